@@ -1,0 +1,134 @@
+package app.async
+
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import app.receivers.CallbackTask
+import app.sticker.util.CacheStore
+import app.sticker.util.StickerUtils
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.google.firebase.storage.e
+import jg.b0
+import jg.c0
+import jg.d0_2
+import jg.f0
+import jg.g0_2
+import jg.k0_2
+import org.json.JSONObject
+import java.net.Proxy
+import java.util.ArrayList
+
+/**
+ * Built lazily by getInstance and reused after that.
+ */
+class SearchApi {
+    var httpClient: d0_2? = null
+
+    var mainHandler: Handler? = null
+
+    companion object {
+        @JvmField
+        val JSON_MEDIA_TYPE: b0 = a.a_2.j("application/json; charset=utf-8")
+
+        @JvmField
+        var instance: SearchApi? = null
+
+        @JvmStatic
+        fun getInstance(): SearchApi {
+            if (instance == null) {
+                val instanced = SearchApi()
+                instanced.userAgent = null
+                instanced.pendingCalls = ArrayList<Any>()
+                instanced.mainHandler = null
+                val configuration = c0()
+                val proxy = Proxy.NO_PROXY
+                // C is reset only when the proxy actually changes. m is then fixed to NO_PROXY, so
+                // requests connect directly.
+                if (proxy != configuration.m) {
+                    configuration.C = null
+                }
+                configuration.m = proxy
+                instanced.httpClient = d0_2(configuration)
+                // Bound to the main looper, so anything posted runs on the UI thread.
+                instanced.mainHandler = Handler(Looper.getMainLooper())
+                instance = instanced
+            }
+            return instance!!
+        }
+
+
+    }
+
+    // Built once, then cached in preferences and reused.
+    var userAgent: String? = null
+        get() {
+            // The stored value is read only when the field is empty. A new value is built only if
+            // the stored one is empty too.
+            if (TextUtils.isEmpty(field)) {
+                field = CacheStore.preferences.getString("user_age_key", null)
+                if (TextUtils.isEmpty(field)) {
+                    val chars: IntArray = intArrayOf(97, 110, 100, 114, 111, 105, 100, 97, 112, 112, 46, 115, 116, 105, 99, 107, 101, 114, 108, 121)
+                    var prefix = ""
+                    for (i in 0 until 20) {
+                        prefix = StringBuilder().append(prefix).append(chars[i].toChar().toString()).toString()
+                    }
+                    val device: String = Build.MODEL
+                    val build: String = StringBuilder().append("").append(Build.VERSION.SDK_INT).toString()
+                    val android: Array<String> = arrayOf("en-GB", "es-GB", "ru-GB", "ko-GB", "fr-GB", "ja-GB")
+                    val index = StickerUtils.randomInt(6)
+                    // An out-of-range index falls back to the first locale. The choice is stored,
+                    // so it stays fixed after the first build.
+                    val locale = if (index < 6) android[index] else android[0]
+                    // Example with SDK 33: prefix + "/2.6.1 (<model>; U; Android 33; en-GB; ;)".
+                    field = StringBuilder().append(prefix)
+                            .append("/2.6.1 (").append(device).append("; U; Android ").append(build)
+                            .append("; ").append(locale).append("; ;)").toString()
+                    val edit: SharedPreferences.Editor = CacheStore.preferences.edit()
+                    edit.putString("user_age_key", field)
+                    // commit writes synchronously, so the value is stored before the getter
+                    // returns.
+                    edit.commit()
+                }
+            }
+            return field
+        }
+
+    var pendingCalls: ArrayList<Any>? = null
+
+    fun search(keyword: String?, cursor: Long, withAnimation: Boolean, call: e?) {
+        var request: g0_2? = null
+        if (!TextUtils.isEmpty("https://api.sticker.ly/v4/sticker/searchV2")) {
+            try {
+                val payload: JSONObject? = JSONObject()
+                payload!!.put("keyword", keyword)
+                payload.put("size", 100L)
+                // A cursor of zero or less is left out of the payload.
+                if (cursor > 0L) {
+                    payload.put("cursor", cursor)
+                }
+                payload.put("enabledKeywordSearch", true)
+                val payloadText: String = payload.toString()
+                if (!TextUtils.isEmpty(payloadText)) {
+                    val requestBody: k0_2 = k0_2.create(JSON_MEDIA_TYPE, payloadText)
+                    val builder: f0 = f0()
+                    val split: String = "https://api.sticker.ly/v4/sticker/searchV2"
+                    builder.g(split + if (withAnimation) "?withAnimation=true" else "?withAnimation=false")
+                    builder.a("User-Agent", userAgent)
+                    builder.f(requestBody)
+                    request = builder.b()
+                }
+            } catch (ignored: Exception) {
+            }
+        }
+        // Any exception while building leaves request null. The callback's a() then runs at once
+        // and no call is made.
+        if (request == null) {
+            call!!.a()
+            return
+        }
+        // The callback wraps this and call with code 4.
+        FirebasePerfOkHttpClient.enqueue(httpClient!!.b(request), CallbackTask(4, this, call))
+    }
+}

@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * Adds no members to ReflectFunction and serves as a separate type.
+ */
+public interface ReflectMemberFunction extends ReflectFunction {
+}

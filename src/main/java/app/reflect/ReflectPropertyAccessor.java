@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * Joins ReflectPropertyGetter and ReflectPropertyDescriptor and adds no members.
+ */
+public interface ReflectPropertyAccessor extends ReflectPropertyGetter, ReflectPropertyDescriptor {
+}

@@ -1,0 +1,35 @@
+package app.sticker.ui;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lanvedor.space.animated.main.module.sticker.StickerFragment;
+import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerAdapter;
+
+import app.sticker.util.CacheStore;
+import config.AdConfig;
+
+public final class AdPrivacyClickListener implements View.OnClickListener {
+
+    public final OnlineStickerAdapter adapter;
+
+    public AdPrivacyClickListener(OnlineStickerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * No-op when the adapter has no listener. Otherwise the listener must be a StickerFragment in
+     * an AppCompatActivity, or the casts throw.
+     */
+    public final void onClick(View view) {
+        StickerListener listener = adapter.listener;
+        if (listener != null) {
+            AdConfig.getConfig().getClass();
+            String privacyPolicyUrl = AdConfig.getPrivacyUrl();
+            StickerFragment stickerFragment = (StickerFragment) listener;
+            AppCompatActivity activity = (AppCompatActivity) stickerFragment.getActivity();
+            CacheStore.openPrivacy(privacyPolicyUrl, activity);
+        }
+    }
+}

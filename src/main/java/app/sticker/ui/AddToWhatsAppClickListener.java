@@ -1,0 +1,138 @@
+package app.sticker.ui;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import app.sticker.handlers.StickerRelScrollTask;
+import app.sticker.util.CacheStore;
+import app.sticker.util.StickerUtils;
+
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
+import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter;
+import com.lanvedor.space.animated.main.pack.StickerPack;
+import com.lanvedor.space.packs.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.UUID;
+
+import app.sticker.storage.StickerPaths;
+import app.sticker.analytics.Analytics;
+import app.sticker.toast.ToastHelper;
+import app.sticker.whatsapp.StickerPackInstaller;
+import app.sticker.download.ImageLoader;
+import app.sticker.listeners.EmojiListener;
+import app.sticker.config.AdConfig;
+
+/**
+ * Adds the shown sticker to WhatsApp from the related-sticker detail screen. Remote stickers are
+ * downloaded first, and local file stickers are copied and packed right away.
+ */
+public final class AddToWhatsAppClickListener implements View.OnClickListener {
+    public final RelativeStickerAdapter adapter;
+
+    public AddToWhatsAppClickListener(RelativeStickerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StickerRelDetailActivity activity = adapter.activity;
+        if (activity != null) {
+            // These share-state steps run before any branch, so tracking and the delayed task
+            // happen even if the add later fails.
+            activity.shareAction = "share_to_whatsApp";
+            activity.trackShareAction();
+            activity.updateShareState(1);
+            activity.shareInProgress = true;
+            Handler handler = new Handler(Looper.getMainLooper());
+            // StickerRelScrollTask runs on the main thread 5000 ms later, whatever the outcome.
+            handler.postDelayed(new StickerRelScrollTask(activity, 1), 5000);
+            // Reset on every click. Only a created animated pack sets it back to true.
+            activity.addedAnimatedPack = false;
+            // An original starting with "http" is downloaded, and the EmojiListener handles the
+            // completion.
+            if (activity.sticker != null && activity.sticker.getOriginal() != null && activity.sticker.getOriginal().startsWith("http")) {
+                activity.downloading = true;
+                String url = activity.sticker.getOriginal();
+                // The origin image is used instead only when config enables it and the origin
+                // image is non-empty.
+                if (AdConfig.getInstance().useOriginImage() && !TextUtils.isEmpty(activity.sticker.getOriginImg())) {
+                    url = activity.sticker.getOriginImg();
+                }
+                ImageLoader.download(false, url, activity.sticker.id, new EmojiListener(activity, 3));
+            } else {
+                if (activity.sticker != null && activity.sticker.getOriginal() != null && activity.sticker.getOriginal().startsWith("file")) {
+
+                    try {
+                        activity.downloading = true;
+                        // The local copy is found by sticker id under StickerPaths.stickerDir, not
+                        // by the "file" value itself.
+                        File file = new File(StickerPaths.stickerDir + File.separator + activity.sticker.getId());
+                        if (!StickerUtils.checkStickerFile(file)) {
+                            if (Build.VERSION.SDK_INT == 25) {
+                                ToastHelper.makeText(activity, Toast.LENGTH_LONG, activity.getResources().getText(R.string.sticker_failed)).show();
+                            } else {
+                                Toast.makeText(activity, R.string.sticker_failed,
+                                        Toast.LENGTH_LONG).show();
+                            }
+                        } else {
+                            FileInputStream is = new FileInputStream(file);
+                            // A fresh random UUID names each copy, so repeated adds create
+                            // separate files instead of overwriting one.
+                            String id = UUID.randomUUID().toString();
+                            String name = StickerInfo.buildStickerName(id);
+                            StickerUtils.writeStreamToFile(name, is);
+                            StickerInfo info = new StickerInfo();
+                            info.setId(id);
+
+                            // Animated stickers go to "download_ani_sticker" and a regular pack,
+                            // others to "download_sticker" and a UGC pack. If the pack comes back
+                            // null, nothing is installed, but onStickerAdded still runs.
+                            if (CacheStore.isAnimated(activity.sticker)) {
+                                StickerPackRepository.getInstance().addToList("download_ani_sticker", name);
+                                StickerPack pack = StickerPackRepository.getInstance().createStickerPack(info);
+                                if (pack != null) {
+                                    StickerPackInstaller.addPack(activity, pack);
+                                    activity.addedAnimatedPack = true;
+                                }
+                            } else {
+                                StickerPackRepository.getInstance().addToList("download_sticker", name);
+                                StickerPack pack = StickerPackRepository.getInstance().createUgcStickerPack(info);
+                                if (pack != null) {
+                                    StickerPackInstaller.addPack(activity, pack);
+                                    activity.addedAnimatedPack = false;
+                                }
+                            }
+                            // downloading is cleared only on this path. If the file check fails or
+                            // an exception is thrown, it stays true.
+                            activity.downloading = false;
+
+                            activity.onStickerAdded();
+                        }
+                    } catch (Exception e) {
+                    }
+
+                } else {
+                    // Reached when there is no sticker, or its original starts with neither "http"
+                    // nor "file". onAddFailed runs after the toast.
+                    if (Build.VERSION.SDK_INT == 25) {
+                        ToastHelper.makeText(activity, Toast.LENGTH_SHORT, "Failed, Please download another").show();
+                    } else {
+                        Toast.makeText(activity, "Failed, Please download another", Toast.LENGTH_SHORT).show();
+                    }
+                    activity.onAddFailed();
+                }
+            }
+
+            // Logged on every click that has an activity, whichever path was taken.
+            Analytics.logEvent("event_click_add_whatsapp");
+        }
+    }
+}

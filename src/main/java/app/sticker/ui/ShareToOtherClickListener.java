@@ -1,0 +1,37 @@
+package app.sticker.ui;
+
+import android.view.View;
+
+import app.sticker.storage.PermissionHelper;
+
+import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
+import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter;
+
+/**
+ * Shares the current sticker to other apps, asking for permission first when it is missing.
+ */
+public final class ShareToOtherClickListener implements View.OnClickListener {
+    public final RelativeStickerAdapter adapter;
+
+    public ShareToOtherClickListener(RelativeStickerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StickerRelDetailActivity activity = adapter.activity;
+        if (activity != null) {
+            activity.shareAction = "share_to_other";
+            activity.trackShareAction();
+            PermissionHelper helper = activity.permissionHelper;
+            if (!helper.hasPermission(activity)) {
+                // Without permission, this click only makes the request. The share itself is left
+                // to the callback passed in.
+                helper.requestPermission(new StickerPackRepository(activity, 2));
+            } else {
+                activity.shareHelper.share(activity.sticker);
+            }
+        }
+    }
+}

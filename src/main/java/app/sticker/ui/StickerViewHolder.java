@@ -1,0 +1,26 @@
+package app.sticker.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * The constructor leaves the views unset, so whoever inflates the item must assign them before
+ * binding.
+ */
+public final class StickerViewHolder extends RecyclerView.ViewHolder {
+
+    public SimpleDraweeView cover;
+    public ImageView badge;
+    public TextView title;
+    public TextView subtitle;
+    public TextView count;
+
+    public StickerViewHolder(View itemView) {
+        super(itemView);
+    }
+}

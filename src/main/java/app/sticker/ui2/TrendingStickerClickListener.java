@@ -1,0 +1,50 @@
+package app.sticker.ui2;
+
+import android.view.View;
+
+import com.lanvedor.space.animated.main.MainApplication;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.module.trending.TrendingAdapter;
+
+import ads.AdConfig;
+import analytics.Analytics;
+import router.RouteDispatcher;
+
+/**
+ * Opens a detail screen for one trending sticker when its view is clicked.
+ */
+public final class TrendingStickerClickListener implements View.OnClickListener {
+   public final TrendingAdapter adapter;
+   public final StickerInfo sticker;
+
+   public TrendingStickerClickListener(TrendingAdapter adapter, StickerInfo sticker) {
+      this.adapter = adapter;
+      this.sticker = sticker;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Clicks are ignored while the adapter has no listener set. Only then is the event logged
+      // and a route started.
+      if (this.adapter.listener != null) {
+         Analytics.logEvent("event_click_sticker_from_trending");
+         AdConfig.getInstance();
+         RouteDispatcher route;
+         // The two branches differ only in the route path. Either way the sticker is passed as
+         // JSON under the key "sticker".
+         if (AdConfig.isRelDetailEnabled()) {
+            route = new RouteDispatcher(MainApplication.instance);
+            route.queue = "/module/sticker/reldetail";
+            route.executor = "type_activity";
+            route.putJsonExtra(this.sticker, "sticker");
+            route.defaultFragment();
+         } else {
+            route = new RouteDispatcher(MainApplication.instance);
+            route.queue = "/module/sticker/detail";
+            route.executor = "type_activity";
+            route.putJsonExtra(this.sticker, "sticker");
+            route.defaultFragment();
+         }
+      }
+   }
+}

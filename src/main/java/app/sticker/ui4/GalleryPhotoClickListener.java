@@ -1,0 +1,63 @@
+package app.sticker.ui4;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanvedor.space.animated.main.module.edit.ChosePhotoFragment;
+import com.lanvedor.space.animated.main.module.edit.ChosePicFragment;
+import com.lanvedor.space.animated.main.module.pack.view.widget.GalleryImageAdapter;
+import sg.Analytics;
+
+import java.io.File;
+
+/**
+ * Hands the picture at path to the pick fragment's callback as a bitmap. The pos argument is
+ * accepted but not stored.
+ */
+public final class GalleryPhotoClickListener implements View.OnClickListener {
+    public final GalleryImageAdapter adapter;
+    public final String path;
+
+    public GalleryPhotoClickListener(GalleryImageAdapter adapter, String path, int pos) {
+        this.adapter = adapter;
+        this.path = path;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ChosePhotoFragment c = adapter.photoFragment;
+        if (c == null) {
+            return;
+        }
+        ChosePicFragment f = c.picFragment;
+        if (f != null) {
+            String picPath = path;
+            if (!TextUtils.isEmpty(picPath)) {
+                Uri uri = null;
+                // Only paths under /sdcard or /storage become a file Uri. Any other path leaves
+                // uri null.
+                if (picPath.startsWith("/sdcard") || picPath.startsWith("/storage")) {
+                    uri = Uri.fromFile(new File(picPath));
+                }
+                Bitmap bitmap = null;
+                // A failure while reading is swallowed, so the callback below still runs, with a
+                // null bitmap.
+                try {
+                    ContentResolver resolver = f.getActivity().getContentResolver();
+                    bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
+                } catch (Exception localException) {
+                }
+                if (f.callback != null) {
+                    f.callback.setCutoutBitmap(bitmap);
+                }
+            }
+        }
+        // Logged even for an empty path or a missing pick fragment, but not when photoFragment is
+        // null.
+        Analytics.logEvent("event_choise_photo_click");
+    }
+}

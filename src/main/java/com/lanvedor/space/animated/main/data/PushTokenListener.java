@@ -1,0 +1,130 @@
+package com.lanvedor.space.animated.main.data;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanvedor.space.animated.main.bean.ASPushToken;
+import com.lanvedor.space.animated.main.bean.ConfigEvent;
+
+import config.AdConfig;
+import app.sticker.util.CacheStore;
+import app.sticker.util.StickerUtils;
+import logging.AppLog;
+
+/**
+ * type push token上传
+ */
+public final class PushTokenListener implements OnCompleteListener {
+
+    /**
+     * Kinds 0 to 3 do nothing. Kind 4 uploads the received token, and kind 5 uploads at most once
+     * per 48 hours. Any other kind requests a token and chains a kind 4 listener.
+     */
+    public final int kind;
+
+
+    public PushTokenListener(int kind) {
+        super();
+        this.kind = kind;
+    }
+
+    private void onPushTokenResult(Task task) {
+    }
+
+    private void onConfigResult(Task task) {
+    }
+
+    private void onTokenSyncResult(Task task) {
+    }
+
+    private void onFetchResult(Task task) {
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        switch (kind) {
+            case 0, 1, 2, 3 -> {
+            }
+            case 4 -> {
+                if (task != null && task.isSuccessful()) {
+                    String token = (String) task.getResult();
+                    if (!TextUtils.isEmpty(token)) {
+                        AdConfig.getInstance().getClass();
+                        // A country value of zero or below falls back to the configured default.
+                        long country = b8.c_2.c().d("country");
+
+                        if (country <= 0) {
+                            country = AdConfig.getDefaultCountry();
+                        }
+                        String userId = StickerUtils.getUserId();
+                        ASPushToken pushToken = new ASPushToken(token, country, userId);
+                        // Both upload paths set sta to 8.
+                        pushToken.sta = 8L;
+                        StickerRepo.uploadPushToken(pushToken);
+                    }
+                }
+            }
+            case 5 -> {
+                if (task != null && task.isSuccessful()) {
+                    String token = (String) task.getResult();
+                    if (AppLog.debug) {
+                        // Log.d rejects a null message, so a null token is logged as an empty
+                        // string.
+                        String str = token != null ? token : "";
+                        Log.d("pushToken>>>", str);
+                    }
+
+                    if (!TextUtils.isEmpty(token)) {
+                        long now = System.currentTimeMillis();
+                        long lastUpdate = CacheStore.prefs.getLong("last_update", 0L);
+                        // 172800000 ms = 2 × 24 × 60 × 60 × 1000, which is 48 hours. A missing
+                        // pref reads as 0, so the first run always uploads.
+                        if (now - lastUpdate > 172800000) {
+                            AdConfig.getInstance().getClass();
+                            long country = b8.c_2.c().d("country");
+
+                            if (country <= 0) {
+                                country = AdConfig.getDefaultCountry();
+                            }
+                            String userId = StickerUtils.getUserId();
+                            ASPushToken pushToken = new ASPushToken(token, country, userId);
+                            pushToken.sta = 8L;
+                            StickerRepo.uploadPushToken(pushToken);
+                            // The stamp is written only when an upload was issued, so an empty
+                            // token keeps the window open.
+                            CacheStore.putLong("last_update", System.currentTimeMillis());
+                        }
+                    }
+                }
+            }
+            default -> {
+                // The ConfigEvent is posted before the token request starts.
+                ConfigEvent event = new ConfigEvent();
+                ah.e eventBus = ah.e.b();
+                eventBus.h(event);
+
+                FirebaseMessaging messaging = FirebaseMessaging.c();
+                d7.a_2 tokenSource = messaging.b;
+                Task tokenTask;
+                // messaging.b is used when it is set. Otherwise a fetch runs on messaging.g and
+                // completes source. Either way the token reaches a kind 4 listener.
+                if (tokenSource != null) {
+                    tokenTask = ((c7.g_2) tokenSource).a();
+                } else {
+                    TaskCompletionSource source = new TaskCompletionSource<>();
+                    com.vungle.ads.internal.ui.b fetchTask = new com.vungle.ads.internal.ui.b(15, messaging, source);
+                    messaging.g.execute(fetchTask);
+                    tokenTask = source.getTask();
+                }
+
+                // Kind 4 uploads on every call, without the 48-hour limit of kind 5.
+                OnCompleteListener listener = new PushTokenListener(4);
+                tokenTask.addOnCompleteListener(listener);
+            }
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package com.lanvedor.space.animated.main.data;
+
+import android.text.TextUtils;
+import android.util.LruCache;
+
+import app.config.AdConfig;
+import app.sticker.handlers.CallbackAdapter;
+import app.sticker.util.CacheStore;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.SetOptions;
+import com.lanvedor.space.animated.main.bean.ASPushToken;
+import com.lanvedor.space.animated.main.bean.DownloadLog;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.bean.TitleInfo;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Static query builders and shared in-memory state for sticker lists. cursorCache and
+ * lastContentLang are keyed by the tag key from resolveTagKey.
+ */
+public abstract class StickerCache {
+    public static final HashMap<String, DocumentSnapshot> cursorCache = new HashMap<>();
+    public static final CallbackAdapter jsonParser = new CallbackAdapter();
+    /**
+     * 10485760 is 10 × 1024 × 1024. LruCache counts this budget in sizeOf units, which are 1 per
+     * entry unless sizeOf is overridden.
+     */
+    public static final LruCache imageCache = new LruCache<>(10485760);
+    public static final HashMap<String, Long> lastContentLang = new HashMap<>();
+
+    /**
+     * The first selected tag is used only when subTags is non-null and selectedTags is non-empty;
+     * an empty subTags list still qualifies. Otherwise the title is the key.
+     */
+    public static String resolveTagKey(TitleInfo titleInfo) {
+        if (titleInfo.getSubTags() != null && titleInfo.getSelectedTags() != null && titleInfo.getSelectedTags().size() > 0) {
+            return titleInfo.getSelectedTags().get(0);
+        }
+        return titleInfo.getTitle();
+    }
+
+    /**
+     * Removes, in place, every sticker whose built name is in either cached download list. An
+     * empty list returns before the caches are read. Any exception is swallowed, leaving the list
+     * partly filtered.
+     */
+    public static void removeDownloaded(ArrayList<StickerInfo> arrayList) {
+        if (arrayList.size() == 0) {
+            return;
+        }
+        try {
+            ArrayList downloadedNames = new ArrayList();
+            ArrayList stickerNames = StickerPackRepository.getInstance().readCachedList("download_sticker");
+            ArrayList animatedStickerNames = StickerPackRepository.getInstance().readCachedList("download_ani_sticker");
+            if (stickerNames != null) {
+                downloadedNames.addAll(stickerNames);
+            }
+            if (animatedStickerNames != null) {
+                downloadedNames.addAll(animatedStickerNames);
+            }
+            Iterator<StickerInfo> it = arrayList.iterator();
+            while (it.hasNext()) {
+                // Matching uses buildStickerName(id), so the cached lists must hold built names,
+                // not raw ids.
+                if (downloadedNames.contains(StickerInfo.buildStickerName(it.next().id))) {
+                    it.remove();
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static Query byCodeQuery(int code) {
+        return FirebaseFirestore.c().b("stickeres").i(Integer.valueOf(code), "code");
+    }
+
+    /**
+     * Covers both codes the tag queries use: 200 for Hot and Daily, 300 for AniHot and AniDaily.
+     */
+    public static Query trendingQuery() {
+        Query query = FirebaseFirestore.c().b("stickeres");
+        List asList = Arrays.asList(200, 300);
+        FieldPath codePath = FieldPath.a("code");
+        r6.h_2 operator = r6.h_2.IN;
+        return query.h(new p6.o_2(codePath, operator, asList));
+    }
+
+    public static Query byTagsQuery(ArrayList<String> arrayList) {
+        Query query = FirebaseFirestore.c().b("stickeres");
+        FieldPath tagPath = FieldPath.a("tag");
+        r6.h_2 operator = r6.h_2.ARRAY_CONTAINS_ANY;
+        return query.h(new p6.o_2(tagPath, operator, arrayList));
+    }
+
+    /**
+     * With no snapshot, a saved last_hot_key applies only above 200, and it is first copied to
+     * cur_hot_key. A saved 150 is ignored and 350 is used. A snapshot always replaces the saved
+     * key.
+     */
+    public static Query applyHotCursor(Query query, DocumentSnapshot documentSnapshot) {
+        if (documentSnapshot == null) {
+            long lastKey = CacheStore.prefs.getLong("last_hot_key", 0L);
+            if (lastKey > 200) {
+                CacheStore.putLong("cur_hot_key", lastKey);
+                return query.c(2, "dCount").f(Long.valueOf(lastKey));
+            }
+            return query.c(2, "dCount");
+        }
+        return query.c(2, "dCount").e(documentSnapshot);
+    }
+
+    public static Query applyUpdateTimeCursor(Query query, DocumentSnapshot documentSnapshot) {
+        if (documentSnapshot == null) {
+            return query.c(2, "updateTime");
+        }
+        return query.c(2, "updateTime").e(documentSnapshot);
+    }
+
+    /**
+     * Fixed contentLang 7, the same fallback loadStickers uses, with no snapshot, so only the
+     * saved hot key can change the result.
+     */
+    public static Query baseQuery() {
+        Query hotQuery = applyHotCursor(byCodeQuery(200).i(7L, "contentLang"), null);
+        Boolean bool = Boolean.FALSE;
+        return hotQuery.i(bool, "debug").b(12L);
+    }
+
+    /**
+     * bool must be non-null; true drops this tag's snapshot so loading starts over. If no branch
+     * below matches, no query runs and loadCallback is never called.
+     */
+    public static void loadStickers(TitleInfo titleInfo, Boolean bool, LoadCallback loadCallback) {
+        if (titleInfo == null) {
+            return;
+        }
+        String tagKey = resolveTagKey(titleInfo);
+        if (bool.booleanValue()) {
+            cursorCache.remove(tagKey);
+        }
+        DocumentSnapshot documentSnapshot = cursorCache.get(tagKey);
+        AdConfig.getInstance();
+        long contentLang = AdConfig.getContentLanguage();
+        // Values below 1, including 0 and negatives, fall back to 7.
+        if (contentLang < 1) {
+            contentLang = 7;
+        }
+        // The first load of a tag only records its language.
+        if (lastContentLang.get(tagKey) == null) {
+            lastContentLang.put(tagKey, Long.valueOf(contentLang));
+        } else if (lastContentLang.get(tagKey).longValue() != contentLang) {
+            // the content language changed, so saved cursors no longer apply
+            clearLastKey(tagKey);
+            // Snapshots for all tags are dropped, but only this tag's saved key and language entry
+            // change. Other tags clear their own keys when they next load and see the mismatch.
+            cursorCache.clear();
+            lastContentLang.put(tagKey, Long.valueOf(contentLang));
+            documentSnapshot = null;
+        }
+        Query query = null;
+        if ("Hot".equals(tagKey)) {
+            query = applyHotCursor(byCodeQuery(200).i(Long.valueOf(contentLang), "contentLang"), documentSnapshot);
+        } else if ("Daily".equals(tagKey)) {
+            Query dailyQuery = byCodeQuery(200).i(Long.valueOf(contentLang), "contentLang");
+            // Daily keys apply from 1 upward and are read by Date as epoch milliseconds. Hot and
+            // trending keys need more than 200.
+            if (documentSnapshot == null) {
+                long lastKey = CacheStore.prefs.getLong("last_daily_key", 0L);
+                if (lastKey > 0) {
+                    CacheStore.putLong("cur_daily_key", lastKey);
+                    query = dailyQuery.c(2, "updateTime").f(new Date(lastKey));
+                } else {
+                    query = dailyQuery.c(2, "updateTime");
+                }
+            } else {
+                query = dailyQuery.c(2, "updateTime").e(documentSnapshot);
+            }
+        } else if ("AniHot".equals(tagKey)) {
+            Query aniHotQuery = byCodeQuery(300).i(Long.valueOf(contentLang), "contentLang");
+            if (documentSnapshot == null) {
+                long lastKey = CacheStore.prefs.getLong("last_animated_hot_key", 0L);
+                if (lastKey > 0) {
+                    CacheStore.putLong("cur_animated_hot_key", lastKey);
+                    query = aniHotQuery.c(2, "dCount").f(Long.valueOf(lastKey));
+                } else {
+                    query = aniHotQuery.c(2, "dCount");
+                }
+            } else {
+                query = aniHotQuery.c(2, "dCount").e(documentSnapshot);
+            }
+        } else if ("AniDaily".equals(tagKey)) {
+            Query aniDailyQuery = byCodeQuery(300).i(Long.valueOf(contentLang), "contentLang");
+            if (documentSnapshot == null) {
+                long lastKey = CacheStore.prefs.getLong("last_animated_daily_key", 0L);
+                if (lastKey > 0) {
+                    CacheStore.putLong("cur_animated_daily_key", lastKey);
+                    query = aniDailyQuery.c(2, "updateTime").f(new Date(lastKey));
+                } else {
+                    query = aniDailyQuery.c(2, "updateTime");
+                }
+            } else {
+                query = aniDailyQuery.c(2, "updateTime").e(documentSnapshot);
+            }
+        } else if ("Trending".equals(tagKey)) {
+            Query trending = trendingQuery().i(Long.valueOf(contentLang), "contentLang");
+            if (documentSnapshot == null) {
+                long lastKey = CacheStore.prefs.getLong("last_trending_key", 0L);
+                if (lastKey > 200) {
+                    CacheStore.putLong("cur_trending_key", lastKey);
+                    query = trending.c(2, "dCount").f(Long.valueOf(lastKey));
+                } else {
+                    query = trending.c(2, "dCount");
+                }
+            } else {
+                query = trending.c(2, "dCount").e(documentSnapshot);
+            }
+        } else if (titleInfo.getSubTags() != null && titleInfo.getSelectedTags() != null && titleInfo.getSelectedTags().size() > 0) {
+            query = applyUpdateTimeCursor(byTagsQuery(titleInfo.getSelectedTags()).i(Long.valueOf(contentLang), "contentLang"), documentSnapshot);
+        } else if (titleInfo.getSubTags() != null && titleInfo.getSubTags().size() > 0) {
+            query = applyUpdateTimeCursor(byTagsQuery(titleInfo.getSubTags()).i(Long.valueOf(contentLang), "contentLang"), documentSnapshot);
+        }
+        if (query != null) {
+            // Every branch shares the debug == false filter and the same 12 and a(1). Results are
+            // routed with tagKey.
+            query.i(Boolean.FALSE, "debug").b(12L).a(1).addOnSuccessListener(new StickerLoadSuccessListener(tagKey, loadCallback, 2)).addOnFailureListener(new FailureCallback(loadCallback, 3));
+        }
+    }
+
+    /**
+     * Removes only the last_* key; the cur_* copies written by loadStickers stay. "For you" has a
+     * key here but no branch in loadStickers. Unknown tags remove nothing, and str must be
+     * non-null.
+     */
+    public static void clearLastKey(String str) {
+        if (str.equals("Hot")) {
+            CacheStore.remove("last_hot_key");
+            return;
+        }
+        if (str.equals("Daily")) {
+            CacheStore.remove("last_daily_key");
+            return;
+        }
+        if (str.equals("AniHot")) {
+            CacheStore.remove("last_animated_hot_key");
+            return;
+        }
+        if (str.equals("AniDaily")) {
+            CacheStore.remove("last_animated_daily_key");
+        } else if (str.equals("Trending")) {
+            CacheStore.remove("last_trending_key");
+        } else if (str.equals("For you")) {
+            CacheStore.remove("last_pack_daily_key");
+        }
+    }
+
+    public static void uploadPushToken(ASPushToken aSPushToken) {
+        // The token is the document id, so uploading the same token again writes to the same
+        // document.
+        FirebaseFirestore.c().b("push_token").j(aSPushToken.token).b(aSPushToken, SetOptions.c).addOnCompleteListener(new PushTokenListener(2));
+    }
+
+    public static void incrementDownloadCount(String str) {
+        // Null or empty ids are skipped before any document path is built.
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        FirebaseFirestore.c().b("stickeres").j(str).c(new p6.l_2(1L), "dCount");
+    }
+
+    public static void logDownload(StickerInfo stickerInfo) {
+        AdConfig.getInstance();
+        // Runs only when the remote "log_open" value is positive and stickerInfo is non-null.
+        if (b8.c_2.c().d("log_open") > 0 && stickerInfo != null) {
+            DownloadLog buildLog = DownloadLog.buildLog(stickerInfo);
+            CollectionReference collection = FirebaseFirestore.c().b("download_log");
+            zg.b.e(buildLog, "Provided data must not be null.");
+            // random 20-character document id
+            SecureRandom random = y6.r_2.a;
+            StringBuilder autoId = new StringBuilder();
+            // 62 must equal the alphabet length below. Twenty characters give 62^20, about 7 ×
+            // 10^35 possible ids.
+            for (int i = 0; i < 20; i++) {
+                autoId.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".charAt(random.nextInt(62)));
+            }
+            DocumentReference document = collection.j(autoId.toString());
+            document.b(buildLog, SetOptions.b).continueWith(y6.l_2.b, new androidx.core.view.inputmethod.a_2(document, 20)).addOnCompleteListener(new PushTokenListener(3));
+        }
+    }
+
+    /**
+     * Returns a new list and leaves the input untouched; null in gives null out. Items with an
+     * empty id or an excluded id are dropped.
+     */
+    public static ArrayList<StickerInfo> filterExcluded(List<StickerInfo> list) {
+        if (list == null) {
+            return null;
+        }
+        ArrayList<StickerInfo> arrayList = new ArrayList<>();
+        ExcludedIds.getInstance();
+        ArrayList excludedIds = ExcludedIds.getDownloadStickerNames();
+        for (StickerInfo stickerInfo : list) {
+            if (!TextUtils.isEmpty(stickerInfo.id) && !excludedIds.contains(stickerInfo.id)) {
+                arrayList.add(stickerInfo);
+            }
+        }
+        return arrayList;
+    }
+}

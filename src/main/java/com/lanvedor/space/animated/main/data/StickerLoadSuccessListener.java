@@ -1,0 +1,322 @@
+package com.lanvedor.space.animated.main.data;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.e;
+import com.google.gson.m_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.bean.StickerPackInfo;
+import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment;
+import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerPackAdapter;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import ads.cache.AdManager;
+import config.AdConfig;
+import app.sticker.handlers.CallbackAdapter;
+import app.sticker.util.CacheStore;
+import app.sticker.util.StickerUtils;
+import app.sticker.ui3.CallbackHolder;
+import app.media.AdPaidEventListener;
+import p6.a0_2;
+import p6.b0;
+import p6.z_2;
+import app.util.TargetHolder;
+import z6.l_2;
+
+/**
+ * Kind 0 parses stickers for a CallbackHolder. Kind 1 pages sticker packs into a
+ * StickerPackFragment. Other kinds page stickers to a ListCallback.
+ */
+public final class StickerLoadSuccessListener
+        implements OnSuccessListener<Object> {
+
+    public final String key;
+    public final Object target;
+    public final int kind;
+
+    /**
+     * This constructor always sets kind 0.
+     */
+    public StickerLoadSuccessListener(CallbackHolder holder, String key) {
+        super();
+        this.kind = 0;
+        this.target = holder;
+        this.key = key;
+    }
+
+    public StickerLoadSuccessListener(String key, Object target, int kind) {
+        this.kind = kind;
+        this.key = key;
+        this.target = target;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        switch (this.kind) {
+            case 0:
+                l_2 source = (l_2) result;
+                final CallbackHolder holder = (CallbackHolder) this.target;
+                try {
+                    if (source != null) {
+                        Object data = source.a;
+                        if (data != null) {
+                            CallbackAdapter parser = StickerRepo.jsonParser;
+                            // The JSON round trip turns the untyped data into a List<StickerInfo>
+                            // by way of StickerListTypeToken.
+                            String json = ((m_2) parser.gson).e(data);
+                            Type listType = new StickerListTypeToken().b;
+                            m_2 gson = (m_2) parser.gson;
+                            gson.getClass();
+                            ArrayList stickers = StickerRepo.filterExcluded((List) gson.b(json, new x8.a_2<>(listType)));
+
+                            // Only a non-empty list under a non-empty key is cached, so empty
+                            // results never replace a cache entry.
+                            if (stickers != null && !stickers.isEmpty() && !TextUtils.isEmpty(key)) {
+                                StickerRepo.imageCache.put(key, stickers);
+                            }
+                            holder.onLoaded(stickers, true);
+                            return;
+                        }
+                    }
+                    // A null source, null data or parse failure each end in exactly one onError
+                    // call.
+                    holder.onError();
+                } catch (Exception ignored) {
+                    holder.onError();
+                }
+                return;
+
+            case 1:
+                final b0 snapshot2 = (b0) result;
+                // A null snapshot signals neither success nor failure to the target.
+                if (snapshot2 != null) {
+                    int size = snapshot2.size();
+
+                    final e storageCallback = (e) this.target;
+
+                    if (size > 0) {
+                        // With size > 0, index size - 1 is valid. This last document becomes the
+                        // paging cursor.
+                        p6.g_2 lastDocumentSnapshot = (p6.g_2) snapshot2.a().get(snapshot2.size() - 1);
+                        if (lastDocumentSnapshot != null) {
+                            try {
+                                StickerPackInfo lastPack = (StickerPackInfo) lastDocumentSnapshot.b(StickerPackInfo.class);
+
+                                // Only "For you" saves the last pack's update time. A null pack or
+                                // updateTime throws and is swallowed by the catch.
+                                if (key.equals("For you")) {
+                                    CacheStore.putLong("last_pack_daily_key", lastPack.updateTime.getTime());
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        Boolean noMoreData = false;
+                        // 12 is the page size. A full page of 12 stores the cursor for the next
+                        // query, while 11 or fewer marks the last page and clears the paging
+                        // state.
+                        if (snapshot2.size() < 12) {
+                            noMoreData = true;
+                            StickerRepo.clearLastKey(key);
+                            StickerRepo.cursorCache.remove(key);
+                        } else {
+                            StickerRepo.cursorCache.put(key, lastDocumentSnapshot);
+                        }
+
+                        ArrayList<StickerPackInfo> packs = new ArrayList<>();
+                        try {
+                            Iterator iterator = snapshot2.iterator();
+                            while (((Iterator) ((h6.d) ((a0_2) iterator).b).b).hasNext()) {
+                                StickerPackInfo pack = (StickerPackInfo) ((z_2) ((a0_2) iterator).next())
+                                        .b(StickerPackInfo.class);
+                                if (pack != null) {
+                                    // Packs by the current user are left out, so getUserId must
+                                    // not return null here. A pack with a null authorId is kept.
+                                    String userId = StickerUtils.getUserId();
+                                    String authorId = pack.authorId;
+                                    if (!userId.equals(authorId)) {
+                                        packs.add(pack);
+                                    }
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+
+                        final Boolean lastPage = noMoreData;
+                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.c).target;
+
+                        Iterator itr = packs.iterator();
+                        List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
+                        while (itr.hasNext()) {
+                            StickerPackInfo pack = (StickerPackInfo) itr.next();
+                            String packId = pack.getId();
+                            // Blacklist entries are matched against the pack id.
+                            boolean blocked = blackList.contains(packId);
+                            if (blocked) {
+                                itr.remove();
+                            }
+                        }
+
+                        // When storageCallback.b is true, earlier ads are cleared from the adapter
+                        // before new items are appended.
+                        if (storageCallback.b) {
+                            fragment.adapter.clearAds();
+                        }
+
+                        ArrayList displayItems = new ArrayList();
+                        displayItems.addAll(packs);
+                        AdManager.getInstance().getClass();
+                        AdSize bannerSize = AdManager.bannerSize;
+                        if (bannerSize == null) {
+                            bannerSize = AdSize.SMART_BANNER;
+                        }
+                        int insertedAds;
+
+                        // AdViews are built on the fragment's activity, so ads are inserted only
+                        // while it exists and is not finishing.
+                        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                            insertedAds = 0;
+                            // An ad goes after every 3 packs, counting past ads already inserted.
+                            // For example, 7 packs give P P P A P P P A P, and 6 packs give P P P
+                            // A P P P A.
+                            int position = 3;
+
+                            // The bound uses the growing list size. The inner check keeps each
+                            // insert index within the list.
+                            while (position <= displayItems.size()) {
+                                int adPosition = position + insertedAds;
+                                if (adPosition <= displayItems.size()) {
+                                    AdView view = new AdView(fragment.getActivity());
+                                    view.setAdSize(bannerSize);
+                                    String adUnitId = AdManager.getInstance().getAdUnitId("sticker_list_banner");
+                                    view.setAdUnitId(adUnitId);
+                                    displayItems.add(adPosition, view);
+                                    boolean isLoading = view.isLoading();
+                                    if (!isLoading) {
+                                        AdManager.getInstance().getClass();
+                                        AdRequest request = AdManager.buildRequest(bannerSize, adUnitId);
+                                        view.loadAd(request);
+                                    }
+
+                                    AdPaidEventListener paidListener = new AdPaidEventListener(2);
+                                    view.setOnPaidEventListener(paidListener);
+                                    ++insertedAds;
+                                }
+
+                                position += 3;
+                            }
+                        }
+
+                        // The Play Store item goes last, only on the final page and only when a
+                        // link is configured.
+                        if (lastPage) {
+                            AdConfig.getInstance().getClass();
+                            String cfg = AdConfig.getPlayStoreLink();
+                            if (!TextUtils.isEmpty(cfg)) {
+                                GooglePlayPlace place = new GooglePlayPlace();
+                                displayItems.add(place);
+                            }
+                        }
+
+                        OnlineStickerPackAdapter adapter = fragment.adapter;
+                        List items = adapter.items;
+                        items.addAll(displayItems);
+                        adapter.notifyDataSetChanged();
+
+                        // 4 is View.INVISIBLE.
+                        fragment.loadingView.setVisibility(4);
+                        if (lastPage) {
+                            ((SmartRefreshLayout) fragment.refreshLayout).k();
+                        } else {
+                            ((SmartRefreshLayout) fragment.refreshLayout).l();
+                        }
+                    } else {
+                        // An empty page clears the paging state and calls a() instead of adding
+                        // items.
+                        StickerRepo.clearLastKey(key);
+                        StickerRepo.cursorCache.put(key, null);
+                        storageCallback.a();
+                    }
+                }
+                break;
+            default:
+                // Stickers for a ListCallback, with the same 12-per-page cursor rules as kind 1.
+                b0 snapshot = (b0) result;
+                if (snapshot != null) {
+                    int size = snapshot.size();
+                    final ListCallback callback = (ListCallback) target;
+                    if (size > 0) {
+                        StickerInfo lastSticker = null;
+                        p6.g_2 lastDocument = (p6.g_2) snapshot.a().get(snapshot.size() - 1);
+                        if (lastDocument != null) {
+                            try {
+                                lastSticker = (StickerInfo) lastDocument.b(StickerInfo.class);
+                                // Each feed keeps its own resume value from the last sticker. The
+                                // Hot feeds store the download count and the Daily and Trending
+                                // feeds store the update time in ms. Other keys store nothing, and
+                                // a null updateTime throws into the catch.
+                                if (key.equals("Hot")) {
+                                    CacheStore.putLong("last_hot_key", lastSticker.dCount);
+                                } else if (key.equals("Daily")) {
+                                    CacheStore.putLong("last_daily_key", lastSticker.updateTime.getTime());
+                                } else if (key.equals("AniHot")) {
+                                    CacheStore.putLong("last_animated_hot_key", lastSticker.dCount);
+                                } else if (key.equals("AniDaily")) {
+                                    CacheStore.putLong("last_animated_daily_key", lastSticker.updateTime.getTime());
+                                } else if ("Trending".equals(key)) {
+                                    CacheStore.putLong("last_trending_key", lastSticker.updateTime.getTime());
+                                }
+                            } catch (Exception ignored) { }
+                        }
+
+                        Boolean noMoreData = false;
+                        // For a short page, the cursor entry is set to null here rather than
+                        // removed.
+                        if (snapshot.size() < 12) {
+                            noMoreData = true;
+                            StickerRepo.clearLastKey(key);
+                            StickerRepo.cursorCache.put(key, null);
+                        } else {
+                            StickerRepo.cursorCache.put(key, lastDocument);
+                        }
+
+                        ArrayList<StickerInfo> stickerList = new ArrayList<>();
+
+                        try {
+                            Iterator it = snapshot.iterator();
+                            while (((Iterator) ((h6.d) ((a0_2) it).b).b).hasNext()) {
+                                StickerInfo sticker = (StickerInfo) ((z_2) ((a0_2) it).next())
+                                        .b(StickerInfo.class);
+                                if (sticker != null) {
+                                    String userId = StickerUtils.getUserId();
+                                    String authorId = sticker.authorId;
+                                    if (!userId.equals(authorId)) {
+                                        stickerList.add(sticker);
+                                    }
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                        // The second argument is true when the page had fewer than 12 documents.
+                        callback.onLoaded(stickerList, noMoreData);
+                    } else {
+                        // An empty snapshot resets paging and reports onError, not an empty list.
+                        StickerRepo.clearLastKey(key);
+                        StickerRepo.cursorCache.put(key, null);
+                        callback.onError();
+                    }
+                }
+                break;
+        }
+    }
+
+}

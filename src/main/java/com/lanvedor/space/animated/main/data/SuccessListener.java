@@ -1,0 +1,70 @@
+package com.lanvedor.space.animated.main.data;
+
+import app.sticker.util.StickerUtils;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class SuccessListener implements OnSuccessListener {
+    public final de.b completer;
+    public final int kind;
+
+    public SuccessListener(de.b emitter, int kind) {
+        this.kind = kind;
+        this.completer = emitter;
+    }
+
+    /**
+     * Both kinds run identical code. Null results and stickers whose authorId equals the current
+     * user id are left out. An empty result still emits an empty list.
+     */
+    @Override
+    public final void onSuccess(Object obj) {
+        de.b emitter;
+        ArrayList arrayList;
+        switch (this.kind) {
+            case 0: {
+                QuerySnapshot querySnapshot = (QuerySnapshot) obj;
+                ArrayList stickers = new ArrayList();
+                // An exception anywhere in the loop ends it, and the stickers collected before it
+                // are still emitted.
+                try {
+                    Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
+                    while (((Iterator) ((h6.d) ((p6.a0_2) it).b).b).hasNext()) {
+                        StickerInfo stickerInfo = (StickerInfo) it.next().b(StickerInfo.class);
+                        if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
+                            stickers.add(stickerInfo);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                emitter = this.completer;
+                arrayList = stickers;
+                break;
+            }
+            default: {
+                QuerySnapshot querySnapshot = (QuerySnapshot) obj;
+                ArrayList stickers = new ArrayList();
+                try {
+                    Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
+                    while (((Iterator) ((h6.d) ((p6.a0_2) it).b).b).hasNext()) {
+                        StickerInfo stickerInfo = (StickerInfo) it.next().b(StickerInfo.class);
+                        if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
+                            stickers.add(stickerInfo);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                emitter = this.completer;
+                arrayList = stickers;
+                break;
+            }
+        }
+        emitter.e(arrayList);
+        emitter.c();
+    }
+}

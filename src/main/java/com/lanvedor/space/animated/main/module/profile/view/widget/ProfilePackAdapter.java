@@ -1,0 +1,114 @@
+package com.lanvedor.space.animated.main.module.profile.view.widget;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.impl.mediation.ads.e;
+import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
+import com.lanvedor.space.animated.main.module.profile.view.ProfilePackFragment;
+import com.lanvedor.space.animated.main.module.sticker.widget.GooglePlayViewHolder;
+import com.lanvedor.space.animated.main.pack.Sticker;
+import com.lanvedor.space.animated.main.pack.StickerPack;
+import com.lanvedor.space.packs.R;
+
+import java.util.ArrayList;
+
+import je.StickerPackInstaller;
+
+import app.profile.ui.PackDeleteClickListener;
+import app.profile.ui.PackDetailClickListener;
+import app.profile.ui.PackImportClickListener;
+import app.profile.ui.PackViewHolder;
+
+/**
+ * Lists StickerPack rows, optionally followed by one GooglePlayPlace row.
+ */
+public class ProfilePackAdapter extends RecyclerView.Adapter {
+	public ProfilePackFragment fragment;
+	public ArrayList items;
+	public ArrayList uriCache;
+	/**
+	 * Any item that is not a StickerPack, including a position out of range, maps to the Google
+	 * Play type.
+	 */
+	private static final int PACK_VIEW_HOLDER_TYPE = 121;
+	private static final int GOOGLE_PLACE_VIEW_HOLDER_TYPE = 123;
+
+	@Override
+	public final int getItemCount() {
+		return items.size();
+	}
+
+	@Override
+	public final int getItemViewType(int position) {
+		if ((position < items.size() ? items.get(position) : null) instanceof StickerPack) {
+			return PACK_VIEW_HOLDER_TYPE;
+		}
+		return GOOGLE_PLACE_VIEW_HOLDER_TYPE;
+	}
+
+	@Override
+	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+		Object object = items.get(position);
+		if (object instanceof StickerPack) {
+			StickerPack pack = (StickerPack) object;
+			PackViewHolder packHolder = (PackViewHolder) holder;
+			String name = pack.getName();
+			packHolder.nameText.setText(name);
+			Uri uri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile());
+			packHolder.trayImage.setImageURI(uri);
+			// Preview up to the first four stickers
+			if (pack.getStickers().size() > 0) {
+				// Each slot is loaded only when the pack has that many stickers. For example, a
+				// pack of 2 fills only the first and second previews.
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(0)).getImageFileName());
+				packHolder.loadPreview(packHolder.firstPreview, previewUri);
+			}
+			if (pack.getStickers().size() > 1) {
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(1)).getImageFileName());
+				packHolder.loadPreview(packHolder.secondPreview, previewUri);
+			}
+			if (pack.getStickers().size() > 2) {
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(2)).getImageFileName());
+				packHolder.loadPreview(packHolder.thirdPreview, previewUri);
+			}
+			if (pack.getStickers().size() > 3) {
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(3)).getImageFileName());
+				packHolder.loadPreview(packHolder.fourthPreview, previewUri);
+			}
+			// The user's own packs have no delete button
+			ImageView deleteButton = packHolder.deleteButton;
+			// These two identifiers are the same pack ids ProfileLocalStickerAdapter uses for the
+			// user's own stickers. The delete listener is attached even when the button is hidden.
+			if (!"my_space_stickers".equals(pack.getIdentifier()) && !"my_space_ani_stickers".equals(pack.getIdentifier())) {
+				deleteButton.setVisibility(View.VISIBLE);
+			} else {
+				deleteButton.setVisibility(View.GONE);
+			}
+			deleteButton.setOnClickListener(new PackDeleteClickListener(this, holder, pack));
+			packHolder.itemView.setOnClickListener(new PackDetailClickListener(this, holder, pack));
+		} else if (object instanceof GooglePlayPlace) {
+			// The Google Play row binds only a click handler.
+			holder.itemView.setOnClickListener(new PackImportClickListener(this));
+		}
+	}
+
+	@NonNull
+	@Override
+	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		// These constants must match the values returned by getItemViewType.
+		if (viewType == PACK_VIEW_HOLDER_TYPE) {
+			View itemView = e.c(parent, R.layout.profile_pack_layout, parent, false);
+			return new PackViewHolder(this, itemView);
+		} else if (viewType == GOOGLE_PLACE_VIEW_HOLDER_TYPE) {
+			View itemView = e.c(parent, R.layout.recycler_google_play_item_layout, parent, false);
+			return new GooglePlayViewHolder(itemView);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,87 @@
+package com.lanvedor.space.animated.main.module.profile.view.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.packs.R;
+
+import app.sticker.util.StickerUtils;
+
+import java.util.ArrayList;
+
+import k1.ImageLoader;
+import k1.ImageRequestBuilder;
+
+import app.profile.ui.StickerClickListener;
+import app.profile.ui.StickerInfoClickListener;
+import app.profile.ui.StickerItemViewHolder;
+import app.profile.ui.StickerSelectCallback;
+
+/**
+ * The constructor argument is cast to Fragment, so it must be both a StickerSelectCallback and a
+ * Fragment, or a ClassCastException is thrown.
+ */
+public class ProfileStickerAdapter extends RecyclerView.Adapter {
+	public final ArrayList<StickerInfo> stickers = new ArrayList();
+	public final Fragment fragment;
+
+	public ProfileStickerAdapter(StickerSelectCallback listener) {
+		this.fragment = (Fragment) listener;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public final int getItemCount() {
+		return stickers.size();
+	}
+
+	@Override
+	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+		// Reads the item at the holder's adapter position rather than at the position parameter.
+		StickerInfo info = stickers.get(holder.getAdapterPosition());
+		StickerItemViewHolder vHolder = (StickerItemViewHolder) holder;
+		vHolder.itemView.setOnClickListener(new StickerInfoClickListener(this, info, holder));
+		vHolder.checkImage.setOnClickListener(new StickerClickListener(this, info, holder));
+		// The add tile is recognised by its id and shows the app icon instead of a thumbnail.
+		if ("sticker_local_add_id".equals(info.getId())) {
+			vHolder.secondImage.setVisibility(View.VISIBLE);
+			vHolder.secondImage.setImageURI(StickerUtils.getIconUri(holder.itemView.getContext()));
+			vHolder.firstImage.setVisibility(View.GONE);
+			vHolder.checkImage.setVisibility(View.INVISIBLE);
+		} else {
+			vHolder.secondImage.setVisibility(View.GONE);
+			vHolder.firstImage.setVisibility(View.VISIBLE);
+			// Items with code 300 get a controller with autoPlay. All others load the thumb string
+			// directly.
+			if (info.getCode() == 300) {
+				ImageRequestBuilder builder = ImageLoader.controllerFactory.newBuilder();
+				builder.setUriString(info.thumb);
+				builder.autoPlay = true;
+				vHolder.firstImage.setController(builder.build());
+			} else {
+				vHolder.firstImage.setImageURI(info.thumb);
+			}
+			vHolder.checkImage.setVisibility(View.VISIBLE);
+		}
+		vHolder.checkImage.setVisibility(View.INVISIBLE);
+	}
+
+	@NonNull
+	@Override
+	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		View itemView = e.c(parent, R.layout.recyclerview_user_sticker_item_layout, parent, false);
+		StickerItemViewHolder holder = new StickerItemViewHolder(itemView);
+		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.ugc_sticker_preview);
+		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
+		holder.checkImage = (ImageView) itemView.findViewById(R.id.delete_btn);
+		return holder;
+	}
+}

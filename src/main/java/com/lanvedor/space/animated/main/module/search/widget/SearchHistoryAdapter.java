@@ -1,0 +1,163 @@
+package com.lanvedor.space.animated.main.module.search.widget;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import config.RemoteConfig;
+
+import searchui.ClearHistoryListener;
+import searchui.HistoryCallback;
+import searchui.HistoryClickListener;
+import searchui.HistoryCloseListener;
+import searchui.HistoryHeaderHolder;
+import searchui.HistoryItemHolder;
+import searchui.TrendingClickListener;
+import searchui.TrendingHeaderHolder;
+import searchui.TrendingWordHolder;
+
+import com.applovin.impl.mediation.ads.e;
+import com.google.gson.m_2;
+import com.lanvedor.space.animated.main.basic.BaseActivity;
+import com.lanvedor.space.animated.main.bean.SearchSuggest;
+import com.lanvedor.space.packs.R;
+
+import app.sticker.util.ListHolder;
+
+import typeinfo.TypeWrapper;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * History word adapter
+ */
+public class SearchHistoryAdapter extends RecyclerView.Adapter {
+
+    /**
+     * The constructor casts the callback, so it must be a BaseActivity or a ClassCastException is
+     * thrown.
+     */
+    public final BaseActivity activity;
+    /**
+     * Suggestion types: 0 is a history word, 1 a trending word, 2 the history header, 3 the
+     * trending header.
+     */
+    public final ArrayList items = new ArrayList<SearchSuggest>();
+
+    public SearchHistoryAdapter(HistoryCallback historySubject) {
+        activity = (BaseActivity) historySubject;
+    }
+
+    /**
+     * get trending s words
+     */
+    public static ArrayList<SearchSuggest> getTrendingSuggestions() {
+        List<String> words = null;
+        String json_words = RemoteConfig.getInstance().getString("trending_se");
+
+        if (!TextUtils.isEmpty(json_words)) {
+            try {
+                m_2 json = new m_2();
+                Type listType = new ListHolder().type;
+                words = (List<String>) json.b(json_words, new TypeWrapper<>(listType));
+
+            } catch (Exception e) {
+                // unparsable config means no trending words
+            }
+        }
+        if (words != null && words.size() > 0) {
+            ArrayList<SearchSuggest> locals = new ArrayList<>();
+            for (String word : words) {
+                locals.add(new SearchSuggest(1, word));
+            }
+            return locals;
+        }
+        return null;
+    }
+
+    /**
+     * show history and trending words
+     *
+     * @param suggestions search history
+     */
+    public final void setHistoryData(final ArrayList suggestions) {
+        items.clear();
+        if (suggestions.size() > 0) {
+            suggestions.add(0, new SearchSuggest(2, "history"));
+            items.addAll(suggestions);
+        }
+        // Each call parses the remote config again, up to three times per refresh.
+        if (getTrendingSuggestions() != null && getTrendingSuggestions().size() > 0) {
+            items.add(new SearchSuggest(3, ""));
+            items.addAll(getTrendingSuggestions());
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        SearchSuggest suggest = (SearchSuggest) items.get(position);
+        // The view type is the suggestion type itself, so onCreateViewHolder must handle every
+        // value from 0 to 3.
+        return suggest.getType();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SearchSuggest suggest = (SearchSuggest) items.get(position);
+
+        // The trending header (type 3) has no data or listener, so it is not bound here.
+        if (suggest.getType() == 0) {
+            HistoryItemHolder itemHolder = (HistoryItemHolder) holder;
+            final String trimStr = suggest.getWord();
+            itemHolder.titleText.setText(trimStr);
+            HistoryCloseListener closeListener = new HistoryCloseListener(this, holder, trimStr);
+            itemHolder.closeImg.setOnClickListener(closeListener);
+            itemHolder.itemView.setOnClickListener(new HistoryClickListener(this, holder, trimStr));
+        } else if (suggest.getType() == 1) {
+            TrendingWordHolder itemHolder = (TrendingWordHolder) holder;
+            itemHolder.wordText.setText(suggest.getWord());
+            itemHolder.itemView.setOnClickListener(new TrendingClickListener(this, holder, suggest));
+        } else if (suggest.getType() == 2) {
+            ((HistoryHeaderHolder) holder).deleteImg.setOnClickListener(new ClearHistoryListener(this));
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        if (type == 0) {
+            View v = e.c(parent, R.layout.history_item_layout, parent, false);
+            HistoryItemHolder viewHolder = new HistoryItemHolder(v);
+            viewHolder.titleText = v.findViewById(R.id.history_title_tv);
+            viewHolder.closeImg = v.findViewById(R.id.close_img);
+            return viewHolder;
+        } else if (type == 2) {
+            View view = e.c(parent, R.layout.hitory_header_layout, parent,
+                    false);
+            HistoryHeaderHolder sHolder = new HistoryHeaderHolder(view);
+            sHolder.deleteImg = view.findViewById(R.id.delete_history);
+            return sHolder;
+        } else if (type == 1) {
+            View v = e.c(parent, R.layout.trending_word_layout, parent, false);
+            TrendingWordHolder viewHolder = new TrendingWordHolder(v);
+            viewHolder.wordText = v.findViewById(R.id.trending_word_tv);
+            return viewHolder;
+        } else if (type == 3) {
+            View view = e.c(parent, R.layout.trending_header_layout, parent,
+                    false);
+            TrendingHeaderHolder sHolder = new TrendingHeaderHolder(view);
+            return sHolder;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,156 @@
+package com.lanvedor.space.animated.main.module.sticker;
+
+import app.util.TargetHolder;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.sticker.handlers.CallbackAdapter;
+import app.sticker.ui.PackListener;
+import app.sticker.util.CacheStore;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.wang.avi.AVLoadingIndicatorView;
+import com.lanvedor.space.animated.main.bean.TitleInfo;
+import com.lanvedor.space.animated.main.data.FailureCallback;
+import com.lanvedor.space.animated.main.data.StickerLoadSuccessListener;
+import com.lanvedor.space.animated.main.data.StickerRepo;
+import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerPackAdapter;
+import com.lanvedor.space.animated.main.module.sticker.widget.StickerPackLineSpaceDecoration;
+import com.lanvedor.space.packs.R;
+
+import db.RefreshLayoutView;
+
+import listeners.ListenerHolder;
+
+import adconfig.AdConfig;
+
+import querying.DocumentQuery;
+import querying.DocumentRecord;
+import querying.FieldCondition;
+import querying.FieldReference;
+
+import filtering.ComparisonOperator;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows a vertical list of sticker packs for one title. It does not register on the event bus.
+ */
+public class StickerPackFragment extends Fragment implements PackListener {
+
+    public TitleInfo titleInfo;
+    public TargetHolder pageLoader;
+    public RecyclerView recyclerView;
+    public AVLoadingIndicatorView loadingView;
+    public OnlineStickerPackAdapter adapter;
+    public RefreshLayoutView refreshLayout;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sticker_pack_list_layout, container, false);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        adapter.clearAds();
+        super.onDestroyView();
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            TitleInfo titleInfo = new TitleInfo();
+            titleInfo.setId(getArguments().getString("id_key"));
+            titleInfo.setTitle(getArguments().getString("title_key"));
+            titleInfo.setSubTags(getArguments().getStringArrayList("subtags_key"));
+            this.titleInfo = titleInfo;
+        }
+
+        recyclerView = view.findViewById(R.id.rv_sticker_pack_id);
+        loadingView = view.findViewById(R.id.loading_av);
+
+        adapter = new OnlineStickerPackAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+
+        refreshLayout = (RefreshLayoutView) view.findViewById(R.id.refreshPackLayout);
+        ((SmartRefreshLayout) refreshLayout).H = true;
+
+        StickerPackLineSpaceDecoration decoration = new StickerPackLineSpaceDecoration();
+        decoration.space = 20;
+        recyclerView.addItemDecoration(decoration);
+
+        ((SmartRefreshLayout) refreshLayout).u(new ListenerHolder(this, 3));
+        ((SmartRefreshLayout) refreshLayout).b0 = new CallbackAdapter(this);
+
+        // The first page is requested as soon as the view is ready, continuing from any snapshot
+        // already cached for this title.
+        pageLoader = new TargetHolder();
+        pageLoader.target = this;
+        loadPacks(false);
+    }
+
+    /**
+     * Snapshots are cached in a static map keyed by title, shared by every fragment with the same
+     * title. A refresh drops this title's entry so paging restarts. Without a refresh, the next
+     * page starts after the last record.
+     */
+    public final void loadPacks(boolean refresh) {
+        TargetHolder loader = pageLoader;
+        TitleInfo info = titleInfo;
+        e callback = new e(1, loader, refresh);
+        String title = info.getTitle();
+        HashMap snapshots = StickerRepo.lastSnapshots;
+        if (refresh) {
+            snapshots.remove(title);
+        }
+        DocumentRecord lastRecord = (DocumentRecord) snapshots.get(title);
+        long contentLang = AdConfig.getInstance().getContentLang();
+        if (contentLang < 1L) {
+            contentLang = 7L;
+        }
+        DocumentQuery query;
+        // Only "For you" builds a query. For any other title the method returns without a request.
+        if ("For you".equals(title)) {
+            DocumentQuery packs = FirebaseFirestore.getInstance().b("packs");
+            // Matches packs whose code is either 700 or 600.
+            List<Integer> codes = Arrays.asList(700, 600);
+            FieldReference codeField = FieldReference.of("code");
+            DocumentQuery base = packs.where(new FieldCondition(codeField, ComparisonOperator.IN, codes)).whereEquals(contentLang, "contentLang");
+            // When no snapshot exists, the first page starts after the saved time in
+            // last_pack_daily_key, if that time is above 0.
+            if (lastRecord == null) {
+                long lastDaily = CacheStore.prefs.getLong("last_pack_daily_key", 0L);
+                if (lastDaily > 0L) {
+                    query = base.orderBy(2, "updateTime").startAfter(new Date(lastDaily));
+                } else {
+                    query = base.orderBy(2, "updateTime");
+                }
+            } else {
+                query = base.orderBy(2, "updateTime").startAfterRecord(lastRecord);
+            }
+        } else {
+            query = null;
+        }
+        if (query == null) {
+            return;
+        }
+        // Each page holds 12 packs and excludes debug ones.
+        query.whereEquals(Boolean.FALSE, "debug").limit(12L).fetch(1)
+                .addOnSuccessListener(new StickerLoadSuccessListener(title, callback, 1))
+                .addOnFailureListener(new FailureCallback(callback, 5));
+    }
+}

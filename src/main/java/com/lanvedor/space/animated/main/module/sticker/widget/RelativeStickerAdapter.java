@@ -1,0 +1,217 @@
+package com.lanvedor.space.animated.main.module.sticker.widget;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.AdView;
+import com.wang.avi.AVLoadingIndicatorView;
+import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
+import com.lanvedor.space.animated.main.bean.RecyclerPlace;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
+import com.lanvedor.space.packs.R;
+
+import app.sticker.ui.AddToWhatsAppClickListener;
+import app.sticker.ui.AdEventListener;
+import app.sticker.ui.BannerAdListener2;
+import app.sticker.ui.HeaderImageLoadListener;
+import app.sticker.ui.LoadingViewHolder;
+import app.sticker.ui.RelDetailAdClickListener;
+import app.sticker.ui.RelDetailLinkClickListener;
+import app.sticker.ui.ShareToOtherClickListener;
+import app.sticker.ui.StickerTitleViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import image.ImageLoader;
+import image.ImageRequest;
+import image.ImageRequestBuilder;
+
+import config.AdConfig;
+
+/**
+ * Items holds a RecyclerPlace header (type 4), StickerInfo cells (type 1), AdView banners (type 5)
+ * and a GooglePlayPlace link (type 3).
+ */
+public class RelativeStickerAdapter extends RecyclerView.Adapter {
+    public final ArrayList items = new ArrayList<>();
+    public StickerRelDetailActivity activity = null;
+
+    /**
+     * Every call that leaves the list non-empty also appends a GooglePlayPlace when a store URL is
+     * configured, so repeated calls can add more than one.
+     */
+    public final void addItems(List list) {
+        ArrayList arrayList = items;
+        arrayList.addAll(list);
+        if (arrayList.size() > 0 && arrayList != null) {
+            if (!TextUtils.isEmpty(AdConfig.getGooglePlayUrl())) {
+                arrayList.add(new GooglePlayPlace());
+            }
+        }
+        // This refreshes positions 1 to the end and leaves the header at 0 alone. With 10 items,
+        // positions 1 to 9 are refreshed.
+        notifyItemRangeChanged(1, arrayList.size() - 1);
+    }
+
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * The checks run in order. Anything not matched, including null, falls through to type 1 and
+     * is later cast to StickerInfo.
+     */
+    public final int getItemViewType(int position) {
+        Object obj = items.get(position);
+        if (obj instanceof GooglePlayPlace) {
+            return 3;
+        }
+        if (obj instanceof RecyclerPlace) {
+            return 4;
+        }
+        if (obj instanceof AdView) {
+            return 5;
+        }
+        return 1;
+    }
+
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        boolean isGooglePlayHolder = viewHolder instanceof GooglePlayViewHolder;
+        ArrayList arrayList = items;
+        if (isGooglePlayHolder) {
+            viewHolder.itemView.setOnClickListener(new RelDetailLinkClickListener(this));
+        } else if (viewHolder instanceof RelativeDetailHeaderHolder) {
+            Object obj = arrayList.get(position);
+            // Only a RecyclerPlace gets a header binding, and its content is drawn only when it is
+            // a StickerInfo.
+            if (obj instanceof RecyclerPlace) {
+                RelativeDetailHeaderHolder relativeDetailHeaderHolder = (RelativeDetailHeaderHolder) viewHolder;
+                RecyclerPlace recyclerPlace = (RecyclerPlace) obj;
+                if (recyclerPlace != null) {
+                    Object content = recyclerPlace.getContent();
+                    if (!(content == null || !(content instanceof StickerInfo))) {
+                        StickerInfo stickerInfo = (StickerInfo) content;
+                        // The indicator is shown before the request starts.
+                        // HeaderImageLoadListener receives the holder so the load outcome can
+                        // update it.
+                        relativeDetailHeaderHolder.loadingIndicator.show();
+                        String thumb = stickerInfo.getThumb();
+                        if (TextUtils.isEmpty(thumb)) {
+                            thumb = stickerInfo.getOriginal();
+                        }
+                        String str = thumb;
+                        // Unlike grid cells, the header considers only originImg as an override,
+                        // not thumbImg.
+                        if (AdConfig.getInstance().useImgUrls() && !TextUtils.isEmpty(stickerInfo.getOriginImg())) {
+                            str = stickerInfo.getOriginImg();
+                        }
+                        String str2 = str;
+                        HeaderImageLoadListener headerImageLoadListener = new HeaderImageLoadListener(relativeDetailHeaderHolder);
+                        ImageRequestBuilder builder = ImageLoader.instance.newBuilder();
+                        builder.setUri(str2);
+                        builder.controllerListener = headerImageLoadListener;
+                        builder.autoPlayAnimations = true;
+                        ImageRequest request = builder.build();
+                        SimpleDraweeView simpleDraweeView = relativeDetailHeaderHolder.stickerImage;
+                        simpleDraweeView.setController(request);
+                    }
+                    if (recyclerPlace.getAdView() != null) {
+                        AdView adView = recyclerPlace.getAdView();
+                        // Detaching from the previous parent comes first, because addView throws
+                        // for a child that already has a parent.
+                        if (adView.getParent() != null) {
+                            ((ViewGroup) adView.getParent()).removeView(adView);
+                        }
+                        FrameLayout frameLayout = relativeDetailHeaderHolder.adContainer;
+                        if (frameLayout.getChildCount() > 0) {
+                            frameLayout.removeAllViews();
+                        }
+                        // This replaces any listener set earlier on this AdView.
+                        adView.setAdListener(new AdEventListener(0));
+                        frameLayout.addView(adView);
+                    }
+                }
+                // The click handlers are set even when the header has no sticker content.
+                TextView textView = relativeDetailHeaderHolder.addWhatsappText;
+                textView.setOnClickListener(new AddToWhatsAppClickListener(this));
+                relativeDetailHeaderHolder.downloadText.setOnClickListener(new ShareToOtherClickListener(this));
+            }
+        } else if (viewHolder instanceof StickerTitleViewHolder) {
+            StickerInfo stickerInfo2 = (StickerInfo) arrayList.get(position);
+            StickerTitleViewHolder stickerTitleViewHolder = (StickerTitleViewHolder) viewHolder;
+            stickerTitleViewHolder.title.setText("" + stickerInfo2.dCount);
+            String thumb2 = stickerInfo2.getThumb();
+            if (TextUtils.isEmpty(thumb2)) {
+                thumb2 = stickerInfo2.getOriginal();
+            }
+            // Precedence is thumb, then original. When useImgUrls is on, thumbImg wins, then
+            // originImg.
+            if (AdConfig.getInstance().useImgUrls()) {
+                if (!TextUtils.isEmpty(stickerInfo2.getThumbImg())) {
+                    thumb2 = stickerInfo2.getThumbImg();
+                } else if (!TextUtils.isEmpty(stickerInfo2.getOriginImg())) {
+                    thumb2 = stickerInfo2.getOriginImg();
+                }
+            }
+            ImageRequestBuilder builder2 = ImageLoader.instance.newBuilder();
+            builder2.setUri(thumb2);
+            builder2.autoPlayAnimations = true;
+            ImageRequest request2 = builder2.build();
+            SimpleDraweeView simpleDraweeView2 = stickerTitleViewHolder.image;
+            simpleDraweeView2.setController(request2);
+            simpleDraweeView2.setOnClickListener(new RelDetailAdClickListener(this, stickerInfo2));
+        } else if (viewHolder instanceof LoadingViewHolder) {
+            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
+            AdView adView2 = (AdView) arrayList.get(position);
+            ViewGroup viewGroup = loadingViewHolder.container;
+            if (viewGroup.getChildCount() > 0) {
+                viewGroup.removeAllViews();
+            }
+            // The same AdView can still be attached to the cell it was bound to before, so it is
+            // detached before being added here.
+            if (adView2.getParent() != null) {
+                ((ViewGroup) adView2.getParent()).removeView(adView2);
+            }
+            // Visibility 0 is VISIBLE and 8 is GONE. The listener receives the holder so the
+            // outcome of the load can update it.
+            if (adView2.isLoading()) {
+                loadingViewHolder.loadingIndicator.setVisibility(0);
+                adView2.setAdListener(new BannerAdListener2(loadingViewHolder));
+            } else {
+                loadingViewHolder.loadingIndicator.setVisibility(8);
+            }
+            viewGroup.addView(adView2);
+        }
+    }
+
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 3) {
+            return new GooglePlayViewHolder(e.c(viewGroup, R.layout.recycler_google_play_item_layout, viewGroup, false));
+        }
+        if (viewType == 4) {
+            return new RelativeDetailHeaderHolder(e.c(viewGroup, R.layout.sticker_detail_header_layout, viewGroup, false));
+        }
+        if (viewType == 5) {
+            View view = e.c(viewGroup, R.layout.recyclerview_banner_item_layout, viewGroup, false);
+            LoadingViewHolder loadingViewHolder = new LoadingViewHolder(view);
+            loadingViewHolder.loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.ad_loading);
+            loadingViewHolder.container = (ViewGroup) view.findViewById(R.id.ad_container);
+            return loadingViewHolder;
+        }
+        // Every viewType other than 3, 4 or 5 gets the sticker cell layout.
+        View itemView = e.c(viewGroup, R.layout.recyclerview_relative_sticker_item, viewGroup, false);
+        StickerTitleViewHolder stickerTitleViewHolder2 = new StickerTitleViewHolder(itemView);
+        stickerTitleViewHolder2.image = (SimpleDraweeView) itemView.findViewById(R.id.item_relative_sticker);
+        stickerTitleViewHolder2.title = (TextView) itemView.findViewById(R.id.download_count_tv);
+        return stickerTitleViewHolder2;
+    }
+}

@@ -1,0 +1,11 @@
+package rx.function;
+
+import ie.c_2;
+
+/**
+ * Four-argument form; the arguments and result are untyped Object, so callers cast.
+ */
+public interface Function4 extends c_2 {
+
+    Object invoke(Object p1, Object p2, Object p3, Object p4);
+}
