@@ -109,7 +109,7 @@ import tasks.TaskProvider;
 
 import tracing.Tracing;
 
-import types.StickerType;
+import sc.StickerType;
 
 import ui.action.ActionCallback;
 import ui.callback.ScreenCallback;

@@ -68,7 +68,7 @@ import app.async.TaskRunnable;
 
 import tracking.PaidEventTracker;
 
-import types.StickerType;
+import sc.StickerType;
 
 import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;

@@ -63,7 +63,7 @@ import app.media.PooledDispatcher;
 
 import analytics.Analytics;
 
-import model.StickerType;
+import sc.StickerType;
 
 import listener.EditorActionListener;
 import listener.SpanSizeLookup;

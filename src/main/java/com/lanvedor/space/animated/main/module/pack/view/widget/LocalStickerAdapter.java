@@ -31,7 +31,7 @@ import common.StickerPaths;
 import image.ImageLoader;
 import image.ImageRequestBuilder;
 
-import model.StickerType;
+import sc.StickerType;
 
 /**
  * Grid of the user's local stickers. View type 1 is a sticker cell and type 2 is a bottom spacer

@@ -26,7 +26,7 @@ import common.StickerPaths;
 import image.ImageLoader;
 import image.ImageRequestBuilder;
 
-import model.StickerType;
+import sc.StickerType;
 
 /**
  * Row of the stickers picked so far. Tapping an item goes to PreviewRemoveClickListener.
