@@ -1,57 +1,32 @@
 package listeners
 
-import ads.AdEventListener
-import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.Bitmap
-import android.util.Log
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import callback.PermissionCallback
-import callback.Reloader
-import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener
-import com.facebook.FacebookSdk
-import com.google.ads.mediation.vungle.VungleMediationAdapter
-import com.google.android.gms.ads.AdError
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
-import com.google.android.gms.ads.mediation.MediationAdCallback
 import com.google.android.gms.ads.rewarded.RewardItem
-import com.lzy.imagepicker.ui.ImagePreviewActivity
-import com.vungle.ads.b2_2
-import com.vungle.ads.m0_2
-import com.vungle.ads.y
-import com.vungle.mediation.VungleInterstitialAdapter
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.module.game.GameContainerActivity
 import com.lanvedor.space.animated.main.module.profile.view.LocalStickerPackActivity
 import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment
 import com.lanvedor.space.animated.main.module.trending.TrendingFragment
 import com.lanvedor.space.packs.R
-import app.core.DynamicHolder
-import core.EventListener
 import emoji.EmojiListener
 import app.sticker.handlers.ActionDialogListener
 import app.sticker.handlers.DismissClickListener
-import inject.Provider
-import mediation.MediationHolder
-import org.chromium.net.c_2
-import refresh.RefreshListener
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import permission.PermissionCallback
 import reward.RewardCallback
 import router.RouteDispatcher
-import rx.observable.Observer
-import sticker.StickerType
-import transport.EventTransport
-import java.io.File
-import java.io.FileInputStream
-import java.io.FileNotFoundException
-import java.nio.channels.FileChannel
 
 /**
  * Shared listener whose behaviour depends on the type of the wrapped object.
  */
-class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer, PermissionCallback, m0_2,
-    RefreshListener, c_2, OnUserEarnedRewardListener, AdEventListener, EventListener, Provider {
+class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, OnRefreshListener,
+    OnUserEarnedRewardListener {
 
     /**
      * The type sets what the wrapped object is. Each callback casts it to the one class it
@@ -68,47 +43,10 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
         this.`object` = `object`
     }
 
-    // Type 9 collects "key=value" pairs; any other type wraps the Facebook access token preferences.
-    constructor(type: Int) {
-        this.type = type
-        when (type) {
-            9 -> `object` = ArrayList<String>()
-            else -> {
-                val preferences: SharedPreferences = FacebookSdk.getApplicationContext()
-                    .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
-                `object` = preferences
-            }
-        }
-    }
-
-    /**
-     * This only works on holders built with type 9. It stores "key=value", so addPair(3, "n") adds
-     * "n=3", and a null key or value appears as "null".
-     */
-    @Suppress("UNCHECKED_CAST")
-    fun addPair(value: Any?, key: String?) {
-        (`object` as ArrayList<String>).add(key + "=" + value)
-    }
-
-    override fun toString(): String {
-        return when (type) {
-            // For type 9 this prints the collected pairs in list form, such as [n=3, m=x].
-            9 -> (`object` as ArrayList<*>).toString()
-            else -> super.toString()
-        }
-    }
-
     fun onBitmap(bitmap: Bitmap) {
     }
 
-    @Throws(FileNotFoundException::class)
-    override fun c(): FileChannel {
-        // Every call opens a new stream that the caller owns. Closing the returned channel also
-        // closes the stream. A missing file throws FileNotFoundException.
-        return FileInputStream(`object` as File).channel
-    }
-
-    override fun reload() {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         (`object` as StickerPackFragment).loadPacks(false)
     }
 
@@ -130,109 +68,22 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
         }
     }
 
-    override fun onSubscribe(d: StickerType) {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun get(): Any {
-        val priority = EventTransport.priority
-        // Every call builds a new EventTransport from the holder's target context.
-        return EventTransport((`object` as DynamicHolder).target as Context, "com.google.android.datatransport.events", priority)
-    }
-
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         // Anything other than a List throws here.
         val list = t as List<*>
         (`object` as EmojiListener).onEmojisLoaded(list, false)
     }
 
-    override fun adjustNavigationBarPadding(deviceOrientation: Int) {
-        val activity = `object` as ImagePreviewActivity
-        activity.p.setVisibility(View.VISIBLE)
-        val params: ViewGroup.LayoutParams = activity.p.getLayoutParams()
-        // Height 0 means the bar has not been sized yet, so later calls only make it visible
-        // again.
-        if (params.height == 0) {
-            var navigationBarHeight = 0
-            val resourceId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android")
-            // getIdentifier returns 0 when the dimension does not exist. The height then stays 0,
-            // and the next call tries the lookup again.
-            if (resourceId > 0) {
-                navigationBarHeight = activity.getResources().getDimensionPixelSize(resourceId)
-            }
-            params.height = navigationBarHeight
-            activity.p.requestLayout()
-        }
-    }
-
-    override fun hideNavigationBar() {
-        (`object` as ImagePreviewActivity).p.setVisibility(View.GONE)
-    }
-
     override fun onError(e: Throwable) {
-    }
-
-    override fun onAdClicked() {
-        val callback: MediationAdCallback? = (`object` as MediationHolder).callback
-        // Events that arrive while no callback is set are dropped.
-        if (callback != null) {
-            callback.reportAdClicked()
-        }
-    }
-
-    override fun onAdDismissed() {
-        val callback: MediationAdCallback? = (`object` as MediationHolder).callback
-        if (callback != null) {
-            callback.onAdClosed()
-        }
-    }
-
-    override fun onAdShowed() {
-        val holder = `object` as MediationHolder
-        val callback: MediationAdCallback? = holder.callback
-        if (callback != null) {
-            // The open is reported before the impression.
-            callback.onAdOpened()
-            holder.callback.reportAdImpression()
-        }
     }
 
     override fun onComplete() {
     }
 
-    override fun onAdEnd(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
-        // Each ad event is forwarded only when k(adapter) is non-null. k is called again for the
-        // forward itself.
-        if (VungleInterstitialAdapter.k(adapter) != null) {
-            VungleInterstitialAdapter.k(adapter).onAdClosed(adapter)
-        }
-    }
-
-    override fun onAdLeftApplication(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
-        if (VungleInterstitialAdapter.k(adapter) != null) {
-            VungleInterstitialAdapter.k(adapter).onAdLeftApplication(adapter)
-        }
-    }
-
-    override fun onAdStart(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
-        if (VungleInterstitialAdapter.k(adapter) != null) {
-            VungleInterstitialAdapter.k(adapter).onAdOpened(adapter)
-        }
-    }
-
-    override fun onAdLoaded(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
-        if (VungleInterstitialAdapter.k(adapter) != null) {
-            VungleInterstitialAdapter.k(adapter).onAdLoaded(adapter)
-        }
-    }
-
-    override fun onAdImpression(baseAd: y) {
-    }
-
-    override fun onRefresh() {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         (`object` as TrendingFragment).loadTrending(true)
     }
 
@@ -242,28 +93,5 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
             // The reward is always reported as "1", whatever rewardItem holds.
             rewardCallback.onReward("1")
         }
-    }
-
-    override fun onAdClicked(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
-        if (VungleInterstitialAdapter.k(adapter) != null) {
-            VungleInterstitialAdapter.k(adapter).onAdClicked(adapter)
-        }
-    }
-
-    override fun onAdFailedToLoad(baseAd: y, adError: b2_2) {
-        // The converted error is logged before it is forwarded.
-        val error: AdError = VungleMediationAdapter.getAdError(adError)
-        Log.w(VungleMediationAdapter.TAG, error.toString())
-        val adapter = `object` as VungleInterstitialAdapter
-        if (VungleInterstitialAdapter.k(adapter) != null) {
-            VungleInterstitialAdapter.k(adapter).onAdFailedToLoad(adapter, error)
-        }
-    }
-
-    override fun onAdFailedToPlay(baseAd: y, adError: b2_2) {
-        // Play failures are only logged and are never forwarded.
-        val error: AdError = VungleMediationAdapter.getAdError(adError)
-        Log.w(VungleMediationAdapter.TAG, error.toString())
     }
 }

@@ -3,22 +3,22 @@ package com.lanvedor.space.animated.main.data;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import app.config.AdConfig;
+import config.AdConfig;
 import app.sticker.handlers.CallbackAdapter;
 import app.sticker.util.CacheStore;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanvedor.space.animated.main.bean.ASPushToken;
 import com.lanvedor.space.animated.main.bean.DownloadLog;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -62,8 +62,8 @@ public abstract class StickerCache {
         }
         try {
             ArrayList downloadedNames = new ArrayList();
-            ArrayList stickerNames = StickerPackRepository.getInstance().readCachedList("download_sticker");
-            ArrayList animatedStickerNames = StickerPackRepository.getInstance().readCachedList("download_ani_sticker");
+            ArrayList stickerNames = StickerStore.getInstance().readCachedList("download_sticker");
+            ArrayList animatedStickerNames = StickerStore.getInstance().readCachedList("download_ani_sticker");
             if (stickerNames != null) {
                 downloadedNames.addAll(stickerNames);
             }
@@ -83,25 +83,23 @@ public abstract class StickerCache {
     }
 
     public static Query byCodeQuery(int code) {
-        return FirebaseFirestore.c().b("stickeres").i(Integer.valueOf(code), "code");
+        return FirebaseFirestore.getInstance().collection("stickeres").whereEqualTo("code", Integer.valueOf(code));
     }
 
     /**
      * Covers both codes the tag queries use: 200 for Hot and Daily, 300 for AniHot and AniDaily.
      */
     public static Query trendingQuery() {
-        Query query = FirebaseFirestore.c().b("stickeres");
+        Query query = FirebaseFirestore.getInstance().collection("stickeres");
         List asList = Arrays.asList(200, 300);
-        FieldPath codePath = FieldPath.a("code");
-        r6.h_2 operator = r6.h_2.IN;
-        return query.h(new p6.o_2(codePath, operator, asList));
+        FieldPath codePath = FieldPath.of("code");
+        return query.whereIn(codePath, asList);
     }
 
     public static Query byTagsQuery(ArrayList<String> arrayList) {
-        Query query = FirebaseFirestore.c().b("stickeres");
-        FieldPath tagPath = FieldPath.a("tag");
-        r6.h_2 operator = r6.h_2.ARRAY_CONTAINS_ANY;
-        return query.h(new p6.o_2(tagPath, operator, arrayList));
+        Query query = FirebaseFirestore.getInstance().collection("stickeres");
+        FieldPath tagPath = FieldPath.of("tag");
+        return query.whereArrayContainsAny(tagPath, arrayList);
     }
 
     /**
@@ -114,18 +112,18 @@ public abstract class StickerCache {
             long lastKey = CacheStore.prefs.getLong("last_hot_key", 0L);
             if (lastKey > 200) {
                 CacheStore.putLong("cur_hot_key", lastKey);
-                return query.c(2, "dCount").f(Long.valueOf(lastKey));
+                return query.orderBy("dCount", Query.Direction.DESCENDING).startAfter(Long.valueOf(lastKey));
             }
-            return query.c(2, "dCount");
+            return query.orderBy("dCount", Query.Direction.DESCENDING);
         }
-        return query.c(2, "dCount").e(documentSnapshot);
+        return query.orderBy("dCount", Query.Direction.DESCENDING).startAfter(documentSnapshot);
     }
 
     public static Query applyUpdateTimeCursor(Query query, DocumentSnapshot documentSnapshot) {
         if (documentSnapshot == null) {
-            return query.c(2, "updateTime");
+            return query.orderBy("updateTime", Query.Direction.DESCENDING);
         }
-        return query.c(2, "updateTime").e(documentSnapshot);
+        return query.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(documentSnapshot);
     }
 
     /**
@@ -133,9 +131,9 @@ public abstract class StickerCache {
      * saved hot key can change the result.
      */
     public static Query baseQuery() {
-        Query hotQuery = applyHotCursor(byCodeQuery(200).i(7L, "contentLang"), null);
+        Query hotQuery = applyHotCursor(byCodeQuery(200).whereEqualTo("contentLang", 7L), null);
         Boolean bool = Boolean.FALSE;
-        return hotQuery.i(bool, "debug").b(12L);
+        return hotQuery.whereEqualTo("debug", bool).limit(12L);
     }
 
     /**
@@ -171,70 +169,70 @@ public abstract class StickerCache {
         }
         Query query = null;
         if ("Hot".equals(tagKey)) {
-            query = applyHotCursor(byCodeQuery(200).i(Long.valueOf(contentLang), "contentLang"), documentSnapshot);
+            query = applyHotCursor(byCodeQuery(200).whereEqualTo("contentLang", Long.valueOf(contentLang)), documentSnapshot);
         } else if ("Daily".equals(tagKey)) {
-            Query dailyQuery = byCodeQuery(200).i(Long.valueOf(contentLang), "contentLang");
+            Query dailyQuery = byCodeQuery(200).whereEqualTo("contentLang", Long.valueOf(contentLang));
             // Daily keys apply from 1 upward and are read by Date as epoch milliseconds. Hot and
             // trending keys need more than 200.
             if (documentSnapshot == null) {
                 long lastKey = CacheStore.prefs.getLong("last_daily_key", 0L);
                 if (lastKey > 0) {
                     CacheStore.putLong("cur_daily_key", lastKey);
-                    query = dailyQuery.c(2, "updateTime").f(new Date(lastKey));
+                    query = dailyQuery.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(new Date(lastKey));
                 } else {
-                    query = dailyQuery.c(2, "updateTime");
+                    query = dailyQuery.orderBy("updateTime", Query.Direction.DESCENDING);
                 }
             } else {
-                query = dailyQuery.c(2, "updateTime").e(documentSnapshot);
+                query = dailyQuery.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(documentSnapshot);
             }
         } else if ("AniHot".equals(tagKey)) {
-            Query aniHotQuery = byCodeQuery(300).i(Long.valueOf(contentLang), "contentLang");
+            Query aniHotQuery = byCodeQuery(300).whereEqualTo("contentLang", Long.valueOf(contentLang));
             if (documentSnapshot == null) {
                 long lastKey = CacheStore.prefs.getLong("last_animated_hot_key", 0L);
                 if (lastKey > 0) {
                     CacheStore.putLong("cur_animated_hot_key", lastKey);
-                    query = aniHotQuery.c(2, "dCount").f(Long.valueOf(lastKey));
+                    query = aniHotQuery.orderBy("dCount", Query.Direction.DESCENDING).startAfter(Long.valueOf(lastKey));
                 } else {
-                    query = aniHotQuery.c(2, "dCount");
+                    query = aniHotQuery.orderBy("dCount", Query.Direction.DESCENDING);
                 }
             } else {
-                query = aniHotQuery.c(2, "dCount").e(documentSnapshot);
+                query = aniHotQuery.orderBy("dCount", Query.Direction.DESCENDING).startAfter(documentSnapshot);
             }
         } else if ("AniDaily".equals(tagKey)) {
-            Query aniDailyQuery = byCodeQuery(300).i(Long.valueOf(contentLang), "contentLang");
+            Query aniDailyQuery = byCodeQuery(300).whereEqualTo("contentLang", Long.valueOf(contentLang));
             if (documentSnapshot == null) {
                 long lastKey = CacheStore.prefs.getLong("last_animated_daily_key", 0L);
                 if (lastKey > 0) {
                     CacheStore.putLong("cur_animated_daily_key", lastKey);
-                    query = aniDailyQuery.c(2, "updateTime").f(new Date(lastKey));
+                    query = aniDailyQuery.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(new Date(lastKey));
                 } else {
-                    query = aniDailyQuery.c(2, "updateTime");
+                    query = aniDailyQuery.orderBy("updateTime", Query.Direction.DESCENDING);
                 }
             } else {
-                query = aniDailyQuery.c(2, "updateTime").e(documentSnapshot);
+                query = aniDailyQuery.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(documentSnapshot);
             }
         } else if ("Trending".equals(tagKey)) {
-            Query trending = trendingQuery().i(Long.valueOf(contentLang), "contentLang");
+            Query trending = trendingQuery().whereEqualTo("contentLang", Long.valueOf(contentLang));
             if (documentSnapshot == null) {
                 long lastKey = CacheStore.prefs.getLong("last_trending_key", 0L);
                 if (lastKey > 200) {
                     CacheStore.putLong("cur_trending_key", lastKey);
-                    query = trending.c(2, "dCount").f(Long.valueOf(lastKey));
+                    query = trending.orderBy("dCount", Query.Direction.DESCENDING).startAfter(Long.valueOf(lastKey));
                 } else {
-                    query = trending.c(2, "dCount");
+                    query = trending.orderBy("dCount", Query.Direction.DESCENDING);
                 }
             } else {
-                query = trending.c(2, "dCount").e(documentSnapshot);
+                query = trending.orderBy("dCount", Query.Direction.DESCENDING).startAfter(documentSnapshot);
             }
         } else if (titleInfo.getSubTags() != null && titleInfo.getSelectedTags() != null && titleInfo.getSelectedTags().size() > 0) {
-            query = applyUpdateTimeCursor(byTagsQuery(titleInfo.getSelectedTags()).i(Long.valueOf(contentLang), "contentLang"), documentSnapshot);
+            query = applyUpdateTimeCursor(byTagsQuery(titleInfo.getSelectedTags()).whereEqualTo("contentLang", Long.valueOf(contentLang)), documentSnapshot);
         } else if (titleInfo.getSubTags() != null && titleInfo.getSubTags().size() > 0) {
-            query = applyUpdateTimeCursor(byTagsQuery(titleInfo.getSubTags()).i(Long.valueOf(contentLang), "contentLang"), documentSnapshot);
+            query = applyUpdateTimeCursor(byTagsQuery(titleInfo.getSubTags()).whereEqualTo("contentLang", Long.valueOf(contentLang)), documentSnapshot);
         }
         if (query != null) {
-            // Every branch shares the debug == false filter and the same 12 and a(1). Results are
+            // Every branch shares the debug == false filter and the same limit of 12. Results are
             // routed with tagKey.
-            query.i(Boolean.FALSE, "debug").b(12L).a(1).addOnSuccessListener(new StickerLoadSuccessListener(tagKey, loadCallback, 2)).addOnFailureListener(new FailureCallback(loadCallback, 3));
+            query.whereEqualTo("debug", Boolean.FALSE).limit(12L).get().addOnSuccessListener(new StickerLoadSuccessListener(tagKey, loadCallback, 2)).addOnFailureListener(new FailureCallback(loadCallback, 3));
         }
     }
 
@@ -268,7 +266,7 @@ public abstract class StickerCache {
     public static void uploadPushToken(ASPushToken aSPushToken) {
         // The token is the document id, so uploading the same token again writes to the same
         // document.
-        FirebaseFirestore.c().b("push_token").j(aSPushToken.token).b(aSPushToken, SetOptions.c).addOnCompleteListener(new PushTokenListener(2));
+        FirebaseFirestore.getInstance().collection("push_token").document(aSPushToken.token).set(aSPushToken, SetOptions.merge()).addOnCompleteListener(new PushTokenListener(2));
     }
 
     public static void incrementDownloadCount(String str) {
@@ -276,26 +274,16 @@ public abstract class StickerCache {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        FirebaseFirestore.c().b("stickeres").j(str).c(new p6.l_2(1L), "dCount");
+        FirebaseFirestore.getInstance().collection("stickeres").document(str).update("dCount", FieldValue.increment(1L));
     }
 
     public static void logDownload(StickerInfo stickerInfo) {
         AdConfig.getInstance();
         // Runs only when the remote "log_open" value is positive and stickerInfo is non-null.
-        if (b8.c_2.c().d("log_open") > 0 && stickerInfo != null) {
+        if (FirebaseRemoteConfig.getInstance().getLong("log_open") > 0 && stickerInfo != null) {
             DownloadLog buildLog = DownloadLog.buildLog(stickerInfo);
-            CollectionReference collection = FirebaseFirestore.c().b("download_log");
-            zg.b.e(buildLog, "Provided data must not be null.");
-            // random 20-character document id
-            SecureRandom random = y6.r_2.a;
-            StringBuilder autoId = new StringBuilder();
-            // 62 must equal the alphabet length below. Twenty characters give 62^20, about 7 ×
-            // 10^35 possible ids.
-            for (int i = 0; i < 20; i++) {
-                autoId.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".charAt(random.nextInt(62)));
-            }
-            DocumentReference document = collection.j(autoId.toString());
-            document.b(buildLog, SetOptions.b).continueWith(y6.l_2.b, new androidx.core.view.inputmethod.a_2(document, 20)).addOnCompleteListener(new PushTokenListener(3));
+            CollectionReference collection = FirebaseFirestore.getInstance().collection("download_log");
+            collection.add(buildLog).addOnCompleteListener(new PushTokenListener(3));
         }
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for Google UMP's ConsentRequestParameters.
+package com.google.android.ump;
+
+public final class ConsentRequestParameters {
+
+    ConsentRequestParameters() {
+    }
+
+    public static final class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the image picker's ImageItem (com.lzy.imagepicker): one picked image file.
+package com.lzy.imagepicker.bean;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+    public String name;
+    /** Absolute path of the image file. */
+    public String path;
+}
