@@ -26,7 +26,8 @@ public class PrepareAndroid {
                 .filter(p -> !mainNames.contains(p.getFileName().toString())).collect(Collectors.toList());
 
         String stamp = String.join("\n", mainNames.stream().sorted().collect(Collectors.toList())) + "\n--\n"
-                + testAars.stream().map(p -> p.getFileName().toString()).sorted().collect(Collectors.joining("\n"));
+                + testAars.stream().map(p -> p.getFileName().toString()).sorted().collect(Collectors.joining("\n"))
+                + "\n--\n" + Files.size(base.resolve("tools/PrepareAndroid.java"));
         Path stampFile = target.resolve("aar-stamp.txt");
         boolean fresh = !Files.exists(stampFile) || !Files.readString(stampFile).equals(stamp);
         if (fresh) {
@@ -114,12 +115,61 @@ public class PrepareAndroid {
                             Path f = into.resolve(c.getName()).normalize();
                             if (!f.startsWith(into)) continue;
                             Files.createDirectories(f.getParent());
-                            Files.copy(jar, f, StandardCopyOption.REPLACE_EXISTING);
+                            byte[] bytes = jar.readAllBytes();
+                            if (c.getName().endsWith(".class")) bytes = jetify(bytes);
+                            Files.write(f, bytes);
                         }
                     }
                 }
             }
         }
+    }
+
+    /** Support-library names that older AARs (SmartRefreshLayout, ARouter) were built against, and their AndroidX names. */
+    static final String[][] JETIFY = {
+            {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+            {"android/support/v4/view/", "androidx/core/view/"},
+            {"android/support/v4/content/", "androidx/core/content/"},
+            {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+            {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
+            {"android/support/v4/app/", "androidx/core/app/"},
+            {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+            {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+            {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+    };
+
+    /** Rewrites the support-library names in a class file's constant pool to their AndroidX names. */
+    static byte[] jetify(byte[] bytes) throws IOException {
+        if (!new String(bytes, StandardCharsets.ISO_8859_1).contains("android/support/")) return bytes;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            int size;
+            switch (tag) {
+                case 1:
+                    String text = in.readUTF();
+                    for (String[] rule : JETIFY) text = text.replace(rule[0], rule[1]);
+                    out.writeUTF(text);
+                    continue;
+                case 5: case 6: size = 8; i++; break;
+                case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: size = 4; break;
+                case 15: size = 3; break;
+                default: size = 2;
+            }
+            byte[] entry = new byte[size];
+            in.readFully(entry);
+            out.write(entry);
+        }
+        in.transferTo(out);
+        return buffer.toByteArray();
     }
 
     static String manifestPackage(ZipFile zip) throws IOException {

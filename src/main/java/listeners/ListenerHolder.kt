@@ -8,6 +8,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.lanvedor.space.animated.main.MainApplication
+import com.lanvedor.space.animated.main.bean.StickerInfo
 import com.lanvedor.space.animated.main.module.game.GameContainerActivity
 import com.lanvedor.space.animated.main.module.profile.view.LocalStickerPackActivity
 import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment
@@ -73,7 +74,7 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
 
     override fun onNext(t: Any) {
         // Anything other than a List throws here.
-        val list = t as List<*>
+        val list = t as List<StickerInfo>
         (`object` as EmojiListener).onEmojisLoaded(list, false)
     }
 

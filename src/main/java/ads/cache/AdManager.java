@@ -18,11 +18,9 @@ import com.lanvedor.space.animated.main.MainApplication;
 
 import app.sticker.ui.AdEventListener;
 
-import banner.BannerPaidEventListener;
+import com.lanvedor.space.animated.main.data.ExcludedIds;
 
 import config.AdConfig;
-
-import interstitial.InterstitialPaidEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +33,7 @@ import remoteconfig.RemoteConfig;
  */
 public final class AdManager {
     public static AdManager instance;
-    public static AdSize adSize;
+    public static AdSize bannerSize;
     public static long lastTimestamp;
     public final HashMap appOpenCache;
     /**
@@ -198,7 +196,7 @@ public final class AdManager {
         this.bannerCache.remove(key);
         // Listener failures are swallowed so the view is still returned.
         try {
-            entry.banner.setOnPaidEventListener(new BannerPaidEventListener());
+            entry.banner.setOnPaidEventListener(new ExcludedIds(0));
         } catch (Exception ignored) {
         }
         return entry.banner;
@@ -210,7 +208,7 @@ public final class AdManager {
         this.interstitialAd = null;
         if (ad != null) {
             try {
-                ad.setOnPaidEventListener(new InterstitialPaidEventListener());
+                ad.setOnPaidEventListener(new ExcludedIds(0));
             } catch (Exception ignored) {
             }
         }

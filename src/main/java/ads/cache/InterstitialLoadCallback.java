@@ -4,14 +4,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import ads.callback.AdLoadedListener;
-
-import loader.InterstitialLoader;
-
-import request.InterstitialRequest;
-
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
-    // 0: target is an AdManager, 1: an InterstitialLoader, otherwise an InterstitialRequest
+    // 0: target is an AdManager
     public final int wordLevel;
     public final Object target;
 
@@ -27,17 +21,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(final LoadAdError adError) {
-        // Only levels 1 and 2 pass the failure on. Level 0 and any others just call super, which
-        // leaves AdManager.interstitialAd null.
+        // The failure is not passed on; AdManager.interstitialAd stays null, so the next
+        // loadInterstitial asks again.
         switch (this.wordLevel) {
-            case 1:
-                super.onAdFailedToLoad(adError);
-                ((InterstitialLoader) this.target).loadCallback.onAdFailedToLoad(adError.getCode(), adError.toString());
-                return;
-            case 2:
-                super.onAdFailedToLoad(adError);
-                ((InterstitialRequest) this.target).loadCallback.onAdFailedToLoad(adError.getCode(), adError.toString());
-                return;
             default: {
                 super.onAdFailedToLoad(adError);
             }
@@ -55,31 +41,8 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 adManager.interstitialAd = ad;
                 break;
             }
-            case 1: {
-                super.onAdLoaded(ad);
-                InterstitialLoader loader = (InterstitialLoader) this.target;
-                // loadCallback runs before the ad is placed in adHolder, so it cannot find the ad
-                // there. adLoadedListener runs last, after the ad is stored.
-                loader.loadCallback.onAdLoaded();
-                ad.setFullScreenContentCallback(loader.fullScreenContentCallback);
-                loader.adHolder.interstitialAd = ad;
-                AdLoadedListener adLoadedListener = loader.adLoadedListener;
-                if (adLoadedListener != null) {
-                    adLoadedListener.onAdLoaded();
-                    break;
-                }
-                break;
-            }
             default: {
                 super.onAdLoaded(ad);
-                InterstitialRequest request = (InterstitialRequest) this.target;
-                request.loadCallback.onAdLoaded();
-                ad.setFullScreenContentCallback(request.fullScreenContentCallback);
-                request.adHolder.interstitialAd = ad;
-                AdLoadedListener adLoadedListener = request.adLoadedListener;
-                if (adLoadedListener != null) {
-                    adLoadedListener.onAdLoaded();
-                }
             }
         }
     }

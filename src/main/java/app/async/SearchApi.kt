@@ -10,12 +10,11 @@ import app.sticker.util.CacheStore
 import app.sticker.util.StickerUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.firebase.storage.e
-import jg.b0
-import jg.c0
-import jg.d0_2
-import jg.f0
-import jg.g0_2
-import jg.k0_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.json.JSONObject
 import java.net.Proxy
 import java.util.ArrayList
@@ -24,13 +23,13 @@ import java.util.ArrayList
  * Built lazily by getInstance and reused after that.
  */
 class SearchApi {
-    var httpClient: d0_2? = null
+    var httpClient: OkHttpClient? = null
 
     var mainHandler: Handler? = null
 
     companion object {
         @JvmField
-        val JSON_MEDIA_TYPE: b0 = a.a_2.j("application/json; charset=utf-8")
+        val JSON_MEDIA_TYPE: MediaType = "application/json; charset=utf-8".toMediaType()
 
         @JvmField
         var instance: SearchApi? = null
@@ -42,15 +41,11 @@ class SearchApi {
                 instanced.userAgent = null
                 instanced.pendingCalls = ArrayList<Any>()
                 instanced.mainHandler = null
-                val configuration = c0()
+                val configuration = OkHttpClient.Builder()
                 val proxy = Proxy.NO_PROXY
-                // C is reset only when the proxy actually changes. m is then fixed to NO_PROXY, so
-                // requests connect directly.
-                if (proxy != configuration.m) {
-                    configuration.C = null
-                }
-                configuration.m = proxy
-                instanced.httpClient = d0_2(configuration)
+                // The proxy is fixed to NO_PROXY, so requests connect directly.
+                configuration.proxy(proxy)
+                instanced.httpClient = configuration.build()
                 // Bound to the main looper, so anything posted runs on the UI thread.
                 instanced.mainHandler = Handler(Looper.getMainLooper())
                 instance = instanced
@@ -67,7 +62,7 @@ class SearchApi {
             // The stored value is read only when the field is empty. A new value is built only if
             // the stored one is empty too.
             if (TextUtils.isEmpty(field)) {
-                field = CacheStore.preferences.getString("user_age_key", null)
+                field = CacheStore.prefs.getString("user_age_key", null)
                 if (TextUtils.isEmpty(field)) {
                     val chars: IntArray = intArrayOf(97, 110, 100, 114, 111, 105, 100, 97, 112, 112, 46, 115, 116, 105, 99, 107, 101, 114, 108, 121)
                     var prefix = ""
@@ -85,7 +80,7 @@ class SearchApi {
                     field = StringBuilder().append(prefix)
                             .append("/2.6.1 (").append(device).append("; U; Android ").append(build)
                             .append("; ").append(locale).append("; ;)").toString()
-                    val edit: SharedPreferences.Editor = CacheStore.preferences.edit()
+                    val edit: SharedPreferences.Editor = CacheStore.prefs.edit()
                     edit.putString("user_age_key", field)
                     // commit writes synchronously, so the value is stored before the getter
                     // returns.
@@ -98,7 +93,7 @@ class SearchApi {
     var pendingCalls: ArrayList<Any>? = null
 
     fun search(keyword: String?, cursor: Long, withAnimation: Boolean, call: e?) {
-        var request: g0_2? = null
+        var request: Request? = null
         if (!TextUtils.isEmpty("https://api.sticker.ly/v4/sticker/searchV2")) {
             try {
                 val payload: JSONObject? = JSONObject()
@@ -111,13 +106,13 @@ class SearchApi {
                 payload.put("enabledKeywordSearch", true)
                 val payloadText: String = payload.toString()
                 if (!TextUtils.isEmpty(payloadText)) {
-                    val requestBody: k0_2 = k0_2.create(JSON_MEDIA_TYPE, payloadText)
-                    val builder: f0 = f0()
+                    val requestBody: RequestBody = RequestBody.create(JSON_MEDIA_TYPE, payloadText)
+                    val builder: Request.Builder = Request.Builder()
                     val split: String = "https://api.sticker.ly/v4/sticker/searchV2"
-                    builder.g(split + if (withAnimation) "?withAnimation=true" else "?withAnimation=false")
-                    builder.a("User-Agent", userAgent)
-                    builder.f(requestBody)
-                    request = builder.b()
+                    builder.url(split + if (withAnimation) "?withAnimation=true" else "?withAnimation=false")
+                    builder.addHeader("User-Agent", userAgent!!)
+                    builder.post(requestBody)
+                    request = builder.build()
                 }
             } catch (ignored: Exception) {
             }
@@ -129,6 +124,6 @@ class SearchApi {
             return
         }
         // The callback wraps this and call with code 4.
-        FirebasePerfOkHttpClient.enqueue(httpClient!!.b(request), CallbackTask(4, this, call))
+        FirebasePerfOkHttpClient.enqueue(httpClient!!.newCall(request), CallbackTask(4, this, call))
     }
 }

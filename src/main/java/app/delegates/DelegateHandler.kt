@@ -2,25 +2,27 @@ package app.delegates
 
 import android.graphics.Bitmap
 
-
+import com.roughike.bottombar.OnTabSelectListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.lanvedor.space.animated.main.MainActivity
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.TitleInfo
-import com.lanvedor.space.animated.main.data.StickerRepo
+import com.lanvedor.space.animated.main.data.StickerCache
 import com.lanvedor.space.animated.main.module.edit.CreateStickerActivity
 import com.lanvedor.space.animated.main.module.edit.MaskPicFragment
 import com.lanvedor.space.animated.main.module.profile.view.LikeStickerFragment
 import com.lanvedor.space.animated.main.module.sticker.StickerFragment
 import com.lanvedor.space.packs.R
 
-import ads.AdConfig
+import config.AdConfig
 import app.sticker.handlers.CallbackAdapter
-import presenter.StickerRelPresenter
 import router.RouteDispatcher
-
+import stickers.ObjectHolder
 
 /**
- * Shared callback target; [kind] selects which value [get] provides.
+ * Shared callback target; [target] decides which callbacks can be used.
  */
 class DelegateHandler(val target: Any?, val kind: Int) :
     OnLoadMoreListener,
@@ -33,8 +35,8 @@ class DelegateHandler(val target: Any?, val kind: Int) :
         var instance: DelegateHandler? = null
     }
 
-    override fun refreshLikeState() {
-        (this.target as LikeStickerFragment).refreshLayout.refresh(true)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        (this.target as LikeStickerFragment).refreshLayout.finishLoadMore(true)
     }
 
     fun setMaskBitmap(bitmap: Bitmap?) {
@@ -46,11 +48,11 @@ class DelegateHandler(val target: Any?, val kind: Int) :
         }
         val maskPicFragment: MaskPicFragment = activity.maskFragment
         maskPicFragment.imageSource = activity.imageSource
-        maskPicFragment.bitmap = bitmap
+        maskPicFragment.sourceBitmap = bitmap
         activity.showFragment(maskPicFragment)
     }
 
-    fun onTabSelected(i: Int) {
+    override fun onTabSelected(i: Int) {
         val mainActivity: MainActivity = this.target as MainActivity
         // Sticker, search and profile tabs select pages 0, 1 and 2 without smooth scrolling. The
         // pack tab opens the editor route instead, and any other id does nothing.
@@ -83,15 +85,15 @@ class DelegateHandler(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun onRefresh() {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         val stickerFragment: StickerFragment = this.target as StickerFragment
-        val presenter: StickerRelPresenter = stickerFragment.presenter
+        val presenter: ObjectHolder = stickerFragment.presenter
         val titleInfo: TitleInfo = stickerFragment.titleInfo
         val refresh: Boolean = true
         // A count below 6 is reset to 0; a count of 6 or more is left unchanged.
-        if (AdConfig.getInstance().refreshCount < 6) {
-            AdConfig.getInstance().refreshCount = 0
+        if (AdConfig.getInstance().failureCount < 6) {
+            AdConfig.getInstance().failureCount = 0
         }
-        StickerRepo.loadStickers(titleInfo, refresh, CallbackAdapter(16, presenter, refresh))
+        StickerCache.loadStickers(titleInfo, refresh, CallbackAdapter(16, presenter, refresh))
     }
 }

@@ -11,7 +11,7 @@ import app.sticker.util.CacheStore;
 
 /**
  * Dialog click handler for StickerRelDetailActivity. actionId 0 opens this app's system details
- * screen, and any other value clears CacheStore for the activity.
+ * screen, and any other value opens the messenger's store page to update it.
  */
 public final class AppSettingsDialogListener implements DialogInterface.OnClickListener {
 
@@ -36,7 +36,7 @@ public final class AppSettingsDialogListener implements DialogInterface.OnClickL
                 context.startActivity(intent);
                 break;
             default:
-                CacheStore.clear(activity);
+                CacheStore.openUpdatePage(activity);
         }
     }
 }

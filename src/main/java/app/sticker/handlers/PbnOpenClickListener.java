@@ -42,7 +42,7 @@ public final class PbnOpenClickListener implements View.OnClickListener {
                     Analytics.logEvent("EVENT_OPEN_PBN");
                     // The cast needs the fragment hosted in an AppCompatActivity. getActivity
                     // returns null once the fragment is detached.
-                    CacheStore.openPbnUrl(string, (AppCompatActivity) fragment.getActivity());
+                    CacheStore.openUrl(string, (AppCompatActivity) fragment.getActivity());
                     break;
                 }
                 break;

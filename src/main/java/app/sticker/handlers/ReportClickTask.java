@@ -8,6 +8,8 @@ import com.lanvedor.space.animated.main.bean.AddBlackEvent;
 import com.lanvedor.space.animated.main.module.sticker.ReportActivity;
 import com.lanvedor.space.packs.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import toast.ToastHelper;
 
 /**
@@ -33,7 +35,7 @@ public final class ReportClickTask implements Runnable {
                 event = new AddBlackEvent();
                 // The event carries repId. It is posted before blockSticker and finish run.
                 event.setStickerId(this.activity.repId);
-                ah.e.b().h(event);
+                EventBus.getDefault().post(event);
                 this.activity.blockSticker();
                 this.activity.finish();
                 return;
@@ -43,7 +45,6 @@ public final class ReportClickTask implements Runnable {
                 // On API level 25 only, the toast is built through ToastHelper instead of the
                 // platform Toast.makeText.
                 if (Build.VERSION.SDK_INT == 25) {
-                    int style = ToastHelper.style;
                     Toast toast = ToastHelper.makeText(this.activity, Toast.LENGTH_SHORT, this.activity.getResources().getText(R.string.thank_report));
                     toast.show();
                 } else {

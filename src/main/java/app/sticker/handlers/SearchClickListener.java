@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvedor.space.animated.main.MainApplication;
 
 import analytics.Analytics;
-import config.AdConfig;
+import session.UserSession;
 import router.RouteDispatcher;
 
 /**
@@ -31,16 +31,16 @@ public final class SearchClickListener implements View.OnClickListener {
                 Analytics.logEvent("event_click_se");
                 // Login state is read at click time, so a login after the view was built still
                 // changes the route.
-                if (AdConfig.getInstance().isLoggedIn()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     // Each click builds a new dispatcher on the application context, not the
                     // view's context. queue and executor are set before defaultFragment is called.
-                    RouteDispatcher routeDispatcher = new RouteDispatcher(MainApplication.appContext);
+                    RouteDispatcher routeDispatcher = new RouteDispatcher(MainApplication.instance);
                     routeDispatcher.queue = "/module/my/search";
                     routeDispatcher.executor = "type_activity";
                     routeDispatcher.defaultFragment();
                     return;
                 } else {
-                    RouteDispatcher routeDispatcher2 = new RouteDispatcher(MainApplication.appContext);
+                    RouteDispatcher routeDispatcher2 = new RouteDispatcher(MainApplication.instance);
                     routeDispatcher2.queue = "/module/search";
                     routeDispatcher2.executor = "type_activity";
                     routeDispatcher2.defaultFragment();
@@ -48,14 +48,14 @@ public final class SearchClickListener implements View.OnClickListener {
                 }
             default:
                 Analytics.logEvent("event_click_se");
-                if (AdConfig.getInstance().isLoggedIn()) {
-                    RouteDispatcher routeDispatcher3 = new RouteDispatcher(MainApplication.appContext);
+                if (UserSession.getInstance().isLoggedIn()) {
+                    RouteDispatcher routeDispatcher3 = new RouteDispatcher(MainApplication.instance);
                     routeDispatcher3.queue = "/module/my/search";
                     routeDispatcher3.executor = "type_activity";
                     routeDispatcher3.defaultFragment();
                     return;
                 } else {
-                    RouteDispatcher routeDispatcher4 = new RouteDispatcher(MainApplication.appContext);
+                    RouteDispatcher routeDispatcher4 = new RouteDispatcher(MainApplication.instance);
                     routeDispatcher4.queue = "/module/search";
                     routeDispatcher4.executor = "type_activity";
                     routeDispatcher4.defaultFragment();

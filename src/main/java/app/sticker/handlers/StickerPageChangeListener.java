@@ -32,7 +32,7 @@ public final class StickerPageChangeListener extends ViewPager.SimpleOnPageChang
                     if (!stickerPage.configUpdated) {
                         // Trigger a refresh to reload the page content
                         ((com.scwang.smart.refresh.layout.SmartRefreshLayout)
-                                stickerPage.refreshLayout).h();
+                                stickerPage.refreshLayout).autoRefresh();
                     }
                 } else {
                     // Without a view, the refresh is only recorded in this flag. loaded is set

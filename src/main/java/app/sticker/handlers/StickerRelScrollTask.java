@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
 
 /**
- * Runnable for StickerRelDetailActivity. actionId 0 scrolls the list, and any other value finishes
- * a pending scroll.
+ * Runnable for StickerRelDetailActivity. actionId 0 scrolls the list, and any other value ends the
+ * wait after an add click and lets the pack go to the messenger.
  */
 public final class StickerRelScrollTask implements Runnable {
 
@@ -22,7 +22,7 @@ public final class StickerRelScrollTask implements Runnable {
     public final void run() {
         switch (actionId) {
             case 0:
-                LinearLayoutManager linearLayoutManager = activity.layoutManager;
+                LinearLayoutManager linearLayoutManager = activity.gridLayoutManager;
                 // Before the layout manager exists, the scroll is skipped rather than retried.
                 if (linearLayoutManager != null) {
                     // Puts item 1 at an offset of 130 pixels from the list's top edge.
@@ -32,10 +32,10 @@ public final class StickerRelScrollTask implements Runnable {
                 return;
             default:
                 StickerRelDetailActivity stickerRelDetailActivity = activity;
-                // scrollPending is cleared before afterScroll runs, so afterScroll already sees no
-                // scroll pending.
-                stickerRelDetailActivity.scrollPending = false;
-                stickerRelDetailActivity.afterScroll();
+                // animating is cleared before downloadSticker runs, so downloadSticker no longer
+                // sees the wait.
+                stickerRelDetailActivity.animating = false;
+                stickerRelDetailActivity.downloadSticker();
                 return;
         }
     }

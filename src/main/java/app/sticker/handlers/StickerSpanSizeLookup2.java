@@ -20,7 +20,7 @@ public final class StickerSpanSizeLookup2 extends GridLayoutManager.SpanSizeLook
     public final int getSpanSize(int position) {
         // The view type is read from the activity's adapter on every lookup, so the adapter must
         // be set before layout. A span of 2 needs a grid with at least two columns.
-        int itemViewType = activity.adapter.getItemViewType(position);
+        int itemViewType = activity.stickerAdapter.getItemViewType(position);
         if (itemViewType == 3) {
             return 2;
         }

@@ -7,11 +7,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
-import com.lanvedor.space.animated.main.data.StickerRepo;
+import com.lanvedor.space.animated.main.data.StickerCache;
 import com.lanvedor.space.animated.main.module.sticker.StickerFragment;
 import com.lanvedor.space.packs.R;
-
-import app.receivers.ListHolder;
 
 import java.util.ArrayList;
 
@@ -52,7 +50,7 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
         }
         // The adapter is cleared before loading, so earlier items do not stay next to the new
         // tag's results.
-        current.adapter.clear();
+        current.adapter.clearAds();
 
         final int channel = 16;
         Boolean refresh = false;
@@ -63,13 +61,13 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
         presenter.getClass();
 
         // A counter below 6 is reset to 0. A value of 6 or more is left as it is.
-        int prevCount = AdConfig.getInstance().counter;
+        int prevCount = AdConfig.getInstance().failureCount;
         if (prevCount < 6) {
-            AdConfig.getInstance().counter = 0;
+            AdConfig.getInstance().failureCount = 0;
         }
 
-        // Loads without refresh. Results reach the presenter through a ListHolder on channel 16.
-        StickerRepo.loadStickers(titleInfo, refresh, new ListHolder(channel, presenter, refresh));
+        // Loads without refresh. Results reach the presenter through a CallbackAdapter on channel 16.
+        StickerCache.loadStickers(titleInfo, refresh, new CallbackAdapter(channel, presenter, refresh));
 
     }
 

@@ -1,6 +1,6 @@
 package app.sticker.ui;
 
-import app.sticker.analytics.Analytics;
+import analytics.Analytics;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;

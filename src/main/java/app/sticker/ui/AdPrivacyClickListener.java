@@ -25,11 +25,11 @@ public final class AdPrivacyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StickerListener listener = adapter.listener;
         if (listener != null) {
-            AdConfig.getConfig().getClass();
-            String privacyPolicyUrl = AdConfig.getPrivacyUrl();
+            AdConfig.getInstance().getClass();
+            String privacyPolicyUrl = AdConfig.getGooglePlayLink();
             StickerFragment stickerFragment = (StickerFragment) listener;
             AppCompatActivity activity = (AppCompatActivity) stickerFragment.getActivity();
-            CacheStore.openPrivacy(privacyPolicyUrl, activity);
+            CacheStore.openUrl(privacyPolicyUrl, activity);
         }
     }
 }

@@ -12,7 +12,7 @@ import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;
 
 import com.lanvedor.space.animated.main.bean.StickerInfo;
-import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
 import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter;
 import com.lanvedor.space.animated.main.pack.StickerPack;
@@ -22,13 +22,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.UUID;
 
-import app.sticker.storage.StickerPaths;
-import app.sticker.analytics.Analytics;
-import app.sticker.toast.ToastHelper;
-import app.sticker.whatsapp.StickerPackInstaller;
-import app.sticker.download.ImageLoader;
+import jc.StickerPaths;
+import analytics.Analytics;
+import toast.ToastHelper;
+import installer.StickerPackInstaller;
+import download.ImageLoader;
 import app.sticker.listeners.EmojiListener;
-import app.sticker.config.AdConfig;
+import config.AdConfig;
 
 /**
  * Adds the shown sticker to WhatsApp from the related-sticker detail screen. Remote stickers are
@@ -47,10 +47,10 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
         if (activity != null) {
             // These share-state steps run before any branch, so tracking and the delayed task
             // happen even if the add later fails.
-            activity.shareAction = "share_to_whatsApp";
+            activity.shareType = "share_to_whatsApp";
             activity.trackShareAction();
-            activity.updateShareState(1);
-            activity.shareInProgress = true;
+            activity.showState(1);
+            activity.animating = true;
             Handler handler = new Handler(Looper.getMainLooper());
             // StickerRelScrollTask runs on the main thread 5000 ms later, whatever the outcome.
             handler.postDelayed(new StickerRelScrollTask(activity, 1), 5000);
@@ -59,11 +59,11 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
             // An original starting with "http" is downloaded, and the EmojiListener handles the
             // completion.
             if (activity.sticker != null && activity.sticker.getOriginal() != null && activity.sticker.getOriginal().startsWith("http")) {
-                activity.downloading = true;
+                activity.busy = true;
                 String url = activity.sticker.getOriginal();
                 // The origin image is used instead only when config enables it and the origin
                 // image is non-empty.
-                if (AdConfig.getInstance().useOriginImage() && !TextUtils.isEmpty(activity.sticker.getOriginImg())) {
+                if (AdConfig.useImgUrls() && !TextUtils.isEmpty(activity.sticker.getOriginImg())) {
                     url = activity.sticker.getOriginImg();
                 }
                 ImageLoader.download(false, url, activity.sticker.id, new EmojiListener(activity, 3));
@@ -71,7 +71,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                 if (activity.sticker != null && activity.sticker.getOriginal() != null && activity.sticker.getOriginal().startsWith("file")) {
 
                     try {
-                        activity.downloading = true;
+                        activity.busy = true;
                         // The local copy is found by sticker id under StickerPaths.stickerDir, not
                         // by the "file" value itself.
                         File file = new File(StickerPaths.stickerDir + File.separator + activity.sticker.getId());
@@ -88,46 +88,46 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                             // separate files instead of overwriting one.
                             String id = UUID.randomUUID().toString();
                             String name = StickerInfo.buildStickerName(id);
-                            StickerUtils.writeStreamToFile(name, is);
+                            StickerUtils.saveStreamToFilesDir(is, CacheStore.isAnimatedPack(activity.sticker) ? "my_space_ani_stickers" : "my_space_stickers", name);
                             StickerInfo info = new StickerInfo();
                             info.setId(id);
 
                             // Animated stickers go to "download_ani_sticker" and a regular pack,
                             // others to "download_sticker" and a UGC pack. If the pack comes back
-                            // null, nothing is installed, but onStickerAdded still runs.
-                            if (CacheStore.isAnimated(activity.sticker)) {
-                                StickerPackRepository.getInstance().addToList("download_ani_sticker", name);
-                                StickerPack pack = StickerPackRepository.getInstance().createStickerPack(info);
+                            // null, nothing is installed, but downloadSticker still runs.
+                            if (CacheStore.isAnimatedPack(activity.sticker)) {
+                                StickerStore.getInstance().addToList("download_ani_sticker", name);
+                                StickerPack pack = StickerStore.getInstance().createStickerPack(info);
                                 if (pack != null) {
-                                    StickerPackInstaller.addPack(activity, pack);
+                                    StickerPackInstaller.updatePack(activity, pack);
                                     activity.addedAnimatedPack = true;
                                 }
                             } else {
-                                StickerPackRepository.getInstance().addToList("download_sticker", name);
-                                StickerPack pack = StickerPackRepository.getInstance().createUgcStickerPack(info);
+                                StickerStore.getInstance().addToList("download_sticker", name);
+                                StickerPack pack = StickerStore.getInstance().createUgcStickerPack(info);
                                 if (pack != null) {
-                                    StickerPackInstaller.addPack(activity, pack);
+                                    StickerPackInstaller.updatePack(activity, pack);
                                     activity.addedAnimatedPack = false;
                                 }
                             }
-                            // downloading is cleared only on this path. If the file check fails or
+                            // busy is cleared only on this path. If the file check fails or
                             // an exception is thrown, it stays true.
-                            activity.downloading = false;
+                            activity.busy = false;
 
-                            activity.onStickerAdded();
+                            activity.downloadSticker();
                         }
                     } catch (Exception e) {
                     }
 
                 } else {
                     // Reached when there is no sticker, or its original starts with neither "http"
-                    // nor "file". onAddFailed runs after the toast.
+                    // nor "file". hideDialogs runs after the toast.
                     if (Build.VERSION.SDK_INT == 25) {
                         ToastHelper.makeText(activity, Toast.LENGTH_SHORT, "Failed, Please download another").show();
                     } else {
                         Toast.makeText(activity, "Failed, Please download another", Toast.LENGTH_SHORT).show();
                     }
-                    activity.onAddFailed();
+                    activity.hideDialogs();
                 }
             }
 

@@ -2,13 +2,15 @@ package app.sticker.ui;
 
 import android.graphics.drawable.Animatable;
 
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+
 import com.lanvedor.space.animated.main.module.sticker.widget.RelativeDetailHeaderHolder;
 
 /**
- * Both callbacks hide the header's loading indicator. Because a receives a Throwable, the
- * indicator is hidden on failure too.
+ * Both callbacks hide the header's loading indicator, so it is hidden on failure too.
  */
-public final class HeaderImageLoadListener extends n1.e {
+public final class HeaderImageLoadListener extends BaseControllerListener<ImageInfo> {
         public final RelativeDetailHeaderHolder header;
 
         public HeaderImageLoadListener(RelativeDetailHeaderHolder header) {
@@ -16,12 +18,12 @@ public final class HeaderImageLoadListener extends n1.e {
         }
 
         @Override
-        public void e(String id, s2.h_2 imageInfo, Animatable anim) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
             header.loadingIndicator.hide();
         }
 
         @Override
-        public void a(String id, Throwable t) {
+        public void onFailure(String id, Throwable t) {
             header.loadingIndicator.hide();
         }
     }

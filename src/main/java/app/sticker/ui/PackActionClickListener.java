@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.sticker.config.AdConfig;
+import config.AdConfig;
 import app.sticker.util.CacheStore;
 
 import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment;
@@ -27,7 +27,7 @@ public final class PackActionClickListener implements View.OnClickListener {
             // Requires the adapter's listener to be a StickerPackFragment whose activity is an
             // AppCompatActivity.
             StickerPackFragment fragment = (StickerPackFragment) listener;
-            String addStrings = AdConfig.getInstance().getLink();
+            String addStrings = AdConfig.getGooglePlayLink();
             CacheStore.openUrl(addStrings, (AppCompatActivity) fragment.getActivity());
         }
     }

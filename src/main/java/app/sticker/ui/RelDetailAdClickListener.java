@@ -10,8 +10,8 @@ import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAda
 
 import ads.cache.AdManager;
 import app.sticker.handlers.StickerAdCallback;
-import app.sticker.config.AdConfig;
-import app.sticker.analytics.Analytics;
+import config.AdConfig;
+import analytics.Analytics;
 
 /**
  * Opens a related sticker and shows an interstitial once the configured number of clicks is

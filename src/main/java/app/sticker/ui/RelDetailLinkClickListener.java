@@ -3,7 +3,7 @@ package app.sticker.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.sticker.config.AdConfig;
+import config.AdConfig;
 import app.sticker.util.CacheStore;
 
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
@@ -23,7 +23,7 @@ public final class RelDetailLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
-            String addStrings = AdConfig.getInstance().getLink();
+            String addStrings = AdConfig.getGooglePlayLink();
             // When no link is configured, nothing happens. An empty or null link never reaches
             // openUrl.
             if (!TextUtils.isEmpty(addStrings)) {

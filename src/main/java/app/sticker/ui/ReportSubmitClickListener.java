@@ -8,15 +8,16 @@ import android.view.View;
 import app.sticker.handlers.ReportClickTask;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.lanvedor.space.animated.main.bean.AddBlackEvent;
-import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.data.PushTokenListener;
 import com.lanvedor.space.animated.main.module.sticker.ReportActivity;
 import com.lanvedor.space.animated.main.module.sticker.widget.ReportAdapter;
 
 import java.util.HashMap;
 
-import p6.d0_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Submits a report. It swaps the reason list for a loading indicator, records the report, posts an
@@ -44,16 +45,16 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                 // remotely. Otherwise blockSticker is called.
                 if (activity.fromSticker) {
                     if (!TextUtils.isEmpty(activity.repId)) {
-                        StickerPackRepository.getInstance().addToList("black_list_sticker", activity.repId);
+                        StickerStore.getInstance().addToList("black_list_sticker", activity.repId);
                         String stickerId = activity.repId;
                         if (!TextUtils.isEmpty(stickerId)) {
                             // Mark the sticker as reported in Firestore
-                            FirebaseFirestore firestore = FirebaseFirestore.c();
+                            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                             HashMap<String, Object> map = new HashMap<>();
                             // The repId document in the "st_stickers" collection gets report set
                             // to 1.
                             map.put("report", 1);
-                            firestore.b("st_stickers").j(stickerId).b(map, d0_2.c)
+                            firestore.collection("st_stickers").document(stickerId).set(map, SetOptions.merge())
                                     .addOnCompleteListener(new PushTokenListener(1));
                         }
                     }
@@ -63,12 +64,12 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                 event.setStickerId(activity.repId);
             } else if (activity.reportType == 2 || activity.reportType == 4) {
                 if (!TextUtils.isEmpty(activity.repId)) {
-                    StickerPackRepository.getInstance().addToList("black_list_sticker", activity.repId);
+                    StickerStore.getInstance().addToList("black_list_sticker", activity.repId);
                 }
                 event.setTelId(activity.repId);
             }
             // Posted for every report type, even when repId is empty.
-            ah.e.b().h(event);
+            EventBus.getDefault().post(event);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new ReportClickTask(activity, 1), 3000);
         }

@@ -2,9 +2,9 @@ package app.sticker.ui;
 
 import android.view.View;
 
-import app.sticker.storage.PermissionHelper;
+import permission.PermissionHelper;
 
-import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
 import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter;
 
@@ -22,15 +22,15 @@ public final class ShareToOtherClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
-            activity.shareAction = "share_to_other";
+            activity.shareType = "share_to_other";
             activity.trackShareAction();
             PermissionHelper helper = activity.permissionHelper;
             if (!helper.hasPermission(activity)) {
                 // Without permission, this click only makes the request. The share itself is left
                 // to the callback passed in.
-                helper.requestPermission(new StickerPackRepository(activity, 2));
+                helper.requestPermission(new StickerStore(activity, 2));
             } else {
-                activity.shareHelper.share(activity.sticker);
+                activity.presenter.download(activity.sticker);
             }
         }
     }

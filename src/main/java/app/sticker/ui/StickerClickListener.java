@@ -37,20 +37,20 @@ public final class StickerClickListener implements View.OnClickListener {
             // Counts taps since the last interstitial was shown here; it is reset below only when
             // an ad is taken.
             AdManager.lastTimestamp++;
-            AdConfig.getConfig().getClass();
+            AdConfig.getInstance().getClass();
             if (AdConfig.isInterstitialEnabled()) {
                 long j2 = AdManager.lastTimestamp;
-                AdConfig.getConfig().getClass();
+                AdConfig.getInstance().getClass();
                 // Loading starts two taps before the threshold. For example, with interval 5 it
                 // starts at tap 3, so an ad may be ready by tap 5.
                 if (j2 >= AdConfig.getInterstitialInterval() - 2) {
                     AdManager.getInstance().loadInterstitial(MainApplication.instance);
                 }
             }
-            AdConfig.getConfig().getClass();
+            AdConfig.getInstance().getClass();
             if (AdConfig.isInterstitialEnabled()) {
                 long j3 = AdManager.lastTimestamp;
-                AdConfig.getConfig().getClass();
+                AdConfig.getInstance().getClass();
                 if (j3 >= AdConfig.getInterstitialInterval()) {
                     InterstitialAd interstitialAd = AdManager.getInstance().takeInterstitial();
                     // With no ad ready, detail still opens and a load is requested. The counter

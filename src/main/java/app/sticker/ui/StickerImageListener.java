@@ -2,12 +2,15 @@ package app.sticker.ui;
 
 import android.graphics.drawable.Animatable;
 
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+
 import config.AdConfig;
 
 /**
  * kind 0 counts image load failures; any other kind starts an animated image once it is set.
  */
-public final class StickerImageListener extends n1.e {
+public final class StickerImageListener extends BaseControllerListener<ImageInfo> {
 
     public final int kind;
 
@@ -16,15 +19,13 @@ public final class StickerImageListener extends n1.e {
         this.kind = kind;
     }
 
-    private final void onIntermediateImageSet(String id, s2.h_2 imageInfo, Animatable animatable) { }
-
     @Override
-    public void a(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         switch (kind) {
             default:
                 return;
             case 0:
-                AdConfig config = AdConfig.getConfig();
+                AdConfig config = AdConfig.getInstance();
                 // The counter stops at 6; a seventh failure leaves it at 6.
                 if (config.failureCount < 6) {
                     config.failureCount = config.failureCount + 1;
@@ -34,7 +35,7 @@ public final class StickerImageListener extends n1.e {
     }
 
     @Override
-    public final void e(String id, s2.h_2 imageInfo, Animatable animatable) {
+    public final void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         switch (kind) {
             default:
                 if (animatable != null) {

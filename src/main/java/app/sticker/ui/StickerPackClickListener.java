@@ -30,8 +30,8 @@ public final class StickerPackClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             holder.getAdapterPosition();
             RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-            dispatcher.path = "/module/sticker/pack/detail";
-            dispatcher.type = "type_activity";
+            dispatcher.queue = "/module/sticker/pack/detail";
+            dispatcher.executor = "type_activity";
             dispatcher.putJsonExtra(packInfo, "packInfo");
             dispatcher.defaultFragment();
         }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import app.profile.ui.PositionCallback;
 import app.sticker.util.CacheStore;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -24,7 +25,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * Supplies tab views and the indicator for a pager tab strip. tabType picks one of two styles and
  * is fixed by the constructor used.
  */
-public final class StickerTabAdapter extends fg.a_2 {
+public final class StickerTabAdapter extends CommonNavigatorAdapter {
 
     // 0: TitleInfo tabs of the sticker pager, 1: half-width text tabs
     public final int tabType;
@@ -47,7 +48,7 @@ public final class StickerTabAdapter extends fg.a_2 {
     }
 
     /**
-     * TitleInfo style. activity, fragment and titles stay null until assigned, and a, b and c read
+     * TitleInfo style. activity, fragment and titles stay null until assigned, and the getters read
      * them, so set them first.
      */
     public StickerTabAdapter() {
@@ -59,7 +60,7 @@ public final class StickerTabAdapter extends fg.a_2 {
      * Both styles count titles, so titles must not be null here.
      */
     @Override
-    public final int a() {
+    public final int getCount() {
         switch (tabType) {
             case 0: return this.titles.size();
             default: return this.titles.size();
@@ -67,7 +68,7 @@ public final class StickerTabAdapter extends fg.a_2 {
     }
 
     @Override
-    public final LinePagerIndicator b(Context context) {
+    public final LinePagerIndicator getIndicator(Context context) {
         switch (tabType) {
             case 0:
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
@@ -83,7 +84,7 @@ public final class StickerTabAdapter extends fg.a_2 {
     }
 
     @Override
-    public final ColorTransitionPagerTitleView c(int index, Context context) {
+    public final ColorTransitionPagerTitleView getTitleView(Context context, int index) {
         switch (tabType) {
             case 0:
                 ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context);

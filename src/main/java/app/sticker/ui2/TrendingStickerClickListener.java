@@ -6,7 +6,7 @@ import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.module.trending.TrendingAdapter;
 
-import ads.AdConfig;
+import config.AdConfig;
 import analytics.Analytics;
 import router.RouteDispatcher;
 
@@ -32,7 +32,7 @@ public final class TrendingStickerClickListener implements View.OnClickListener 
          RouteDispatcher route;
          // The two branches differ only in the route path. Either way the sticker is passed as
          // JSON under the key "sticker".
-         if (AdConfig.isRelDetailEnabled()) {
+         if (AdConfig.isAdEnabled()) {
             route = new RouteDispatcher(MainApplication.instance);
             route.queue = "/module/sticker/reldetail";
             route.executor = "type_activity";

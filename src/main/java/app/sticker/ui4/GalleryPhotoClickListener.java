@@ -10,7 +10,7 @@ import android.view.View;
 import com.lanvedor.space.animated.main.module.edit.ChosePhotoFragment;
 import com.lanvedor.space.animated.main.module.edit.ChosePicFragment;
 import com.lanvedor.space.animated.main.module.pack.view.widget.GalleryImageAdapter;
-import sg.Analytics;
+import analytics.Analytics;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public final class GalleryPhotoClickListener implements View.OnClickListener {
                 } catch (Exception localException) {
                 }
                 if (f.callback != null) {
-                    f.callback.setCutoutBitmap(bitmap);
+                    f.callback.onBitmapReady(bitmap);
                 }
             }
         }

@@ -6,17 +6,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.PermissionCallback;
+import app.util.TargetHolder;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragment;
 import com.lanvedor.space.animated.main.module.pack.view.widget.LocalStickerAdapter;
 import com.lanvedor.space.packs.R;
-import jc.PermissionHelper;
+import permission.PermissionHelper;
 import router.RouteDispatcher;
 import sc.StickerType;
-import sg.Analytics;
-import zf.ToastHelper;
+import analytics.Analytics;
+import toast.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -48,14 +48,14 @@ public final class LocalStickerClickListener implements View.OnClickListener {
             // Without permission this click only requests it. The create screen opens only when
             // permission is already held.
             if (!PermissionHelper.hasPermission(activity)) {
-                permissionHelper.requestPermission(new PermissionCallback(f));
+                permissionHelper.requestPermission(new TargetHolder(f));
             } else {
                 RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-                dispatcher.path = "/module/edit/sticker";
-                dispatcher.type = "type_activity";
+                dispatcher.queue = "/module/edit/sticker";
+                dispatcher.executor = "type_activity";
                 // The result returns under request code 66, so the handler of the result must use
                 // the same code.
-                dispatcher.navigateForResult(66, f.getActivity());
+                dispatcher.route(66, f.getActivity());
             }
             Analytics.logEvent("event_create_sticker_click");
             selectionHolder.updateSelection(false);
@@ -82,6 +82,9 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                         // The list holds at most 30 stickers. With 30 already selected the toast
                         // shows and nothing is added; with 29, this one becomes the 30th.
                         if (selectedStickers.size() > 29) {
+                            // The 31st is not taken, so its mark is taken back too.
+                            localSticker.setSelected(false);
+                            selectionHolder.updateSelection(false);
                             // Android 7.1 shows the toast through its own helper
                             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                                 ToastHelper.makeText(f.getActivity(), R.string.sticker_failed, Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragment;
 import com.lanvedor.space.animated.main.module.pack.view.widget.LocalStickerAdapter;
-import je.StickerPackInstaller;
+import installer.StickerPackInstaller;
 import jc.StickerPaths;
 import sc.StickerType;
 

@@ -23,7 +23,7 @@ public final class PreviewRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PreviewListener listener = adapter.listener;
+        StickerPreviewListener listener = adapter.listener;
         if (listener == null) {
             return;
         }

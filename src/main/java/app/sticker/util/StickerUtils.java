@@ -28,14 +28,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
 import com.facebook.animated.webp.WebPImage;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.animated.main.pack.StickerPack;
 import com.lanvedor.space.packs.R;
-import decode.DecodeOptions;
-import image.FormatChecker;
-import log.AppLog;
-import text.FilePathHelper;
+import logging.AppLog;
 import toast.ToastHelper;
 
 import java.io.BufferedInputStream;
@@ -383,12 +384,12 @@ public abstract class StickerUtils {
     public static void compressStickerFile(File file) {
         try {
             InputStream formatStream = new FileInputStream(file);
-            com.facebook.imageformat.c_2 format = FormatChecker.getImageFormat(formatStream);
+            ImageFormat format = ImageFormatChecker.getImageFormat(formatStream);
             formatStream.close();
-            if (com.facebook.imageformat.b.a(format)) {
+            if (DefaultImageFormats.isWebpFormat(format)) {
                 return;
             }
-            if (com.facebook.imageformat.b.b != format && com.facebook.imageformat.b.a != format) {
+            if (DefaultImageFormats.PNG != format && DefaultImageFormats.JPEG != format) {
                 return;
             }
             InputStream bitmapStream = new FileInputStream(file);
@@ -433,7 +434,7 @@ public abstract class StickerUtils {
         String[] split = zipEntryName.split("/");
         if (split.length > 1) {
             for (int i = 0; i < split.length - 1; i++) {
-                outPutDir = FilePathHelper.join(FilePathHelper.builder(outPutDir), split[i], "/");
+                outPutDir = outPutDir + split[i] + "/";
                 File file = new File(outPutDir);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -449,7 +450,7 @@ public abstract class StickerUtils {
      */
     public static boolean deleteDirectory(String path) {
         if (!path.endsWith(File.separator)) {
-            path = FilePathHelper.concat(path, File.separator);
+            path = path + File.separator;
         }
 
         File file = new File(path);
@@ -562,7 +563,7 @@ public abstract class StickerUtils {
     /**
      * A null or empty path gives null, and moveFile then returns false.
      */
-    public static File toFile(String fileUrl) {
+    public static File getFile(String fileUrl) {
         if (TextUtils.isEmpty(fileUrl)) {
             return null;
         }
@@ -584,11 +585,11 @@ public abstract class StickerUtils {
     }
 
     /**
-     * Type 2 means the format's a field equals "WEBP_ANIMATED", type 1 is another readable format,
-     * and type 3 is unreadable and rejected. Size limits are 102400 bytes for type 1 and 512000
-     * bytes for type 2. After decoding, k() and n() must both be 512. Type 2 also needs h() above
-     * 1, every value of i() at least 8 and e() at most 10000. Type 1 needs h() at most 1. A
-     * missing file gives false.
+     * Type 2 means the format's name is "WEBP_ANIMATED", type 1 is another known format, and type
+     * 3 is unreadable or unknown and rejected. Size limits are 102400 bytes for type 1 and 512000
+     * bytes for type 2. After decoding, width and height must both be 512. Type 2 also needs more
+     * than 1 frame, every frame duration at least 8 and a total duration at most 10000. Type 1
+     * needs at most 1 frame. A missing file gives false.
      */
     public static Boolean checkStickerFile(File stickerRes) {
 
@@ -603,11 +604,11 @@ public abstract class StickerUtils {
         try {
             InputStream is = new FileInputStream(stickerRes);
             if (stickerRes.exists()) {
-                com.facebook.imageformat.c_2 format = FormatChecker.getImageFormat(is);
+                ImageFormat format = ImageFormatChecker.getImageFormat(is);
                 is.close();
-                if ("WEBP_ANIMATED".equals(format.a)) {
+                if ("WEBP_ANIMATED".equals(format.getName())) {
                     type = 2;
-                } else if (!format.a.equals(com.facebook.imageformat.c_2.c)) {
+                } else if (format != ImageFormat.UNKNOWN) {
                     type = 1;
                 }
             }
@@ -623,31 +624,31 @@ public abstract class StickerUtils {
         if ((type == 2) && resBytes.length > 500 * 1024L) {
             return false;
         }
-        WebPImage webPImage = WebPImage.a(resBytes, DecodeOptions.DEFAULTS);
+        WebPImage webPImage = WebPImage.createFromByteArray(resBytes, ImageDecodeOptions.defaults());
         if (webPImage == null) {
             return false;
         }
 
         // Both values must be exactly 512 because nothing is scaled here. scaleTo512Bitmap
         // produces bitmaps of that size.
-        if (webPImage.k() != 512 || webPImage.n() != 512) {
+        if (webPImage.getWidth() != 512 || webPImage.getHeight() != 512) {
             return false;
         }
         if (type == 2) {//动图
-            if (webPImage.h() <= 1) {
+            if (webPImage.getFrameCount() <= 1) {
                 return false;
             }
             // A single entry below 8 rejects the whole file.
-            for (int frameDuration : webPImage.i()) {
+            for (int frameDuration : webPImage.getFrameDurations()) {
                 if (frameDuration < 8) {
                     return false;
                 }
             }
-            if (webPImage.e() > 10000) {
+            if (webPImage.getDuration() > 10000) {
                 return false;
             }
         } else {
-            if (webPImage.h() > 1) {
+            if (webPImage.getFrameCount() > 1) {
                 return false;
             }
         }
@@ -805,7 +806,7 @@ public abstract class StickerUtils {
                 File loadeFile = new File(externalStoragePublicDirectory, "WAAnimatedSticker/" + fileName);
                 String absolutePath = loadeFile.getAbsolutePath();
                 // moveFile reports success without copying when the destination already exists.
-                if (moveFile(toFile(sourcePath), toFile(absolutePath), false)) {
+                if (moveFile(getFile(sourcePath), getFile(absolutePath), false)) {
                     if (loadeFile.exists()) {
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         intent.setData(Uri.parse("file://" + loadeFile.getAbsolutePath()));
@@ -890,7 +891,7 @@ public abstract class StickerUtils {
     }
 
     /**
-     * Returns 1 when b.a(format) holds and the format is not b.j, 2 when it is b.j, and 3 for
+     * Returns 1 for a WebP that is not animated, 2 for an animated WebP, and 3 for
      * anything else, a missing file or a read error.
      */
     public static int getImageKind(File f) {
@@ -898,10 +899,10 @@ public abstract class StickerUtils {
         if (f.exists()) {
             try {
                 InputStream st = new FileInputStream(f);
-                com.facebook.imageformat.c_2 format = FormatChecker.getImageFormat(st);
+                ImageFormat format = ImageFormatChecker.getImageFormat(st);
                 st.close();
-                if (com.facebook.imageformat.b.a(format)) {
-                    if (format == com.facebook.imageformat.b.j) {
+                if (DefaultImageFormats.isWebpFormat(format)) {
+                    if (format == DefaultImageFormats.WEBP_ANIMATED) {
                         type = 2;
                     } else {
                         type = 1;
@@ -1033,7 +1034,7 @@ public abstract class StickerUtils {
      * one directory level is created. A null name skips everything. Errors are ignored, and
      * inputStream is not closed.
      */
-    public static void saveStreamToFilesDir(InputStream inputStream, String directoryName, String fileName) {
+    public static void saveSticker(InputStream inputStream, String directoryName, String fileName) {
         if (directoryName != null && fileName != null) {
             try {
                 File filesDir = MainApplication.instance.getFilesDir();

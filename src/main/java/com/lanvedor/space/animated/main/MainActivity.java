@@ -25,8 +25,6 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import callbacks.PaidEventListener;
-
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.google.android.gms.ads.AdRequest;
@@ -36,6 +34,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarTab;
@@ -46,7 +45,7 @@ import com.lanvedor.space.animated.main.bean.AdEvent;
 import com.lanvedor.space.animated.main.bean.MessageEvent;
 import com.lanvedor.space.animated.main.data.DataSuccessListener;
 import com.lanvedor.space.animated.main.data.ErrorLogListener;
-import com.lanvedor.space.animated.main.data.ProfileListener;
+import com.lanvedor.space.animated.main.data.ExcludedIds;
 import com.lanvedor.space.animated.main.data.StickerDatabaseHelper;
 import com.lanvedor.space.animated.main.data.StickerRecord;
 import com.lanvedor.space.animated.main.data.StickerStore;
@@ -65,18 +64,17 @@ import dialogs.RateDialog;
 import app.sticker.handlers.CallbackAdapter;
 import installer.StickerPackInstaller;
 import listeners.ListenerHolder;
-import app.media.AdPaidEventListener;
-import media.PermissionCallback;
 import permission.PermissionHelper;
 import remoteconfig.RemoteConfig;
 import router.RouteDispatcher;
+import session.UserSession;
 import toast.ToastHelper;
 import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;
 
 import java.util.ArrayList;
 
-import listeners.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -114,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Returns null when no instance exists or it is finishing. Callers must handle null.
      */
-    public static Context getActiveContext() {
+    public static Context getInstance() {
         try {
             if (instance == null || instance.isFinishing()) return null;
             return instance;
@@ -145,13 +143,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_main);
-        setupViews();
+        initStatusBar();
 
         // isPrivate keeps its false default unless the extra is present. The null check avoids
         // unboxing a missing Boolean.
-        jumpStickerId = (String) getIntentExtra(getIntent(), "jumpStickerId", String.class);
-        String userId = (String) getIntentExtra(getIntent(), "userId", String.class);
-        Boolean isPrivateRaw = (Boolean) getIntentExtra(getIntent(), "isPrivate", Boolean.class);
+        jumpStickerId = (String) getExtra(getIntent(), "jumpStickerId", String.class);
+        String userId = (String) getExtra(getIntent(), "userId", String.class);
+        Boolean isPrivateRaw = (Boolean) getExtra(getIntent(), "isPrivate", Boolean.class);
         if (isPrivateRaw != null) isPrivate = isPrivateRaw;
 
         // Private sticker ids are looked up in ugc_stickers and public ids in stickeres. Each uses
@@ -159,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(jumpStickerId)) {
             if (isPrivate) {
                 String stickerId = jumpStickerId;
-                ProfileListener listener = new ProfileListener(7);
+                ExcludedIds listener = new ExcludedIds(7);
                 if (!TextUtils.isEmpty(stickerId)) {
                     FirebaseFirestore.getInstance().collection("ugc_stickers").document(stickerId).get()
                             .addOnSuccessListener(new DataSuccessListener(listener, stickerId, 4))
@@ -167,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else {
                 String stickerId = jumpStickerId;
-                AdPaidEventListener listener = new AdPaidEventListener(7);
+                ExcludedIds listener = new ExcludedIds(7);
                 FirebaseFirestore.getInstance().collection("stickeres").document(stickerId).get()
                         .addOnSuccessListener(new DataSuccessListener(listener, stickerId, 3))
                         .addOnFailureListener(new ErrorLogListener(1));
@@ -213,11 +211,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 AssetManager assets = StickerStore.context.getAssets();
                 for (int index = 0; index < stickers.length(); index++) {
                     String imageFile = stickers.getJSONObject(index).optString("image_file", "");
-                    StickerUtils.saveToFile(assets.open("defaultanipack/" + imageFile), identifier, imageFile);
+                    StickerUtils.saveSticker(assets.open("defaultanipack/" + imageFile), identifier, imageFile);
                     stickerStore.appendValue("download_ani_sticker", imageFile);
                 }
                 String trayImageFile = aniPack.optString("tray_image_file", "");
-                StickerUtils.saveToFile(assets.open("defaultanipack/" + trayImageFile), identifier, trayImageFile);
+                StickerUtils.saveSticker(assets.open("defaultanipack/" + trayImageFile), identifier, trayImageFile);
             } catch (Exception ignore) {}
             stickerStore.savePack("my_space_ani_stickers", aniPack);
             StickerRecord record = database.getRecord("my_space_ani_stickers");
@@ -371,17 +369,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The notification prompt is handled only on the first launch. On Android 13 and later,
         // permission is requested if it is not already granted. The flag is stored even when no
         // prompt is shown. The enter dialog ad is shown only on launches after the first.
-        if(!CacheStore.preferences.getBoolean("have_show_noti", false)){
+        if(!CacheStore.prefs.getBoolean("have_show_noti", false)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    PermissionCallback permissionCallback = new PermissionCallback(7);
-                    permissionRequester.callback = permissionCallback;
                     permissionRequester.launcher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 }
             }
 
-            CacheStore.putValue("have_show_noti", Boolean.TRUE);
+            CacheStore.put("have_show_noti", Boolean.TRUE);
         }else{
             showEnterDialogAd();
         }
@@ -425,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             AdRequest adRequest = AdManager.getInstance().buildRequest(medium, quitAdId);
             quitBannerAd.loadAd(adRequest);
             try {
-                quitBannerAd.setOnPaidEventListener(new PaidEventListener(7));
+                quitBannerAd.setOnPaidEventListener(new ExcludedIds(7));
             } catch (Exception ignore) {}
         }
         if(quitBannerAd != null){
@@ -434,9 +430,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Back key handling has three states. With a cached quit banner and the quit dialog hidden,
-     * the first press opens the dialog. While the dialog is visible, a press only plays the shake
-     * animation and the dialog stays open. Otherwise a toast is shown and a second press within
+     * Back key handling has four states. With a cached quit banner and the quit dialog hidden,
+     * the first press opens the dialog. The enter dialog is closed as by its close button. While
+     * the quit dialog is visible, a press only plays the shake animation and the dialog stays open. Otherwise a toast is shown and a second press within
      * 2000 ms finishes the activity. The key is always consumed, so the default back behaviour
      * never runs.
      */
@@ -446,6 +442,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (AdManager.getInstance().bannerCache.containsKey(quitAdId) &&
                     quitAdContainer.getVisibility() == View.GONE) {
                 showQuitAdInDialog();
+            } else if(enterDialogContainer.getVisibility() == View.VISIBLE){
+                onClick(closeEnterDialog);
             } else if(quitAdContainer.getVisibility() == View.VISIBLE){
                 Animation quiteAnim = AnimationUtils.loadAnimation(this,
                         R.anim.quite_anim);
@@ -489,6 +487,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 startActivity(intent);
             } catch (Exception ignored) {}
+        } else if(v.getId() == R.id.sign_out_tv) {
+            FirebaseAuth.getInstance().signOut();
+            UserSession.getInstance().currentUser = null;
         } else if(v.getId() == R.id.quit_btn) {
             finish();
         } else if(v.getId() == R.id.wait_btn) {
@@ -574,14 +575,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Delivered on the main thread. The app-open unit id comes from AdConfig and falls back to
-     * AdManager.defaultAdIds when AdConfig returns empty.
+     * AdManager.adUnitIds when AdConfig returns empty.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onAdEvent(AdEvent adEvent) {
         if (adEvent == null) return;
         AdManager adManager = AdManager.getInstance();
         String appOpenAdId = AdConfig.getInstance().getString("event_open_app_ad");
         if (TextUtils.isEmpty(appOpenAdId)) {
-            appOpenAdId = (String) adManager.defaultAdIds.get("event_open_app_ad");
+            appOpenAdId = (String) adManager.adUnitIds.get("event_open_app_ad");
         }
         if(adEvent.getType() == AdEvent.AdEventType.AdEventTypeForeGround){
             // Returning to the foreground opens the splash route with hotLaunch=true only when a
@@ -599,11 +600,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // fresh ad is held for it.
             if(!TextUtils.isEmpty(appOpenAdId) && !AdManager.getInstance().isAppOpenFresh(appOpenAdId)){
                 AdManager loadingManager = AdManager.getInstance();
-                ArrayList loadingIds = loadingManager.loadingAppOpenIds;
+                ArrayList loadingIds = loadingManager.pendingRequests;
                 // Skip if an app open ad for this id is already loading
                 if (!loadingIds.contains(appOpenAdId)) {
                     // The id is added before the asynchronous load starts. Events that arrive
-                    // while the load is running then see it in loadingAppOpenIds and skip it.
+                    // while the load is running then see it in pendingRequests and skip it.
                     loadingIds.add(appOpenAdId);
                     AppOpenAd.load(MainApplication.instance, appOpenAdId, new AdRequest.Builder().build(),
                             new AppOpenLoadCallback(loadingManager, appOpenAdId));
@@ -616,11 +617,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The rate dialog opens only when sessionCount is exactly 4, the rate_guide flag has
             // not been stored yet, and the remote value is positive. The flag is stored first, so
             // the dialog shows once.
-            if (MainApplication.sessionCount == 4 && !CacheStore.preferences.getBoolean("rate_guide", false)) {
+            if (MainApplication.sessionCount == 4 && !CacheStore.prefs.getBoolean("rate_guide", false)) {
                 AdConfig.getInstance();
                 long shouldOpenRateGuide = RemoteConfig.getInstance().getLong("should_open_rate_guide");
                 if (shouldOpenRateGuide > 0) {
-                    CacheStore.putValue("rate_guide", Boolean.TRUE);
+                    CacheStore.put("rate_guide", Boolean.TRUE);
                     new RateDialog(this).show();
                 }
             }

@@ -1,6 +1,9 @@
 package com.lanvedor.space.animated.main.data;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
@@ -13,10 +16,6 @@ import java.util.List;
 import analytics.Analytics;
 import callbacks.ResultCallback;
 import app.core.DynamicHolder;
-import app.media.AdPaidEventListener;
-import p6.a0_2;
-import p6.b0;
-import p6.z_2;
 import router.RouteDispatcher;
 import stickers.ObjectHolder;
 import app.sticker.ui.StickerTabAdapter;
@@ -50,7 +49,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
             case 0:
                 // Kinds 0 and 1 deliver whatever was converted before an exception, and always
                 // pass true as the second argument.
-                b0 snapshot1 = (b0) result;
+                QuerySnapshot snapshot1 = (QuerySnapshot) result;
                 ArrayList<StickerInfo> stickers = new ArrayList<>();
 
                 try {
@@ -62,7 +61,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 callback.onLoaded(stickers, true);
                 break;
             case 1:
-                b0 snapshot2 = (b0) result;
+                QuerySnapshot snapshot2 = (QuerySnapshot) result;
                 ArrayList<StickerInfo> stickers2 = new ArrayList<>();
 
                 try {
@@ -73,12 +72,12 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 ((DynamicHolder) target).onLoaded(stickers2, true);
                 break;
             case 2:
-                b0 snapshot3 = (b0) result;
+                QuerySnapshot snapshot3 = (QuerySnapshot) result;
                 ArrayList<StickerInfo> stickers3 = new ArrayList<>();
                 try {
                     Iterator iterator = snapshot3.iterator();
-                    while (((Iterator) ((h6.d) ((a0_2) iterator).b).b).hasNext()) {
-                        StickerInfo sticker = (StickerInfo) ((z_2) ((a0_2) iterator).next()).b(StickerInfo.class);
+                    while (iterator.hasNext()) {
+                        StickerInfo sticker = (StickerInfo) ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
                         if (sticker != null) {
                             stickers3.add(sticker);
                         }
@@ -112,32 +111,32 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 util.onLoaded(stickers3, false);
                 break;
             case 3:
-                p6.g_2 document = (p6.g_2) result;
+                DocumentSnapshot document = (DocumentSnapshot) result;
                 StickerInfo info = null;
                 try {
-                    info = (StickerInfo) document.b(StickerInfo.class);
+                    info = (StickerInfo) document.toObject(StickerInfo.class);
                 } catch (Exception e) {
                 }
 
-                ((AdPaidEventListener) target).getClass();
+                ((ExcludedIds) target).getClass();
 
                 // The detail screen opens only when the document converted. A failed conversion
                 // leaves no trace.
                 if (info != null) {
                     Analytics.logEvent("event_enter_sticker_from_share");
                     RouteDispatcher request = new RouteDispatcher(MainApplication.instance);
-                    request.path = "/module/sticker/detail";
-                    request.type = "type_activity";
+                    request.queue = "/module/sticker/detail";
+                    request.executor = "type_activity";
                     request.putJsonExtra(info, "sticker");
                     request.defaultFragment();
                 }
                 break;
             // Same as kind 3 apart from the target type.
             case 4:
-                p6.g_2 document2 = (p6.g_2) result;
+                DocumentSnapshot document2 = (DocumentSnapshot) result;
                 StickerInfo info2 = null;
                 try {
-                    info2 = (StickerInfo) document2.b(StickerInfo.class);
+                    info2 = (StickerInfo) document2.toObject(StickerInfo.class);
                 } catch (Exception e) {
                 }
 
@@ -146,15 +145,15 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 if (info2 != null) {
                     Analytics.logEvent("event_enter_sticker_from_share");
                     RouteDispatcher request2 = new RouteDispatcher(MainApplication.instance);
-                    request2.path = "/module/sticker/detail";
-                    request2.type = "type_activity";
+                    request2.queue = "/module/sticker/detail";
+                    request2.executor = "type_activity";
                     request2.putJsonExtra(info2, "sticker");
                     request2.defaultFragment();
                 }
                 break;
             default:
                 // Category titles for a StickerViewFragment. A null snapshot changes nothing.
-                final b0 snapshot4 = (b0) result;
+                final QuerySnapshot snapshot4 = (QuerySnapshot) result;
                 if (snapshot4 != null) {
                     int size = snapshot4.size();
                     StickerViewFragment fragment = (StickerViewFragment) ((ObjectHolder) target).value;
@@ -162,8 +161,8 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                         try {
                             ArrayList<TitleInfo> titles = new ArrayList<>();
                             Iterator titleIterator = snapshot4.iterator();
-                            while (((Iterator) ((h6.d) ((a0_2) titleIterator).b).b).hasNext()) {
-                                TitleInfo title = (TitleInfo) ((z_2) ((a0_2) titleIterator).next()).b(TitleInfo.class);
+                            while (titleIterator.hasNext()) {
+                                TitleInfo title = (TitleInfo) ((QueryDocumentSnapshot) titleIterator.next()).toObject(TitleInfo.class);
                                 if (title != null) {
                                     titles.add(title);
                                 }
@@ -182,7 +181,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                                 // while pagerAdapter only receives the new titles.
                                 adapterTitles.clear();
                                 adapterTitles.addAll(titleInfos);
-                                adapter.observable.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 fragment.pagerAdapter.addTitles(titles);
                             }
                             fragment.categoryLoaded = true;
@@ -202,10 +201,10 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
     /**
      * Unlike kind 2 and the title branch, null conversions are added to the list as they are.
      */
-    private static void getStickers(b0 snapshot, List<StickerInfo> stickerInfoList) {
+    private static void getStickers(QuerySnapshot snapshot, List<StickerInfo> stickerInfoList) {
         Iterator iterator = snapshot.iterator();
-        while (((Iterator) ((h6.d) ((a0_2) iterator).b).b).hasNext()) {
-            StickerInfo sticker = (StickerInfo) ((z_2) ((a0_2) iterator).next()).b(StickerInfo.class);
+        while (iterator.hasNext()) {
+            StickerInfo sticker = (StickerInfo) ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
             stickerInfoList.add(sticker);
         }
     }

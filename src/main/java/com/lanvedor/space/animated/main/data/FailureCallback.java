@@ -3,7 +3,6 @@ package com.lanvedor.space.animated.main.data;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.storage.e;
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 
 import app.core.DynamicHolder;
@@ -43,7 +42,7 @@ public final class FailureCallback implements OnFailureListener {
                 break;
             case 3:
                 exception.getLocalizedMessage();
-                ((ListCallback) target).onError();
+                ((LoadCallback) target).onError();
                 break;
             case 4:
                 exception.getLocalizedMessage();
@@ -54,7 +53,7 @@ public final class FailureCallback implements OnFailureListener {
                 break;
             default:
                 Log.e("load pack error", "error" + exception);
-                ((e) this.target).a();
+                ((PackPageCallback) this.target).onError();
                 break;
         }
     }

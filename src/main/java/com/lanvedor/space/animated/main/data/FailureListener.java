@@ -2,21 +2,23 @@ package com.lanvedor.space.animated.main.data;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 public final class FailureListener implements OnFailureListener {
-    public final de.b completer;
+    public final ObservableEmitter completer;
     public final int kind;
 
-    public FailureListener(de.b emitter, int kind) {
+    public FailureListener(ObservableEmitter emitter, int kind) {
         this.kind = kind;
         this.completer = emitter;
     }
 
     /**
-     * Both kinds behave the same: the exception goes to d, then c is called.
+     * Both kinds behave the same: the exception goes to onError, then onComplete is called.
      */
     @Override
     public final void onFailure(Exception exc) {
-        de.b emitter;
+        ObservableEmitter emitter;
         switch (this.kind) {
             case 0:
                 emitter = this.completer;
@@ -25,7 +27,7 @@ public final class FailureListener implements OnFailureListener {
                 emitter = this.completer;
                 break;
         }
-        emitter.d(exc);
-        emitter.c();
+        emitter.onError(exc);
+        emitter.onComplete();
     }
 }

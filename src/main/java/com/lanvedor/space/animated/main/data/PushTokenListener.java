@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanvedor.space.animated.main.bean.ASPushToken;
 import com.lanvedor.space.animated.main.bean.ConfigEvent;
 
@@ -14,6 +14,7 @@ import config.AdConfig;
 import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;
 import logging.AppLog;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * type push token上传
@@ -55,7 +56,7 @@ public final class PushTokenListener implements OnCompleteListener {
                     if (!TextUtils.isEmpty(token)) {
                         AdConfig.getInstance().getClass();
                         // A country value of zero or below falls back to the configured default.
-                        long country = b8.c_2.c().d("country");
+                        long country = FirebaseRemoteConfig.getInstance().getLong("country");
 
                         if (country <= 0) {
                             country = AdConfig.getDefaultCountry();
@@ -64,7 +65,7 @@ public final class PushTokenListener implements OnCompleteListener {
                         ASPushToken pushToken = new ASPushToken(token, country, userId);
                         // Both upload paths set sta to 8.
                         pushToken.sta = 8L;
-                        StickerRepo.uploadPushToken(pushToken);
+                        StickerCache.uploadPushToken(pushToken);
                     }
                 }
             }
@@ -85,7 +86,7 @@ public final class PushTokenListener implements OnCompleteListener {
                         // pref reads as 0, so the first run always uploads.
                         if (now - lastUpdate > 172800000) {
                             AdConfig.getInstance().getClass();
-                            long country = b8.c_2.c().d("country");
+                            long country = FirebaseRemoteConfig.getInstance().getLong("country");
 
                             if (country <= 0) {
                                 country = AdConfig.getDefaultCountry();
@@ -93,7 +94,7 @@ public final class PushTokenListener implements OnCompleteListener {
                             String userId = StickerUtils.getUserId();
                             ASPushToken pushToken = new ASPushToken(token, country, userId);
                             pushToken.sta = 8L;
-                            StickerRepo.uploadPushToken(pushToken);
+                            StickerCache.uploadPushToken(pushToken);
                             // The stamp is written only when an upload was issued, so an empty
                             // token keeps the window open.
                             CacheStore.putLong("last_update", System.currentTimeMillis());
@@ -104,22 +105,11 @@ public final class PushTokenListener implements OnCompleteListener {
             default -> {
                 // The ConfigEvent is posted before the token request starts.
                 ConfigEvent event = new ConfigEvent();
-                ah.e eventBus = ah.e.b();
-                eventBus.h(event);
+                EventBus eventBus = EventBus.getDefault();
+                eventBus.post(event);
 
-                FirebaseMessaging messaging = FirebaseMessaging.c();
-                d7.a_2 tokenSource = messaging.b;
-                Task tokenTask;
-                // messaging.b is used when it is set. Otherwise a fetch runs on messaging.g and
-                // completes source. Either way the token reaches a kind 4 listener.
-                if (tokenSource != null) {
-                    tokenTask = ((c7.g_2) tokenSource).a();
-                } else {
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    com.vungle.ads.internal.ui.b fetchTask = new com.vungle.ads.internal.ui.b(15, messaging, source);
-                    messaging.g.execute(fetchTask);
-                    tokenTask = source.getTask();
-                }
+                FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                Task tokenTask = messaging.getToken();
 
                 // Kind 4 uploads on every call, without the 48-hour limit of kind 5.
                 OnCompleteListener listener = new PushTokenListener(4);

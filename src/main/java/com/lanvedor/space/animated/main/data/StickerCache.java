@@ -150,7 +150,7 @@ public abstract class StickerCache {
         }
         DocumentSnapshot documentSnapshot = cursorCache.get(tagKey);
         AdConfig.getInstance();
-        long contentLang = AdConfig.getContentLanguage();
+        long contentLang = AdConfig.getContentLang();
         // Values below 1, including 0 and negatives, fall back to 7.
         if (contentLang < 1) {
             contentLang = 7;

@@ -4,13 +4,13 @@ import com.lanvedor.space.animated.main.bean.StickerInfo;
 
 import java.util.List;
 
-import x8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * As a subclass, it keeps List<StickerInfo> in its generic superclass signature, where reflection
  * can read it at runtime.
  */
-class StickerListTypeToken extends a_2<List<StickerInfo>> {
+class StickerListTypeToken extends TypeToken<List<StickerInfo>> {
 
     public StickerListTypeToken() {
         super();

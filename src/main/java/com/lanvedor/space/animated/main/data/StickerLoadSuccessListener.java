@@ -6,8 +6,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.e;
-import com.google.gson.m_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.functions.HttpsCallableResult;
+import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
@@ -26,16 +29,11 @@ import app.sticker.handlers.CallbackAdapter;
 import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;
 import app.sticker.ui3.CallbackHolder;
-import app.media.AdPaidEventListener;
-import p6.a0_2;
-import p6.b0;
-import p6.z_2;
 import app.util.TargetHolder;
-import z6.l_2;
 
 /**
  * Kind 0 parses stickers for a CallbackHolder. Kind 1 pages sticker packs into a
- * StickerPackFragment. Other kinds page stickers to a ListCallback.
+ * StickerPackFragment. Other kinds page stickers to a LoadCallback.
  */
 public final class StickerLoadSuccessListener
         implements OnSuccessListener<Object> {
@@ -64,25 +62,24 @@ public final class StickerLoadSuccessListener
     public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
-                l_2 source = (l_2) result;
+                HttpsCallableResult source = (HttpsCallableResult) result;
                 final CallbackHolder holder = (CallbackHolder) this.target;
                 try {
                     if (source != null) {
-                        Object data = source.a;
+                        Object data = source.getData();
                         if (data != null) {
-                            CallbackAdapter parser = StickerRepo.jsonParser;
+                            CallbackAdapter parser = StickerCache.jsonParser;
                             // The JSON round trip turns the untyped data into a List<StickerInfo>
                             // by way of StickerListTypeToken.
-                            String json = ((m_2) parser.gson).e(data);
-                            Type listType = new StickerListTypeToken().b;
-                            m_2 gson = (m_2) parser.gson;
-                            gson.getClass();
-                            ArrayList stickers = StickerRepo.filterExcluded((List) gson.b(json, new x8.a_2<>(listType)));
+                            String json = ((Gson) parser.target).toJson(data);
+                            Type listType = new StickerListTypeToken().getType();
+                            Gson gson = (Gson) parser.target;
+                            ArrayList stickers = StickerCache.filterExcluded((List) gson.fromJson(json, listType));
 
                             // Only a non-empty list under a non-empty key is cached, so empty
                             // results never replace a cache entry.
                             if (stickers != null && !stickers.isEmpty() && !TextUtils.isEmpty(key)) {
-                                StickerRepo.imageCache.put(key, stickers);
+                                StickerCache.imageCache.put(key, stickers);
                             }
                             holder.onLoaded(stickers, true);
                             return;
@@ -97,20 +94,20 @@ public final class StickerLoadSuccessListener
                 return;
 
             case 1:
-                final b0 snapshot2 = (b0) result;
+                final QuerySnapshot snapshot2 = (QuerySnapshot) result;
                 // A null snapshot signals neither success nor failure to the target.
                 if (snapshot2 != null) {
                     int size = snapshot2.size();
 
-                    final e storageCallback = (e) this.target;
+                    final PackPageCallback storageCallback = (PackPageCallback) this.target;
 
                     if (size > 0) {
                         // With size > 0, index size - 1 is valid. This last document becomes the
                         // paging cursor.
-                        p6.g_2 lastDocumentSnapshot = (p6.g_2) snapshot2.a().get(snapshot2.size() - 1);
+                        DocumentSnapshot lastDocumentSnapshot = snapshot2.getDocuments().get(snapshot2.size() - 1);
                         if (lastDocumentSnapshot != null) {
                             try {
-                                StickerPackInfo lastPack = (StickerPackInfo) lastDocumentSnapshot.b(StickerPackInfo.class);
+                                StickerPackInfo lastPack = (StickerPackInfo) lastDocumentSnapshot.toObject(StickerPackInfo.class);
 
                                 // Only "For you" saves the last pack's update time. A null pack or
                                 // updateTime throws and is swallowed by the catch.
@@ -126,18 +123,18 @@ public final class StickerLoadSuccessListener
                         // state.
                         if (snapshot2.size() < 12) {
                             noMoreData = true;
-                            StickerRepo.clearLastKey(key);
-                            StickerRepo.cursorCache.remove(key);
+                            StickerCache.clearLastKey(key);
+                            StickerCache.cursorCache.remove(key);
                         } else {
-                            StickerRepo.cursorCache.put(key, lastDocumentSnapshot);
+                            StickerCache.cursorCache.put(key, lastDocumentSnapshot);
                         }
 
                         ArrayList<StickerPackInfo> packs = new ArrayList<>();
                         try {
-                            Iterator iterator = snapshot2.iterator();
-                            while (((Iterator) ((h6.d) ((a0_2) iterator).b).b).hasNext()) {
-                                StickerPackInfo pack = (StickerPackInfo) ((z_2) ((a0_2) iterator).next())
-                                        .b(StickerPackInfo.class);
+                            Iterator<QueryDocumentSnapshot> iterator = snapshot2.iterator();
+                            while (iterator.hasNext()) {
+                                StickerPackInfo pack = (StickerPackInfo) iterator.next()
+                                        .toObject(StickerPackInfo.class);
                                 if (pack != null) {
                                     // Packs by the current user are left out, so getUserId must
                                     // not return null here. A pack with a null authorId is kept.
@@ -152,7 +149,7 @@ public final class StickerLoadSuccessListener
                         }
 
                         final Boolean lastPage = noMoreData;
-                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.c).target;
+                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.loader).target;
 
                         Iterator itr = packs.iterator();
                         List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
@@ -166,9 +163,9 @@ public final class StickerLoadSuccessListener
                             }
                         }
 
-                        // When storageCallback.b is true, earlier ads are cleared from the adapter
-                        // before new items are appended.
-                        if (storageCallback.b) {
+                        // When storageCallback.refresh is true, earlier ads are cleared from the
+                        // adapter before new items are appended.
+                        if (storageCallback.refresh) {
                             fragment.adapter.clearAds();
                         }
 
@@ -207,7 +204,7 @@ public final class StickerLoadSuccessListener
                                         view.loadAd(request);
                                     }
 
-                                    AdPaidEventListener paidListener = new AdPaidEventListener(2);
+                                    ExcludedIds paidListener = new ExcludedIds(2);
                                     view.setOnPaidEventListener(paidListener);
                                     ++insertedAds;
                                 }
@@ -234,35 +231,37 @@ public final class StickerLoadSuccessListener
 
                         // 4 is View.INVISIBLE.
                         fragment.loadingView.setVisibility(4);
+                        ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
                         if (lastPage) {
-                            ((SmartRefreshLayout) fragment.refreshLayout).k();
+                            ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMoreWithNoMoreData();
                         } else {
-                            ((SmartRefreshLayout) fragment.refreshLayout).l();
+                            ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMore();
                         }
                     } else {
-                        // An empty page clears the paging state and calls a() instead of adding
-                        // items.
-                        StickerRepo.clearLastKey(key);
-                        StickerRepo.cursorCache.put(key, null);
-                        storageCallback.a();
+                        // An empty page clears the paging state and calls onError() instead of
+                        // adding items.
+                        StickerCache.clearLastKey(key);
+                        StickerCache.cursorCache.put(key, null);
+                        storageCallback.onError();
                     }
                 }
                 break;
             default:
-                // Stickers for a ListCallback, with the same 12-per-page cursor rules as kind 1.
-                b0 snapshot = (b0) result;
+                // Stickers for a LoadCallback, with the same 12-per-page cursor rules as kind 1.
+                QuerySnapshot snapshot = (QuerySnapshot) result;
                 if (snapshot != null) {
                     int size = snapshot.size();
-                    final ListCallback callback = (ListCallback) target;
+                    final LoadCallback callback = (LoadCallback) target;
                     if (size > 0) {
                         StickerInfo lastSticker = null;
-                        p6.g_2 lastDocument = (p6.g_2) snapshot.a().get(snapshot.size() - 1);
+                        DocumentSnapshot lastDocument = snapshot.getDocuments().get(snapshot.size() - 1);
                         if (lastDocument != null) {
                             try {
-                                lastSticker = (StickerInfo) lastDocument.b(StickerInfo.class);
+                                lastSticker = (StickerInfo) lastDocument.toObject(StickerInfo.class);
                                 // Each feed keeps its own resume value from the last sticker. The
-                                // Hot feeds store the download count and the Daily and Trending
-                                // feeds store the update time in ms. Other keys store nothing, and
+                                // Hot and Trending feeds store the download count their queries
+                                // resume on, and the Daily feeds store the update time in ms.
+                                // Other keys store nothing, and
                                 // a null updateTime throws into the catch.
                                 if (key.equals("Hot")) {
                                     CacheStore.putLong("last_hot_key", lastSticker.dCount);
@@ -273,7 +272,7 @@ public final class StickerLoadSuccessListener
                                 } else if (key.equals("AniDaily")) {
                                     CacheStore.putLong("last_animated_daily_key", lastSticker.updateTime.getTime());
                                 } else if ("Trending".equals(key)) {
-                                    CacheStore.putLong("last_trending_key", lastSticker.updateTime.getTime());
+                                    CacheStore.putLong("last_trending_key", lastSticker.dCount);
                                 }
                             } catch (Exception ignored) { }
                         }
@@ -283,19 +282,19 @@ public final class StickerLoadSuccessListener
                         // removed.
                         if (snapshot.size() < 12) {
                             noMoreData = true;
-                            StickerRepo.clearLastKey(key);
-                            StickerRepo.cursorCache.put(key, null);
+                            StickerCache.clearLastKey(key);
+                            StickerCache.cursorCache.put(key, null);
                         } else {
-                            StickerRepo.cursorCache.put(key, lastDocument);
+                            StickerCache.cursorCache.put(key, lastDocument);
                         }
 
                         ArrayList<StickerInfo> stickerList = new ArrayList<>();
 
                         try {
-                            Iterator it = snapshot.iterator();
-                            while (((Iterator) ((h6.d) ((a0_2) it).b).b).hasNext()) {
-                                StickerInfo sticker = (StickerInfo) ((z_2) ((a0_2) it).next())
-                                        .b(StickerInfo.class);
+                            Iterator<QueryDocumentSnapshot> it = snapshot.iterator();
+                            while (it.hasNext()) {
+                                StickerInfo sticker = (StickerInfo) it.next()
+                                        .toObject(StickerInfo.class);
                                 if (sticker != null) {
                                     String userId = StickerUtils.getUserId();
                                     String authorId = sticker.authorId;
@@ -310,8 +309,8 @@ public final class StickerLoadSuccessListener
                         callback.onLoaded(stickerList, noMoreData);
                     } else {
                         // An empty snapshot resets paging and reports onError, not an empty list.
-                        StickerRepo.clearLastKey(key);
-                        StickerRepo.cursorCache.put(key, null);
+                        StickerCache.clearLastKey(key);
+                        StickerCache.cursorCache.put(key, null);
                         callback.onError();
                     }
                 }

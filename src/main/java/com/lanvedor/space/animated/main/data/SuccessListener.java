@@ -9,11 +9,13 @@ import com.lanvedor.space.animated.main.bean.StickerInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 public final class SuccessListener implements OnSuccessListener {
-    public final de.b completer;
+    public final ObservableEmitter completer;
     public final int kind;
 
-    public SuccessListener(de.b emitter, int kind) {
+    public SuccessListener(ObservableEmitter emitter, int kind) {
         this.kind = kind;
         this.completer = emitter;
     }
@@ -24,7 +26,7 @@ public final class SuccessListener implements OnSuccessListener {
      */
     @Override
     public final void onSuccess(Object obj) {
-        de.b emitter;
+        ObservableEmitter emitter;
         ArrayList arrayList;
         switch (this.kind) {
             case 0: {
@@ -34,8 +36,8 @@ public final class SuccessListener implements OnSuccessListener {
                 // are still emitted.
                 try {
                     Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
-                    while (((Iterator) ((h6.d) ((p6.a0_2) it).b).b).hasNext()) {
-                        StickerInfo stickerInfo = (StickerInfo) it.next().b(StickerInfo.class);
+                    while (it.hasNext()) {
+                        StickerInfo stickerInfo = (StickerInfo) it.next().toObject(StickerInfo.class);
                         if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
                             stickers.add(stickerInfo);
                         }
@@ -51,8 +53,8 @@ public final class SuccessListener implements OnSuccessListener {
                 ArrayList stickers = new ArrayList();
                 try {
                     Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
-                    while (((Iterator) ((h6.d) ((p6.a0_2) it).b).b).hasNext()) {
-                        StickerInfo stickerInfo = (StickerInfo) it.next().b(StickerInfo.class);
+                    while (it.hasNext()) {
+                        StickerInfo stickerInfo = (StickerInfo) it.next().toObject(StickerInfo.class);
                         if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
                             stickers.add(stickerInfo);
                         }
@@ -64,7 +66,7 @@ public final class SuccessListener implements OnSuccessListener {
                 break;
             }
         }
-        emitter.e(arrayList);
-        emitter.c();
+        emitter.onNext(arrayList);
+        emitter.onComplete();
     }
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import ads.cache.AdManager;
 import ads.cache.AdCacheEntry;
 
-import adpaid.AdPaidListener;
+import com.lanvedor.space.animated.main.data.ExcludedIds;
 
 /**
  * Shows the native ad preloaded for the splash ad unit, then requests the next one for that unit.
@@ -70,7 +70,7 @@ public class SplashAdFragment extends Fragment {
 
     String adUnitId = AdManager.getInstance().getSplashAdUnitId();
     // Take the preloaded ad for this unit out of the cache
-    HashMap cache = AdManager.getInstance().cache;
+    HashMap cache = AdManager.getInstance().appOpenCache;
     // With no cache entry the ad stays null and the ad view is left unfilled. The go-to-app button
     // still works.
     AdCacheEntry entry = (AdCacheEntry) cache.get(adUnitId);
@@ -85,7 +85,7 @@ public class SplashAdFragment extends Fragment {
       if (cachedAd != null) {
         try {
           // A failure attaching the paid-event listener is ignored so the ad is still shown.
-          cachedAd.setOnPaidEventListener(new AdPaidListener(8));
+          cachedAd.setOnPaidEventListener(new ExcludedIds(8));
         } catch (Exception ignored) {
         }
       }

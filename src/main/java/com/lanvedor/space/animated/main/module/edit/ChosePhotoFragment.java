@@ -19,9 +19,9 @@ import com.lanvedor.space.packs.R;
 
 import java.util.ArrayList;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
-import callbacks.PermissionCallback;
+import stickers.ObjectHolder;
 
 /**
  * Three-column grid of device images, newest modified first, for choosing a sticker source.
@@ -49,7 +49,7 @@ public class ChosePhotoFragment extends Fragment {
 
     try {
       if (!permissionHelper.hasPermission(getActivity())) {
-        permissionHelper.requestPermission(new PermissionCallback(this, 11));
+        permissionHelper.requestPermission(new ObjectHolder(this, 11));
         return;
       }
 

@@ -26,7 +26,7 @@ import app.sticker.ui.StickerTabAdapter;
 
 import java.util.ArrayList;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
 import config.AdConfig;
 
@@ -87,10 +87,10 @@ public class ChosePicFragment extends Fragment implements PositionCallback {
     photoFragment.picFragment = this;
     list.add(photoFragment);
     // The search tab is only offered when a search key is configured
-    if (!TextUtils.isEmpty(AdConfig.getInstance().getSearchKey())) {
+    if (!TextUtils.isEmpty(AdConfig.getInstance().getSearchKeyword())) {
       titles.add(getString(R.string.search));
       ChoseSearchFragment searchFragment = new ChoseSearchFragment(0);
-      searchFragment.lastSearchTime = 0L;
+      searchFragment.searchTime = 0L;
       searchFragment.picFragment = this;
       list.add(searchFragment);
       indicatorTitle.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import okhttp3.OkHttpClient
 import querytext.ChoseQueryTextListener
 import remoteconfig.RemoteConfig
 import app.core.DynamicHolder
-import settings.SettingsManager
+import settings.AppSettings
 
 /**
  * The no-argument constructor must stay, because the fragment framework calls it to recreate the
@@ -56,7 +56,7 @@ class ChoseSearchFragment() : Fragment() {
         resultList = view.findViewById(R.id.search_result_rv)
         loadingView = view.findViewById(R.id.loading_sticker)
         refreshLayout = view.findViewById(R.id.refreshLayout)
-        refreshLayout.B = false
+        refreshLayout.setEnableRefresh(false)
         emptyText = view.findViewById(R.id.result_tv)
 
         // Expanding and then clearing focus shows the field open without leaving it focused, so
@@ -68,19 +68,19 @@ class ChoseSearchFragment() : Fragment() {
         val searchListener = DynamicHolder(this, 9)
         val fragmentActivity: FragmentActivity? = activity
         val searchAdapter = SearchAdapter()
-        searchAdapter.items = ArrayList()
+        searchAdapter.results = ArrayList()
         // NO_PROXY makes Picasso's image requests ignore any system proxy setting.
         val client = OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build()
         searchAdapter.picasso = null
-        searchAdapter.listener = searchListener
+        searchAdapter.searchListener = searchListener
         // This throws if the fragment is not attached, since the activity is needed as Picasso's
         // context.
         searchAdapter.picasso = Picasso.Builder(fragmentActivity!!).downloader(OkHttp3Downloader(client)).build()
         adapter = searchAdapter
         resultList.adapter = searchAdapter
         searchView.setOnQueryTextListener(ChoseQueryTextListener(this))
-        refreshLayout.u(ResultCallback(this, 7))
-        SettingsManager.getInstance()
+        refreshLayout.setOnLoadMoreListener(ResultCallback(this, 7))
+        AppSettings.getInstance()
         val searchKey = RemoteConfig.getInstance().getString("search_key")
         // Submitting the remote key runs a search right away through the query listener, while an
         // empty key leaves the field blank.

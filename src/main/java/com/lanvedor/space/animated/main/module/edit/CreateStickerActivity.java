@@ -16,7 +16,7 @@ import app.sticker.handlers.CallbackAdapter;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.packs.R;
 
-import shared.EmojiListener;
+import emoji.EmojiListener;
 
 /**
  * Hosts the sticker creation steps one fragment at a time in root_container, starting with picture
@@ -28,7 +28,7 @@ public class CreateStickerActivity extends BaseActivity {
   public ViewGroup rootContainer;
   public ChosePicFragment picFragment;
   public CutePicFragment cutePicFragment;
-  public MaskPicFragment maskPicFragment;
+  public MaskPicFragment maskFragment;
 
   public final DelegateHandler stickerListener = new DelegateHandler(this, 12);
 
@@ -39,7 +39,7 @@ public class CreateStickerActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     Boolean fromProfile = (Boolean) getExtra(getIntent(), "fromProfile", Boolean.class);
     setContentView(R.layout.activity_create_sticker_layout);
-    initViews();
+    initStatusBar();
     rootContainer = findViewById(R.id.root_container);
     picFragment = new ChosePicFragment();
     picFragment.callback = new CallbackAdapter(this);

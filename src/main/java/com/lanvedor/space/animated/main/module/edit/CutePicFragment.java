@@ -25,7 +25,7 @@ import app.sticker.util.CacheStore;
 
 import app.runtime.TaskRunner;
 
-import shared.EmojiListener;
+import emoji.EmojiListener;
 
 import analytics.Analytics;
 
@@ -115,26 +115,23 @@ public class CutePicFragment extends Fragment implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
 
-    switch (v.getId()) {
-      case R.id.cute_circle_tv:
+    int id = v.getId();
+    if (id == R.id.cute_circle_tv) {
         cuteImageView.setCuteMode(CuteMode.CuteModeCircle);
         selectMode(circleTv);
         Analytics.logEvent("event_cut_with_circle");
-        break;
 
-      case R.id.cute_rect_tv:
+    } else if (id == R.id.cute_rect_tv) {
         cuteImageView.setCuteMode(CuteMode.CuteModeSquare);
         selectMode(rectTv);
         Analytics.logEvent("event_cut_with_square");
-        break;
 
-      case R.id.cute_manual_tv:
+    } else if (id == R.id.cute_manual_tv) {
         cuteImageView.setCuteMode(CuteMode.CuteModeHand);
         selectMode(manualTv);
         Analytics.logEvent("event_cut_with_freehand");
-        break;
 
-      case R.id.next_btn:
+    } else if (id == R.id.next_btn) {
 
         if (bitmap != null) {
           // If no listener has been set, the scaled bitmap is dropped. The click event is logged
@@ -146,7 +143,6 @@ public class CutePicFragment extends Fragment implements View.OnClickListener {
           }
         }
         Analytics.logEvent("event_cut_click_next");
-        break;
     }
   }
 }

@@ -47,7 +47,7 @@ import textedit.ShakeListener;
 import textedit.TextEditCallback;
 
 import model.ColorItem;
-import model.EmojiListener;
+import emoji.EmojiListener;
 import model.TextInfo;
 
 import analytics.Analytics;
@@ -221,8 +221,8 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.add_emoji: {
+        int id = v.getId();
+        if (id == R.id.add_emoji) {
                 //打开表情页面
                 SessionHelper emojiDialog = new SessionHelper(getActivity(), R.style.TextDialog);
                 emojiDialog.emojiListener = new EmojiListener(emojiDialog, 10);
@@ -239,41 +239,31 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
                 emojiDialog.setOnDismissListener(this);
                 emojiDialog.show();
                 Analytics.logEvent("event_add_emoji");
-                break;
-            }
-            case R.id.add_text: {
+        } else if (id == R.id.add_text) {
                 textDialog = new FontDialog(getActivity(), this);
                 textDialog.setOnShowListener(this);
                 textDialog.setOnDismissListener(this);
                 textDialog.show();
                 Analytics.logEvent("event_add_text");
-                break;
-            }
-            case R.id.add_background: {
+        } else if (id == R.id.add_background) {
                 backgroundContainer.setVisibility(View.VISIBLE);
                 toolsContainer.setVisibility(View.INVISIBLE);
                 Analytics.logEvent("event_add_background");
-                break;
-            }
-            case R.id.close_btn: {
+        } else if (id == R.id.close_btn) {
                 backgroundContainer.setVisibility(View.GONE);
                 toolsContainer.setVisibility(View.VISIBLE);
-                break;
-            }
 
-            case R.id.mask_back: {
+        } else if (id == R.id.mask_back) {
                 //返回裁剪界面
                 if (stickerHost != null) {
-                    CreateStickerActivity activity = (CreateStickerActivity) stickerHost.host;
+                    CreateStickerActivity activity = (CreateStickerActivity) stickerHost.object;
                     if (activity.cutePicFragment == null) {
                         activity.cutePicFragment = new CutePicFragment();
                     }
                     activity.showFragment(activity.cutePicFragment);
                 }
-                break;
-            }
 
-            case R.id.done: {
+        } else if (id == R.id.done) {
                 //完成表情编辑界面
                 Bitmap bitmap = Bitmap.createBitmap(maskImageView.getWidth(), maskImageView.getHeight(), Bitmap.Config.ARGB_8888);
                 maskImageView.draw(new Canvas(bitmap));
@@ -321,9 +311,6 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
 
                 Analytics.logEvent("event_create_sticker_dong");
                 getActivity().finish();
-                break;
-            }
-
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads.cache.AdManager
+import app.async.CompletionDispatcher
 import app.async.SearchApi
-import api.SearchCompleteListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.BaseAdView
@@ -23,22 +23,22 @@ import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.basic.BaseActivity
 import com.lanvedor.space.animated.main.bean.SearchSuggest
 import com.lanvedor.space.animated.main.bean.StickerInfo
-import com.lanvedor.space.animated.main.data.PaidEventLogger
-import com.lanvedor.space.animated.main.data.RefreshCallback
+import com.lanvedor.space.animated.main.data.ExcludedIds
+import com.lanvedor.space.animated.main.data.StickerStore
 import com.lanvedor.space.animated.main.module.search.widget.MySearchAdapter
 import com.lanvedor.space.animated.main.module.search.widget.SearchHistoryAdapter
 import com.lanvedor.space.packs.R
 import continuations.TaskResultContinuation
 import helpers.ActivityWatcher
 import app.sticker.util.CacheStore
-import history.SearchListener
 import app.sticker.ui3.CallbackHolder
 import router.RouteDispatcher
 import searchactions.HistorySpanSizeLookup
 import searchactions.SearchClickListener
 import searchactions.SearchQueryTextListener
+import searchui.HistoryCallback
 
-class MySearchActivity : BaseActivity(), SearchListener {
+class MySearchActivity : BaseActivity(), HistoryCallback {
     lateinit var searchView: SearchView
     lateinit var historyList: RecyclerView
     lateinit var resultList: RecyclerView
@@ -55,9 +55,9 @@ class MySearchActivity : BaseActivity(), SearchListener {
      * The emptied list is saved before the adapter is refreshed, so the stored history and the
      * shown history agree.
      */
-    override fun onClearHistory() {
+    override fun clearHistory() {
         searchHistory.clear()
-        CacheStore.saveHistory(searchHistory)
+        CacheStore.saveSearchHistory(searchHistory)
         historyAdapter.setHistoryData(toSuggestList(searchHistory))
     }
 
@@ -65,10 +65,10 @@ class MySearchActivity : BaseActivity(), SearchListener {
      * An unknown keyword changes nothing and is not saved again; when the keyword is present, only
      * its first occurrence is removed.
      */
-    override fun onRemoveHistory(keyword: String) {
+    override fun removeHistory(keyword: String) {
         if (searchHistory.contains(keyword)) {
             searchHistory.remove(keyword)
-            CacheStore.saveHistory(searchHistory)
+            CacheStore.saveSearchHistory(searchHistory)
             historyAdapter.setHistoryData(toSuggestList(searchHistory))
         }
     }
@@ -76,7 +76,7 @@ class MySearchActivity : BaseActivity(), SearchListener {
     /**
      * Passing true submits the query, so the query listener starts the search.
      */
-    override fun onKeywordSelected(keyword: String) {
+    override fun fillQuery(keyword: String) {
         searchView.setQuery(keyword, true)
     }
 
@@ -93,8 +93,8 @@ class MySearchActivity : BaseActivity(), SearchListener {
         adContainer = findViewById(R.id.search_ad_container)
 
         val adapter = MySearchAdapter()
-        adapter.items = ArrayList()
-        adapter.listener = this
+        adapter.items = ArrayList<StickerInfo>()
+        adapter.activity = this
         resultAdapter = adapter
         historyAdapter = SearchHistoryAdapter(this)
         resultList.adapter = resultAdapter
@@ -107,8 +107,8 @@ class MySearchActivity : BaseActivity(), SearchListener {
         searchView.setIconified(false)
         searchView.onActionViewExpanded()
 
-        refreshLayout.u(RefreshCallback(this, 17))
-        refreshLayout.B = false
+        refreshLayout.setOnLoadMoreListener(StickerStore(this, 17))
+        refreshLayout.setEnableRefresh(false)
         val backBtn: View = findViewById(R.id.back_img)
         backBtn.setOnClickListener(SearchClickListener(this, 0))
         val actionBtn: View = findViewById(R.id.action_btn)
@@ -118,7 +118,7 @@ class MySearchActivity : BaseActivity(), SearchListener {
 
         // A null result means nothing is stored, and the history view stays empty. Only the first
         // three stored entries are kept; addAll copies them out of the subList view.
-        val list = CacheStore.loadHistory()
+        val list = CacheStore.getSearchHistory()
         if (list != null) {
             if (list.size >= 3) {
                 searchHistory.addAll(list.subList(0, 3))
@@ -158,12 +158,13 @@ class MySearchActivity : BaseActivity(), SearchListener {
                 setAdSize(bannerAdSize)
                 AdManager.getInstance()
                 loadAd(AdManager.buildRequest(bannerAdSize, bannerId))
-                setOnPaidEventListener(PaidEventLogger(13))
+                setOnPaidEventListener(ExcludedIds(13))
             }
         }
 
+        // No banner exists when no unit id is set, and then nothing is added.
         val container: ViewGroup? = adContainer
-        container?.addView(bannerView)
+        if (bannerView != null) container?.addView(bannerView)
 
         // The banner popped above left the cache for this id, so another load is started to refill
         // it.
@@ -196,7 +197,7 @@ class MySearchActivity : BaseActivity(), SearchListener {
             // the callback built with firstTime.
             FirebaseFunctions.getInstance().getHttpsCallable("searchSticker").call(params)
                 .continueWith(TaskResultContinuation(1))
-                .addOnCompleteListener(SearchCompleteListener(callback, 0))
+                .addOnCompleteListener(CompletionDispatcher(callback, 0))
         }
 
         @JvmStatic

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.util.CacheStore;
-import app.sticker.util.SkinManager;
+
+import helpers.ActivityWatcher;
 
 import app.util.TargetHolder;
 
@@ -158,14 +159,14 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         // Together these open the field already expanded, with no tap on the search icon needed.
         searchView.setIconified(false);
         searchView.onActionViewExpanded();
-        refreshLayout.u(new TargetHolder(this));
-        refreshLayout.B = false;
+        refreshLayout.setOnLoadMoreListener(new TargetHolder(this));
+        refreshLayout.setEnableRefresh(false);
         // The same listener class serves both buttons. The flag (0 here, 1 for action_btn) tells
         // them apart.
         findViewById(R.id.back_img).setOnClickListener(new SearchClickListener(this, DEFAULT_FLAG));
         findViewById(R.id.action_btn).setOnClickListener(new SearchClickListener(this, 1));
         searchView.setOnQueryTextListener(new QueryListener(this));
-        SkinManager.get(this).listener = new EmojiListener(this, 18);
+        ActivityWatcher.attach(this).callback = new EmojiListener(this, 18);
         List<String> historyList = CacheStore.getSearchHistory();
         // When nothing is stored, setHistoryData is never called here, so trending words are not
         // shown at start either.

@@ -1,16 +1,11 @@
 package com.lanvedor.space.animated.main.module.sticker;
 
-import helpers.FilePathHelper;
-
-import listeners.e;
-
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.constraintlayout.core.parser.a_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +15,7 @@ import app.sticker.util.StickerUtils;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
@@ -33,11 +29,11 @@ import com.lanvedor.space.packs.R;
 
 import download.ImageLoader;
 
-import p6.l_2;
-
 import analytics.Analytics;
 
 import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one online sticker pack with a three-column thumbnail grid, and downloads it or reuses an
@@ -68,10 +64,10 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        (packLoader = new CallbackHolder()).host = this;
+        (packLoader = new CallbackHolder()).target = this;
         // The "packInfo" extra may be absent, and then the name, author and tray image are left
         // unset.
-        stickerPackInfo = (StickerPackInfo) BaseActivity.p(getIntent(), "packInfo", StickerPackInfo.class);
+        stickerPackInfo = (StickerPackInfo) BaseActivity.getExtra(getIntent(), "packInfo", StickerPackInfo.class);
         setContentView(R.layout.activity_online_sticker_pack);
         downloadPackTv = findViewById(R.id.download_pack_tv);
         packDesTv = findViewById(R.id.pack_des_tv);
@@ -121,16 +117,16 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
                 // The path is non-null only when a directory named after the pack id already
                 // exists in the files directory.
                 if (absolutePath != null) {
-                    StickerPack pack = CallbackHolder.readStickerPack(absolutePath);
-                    ((OnlineStickerPackActivity) packLoader.host).finishDownload(pack);
+                    StickerPack pack = CallbackHolder.loadStickerPack(absolutePath);
+                    ((OnlineStickerPackActivity) packLoader.target).finishDownload(pack);
                 } else {
                     // Otherwise the download target is built from the files directory, a
                     // separator, the pack id and ".zip".
                     StickerStore storeCallback = new StickerStore(packLoader, 4);
                     StickerStore.getInstance();
                     ImageLoader.download(true, stickerPackInfo.url,
-                            a_2.n(FilePathHelper.builderOf(StickerStore.appContext.getFilesDir().getAbsolutePath()),
-                                    File.separator, id, ".zip"), new DownloadCallbackAdapter(storeCallback, id, 1));
+                            StickerStore.application.getFilesDir().getAbsolutePath()
+                                    + File.separator + id + ".zip", new DownloadCallbackAdapter(storeCallback, id, 1));
                 }
                 // Logged on every tap, whether the pack was found locally or a download was
                 // started.
@@ -142,10 +138,11 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.liking: {
                 String id = stickerPackInfo.id;
-                if (!TextUtils.isEmpty(id)) {
-                    // The "likeCount" update goes to the pack document only for a non-empty id.
-                    // The selected state toggles on every tap either way.
-                    FirebaseFirestore.c().b("packs").j(id).c(new l_2(1L), "likeCount");
+                if (!TextUtils.isEmpty(id) && !v.isSelected()) {
+                    // The "likeCount" update goes to the pack document only for a non-empty id,
+                    // and only on a like: un-liking does not count again. The selected state
+                    // toggles on every tap either way.
+                    FirebaseFirestore.getInstance().collection("packs").document(id).update("likeCount", FieldValue.increment(1L));
                 }
                 v.setSelected(!v.isSelected());
                 break;
@@ -165,9 +162,9 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(identifier)) {
                 // Skipped when the pack has no identifier, so no document is addressed with an
                 // empty key.
-                FirebaseFirestore.c().b("packs").j(identifier).c(new l_2(1L), "downloadCount");
+                FirebaseFirestore.getInstance().collection("packs").document(identifier).update("downloadCount", FieldValue.increment(1L));
             }
-            e.b().e(new MessageEvent());
+            EventBus.getDefault().post(new MessageEvent());
         }
     }
 }

@@ -9,17 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.handlers.ReportClickTask;
-import app.sticker.ui.Subscriber;
+import app.sticker.ui.ReportListener;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.animated.main.data.PushTokenListener;
 import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.sticker.widget.ReportAdapter;
 import com.lanvedor.space.packs.R;
-
-import p6.d0_2;
 
 import analytics.Analytics;
 
@@ -30,7 +29,7 @@ import java.util.HashMap;
  * Shows a list of report reasons. The "report" extra bundle supplies the "type" and "repId"
  * values.
  */
-public class ReportActivity extends BaseActivity implements View.OnClickListener, Subscriber {
+public class ReportActivity extends BaseActivity implements View.OnClickListener, ReportListener {
     public Bundle reportBundle;
     public int reportType;
     public String repId;
@@ -45,8 +44,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_layout);
-        reportBundle = (Bundle) BaseActivity.p(getIntent(), "report", Bundle.class);
-        Boolean fromSt = (Boolean) BaseActivity.p(getIntent(), "fromS", Boolean.class);
+        reportBundle = (Bundle) BaseActivity.getExtra(getIntent(), "report", Bundle.class);
+        Boolean fromSt = (Boolean) BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
         // The Boolean is unboxed only when the extra exists, so fromSticker stays false when it is
         // missing.
         if (fromSt!=null){
@@ -130,10 +129,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(repId)) {
             StickerStore.getInstance().addToList("black_list_sticker", repId);
             if (!TextUtils.isEmpty(repId)) {
-                FirebaseFirestore firestore = FirebaseFirestore.c();
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("report", 1);
-                firestore.b("stickeres").j(repId).b(map, d0_2.c).addOnCompleteListener(new PushTokenListener(0));
+                firestore.collection("stickeres").document(repId).set(map, SetOptions.merge()).addOnCompleteListener(new PushTokenListener(0));
             }
         }
     }

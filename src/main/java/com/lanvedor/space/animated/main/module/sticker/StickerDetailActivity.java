@@ -1,6 +1,6 @@
 package com.lanvedor.space.animated.main.module.sticker;
 
-import listeners.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -29,13 +29,13 @@ import ads.cache.AdManager;
 
 import analytics.Analytics;
 
-import callbacks.ImageHolder;
+import stickers.ObjectHolder;
 
 import config.AdConfig;
 
-import handlers.ActivityDialogListener;
+import app.sticker.handlers.StickerDetailClickListener;
 import app.sticker.handlers.CallbackAdapter;
-import handlers.DialogActionListener;
+import app.sticker.handlers.DismissClickListener;
 import app.sticker.handlers.StickerActionListener;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -52,21 +52,23 @@ import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.pack.StickerPack;
 import com.lanvedor.space.packs.R;
 
-import image.ImageLoader;
-import image.ImageRequest;
-import image.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import permission.PermissionCallback;
+import download.ImageLoader;
+
+import app.core.DynamicHolder;
 
 import presenter.StickerActionPresenter;
 
-import revenue.PaidEventReporter;
+import com.lanvedor.space.animated.main.data.DownloadCallbackAdapter;
+import com.lanvedor.space.animated.main.data.ExcludedIds;
 
 import router.RouteDispatcher;
 
 import app.async.TaskRunnable;
 
-import tracking.PaidEventTracker;
 
 import sc.StickerType;
 
@@ -78,8 +80,8 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import storage.PermissionHelper;
-import storage.StickerPaths;
+import permission.PermissionHelper;
+import jc.StickerPaths;
 
 import installer.StickerPackInstaller;
 
@@ -123,7 +125,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
      * A null or empty id adds nothing. Otherwise the sticker is appended to the shared adapter
      * list, which updateCountView counts.
      */
-    public static void addLocalSticker(StickerDetailActivity sticker, String id, StickerType type) {
+    public static void onStickerAdded(StickerDetailActivity sticker, String id, StickerType type) {
         if (!TextUtils.isEmpty(id)) {
             String name = StickerInfo.buildStickerName(id);
             LocalSticker sticker1 = new LocalSticker();
@@ -137,7 +139,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_detail_layout);
-        setupWindow();
+        initStatusBar();
         loadIntentExtras();
         detailImage = findViewById(R.id.dv_sticker_detail_img);
         addWhatsappButton = findViewById(R.id.tv_detail_add_whatsapp);
@@ -221,7 +223,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             detailBannerAd.setAdUnitId(bannerAdUnitId);
             AdRequest request = AdManager.buildRequest(adSize, bannerAdUnitId);
             detailBannerAd.loadAd(request);
-            detailBannerAd.setOnPaidEventListener(new PaidEventTracker(1));
+            detailBannerAd.setOnPaidEventListener(new ExcludedIds(1));
         }
         if (detailBannerAd != null) {
             stickerAdContainer.addView(detailBannerAd);
@@ -294,8 +296,8 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                     // skips the analytics event and the cleanup below.
                     if (validationError != null && !isFinishing()) {
                         new AlertDialog.Builder(this).setMessage(R.string.add_pack_fail_prompt_update_whatsapp)
-                                .setCancelable(true).setPositiveButton(android.R.string.ok, new DialogActionListener(1))
-                                .setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, new ActivityDialogListener(this, 1))
+                                .setCancelable(true).setPositiveButton(android.R.string.ok, new DismissClickListener(1))
+                                .setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, new StickerDetailClickListener(this, 1))
                                 .create().show();
                         if (!TextUtils.isEmpty(validationError)) {
                             // The error has the form "<reason>:<sticker uri>"; drop the rejected sticker from its local pack
@@ -319,27 +321,27 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                                                 // absent or lacks the file, so a name found in both
                                                 // resolves to the static pack.
                                                 if (!store.containsPack("my_space_stickers")
-                                                        || (pack = store.findPack(fileName, "my_space_stickers")) == null) {
+                                                        || (pack = store.removeSticker(fileName, "my_space_stickers")) == null) {
                                                     if (store.containsPack("my_space_ani_stickers")) {
-                                                        pack = store.findPack(fileName, "my_space_ani_stickers");
+                                                        pack = store.removeSticker(fileName, "my_space_ani_stickers");
                                                     } else {
                                                         pack = null;
                                                     }
                                                 }
                                                 if (pack != null) {
-                                                    StickerPackInstaller.install(MainApplication.instance, pack);
+                                                    StickerPackInstaller.updatePack(MainApplication.instance, pack);
                                                     String stickerPath;
                                                     // The list key and directory follow the pack that
                                                     // held the file, not the current isAnimated flag.
                                                     if (pack.isAnimatedStickerPack()) {
                                                         StickerStore.getInstance().removeFromList("download_ani_sticker", fileName);
-                                                        stickerPath = ImageLoader.getStickerPath("my_space_ani_stickers", fileName);
+                                                        stickerPath = StickerPaths.getStickerPath("my_space_ani_stickers", fileName);
                                                     } else {
                                                         StickerStore.getInstance().removeFromList("download_sticker", fileName);
-                                                        stickerPath = ImageLoader.getStickerPath("my_space_stickers", fileName);
+                                                        stickerPath = StickerPaths.getStickerPath("my_space_stickers", fileName);
                                                     }
                                                     if (!TextUtils.isEmpty(stickerPath)) {
-                                                        File file = StickerUtils.getStickerFile(stickerPath);
+                                                        File file = StickerUtils.toFile(stickerPath);
                                                         if (file != null && file.exists() && file.isFile()) {
                                                             // The result of delete is ignored; a file left
                                                             // behind does not stop the flow.
@@ -386,17 +388,17 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                     String original = stickerInfo.getOriginal();
                     // With AdConfig enabled, a non-empty origin image takes the place of the
                     // original URL.
-                    if (AdConfig.getInstance().isEnabled()) {
+                    if (AdConfig.useImgUrls()) {
                         if (!TextUtils.isEmpty(stickerInfo.getOriginImg()))
                             original = stickerInfo.getOriginImg();
                     }
-                    ImageLoader.fetchSticker(false, original, stickerInfo.id, new ImageHolder(this, 2));
+                    ImageLoader.download(false, original, stickerInfo.id, new DownloadCallbackAdapter(new ObjectHolder(this, 2), stickerInfo.id, 0));
                 } else if (stickerInfo != null && stickerInfo.getOriginal() != null && stickerInfo.getOriginal().startsWith("file")) {
                     try {
                         isDownloading = true;
                         // The local file is looked up by sticker id under StickerPaths.directory,
                         // not by the "file" URI.
-                        File file = new File(StickerPaths.directory + File.separator + stickerInfo.getId());
+                        File file = new File(StickerPaths.stickerDir + File.separator + stickerInfo.getId());
                         if (!StickerUtils.checkStickerFile(file)) {
                             if (Build.VERSION.SDK_INT == 25) {
                                 ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
@@ -409,7 +411,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                             // downloaded sticker.
                             String id = UUID.randomUUID().toString();
                             String name = StickerInfo.buildStickerName(id);
-                            StickerUtils.writeStreamToFile(name, isStream);
+                            StickerUtils.saveStreamToFilesDir(isStream, CacheStore.isAnimatedPack(stickerInfo) ? "my_space_ani_stickers" : "my_space_stickers", name);
                             StickerInfo sticker = new StickerInfo();
                             sticker.setId(id);
                             // Animated and static copies go to separate lists and packs.
@@ -419,14 +421,14 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                                 StickerStore.getInstance().addToList("download_ani_sticker", name);
                                 StickerPack pack = StickerStore.getInstance().createStickerPack(sticker);
                                 if (pack != null) {
-                                    StickerPackInstaller.install(StickerDetailActivity.this, pack);
+                                    StickerPackInstaller.updatePack(StickerDetailActivity.this, pack);
                                     isAnimated = true;
                                 }
                             } else {
                                 StickerStore.getInstance().addToList("download_sticker", name);
                                 StickerPack pack = StickerStore.getInstance().createUgcStickerPack(sticker);
                                 if (pack != null) {
-                                    StickerPackInstaller.install(StickerDetailActivity.this, pack);
+                                    StickerPackInstaller.updatePack(StickerDetailActivity.this, pack);
                                     isAnimated = false;
                                 }
                             }
@@ -453,7 +455,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 // Without permission this returns before downloading; the download is left to the
                 // permission callback.
                 if (!PermissionHelper.hasPermission(this)) {
-                    this.downloadHelper.requestPermission(new PermissionCallback(this, 2));
+                    this.downloadHelper.requestPermission(new DynamicHolder(this, 2));
                     return;
                 }
                 actionPresenter.download(this.stickerInfo);
@@ -468,11 +470,11 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(stickerInfo.getId())) {
                     bundle.putString("repId", stickerInfo.getId());
                     RouteDispatcher reportRoute = new RouteDispatcher(MainApplication.instance);
-                    reportRoute.path = "/module/report";
-                    reportRoute.type = "type_activity";
+                    reportRoute.queue = "/module/report";
+                    reportRoute.executor = "type_activity";
                     ((Bundle) reportRoute.extras).putBundle("report", bundle);
                     ((Bundle) reportRoute.extras).putBoolean("fromS", fromSticker);
-                    reportRoute.navigate();
+                    reportRoute.defaultFragment();
                 }
                 break;
             case R.id.close_guide:
@@ -483,7 +485,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 AdManager adManager = AdManager.getInstance();
                 String oriPath = adManager.getSplashAdUnitId();
                 // Preloads a native ad only when none is cached under the splash unit id.
-                if (!adManager.splashAds.containsKey(oriPath)) {
+                if (!adManager.appOpenCache.containsKey(oriPath)) {
                     AdManager.loadNativeAd(oriPath);
                 }
                 break;
@@ -503,9 +505,9 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.custom_float_btn:
                 Analytics.logEvent("event_click_float_btn");
                 RouteDispatcher editorRoute = new RouteDispatcher(MainApplication.instance);
-                editorRoute.path = "/module/pack/editor";
-                editorRoute.type = "type_activity";
-                editorRoute.navigate();
+                editorRoute.queue = "/module/pack/editor";
+                editorRoute.executor = "type_activity";
+                editorRoute.defaultFragment();
                 // Closes this screen, so going back from the editor does not return here.
                 finish();
                 break;
@@ -513,14 +515,29 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 if (shareMode == "share_to_other") {
                     StickerInfo info = stickerInfo;
                     if (CacheStore.isAnimatedPack(info)) {
-                        StickerActionPresenter.openShare(StickerDetailActivity.this, stickerUri);
+                        StickerActionPresenter.shareSticker(StickerDetailActivity.this, stickerUri);
                     } else {
-                        StickerActionPresenter.openShare(StickerDetailActivity.this, stickerUri);
+                        StickerActionPresenter.shareSticker(StickerDetailActivity.this, stickerUri);
                     }
                 }
                 hideDetailViews();
                 break;
-
+            // The bottom share bar sends the sticker's link to the app each button names.
+            case R.id.share_whatsapp_tv:
+                StickerActionPresenter.shareLink(this, stickerInfo, "com.lanvedor");
+                break;
+            case R.id.share_facebook_tv:
+                StickerActionPresenter.shareLink(this, stickerInfo, "com.facebook.katana");
+                break;
+            case R.id.share_instgram_tv:
+                StickerActionPresenter.shareLink(this, stickerInfo, "com.instagram.android");
+                break;
+            case R.id.share_telegram_tv:
+                StickerActionPresenter.shareLink(this, stickerInfo, "org.telegram.messenger");
+                break;
+            case R.id.copy_link_tv:
+                StickerActionPresenter.copyLink(this, stickerInfo);
+                break;
         }
     }
 
@@ -650,16 +667,16 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
         // The thumbnail falls back to the original. With AdConfig enabled, a non-empty thumb image
         // wins, then a non-empty origin image.
         if (TextUtils.isEmpty(uri)) uri = stickerInfo.getOriginal();
-        if (AdConfig.getInstance().isEnabled()) {
+        if (AdConfig.useImgUrls()) {
             if (!TextUtils.isEmpty(stickerInfo.getThumbImg()))
                 uri = stickerInfo.getThumbImg();
             else if (!TextUtils.isEmpty(stickerInfo.getOriginImg()))
                 uri = stickerInfo.getOriginImg();
         }
-        ImageRequestBuilder builder = ImageLoader.builderFactory.newBuilder();
-        builder.setUrl(uri);
-        builder.autoPlay = true;
-        ImageRequest request = builder.build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setUri(uri);
+        builder.setAutoPlayAnimations(true);
+        DraweeController request = builder.build();
         detailImage.setController(request);
         Analytics.logEvent("event_open_sticker_detail");
     }
@@ -768,15 +785,15 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
 
     public final void updateCountView(boolean animated) {
         // The float button is shown only while the shared list holds at least one sticker.
-        if (((ArrayList) CallbackAdapter.getInstance().list).size() > 0) {
+        if (((ArrayList) CallbackAdapter.getInstance().target).size() > 0) {
             customFloatButton.setVisibility(View.VISIBLE);
-            countText.setText(String.format("%s", ((ArrayList) CallbackAdapter.getInstance().list).size()));
+            countText.setText(String.format("%s", ((ArrayList) CallbackAdapter.getInstance().target).size()));
             Uri uri = CallbackAdapter.getInstance().getStickerUri();
             if (uri != null) {
-                ImageRequestBuilder builder = ImageLoader.builderFactory.newBuilder();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setUri(uri);
-                builder.autoPlay = true;
-                ImageRequest request = builder.build();
+                builder.setAutoPlayAnimations(true);
+                DraweeController request = builder.build();
                 floatImageIcon.setController(request);
             }
             if (animated) {
@@ -812,7 +829,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             downloadBannerAd.setAdSize(adSize);
             AdRequest request = AdManager.buildRequest(adSize, adUnitId);
             downloadBannerAd.loadAd(request);
-            downloadBannerAd.setOnPaidEventListener(new PaidEventReporter(2));
+            downloadBannerAd.setOnPaidEventListener(new ExcludedIds(2));
         }
         // The container may be null, in which case the banner is kept but not shown.
         if (packInstallAdContainer != null && downloadBannerAd != null) {

@@ -28,42 +28,38 @@ import com.lanvedor.space.animated.main.bean.AddBlackEvent;
 import com.lanvedor.space.animated.main.bean.ConfigEvent;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
-import com.lanvedor.space.animated.main.data.StickerRepo;
+import com.lanvedor.space.animated.main.data.StickerCache;
+import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerAdapter;
 import com.lanvedor.space.packs.R;
 
-import db.RefreshLayoutView;
-
-import streams.CreatedStream;
-import streams.ScheduledStream;
-
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
-import listeners.EventBus;
 import listeners.ListenerHolder;
-import listeners.Subscribe;
 
-import com.lanvedor.space.animated.main.data.LoadCallback;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.firestore.Query;
+import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 
-import adconfig.AdConfig;
+import ads.cache.AdManager;
 
+import config.AdConfig;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import observers.EmojiListener;
+import emoji.EmojiListener;
 
-import querying.DocumentQuery;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import router.RouteDispatcher;
 
 import stickers.ObjectHolder;
-
-import transforms.BufferStrategy;
-
-import reactive.StreamSource;
-
-import schedulers.TaskScheduler;
-import schedulers.TaskSchedulers;
 
 import callbacks.ResultCallback;
 
@@ -76,7 +72,8 @@ public class StickerFragment extends Fragment implements StickerListener {
     public TitleInfo titleInfo;
     public RecyclerView recyclerView;
     public OnlineStickerAdapter adapter;
-    public RefreshLayoutView refreshLayout;
+    public SmartRefreshLayout refreshLayout;
+    public AVLoadingIndicatorView loadingIcon;
     public ObjectHolder presenter;
     public TabLayout tabLayout;
     public boolean loaded = false;
@@ -93,17 +90,17 @@ public class StickerFragment extends Fragment implements StickerListener {
     public static void openStickerDetail(StickerInfo data) {
         if (AdConfig.getInstance().isAdEnabled()) {
             RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-            dispatcher.path = "/module/sticker/reldetail";
-            dispatcher.routeType = "type_activity";
-            dispatcher.putExtra(data, "sticker");
-            dispatcher.navigate();
+            dispatcher.queue = "/module/sticker/reldetail";
+            dispatcher.executor = "type_activity";
+            dispatcher.putJsonExtra(data, "sticker");
+            dispatcher.defaultFragment();
             return;
         }
         RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-        dispatcher.path = "/module/sticker/detail";
-        dispatcher.routeType = "type_activity";
-        dispatcher.putExtra(data, "sticker");
-        dispatcher.navigate();
+        dispatcher.queue = "/module/sticker/detail";
+        dispatcher.executor = "type_activity";
+        dispatcher.putJsonExtra(data, "sticker");
+        dispatcher.defaultFragment();
     }
 
     /**
@@ -114,7 +111,9 @@ public class StickerFragment extends Fragment implements StickerListener {
     public void onAddBlackList(AddBlackEvent event) {
         String id = event.stickerId;
         if (TextUtils.isEmpty(id)) return;
-        ArrayList<?> items = adapter.items;
+        // The event is sticky, so it can arrive in onCreate, before the adapter exists; the
+        // blocked id is then left out when the list loads.
+        ArrayList<?> items = adapter == null ? null : adapter.items;
         if (items == null || items.isEmpty()) return;
         int index = -1;
         // Only the first StickerInfo with a matching id is removed. Other item types in the list
@@ -142,10 +141,10 @@ public class StickerFragment extends Fragment implements StickerListener {
         configUpdated = true;
         Boolean refresh = Boolean.TRUE;
         // A loadCount below 6 is reset to 0. At 6 or above it is left unchanged.
-        if (AdConfig.getInstance().loadCount < 6) {
-            AdConfig.getInstance().loadCount = 0;
+        if (AdConfig.getInstance().failureCount < 6) {
+            AdConfig.getInstance().failureCount = 0;
         }
-        StickerRepo.loadStickers(titleInfo, refresh, new LoadCallback(16, presenter, refresh));
+        StickerCache.loadStickers(titleInfo, refresh, new CallbackAdapter(16, presenter, refresh));
     }
 
     @Override
@@ -180,7 +179,7 @@ public class StickerFragment extends Fragment implements StickerListener {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new ObjectHolder(5);
-        presenter.owner = this;
+        presenter.value = this;
         if (getArguments() != null) {
             TitleInfo titleInfo = new TitleInfo();
             titleInfo.setId(getArguments().getString("id_key"));
@@ -190,7 +189,7 @@ public class StickerFragment extends Fragment implements StickerListener {
             this.titleInfo = titleInfo;
         }
         recyclerView = view.findViewById(R.id.rv_sticker_id);
-        AVLoadingIndicatorView loadingIcon = view.findViewById(R.id.loading_sticker);
+        loadingIcon = view.findViewById(R.id.loading_sticker);
 
         tabLayout = view.findViewById(R.id.sticker_tag_container);
 
@@ -234,92 +233,149 @@ public class StickerFragment extends Fragment implements StickerListener {
         adapter = new OnlineStickerAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (RefreshLayoutView) view.findViewById(R.id.refreshLayout);
-        ((SmartRefreshLayout) refreshLayout).u(new ResultCallback(this, 2));
-        ((SmartRefreshLayout) refreshLayout).b0 = new DelegateHandler(this, 3);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        ((SmartRefreshLayout) refreshLayout).setOnLoadMoreListener(new ResultCallback(this, 2));
+        ((SmartRefreshLayout) refreshLayout).setOnRefreshListener(new DelegateHandler(this, 3));
 
         // load the first page of stickers for this title
         ObjectHolder holder = presenter;
         TitleInfo info = titleInfo;
         if (info != null) {
             EmojiListener listener = new EmojiListener(holder, 5);
-            String queryKey = StickerRepo.getQueryKey(info);
+            String queryKey = StickerCache.resolveTagKey(info);
             // A content language below 1 falls back to 7. The same fallback is used wherever
             // contentLang is read.
             long contentLang = AdConfig.getInstance().getContentLang();
             if (contentLang < 1L) {
                 contentLang = 7L;
             }
-            DocumentQuery query;
+            Query query;
             // The query key picks the source query, the sort field and the saved cursor. With no
             // saved cursor (0), a query starts from the beginning.
             if ("Hot".equals(queryKey)) {
-                DocumentQuery base = StickerRepo.queryByCode(200).whereEquals(contentLang, "contentLang");
+                Query base = StickerCache.byCodeQuery(200).whereEqualTo("contentLang", contentLang);
                 long cursor = CacheStore.prefs.getLong("cur_hot_key", 0L);
                 // Hot and Trending use their cursor only when it is above 200. The other keys use
                 // it when it is above 0.
                 if (cursor > 200L) {
-                    query = base.orderBy(2, "dCount").startAfter(cursor);
+                    query = base.orderBy("dCount", Query.Direction.DESCENDING).startAfter(cursor);
                 } else {
-                    query = base.orderBy(2, "dCount");
+                    query = base.orderBy("dCount", Query.Direction.DESCENDING);
                 }
             } else if ("Daily".equals(queryKey)) {
-                DocumentQuery base = StickerRepo.queryByCode(200).whereEquals(contentLang, "contentLang");
+                Query base = StickerCache.byCodeQuery(200).whereEqualTo("contentLang", contentLang);
                 long cursor = CacheStore.prefs.getLong("cur_daily_key", 0L);
                 if (cursor > 0L) {
                     // The daily cursors are stored as epoch milliseconds and wrapped in a Date.
                     // The hot cursors are passed as plain numbers.
-                    query = base.orderBy(2, "updateTime").startAfter(new Date(cursor));
+                    query = base.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(new Date(cursor));
                 } else {
-                    query = base.orderBy(2, "updateTime");
+                    query = base.orderBy("updateTime", Query.Direction.DESCENDING);
                 }
             } else if ("AniHot".equals(queryKey)) {
-                DocumentQuery base = StickerRepo.queryByCode(300).whereEquals(contentLang, "contentLang");
+                Query base = StickerCache.byCodeQuery(300).whereEqualTo("contentLang", contentLang);
                 long cursor = CacheStore.prefs.getLong("cur_animated_hot_key", 0L);
                 if (cursor > 0L) {
-                    query = base.orderBy(2, "dCount").startAfter(cursor);
+                    query = base.orderBy("dCount", Query.Direction.DESCENDING).startAfter(cursor);
                 } else {
-                    query = base.orderBy(2, "dCount");
+                    query = base.orderBy("dCount", Query.Direction.DESCENDING);
                 }
             } else if ("AniDaily".equals(queryKey)) {
-                DocumentQuery base = StickerRepo.queryByCode(300).whereEquals(contentLang, "contentLang");
+                Query base = StickerCache.byCodeQuery(300).whereEqualTo("contentLang", contentLang);
                 long cursor = CacheStore.prefs.getLong("cur_animated_daily_key", 0L);
                 if (cursor > 0L) {
-                    query = base.orderBy(2, "updateTime").startAfter(new Date(cursor));
+                    query = base.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(new Date(cursor));
                 } else {
-                    query = base.orderBy(2, "updateTime");
+                    query = base.orderBy("updateTime", Query.Direction.DESCENDING);
                 }
             } else if ("Trending".equals(queryKey)) {
-                DocumentQuery base = StickerRepo.trendingQuery().whereEquals(contentLang, "contentLang");
+                Query base = StickerCache.trendingQuery().whereEqualTo("contentLang", contentLang);
                 long cursor = CacheStore.prefs.getLong("cur_trending_key", 0L);
                 if (cursor > 200L) {
-                    query = base.orderBy(2, "dCount").startAfter(cursor);
+                    query = base.orderBy("dCount", Query.Direction.DESCENDING).startAfter(cursor);
                 } else {
-                    query = base.orderBy(2, "dCount");
+                    query = base.orderBy("dCount", Query.Direction.DESCENDING);
                 }
             } else if (info.getSubTags() != null && info.getSelectedTags() != null && info.getSelectedTags().size() > 0) {
-                query = StickerRepo.queryByTags(info.getSelectedTags()).whereEquals(contentLang, "contentLang").orderBy(2, "updateTime");
+                query = StickerCache.byTagsQuery(info.getSelectedTags()).whereEqualTo("contentLang", contentLang).orderBy("updateTime", Query.Direction.DESCENDING);
             } else if (info.getSubTags() != null && info.getSubTags().size() > 0) {
-                query = StickerRepo.queryByTags(info.getSubTags()).whereEquals(contentLang, "contentLang").orderBy(2, "updateTime");
+                query = StickerCache.byTagsQuery(info.getSubTags()).whereEqualTo("contentLang", contentLang).orderBy("updateTime", Query.Direction.DESCENDING);
             } else {
                 query = null;
             }
             // Each page holds 12 documents and excludes debug ones. A null query stays null and is
             // still handed to the stream.
-            DocumentQuery pageQuery = query == null ? null : query.whereEquals(Boolean.FALSE, "debug").limit(12L);
-            StreamSource stream = new CreatedStream(new CallbackAdapter(pageQuery), 0).transform(new BufferStrategy());
-            TaskScheduler scheduler = TaskSchedulers.defaultScheduler;
-            if (scheduler == null) {
-                throw new NullPointerException("scheduler == null");
-            }
-            new ScheduledStream(stream, scheduler).subscribe(new ListenerHolder(listener, 5));
+            Query pageQuery = query == null ? null : query.whereEqualTo("debug", Boolean.FALSE).limit(12L);
+            Observable stream = Observable.create(new CallbackAdapter(pageQuery));
+            stream.observeOn(AndroidSchedulers.mainThread()).subscribe(new ListenerHolder(listener, 5));
         }
 
         // The flag is set only after the adapter and refresh layout exist. A refresh marked
         // pending before then is acted on here.
         viewCreated = true;
         if (refreshPending) {
-            ((SmartRefreshLayout) refreshLayout).h();
+            ((SmartRefreshLayout) refreshLayout).autoRefresh();
         }
+    }
+
+    /**
+     * Shows a page of stickers. Blocked and already-downloaded stickers are left out, a refresh
+     * replaces the list, a banner follows every three rows, and the last page ends with the
+     * Google Play row when a link is set.
+     */
+    public final void onStickersLoaded(List<StickerInfo> list, boolean refresh, boolean noMore) {
+        ArrayList<StickerInfo> stickers = new ArrayList<>();
+        List<String> blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
+        for (StickerInfo sticker : list) {
+            if (blackList == null || !blackList.contains(sticker.getId())) {
+                stickers.add(sticker);
+            }
+        }
+        StickerCache.removeDownloaded(stickers);
+        if (refresh) {
+            adapter.clearAds();
+        }
+        ArrayList items = adapter.items;
+        int start = items.size();
+        int shown = 0;
+        for (Object item : items) {
+            if (item instanceof StickerInfo) {
+                shown++;
+            }
+        }
+        AdSize bannerSize = AdManager.bannerSize == null ? AdSize.SMART_BANNER : AdManager.bannerSize;
+        for (StickerInfo sticker : stickers) {
+            items.add(sticker);
+            shown++;
+            // Two stickers a row, so a banner after every sixth sticker.
+            if (shown % 6 == 0 && getActivity() != null && !getActivity().isFinishing()) {
+                AdView banner = new AdView(getActivity());
+                banner.setAdSize(bannerSize);
+                String adUnitId = AdManager.getInstance().getAdUnitId("sticker_list_banner");
+                banner.setAdUnitId(adUnitId);
+                banner.loadAd(AdManager.buildRequest(bannerSize, adUnitId));
+                items.add(banner);
+            }
+        }
+        if (noMore && !TextUtils.isEmpty(AdConfig.getGooglePlayLink())) {
+            items.add(new GooglePlayPlace());
+        }
+        adapter.notifyItemRangeInserted(start, items.size() - start);
+        loadingIcon.setVisibility(View.GONE);
+        refreshLayout.finishRefresh();
+        if (noMore) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    /**
+     * A failed or empty page ends the refresh or the load; paging of this title has been reset.
+     */
+    public final void onStickersError() {
+        loadingIcon.setVisibility(View.GONE);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 }

@@ -15,30 +15,24 @@ import app.sticker.handlers.CallbackAdapter;
 import app.sticker.ui.PackListener;
 import app.sticker.util.CacheStore;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.e;
+import com.google.firebase.firestore.Query;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
 import com.lanvedor.space.animated.main.data.FailureCallback;
+import com.lanvedor.space.animated.main.data.PackPageCallback;
 import com.lanvedor.space.animated.main.data.StickerLoadSuccessListener;
-import com.lanvedor.space.animated.main.data.StickerRepo;
+import com.lanvedor.space.animated.main.data.StickerCache;
 import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerPackAdapter;
 import com.lanvedor.space.animated.main.module.sticker.widget.StickerPackLineSpaceDecoration;
 import com.lanvedor.space.packs.R;
 
-import db.RefreshLayoutView;
-
 import listeners.ListenerHolder;
 
-import adconfig.AdConfig;
-
-import querying.DocumentQuery;
-import querying.DocumentRecord;
-import querying.FieldCondition;
-import querying.FieldReference;
-
-import filtering.ComparisonOperator;
+import config.AdConfig;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -55,7 +49,7 @@ public class StickerPackFragment extends Fragment implements PackListener {
     public RecyclerView recyclerView;
     public AVLoadingIndicatorView loadingView;
     public OnlineStickerPackAdapter adapter;
-    public RefreshLayoutView refreshLayout;
+    public SmartRefreshLayout refreshLayout;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,15 +80,15 @@ public class StickerPackFragment extends Fragment implements PackListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (RefreshLayoutView) view.findViewById(R.id.refreshPackLayout);
-        ((SmartRefreshLayout) refreshLayout).H = true;
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshPackLayout);
+        ((SmartRefreshLayout) refreshLayout).setEnableFooterFollowWhenNoMoreData(true);
 
         StickerPackLineSpaceDecoration decoration = new StickerPackLineSpaceDecoration();
         decoration.space = 20;
         recyclerView.addItemDecoration(decoration);
 
-        ((SmartRefreshLayout) refreshLayout).u(new ListenerHolder(this, 3));
-        ((SmartRefreshLayout) refreshLayout).b0 = new CallbackAdapter(this);
+        ((SmartRefreshLayout) refreshLayout).setOnLoadMoreListener(new ListenerHolder(this, 3));
+        ((SmartRefreshLayout) refreshLayout).setOnRefreshListener(new CallbackAdapter(this));
 
         // The first page is requested as soon as the view is ready, continuing from any snapshot
         // already cached for this title.
@@ -111,45 +105,47 @@ public class StickerPackFragment extends Fragment implements PackListener {
     public final void loadPacks(boolean refresh) {
         TargetHolder loader = pageLoader;
         TitleInfo info = titleInfo;
-        e callback = new e(1, loader, refresh);
+        PackPageCallback callback = new PackPageCallback(loader, refresh);
         String title = info.getTitle();
-        HashMap snapshots = StickerRepo.lastSnapshots;
+        HashMap snapshots = StickerCache.cursorCache;
         if (refresh) {
             snapshots.remove(title);
         }
-        DocumentRecord lastRecord = (DocumentRecord) snapshots.get(title);
+        DocumentSnapshot lastRecord = (DocumentSnapshot) snapshots.get(title);
         long contentLang = AdConfig.getInstance().getContentLang();
         if (contentLang < 1L) {
             contentLang = 7L;
         }
-        DocumentQuery query;
-        // Only "For you" builds a query. For any other title the method returns without a request.
+        Query query;
+        // Only "For you" builds a query. For any other title the method ends the load without a
+        // request.
         if ("For you".equals(title)) {
-            DocumentQuery packs = FirebaseFirestore.getInstance().b("packs");
+            Query packs = FirebaseFirestore.getInstance().collection("packs");
             // Matches packs whose code is either 700 or 600.
             List<Integer> codes = Arrays.asList(700, 600);
-            FieldReference codeField = FieldReference.of("code");
-            DocumentQuery base = packs.where(new FieldCondition(codeField, ComparisonOperator.IN, codes)).whereEquals(contentLang, "contentLang");
+            FieldPath codeField = FieldPath.of("code");
+            Query base = packs.whereIn(codeField, codes).whereEqualTo("contentLang", contentLang);
             // When no snapshot exists, the first page starts after the saved time in
             // last_pack_daily_key, if that time is above 0.
             if (lastRecord == null) {
                 long lastDaily = CacheStore.prefs.getLong("last_pack_daily_key", 0L);
                 if (lastDaily > 0L) {
-                    query = base.orderBy(2, "updateTime").startAfter(new Date(lastDaily));
+                    query = base.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(new Date(lastDaily));
                 } else {
-                    query = base.orderBy(2, "updateTime");
+                    query = base.orderBy("updateTime", Query.Direction.DESCENDING);
                 }
             } else {
-                query = base.orderBy(2, "updateTime").startAfterRecord(lastRecord);
+                query = base.orderBy("updateTime", Query.Direction.DESCENDING).startAfter(lastRecord);
             }
         } else {
             query = null;
         }
         if (query == null) {
+            callback.onError();
             return;
         }
         // Each page holds 12 packs and excludes debug ones.
-        query.whereEquals(Boolean.FALSE, "debug").limit(12L).fetch(1)
+        query.whereEqualTo("debug", Boolean.FALSE).limit(12L).get()
                 .addOnSuccessListener(new StickerLoadSuccessListener(title, callback, 1))
                 .addOnFailureListener(new FailureCallback(callback, 5));
     }

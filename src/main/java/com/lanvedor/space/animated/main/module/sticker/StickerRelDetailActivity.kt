@@ -34,13 +34,14 @@ import app.sticker.handlers.StickerSpanSizeLookup2
 import app.sticker.handlers.StickerRelScrollTask
 import app.sticker.handlers.DismissClickListener
 
-import com.applovin.impl.u8_2
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
+import com.google.firebase.functions.FirebaseFunctions
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonPrimitive
@@ -55,7 +56,7 @@ import com.lanvedor.space.animated.main.data.DataSuccessListener
 import com.lanvedor.space.animated.main.data.FailureCallback
 import com.lanvedor.space.animated.main.data.RecommendHistory
 import com.lanvedor.space.animated.main.data.StickerLoadSuccessListener
-import com.lanvedor.space.animated.main.data.StickerRepo
+import com.lanvedor.space.animated.main.data.StickerCache
 import com.lanvedor.space.animated.main.data.StickerStore
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker
 import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter
@@ -65,12 +66,12 @@ import com.lanvedor.space.packs.R
 import app.sticker.util.StickerUtils
 import app.sticker.util.CacheStore
 
-import sharing.StickerActionPresenter
+import presenter.StickerActionPresenter
 
 import app.sticker.ui3.CallbackHolder
 
-import common.PermissionHelper
-import common.AppLog
+import permission.PermissionHelper
+import logging.AppLog
 
 import installer.StickerPackInstaller
 
@@ -78,37 +79,25 @@ import ads.cache.AdManager
 
 import config.AdConfig
 
-import remote.RemoteConfig
-
 import router.RouteDispatcher
 
 import analytics.Analytics
 
 import toast.ToastHelper
 
-import model.StickerType
+import sc.StickerType
 
-import app.media.PaidEventRecorder
+import com.lanvedor.space.animated.main.data.ExcludedIds
 
-import paid.PaidEventHandler
+import app.util.TargetHolder
 
-import tracking.PaidEventTracker
-
-import recommend.RelationCallback
-
-import functions.CallOptions
-import functions.CloudFunctions
-
-import tasks.ContextContinuation
-
-import listeners.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.concurrent.Executor
 
 /**
  * Detail screen for one sticker. It shows a grid of related stickers with ad slots, the
@@ -121,7 +110,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     lateinit var sendToFriendBtn: TextView
     lateinit var backBtn: ImageView
     lateinit var convertRootView: RelativeLayout
-    lateinit var relLoading: AVLoadingIndicatorView
+    lateinit var loadingView: AVLoadingIndicatorView
     lateinit var guideView: View
     lateinit var stickerRelAdContainer: FrameLayout
     @JvmField
@@ -149,7 +138,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     @JvmField
     var animating = false
     @JvmField
-    var animatedPack = false
+    var addedAnimatedPack = false
 
     @JvmField
     var shareType: String? = null
@@ -267,7 +256,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                                                 // pack is only tried when the static one yields no
                                                 // pack.
                                                 if (stickerStore.containsPack("my_space_stickers")) {
-                                                    pack = stickerStore.loadPackFromCache(
+                                                    pack = stickerStore.removeSticker(
                                                         fileName,
                                                         "my_space_stickers"
                                                     )
@@ -276,13 +265,13 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                                                         "my_space_ani_stickers"
                                                     )
                                                 ) {
-                                                    pack = stickerStore.loadPackFromCache(
+                                                    pack = stickerStore.removeSticker(
                                                         fileName,
                                                         "my_space_ani_stickers"
                                                     )
                                                 }
                                                 if (pack != null) {
-                                                    StickerPackInstaller.installPack(
+                                                    StickerPackInstaller.updatePack(
                                                         this,
                                                         pack
                                                     )
@@ -293,7 +282,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                                                 // found.
                                                 try {
                                                     MainApplication.instance
-                                                        .deleteFile(fileName)
+                                                        ?.deleteFile(fileName)
                                                 } catch (e: java.lang.Exception) {
                                                 }
                                                 stickerStore.removeFromList(
@@ -315,8 +304,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 } else {
                     // The "not install" event is logged only when neither package is present. The
                     // dialog is shown in both cases.
-                    if (!StickerUtils.isPackageInstalled(packageManager, "com.lanvedor") &&
-                        !StickerUtils.isPackageInstalled(packageManager, "com.lanvedor.w4b")
+                    if (!StickerUtils.isPackageEnabled(packageManager, "com.lanvedor") &&
+                        !StickerUtils.isPackageEnabled(packageManager, "com.lanvedor.w4b")
                     ) {
                         Analytics.logEvent("event_add_sticker_not_install")
                     }
@@ -356,9 +345,9 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             R.id.custom_float_btn -> {
                 Analytics.logEvent("event_click_float_btn")
                 val router = RouteDispatcher(MainApplication.instance)
-                router.path = "/module/pack/editor"
-                router.type = "type_activity"
-                router.open()
+                router.queue = "/module/pack/editor"
+                router.executor = "type_activity"
+                router.defaultFragment()
                 EventBus.getDefault().post(FinishEvent())
             }
             // Without a sticker id the report screen is not opened and the click does nothing.
@@ -369,10 +358,10 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 if (info != null && !TextUtils.isEmpty(info.id)) {
                     bundle.putString("repId", info.id)
                     val router = RouteDispatcher(MainApplication.instance)
-                    router.path = "/module/report"
-                    router.type = "type_activity"
+                    router.queue = "/module/report"
+                    router.executor = "type_activity"
                     (router.extras as Bundle).putBundle("report", bundle)
-                    router.open()
+                    router.defaultFragment()
                 }
             }
             R.id.close_guide -> {
@@ -473,7 +462,12 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 }
                 hideDialogs()
             }
-
+            // The bottom share bar sends the sticker's link to the app each button names.
+            R.id.share_whatsapp_tv -> StickerActionPresenter.shareLink(this, sticker, "com.lanvedor")
+            R.id.share_facebook_tv -> StickerActionPresenter.shareLink(this, sticker, "com.facebook.katana")
+            R.id.share_instgram_tv -> StickerActionPresenter.shareLink(this, sticker, "com.instagram.android")
+            R.id.share_telegram_tv -> StickerActionPresenter.shareLink(this, sticker, "org.telegram.messenger")
+            R.id.copy_link_tv -> StickerActionPresenter.copyLink(this, sticker)
         }
     }
 
@@ -530,7 +524,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             }
             // The pack ids sent here must match the two ids searched in onActivityResult. The
             // authority must match the app's sticker content provider.
-            if (animatedPack) {
+            if (addedAnimatedPack) {
                 val intent = Intent()
                 intent.action =
                     "com.lanvedor.intent.action.ENABLE_STICKER_PACK"
@@ -700,13 +694,13 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     }
 
     //进入引导下载大图页面
-    fun openRelDetail(sticker: StickerInfo?) {
+    fun openSticker(sticker: StickerInfo?) {
         val router = RouteDispatcher(MainApplication.instance)
-        router.path = "/module/sticker/reldetail"
-        router.type = "type_activity"
+        router.queue = "/module/sticker/reldetail"
+        router.executor = "type_activity"
         router.putJsonExtra(sticker, "sticker")
         (router.extras as Bundle).putInt("level", level + 1)
-        router.open()
+        router.defaultFragment()
     }
 
     /**
@@ -714,9 +708,9 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * empty and shows the last sticker otherwise.
      */
     fun showFloatButton(appear: Boolean) {
-        if ((CallbackAdapter.getInstance().stickers as ArrayList<*>).size > 0) {
+        if ((CallbackAdapter.getInstance().target as ArrayList<*>).size > 0) {
             floatBtn.visibility = View.VISIBLE
-            countTv.text = "" + (CallbackAdapter.getInstance().stickers as ArrayList<*>).size
+            countTv.text = "" + (CallbackAdapter.getInstance().target as ArrayList<*>).size
             val lastUri: Uri? = CallbackAdapter.getInstance().getStickerUri()
             if (lastUri != null) {
                 val builder = Fresco.newDraweeControllerBuilder()
@@ -749,7 +743,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * set here. A pooled view for the unit is reused; otherwise a MEDIUM_RECTANGLE view is built
      * and loaded.
      */
-    fun loadInstallBanner() {
+    fun trackShareAction() {
         val oldAd: AdView? = bannerAd
         if (oldAd != null) {
             if (oldAd.parent != null) {
@@ -772,7 +766,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             AdManager.getInstance()
             val request: AdRequest = AdManager.buildRequest(adSize, unitId)
             ad.loadAd(request)
-            ad.setOnPaidEventListener(PaidEventRecorder(2))
+            ad.setOnPaidEventListener(ExcludedIds(2))
         }
         val container: ViewGroup? = packInstallAdContainer
         container?.addView(bannerAd)
@@ -786,10 +780,10 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sticker_rel_detail)
-        initWindow()
-        sticker = BaseActivity.getJsonExtra(intent, "sticker", StickerInfo::class.java) as StickerInfo?
+        initStatusBar()
+        sticker = BaseActivity.getExtra(intent, "sticker", StickerInfo::class.java) as StickerInfo?
         val lv: Int? =
-            BaseActivity.getJsonExtra(intent, "level", Int::class.javaObjectType) as Int?
+            BaseActivity.getExtra(intent, "level", Int::class.javaObjectType) as Int?
         if (lv != null) {
             level = lv
         }
@@ -808,7 +802,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
         bottomShareContainer = findViewById(R.id.bottom_share_container)
         val downloadLoadingView: AVLoadingIndicatorView =
             findViewById(R.id.download_load_avi)
-        relLoading = findViewById(R.id.rel_loading)
+        loadingView = findViewById(R.id.rel_loading)
         val sharePreviewImg = findViewById<SimpleDraweeView>(R.id.share_preview_img)
         closeTv = findViewById(R.id.tv_close)
         stickerRelAdContainer = findViewById(R.id.sticker_rel_ad_container)
@@ -880,7 +874,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                     val request: AdRequest = AdManager.buildRequest(adSize, unitId)
                     adView.loadAd(request)
                     adView.setOnPaidEventListener(
-                        PaidEventTracker(2)
+                        ExcludedIds(2)
                     )
                 }
                 place.setAdView(adView)
@@ -924,7 +918,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                     }
                 }
             }
-            relLoading.show()
+            loadingView.show()
             AdConfig.getInstance()
             if (AdConfig.isRemoteRecommend()) {
                 // 远程拉取更多
@@ -948,6 +942,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                         }
                     }
                 }
+                RecommendHistory.addRecentId(sticker?.id)
                 val callback: CallbackHolder =
                     CallbackHolder(this)
                 val idArray: JsonArray =
@@ -972,7 +967,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 AdConfig.getInstance()
                 params.put(
                     "config",
-                    RemoteConfig.getInstance().getString("strategy_config")
+                    AdConfig.getString("strategy_config")
                 )
                 // The cache key is the hash of the first id followed by contentLang, for example
                 // "a" and 7 give hash("a7"). A non-empty cached list is delivered directly and
@@ -985,29 +980,22 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                         stickerStr = CacheStore.hash(fid + contentLang)
                     }
                     if (!TextUtils.isEmpty(stickerStr)) {
-                        val cache = StickerRepo.cache
+                        val cache = StickerCache.imageCache
                         if (cache.get(stickerStr!!) != null) {
-                            val cachedStickers = StickerRepo.toStickerList(
-                                cache.get(stickerStr) as List<*>
+                            val cachedStickers = ArrayList(
+                                cache.get(stickerStr) as List<StickerInfo>
                             )
                             if (cachedStickers != null && !cachedStickers.isEmpty()) {
-                                callback.onStickersLoaded(cachedStickers, true)
+                                callback.onLoaded(cachedStickers, true)
                                 return
                             }
                         }
                     }
                 }
-                // The "guessLike" call runs only after the providerInstalled task and the context
-                // continuation, both on the functions executor. The key is passed along for the
-                // success path.
-                val functions = CloudFunctions.getInstance()
-                val options = CallOptions()
-                options.timeout = CallOptions.DEFAULT_TIMEOUT
-                val providerTask = CloudFunctions.providerInstalled.task
-                val contextContinuation = ContextContinuation(functions, options)
-                val executor: Executor = functions.executor
-                val callTask = providerTask.continueWithTask(executor, contextContinuation)
-                    .continueWithTask(executor, u8_2(functions, "guessLike", params, options))
+                // The server's "guessLike" function answers with the related stickers. The key is
+                // passed along for the success path.
+                val functions = FirebaseFunctions.getInstance()
+                val callTask = functions.getHttpsCallable("guessLike").call(params)
                 callTask.addOnSuccessListener(
                     StickerLoadSuccessListener(
                         callback,
@@ -1024,14 +1012,14 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 // The related stickers are read from recommend/<id>/relation. With an empty id no
                 // query is made and the spinner started above is not touched here.
                 val stickerId: String? = sticker!!.id
-                val callback: RelationCallback =
-                    RelationCallback(this)
+                val callback: TargetHolder =
+                    TargetHolder(this)
                 if (!TextUtils.isEmpty(stickerId)) {
                     val ref =
                         FirebaseFirestore.getInstance().collection("recommend")
                             .document(stickerId!!)
                     ref.collection("relation")
-                        .c(2, "rate").a(1)
+                        .orderBy("rate", Query.Direction.DESCENDING).get()
                         .addOnSuccessListener(
                             DataSuccessListener(
                                 callback,
@@ -1052,7 +1040,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * The detail counter is reset and the back event is posted before this screen stops listening.
      */
     override fun onDestroy() {
-        AdManager.getInstance().detailCount = 0
+        AdManager.getInstance().pendingCount = 0
         super.onDestroy()
         EventBus.getDefault().post(AdEvent(AdEvent.AdEventType.AdEventTypeDetailBack))
         EventBus.getDefault().unregister(this)
@@ -1094,9 +1082,9 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
          * end.
          */
         @JvmStatic
-        fun insertBannerAd(
+        fun guideContainer(
             activity: StickerRelDetailActivity,
-            datas: MutableList<Any>
+            datas: MutableList<*>
         ) {
             if (datas.size >= 6 && !activity.isFinishing) {
                 AdManager.getInstance()
@@ -1106,14 +1094,14 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 val adUnitId: String? =
                     AdManager.getInstance().getAdUnitId("sticker_rel_big_list_banner")
                 ad.setAdUnitId(adUnitId)
-                datas.add(6, ad)
+                (datas as MutableList<Any>).add(6, ad)
                 if (!ad.isLoading) {
                     AdManager.getInstance()
                     val request: AdRequest = AdManager.buildRequest(adSize, adUnitId)
                     ad.loadAd(request)
                 }
                 ad.setOnPaidEventListener(
-                    PaidEventHandler()
+                    ExcludedIds(0)
                 )
             }
         }

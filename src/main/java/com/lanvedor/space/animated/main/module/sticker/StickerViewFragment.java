@@ -23,11 +23,10 @@ import app.sticker.util.CacheStore;
 
 import remoteconfig.RemoteConfig;
 
-import navigation.PageChangeListener;
-
 import com.classic.common.MultipleStatusView;
 import com.google.android.gms.ads.AdSize;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.AdEvent;
 import com.lanvedor.space.animated.main.bean.ConfigEvent;
@@ -38,20 +37,19 @@ import com.lanvedor.space.animated.main.data.FailureCallback;
 import com.lanvedor.space.animated.main.module.sticker.widget.StickerViewPagerAdapter;
 import com.lanvedor.space.packs.R;
 
-import indicator.IndicatorPageListener;
-
-import listeners.EventBus;
-import listeners.Subscribe;
-
-import adconfig.AdConfig;
+import config.AdConfig;
 
 import ads.cache.AdManager;
 
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import stickers.ObjectHolder;
@@ -104,7 +102,7 @@ public class StickerViewFragment extends Fragment {
         FragmentActivity activity = getActivity();
         StickerTabAdapter tabAdapter = new StickerTabAdapter();
         tabAdapter.titles = new ArrayList<>();
-        tabAdapter.context = activity;
+        tabAdapter.activity = activity;
         tabAdapter.fragment = this;
         titleNavigatorAdapter = tabAdapter;
         topNavigator.setAdapter(titleNavigatorAdapter);
@@ -119,7 +117,7 @@ public class StickerViewFragment extends Fragment {
         // every page stays alive.
         viewPager.setOffscreenPageLimit(4);
         // Lets the indicator follow swipes made on the pager.
-        viewPager.addOnPageChangeListener(new IndicatorPageListener(topIndicator));
+        ViewPagerHelper.bind(topIndicator, viewPager);
 
         // setup titles and search entry
         setupTitles();
@@ -139,7 +137,7 @@ public class StickerViewFragment extends Fragment {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         long contentLang = AdConfig.getInstance().getContentLang();
         long country = contentLang < 1L ? 7L : contentLang;
-        firestore.b("category").whereEquals(Boolean.FALSE, "debug").whereEquals(country, "country").orderBy(1, "sort").fetch(1)
+        firestore.collection("category").whereEqualTo("debug", Boolean.FALSE).whereEqualTo("country", country).orderBy("sort", Query.Direction.ASCENDING).get()
                 .addOnSuccessListener(new DataSuccessListener(callback, 5)).addOnFailureListener(new FailureCallback(callback, 4));
     }
 
@@ -172,12 +170,12 @@ public class StickerViewFragment extends Fragment {
         ArrayList tabTitles = tabAdapter.titles;
         tabTitles.clear();
         tabTitles.addAll(allTitles);
-        tabAdapter.a.notifyChanged();
+        tabAdapter.notifyDataSetChanged();
         pagerAdapter.setTitles(allTitles);
         // With two or more titles, both the indicator's navigator (when set) and the pager start
         // on index 1, which is Daily here.
         if (allTitles.size() >= 2) {
-            PageChangeListener navigator = topIndicator.a;
+            IPagerNavigator navigator = topIndicator.getNavigator();
             if (navigator != null) {
                 navigator.onPageSelected(1);
             }
@@ -258,13 +256,13 @@ public class StickerViewFragment extends Fragment {
             // banner falls back to SMART_BANNER when no size is set.
             String relDetailBannerId = AdManager.getInstance().getAdUnitId("sticker_rel_detail_banner");
             AdSize relDetailBannerSize = AdManager.bannerSize == null ? AdSize.SMART_BANNER : AdManager.bannerSize;
-            if (!AdManager.getInstance().loadedBanners.containsKey(relDetailBannerId)) {
+            if (!AdManager.getInstance().bannerCache.containsKey(relDetailBannerId)) {
                 AdManager.getInstance().loadBanner(relDetailBannerId, MainApplication.instance, relDetailBannerSize);
             }
 
             String relDownloadBannerId = AdManager.getInstance().getAdUnitId("sticker_rel_banner_download");
             AdSize relDownloadSize = AdSize.MEDIUM_RECTANGLE;
-            if (!AdManager.getInstance().loadedBanners.containsKey(relDownloadBannerId)) {
+            if (!AdManager.getInstance().bannerCache.containsKey(relDownloadBannerId)) {
                 AdManager.getInstance().loadBanner(relDownloadBannerId, MainApplication.instance, relDownloadSize);
             }
         }
@@ -278,10 +276,12 @@ public class StickerViewFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkStatus(NetworkEventMSG event) {
-        // Only an error type shows the status view. Any other type hides it.
+        // Only an error type shows the status view, as no network with its retry. Any other type
+        // hides it.
         if (event.getType() == NetworkEventMSG.NetworkType.NetworkTypeError) {
             if (statusView.getVisibility() == View.GONE) {
                 statusView.setVisibility(View.VISIBLE);
+                statusView.showNoNetwork();
             }
         } else {
             if (statusView.getVisibility() == View.VISIBLE) {

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class ColorAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = com.applovin.impl.mediation.ads.e.c(parent, R.layout.recyclerview_pick_color_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_pick_color_item, parent, false);
         ColorViewHolder holder = new ColorViewHolder(view);
         holder.backgroundImg = (ImageView) view.findViewById(R.id.back_ground_img);
         holder.selectCircleImg = (ImageView) view.findViewById(R.id.select_circle_img);
@@ -47,7 +48,9 @@ public class ColorAdapter extends RecyclerView.Adapter{
         if (item.colorRes == R.color.cleanrColor) {
             backgroundView.setBackground(ContextCompat.getDrawable(colorHolder.itemView.getContext(), R.mipmap.ic_opacity_bg));
         } else {
-            backgroundView.setBackground(ContextCompat.getDrawable(colorHolder.itemView.getContext(), R.drawable.edite_text_color_pick_bg));
+            // mutate() gives this swatch its own copy, so tinting it leaves the other swatches'
+            // drawables, which share one state, untouched.
+            backgroundView.setBackground(ContextCompat.getDrawable(colorHolder.itemView.getContext(), R.drawable.edite_text_color_pick_bg).mutate());
             // tint the background drawable with the picked color
             Drawable background = backgroundView.getBackground();
             // Tinting depends on the drawable's concrete type. Any other type is left with its own

@@ -25,7 +25,7 @@ import com.lanvedor.space.animated.main.module.edit.CutePicFragment;
 /**
  * Crop view. It draws the bitmap fitted and centred, and records a hand-drawn path or a square or
  * circle rect. On lift it crops the selection, clipped to the image area, and passes it to
- * CutePicFragment's cropCallback.
+ * CutePicFragment's stickerListener, which opens the decoration step with it.
  */
 public class CuteImageView extends View {
     public Bitmap bitmap;
@@ -228,9 +228,9 @@ public class CuteImageView extends View {
                             }
                             // The listener must be a StickerStore whose owner is a
                             // CutePicFragment, otherwise the casts throw.
-                            cutePicFragment = (CutePicFragment) ((StickerStore) listener).owner;
-                            if (cutePicFragment.cropCallback != null) {
-                                cutePicFragment.cropCallback.onCropped(maskBitmap);
+                            cutePicFragment = (CutePicFragment) ((StickerStore) listener).target;
+                            if (cutePicFragment.stickerListener != null) {
+                                cutePicFragment.stickerListener.setMaskBitmap(maskBitmap);
                             }
                         }
                         break;
@@ -267,9 +267,9 @@ public class CuteImageView extends View {
                                 invalidate();
                                 return true;
                             }
-                            cutePicFragment = (CutePicFragment) ((StickerStore) listener).owner;
-                            if (cutePicFragment.cropCallback != null) {
-                                cutePicFragment.cropCallback.onCropped(maskBitmap);
+                            cutePicFragment = (CutePicFragment) ((StickerStore) listener).target;
+                            if (cutePicFragment.stickerListener != null) {
+                                cutePicFragment.stickerListener.setMaskBitmap(maskBitmap);
                             }
                         }
                         break;

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import com.lanvedor.space.animated.main.module.edit.MaskPicFragment;
 
-import editor.TextInfo;
-import textdialog.TextEditDialog;
+import model.TextInfo;
+import textedit.FontDialog;
 
 /**
  * A draggable text sticker. Dropping it below the parent's bottom edge over deleteRect removes it,
@@ -31,7 +31,7 @@ public class DragTextView extends androidx.appcompat.widget.AppCompatTextView {
      */
     public static final Matrix rotateMatrix = new Matrix();
     public boolean tapPending;
-    public TouchCallback callback;
+    public TextDragCallback callback;
     public Rect deleteRect;
     public TextInfo textInfo;
     public int parentHeight = 0;
@@ -121,7 +121,7 @@ public class DragTextView extends androidx.appcompat.widget.AppCompatTextView {
                     // step.
                     if (isOverDeleteRect() && callback != null) {
                         MaskPicFragment fragment = (MaskPicFragment) callback;
-                        fragment.textContainer.removeView(this);
+                        fragment.maskImageView.removeView(this);
                         fragment.textViews.remove(this);
                     }
                 }
@@ -129,13 +129,13 @@ public class DragTextView extends androidx.appcompat.widget.AppCompatTextView {
                 //Edit text
                 if (tapPending && event.getEventTime() - event.getDownTime() < ViewConfiguration.getTapTimeout()) {
                     // A tap is judged by elapsed time under the tap timeout, not by distance
-                    // moved. Empty text is not edited. The view is hidden even without a callback,
+                    // moved. An emoji is not edited. The view is hidden even without a callback,
                     // and setTextInfo shows it again.
-                    if (textInfo != null && !textInfo.empty) {
+                    if (textInfo != null && !textInfo.emoji) {
                         if (callback != null) {
                             MaskPicFragment fragment = (MaskPicFragment) callback;
-                            fragment.editingTextInfo = getTextInfo();
-                            fragment.textDialog = new TextEditDialog(fragment.getActivity(), fragment);
+                            fragment.currentTextInfo = getTextInfo();
+                            fragment.textDialog = new FontDialog(fragment.getActivity(), fragment);
                             fragment.textDialog.textInfo = getTextInfo();
                             fragment.textDialog.setOnShowListener(fragment);
                             fragment.textDialog.setOnDismissListener(fragment);
@@ -161,7 +161,7 @@ public class DragTextView extends androidx.appcompat.widget.AppCompatTextView {
     }
 
 
-    public void setCallback(TouchCallback callback) {
+    public void setCallback(TextDragCallback callback) {
         this.callback = callback;
     }
 

@@ -1,5 +1,6 @@
 package com.lanvedor.space.animated.main.module.edit.view;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedor.space.packs.R;
 
-import editor.EmojiListener;
+import emoji.EmojiListener;
 
 /**
  * emojis must be set before the list is shown, because getItemCount reads its length unchecked.
@@ -22,7 +23,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiViewHolder> {
     @NonNull
     @Override
     public final EmojiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View convertView = com.applovin.impl.mediation.ads.e.c(parent, R.layout.recyclerview_emoji_item_layout, parent, false);
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_emoji_item_layout, parent, false);
         EmojiViewHolder emojiViewHolder = new EmojiViewHolder(convertView);
         emojiViewHolder.emojiText = (TextView) convertView.findViewById(R.id.emoji_tv);
         return emojiViewHolder;

@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.edit.view;
 
 import android.graphics.Typeface;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontViewHolder> {
     @NonNull
     @Override
     public final FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View convertView = com.applovin.impl.mediation.ads.e.c(parent, R.layout.recyclerview_pick_font_item, parent, false);
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_pick_font_item, parent, false);
         FontViewHolder fontViewHolder = new FontViewHolder(convertView);
         fontViewHolder.fontBg = (ImageView) convertView.findViewById(R.id.font_bg);
         fontViewHolder.fontNameView = (TextView) convertView.findViewById(R.id.font_name_tv);

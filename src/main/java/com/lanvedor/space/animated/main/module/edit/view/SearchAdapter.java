@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.edit.view;
 
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
     @NonNull
     @Override
     public final SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View convertView = com.applovin.impl.mediation.ads.e.c(parent, R.layout.recycler_search_result_item, parent, false);
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_search_result_item, parent, false);
         SearchViewHolder holder = new SearchViewHolder(convertView);
         holder.previewImg = (ImageView) convertView.findViewById(R.id.preview_img);
         return holder;

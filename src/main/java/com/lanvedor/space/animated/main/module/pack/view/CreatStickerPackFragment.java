@@ -1,6 +1,6 @@
 package com.lanvedor.space.animated.main.module.pack.view;
 
-import listeners.e;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.core.parser.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,7 +35,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.MessageEvent;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
-import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.module.pack.view.widget.LocalStickerAdapter;
 import com.lanvedor.space.animated.main.module.pack.view.widget.StickerPreviewAdapter;
@@ -68,13 +67,13 @@ import sc.StickerType;
 import listener.EditorActionListener;
 import listener.SpanSizeLookup;
 
-import provider.StickerContentHelper;
+import installer.StickerPackInstaller;
 
 import ads.cache.AdManager;
 
 import adlistener.AdCallback;
 
-import paid.PaidEventListener;
+import com.lanvedor.space.animated.main.data.ExcludedIds;
 
 import app.sticker.ui3.CallbackHolder;
 
@@ -100,7 +99,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
    public StickerPreviewAdapter previewAdapter;
    public PooledDispatcher controller;
    public Uri cropUri;
-   public final PermissionHelper sessionHelper = new PermissionHelper(this);
+   public final PermissionHelper permissionHelper = new PermissionHelper(this);
    public final ArrayList<LocalSticker> localStickers = new ArrayList<>();
    public StickerType stickerType = null;
    public LocalSticker pendingSticker;
@@ -159,7 +158,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
     * any cached stickers, and refreshes every view that depends on the selection.
     */
    public final void loadStickers() {
-      ArrayList dbBitmap = StickerPackRepository.getInstance().getStringList("download_sticker");
+      ArrayList dbBitmap = StickerStore.getInstance().readCachedList("download_sticker");
       ArrayList<LocalSticker> downList = new ArrayList();
       Iterator downIterator = dbBitmap.iterator();
 
@@ -176,7 +175,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
       // Each list is shown in the reverse of its stored order.
       Collections.reverse(downList);
-      dbBitmap = StickerPackRepository.getInstance().getStringList("download_ani_sticker");
+      dbBitmap = StickerStore.getInstance().readCachedList("download_ani_sticker");
       ArrayList<LocalSticker> aniDownList = new ArrayList();
       Iterator aniIterator = dbBitmap.iterator();
 
@@ -237,10 +236,10 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       }
 
       List tempList = null;
-      if (((ArrayList) CallbackAdapter.getInstance().cachedStickers).size() > 0) {
-         ArrayList cachedList = (ArrayList) CallbackAdapter.getInstance().cachedStickers;
+      if (((ArrayList) CallbackAdapter.getInstance().target).size() > 0) {
+         ArrayList cachedList = (ArrayList) CallbackAdapter.getInstance().target;
          if (!cachedList.isEmpty()) {
-            LocalSticker limitSticker = (LocalSticker) a_2.e(cachedList, 1);
+            LocalSticker limitSticker = (LocalSticker) cachedList.get(cachedList.size() - 1);
             if (limitSticker != null) {
                // Only restore cached stickers of the same type as the last one
                tempList = new ArrayList<>();
@@ -287,7 +286,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       }
 
       this.refreshStickerList();
-      ((ArrayList) CallbackAdapter.getInstance().cachedStickers).clear();
+      ((ArrayList) CallbackAdapter.getInstance().target).clear();
    }
 
    /**
@@ -380,12 +379,12 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
             String sName = StickerInfo.buildStickerName(stickerId);
             StringBuilder pathBuilder = new StringBuilder().append(MainApplication.instance.getFilesDir().getAbsolutePath());
-            String filePath = a_2.o(pathBuilder, File.separator, "my_space_stickers", File.separator, sName);
+            String filePath = pathBuilder.append(File.separator).append("my_space_stickers").append(File.separator).append(sName).toString();
             File successFile = new File(filePath);
             StickerUtils.writeBytesToFile(successFile, dataByte);
             // The name is saved under download_sticker so that loadStickers lists it on later
             // loads.
-            StickerPackRepository.getInstance().addToList("download_sticker", sName);
+            StickerStore.getInstance().addToList("download_sticker", sName);
             LocalSticker sticker = new LocalSticker();
             sticker.setStickerName(sName);
             sticker.setType(StickerType.StickerTypeDownload);
@@ -401,19 +400,17 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
    @Override
    public final void onClick(View v) {
       int vId = v.getId();
-      switch(vId) {
-      case R.id.root_view:
+      if (vId == R.id.root_view) {
          // Tapping the background clears focus from the name field and hides the keyboard.
          this.packNameEdit.clearFocus();
          ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getActivity().getWindow().getDecorView().getWindowToken(), 0);
-         break;
-      case R.id.delete_btn:
-         ArrayList<String> allDownloadStickers = StickerPackRepository.getInstance().getStringList("download_sticker");
+      } else if (vId == R.id.delete_btn) {
+         ArrayList<String> allDownloadStickers = StickerStore.getInstance().readCachedList("download_sticker");
          // Only stickers listed under download_sticker are deleted. For any other sticker this
          // button just closes the overlay.
          if (allDownloadStickers.contains(this.currentSticker.getStickerName())) {
             allDownloadStickers.remove(this.currentSticker.getStickerName());
-            StickerPackRepository.getInstance().saveStringList("download_sticker", allDownloadStickers);
+            StickerStore.getInstance().saveList("download_sticker", allDownloadStickers);
             // The sticker is dropped from the selection before reloading, because loadStickers
             // does not clear selectedStickers.
             Iterator iterator = this.selectedStickers.iterator();
@@ -428,7 +425,8 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
             this.previewAdapter.updateStickers(this.selectedStickers);
             String fileName = this.currentSticker.getStickerName();
             try {
-               MainApplication.instance.deleteFile(fileName);
+               // The file lies in the my_space_stickers pack folder, where it was saved.
+               new File(new File(MainApplication.instance.getFilesDir(), "my_space_stickers"), fileName).delete();
             } catch (Exception ex) {
             }
             // The grid is rebuilt so the deleted sticker no longer appears.
@@ -436,11 +434,9 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          }
 
          this.longPressContainer.setVisibility(View.GONE);
-         break;
-      case R.id.long_press_container:
+      } else if (vId == R.id.long_press_container) {
          this.longPressContainer.setVisibility(View.GONE);
-         break;
-      case R.id.add_pack_whatsapp:
+      } else if (vId == R.id.add_pack_whatsapp) {
          // A null type means nothing is selected, so the click does nothing.
          if (this.stickerType == null) {
             return;
@@ -466,8 +462,8 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                   // Animated stickers are read from my_space_ani_stickers and all others from
                   // my_space_stickers.
                   Uri stickerUri = sticker.getType() == StickerType.StickerTypeAnimated
-                        ? StickerContentHelper.buildStickerUri("my_space_ani_stickers", sticker.getStickerName())
-                        : StickerContentHelper.buildStickerUri("my_space_stickers", sticker.getStickerName());
+                        ? StickerPackInstaller.getStickerUri("my_space_ani_stickers", sticker.getStickerName())
+                        : StickerPackInstaller.getStickerUri("my_space_stickers", sticker.getStickerName());
                   File target = new File(packDir, sticker.getStickerName());
                   InputStream input = MainApplication.instance.getContentResolver().openInputStream(stickerUri);
                   OutputStream output = new FileOutputStream(target);
@@ -514,15 +510,17 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
             }
 
             stickerPack = new StickerPack(packId, packName, ((LocalSticker)this.selectedStickers.get(0)).getStickerName().replace(".webp", ".png"), stickers, result);
-            // The pack is stored in the repository only when registerStickerPack returns non-null.
-            if (StickerContentHelper.registerStickerPack(MainApplication.instance, stickerPack) != null) {
-               StickerPackRepository.getInstance().addStickerPack(stickerPack);
-            }
+            // The pack is handed to the provider the messenger reads, and its record is stored.
+            StickerPackInstaller.addPack(MainApplication.instance, stickerPack);
+            StickerStore.getInstance().savePackRecord(stickerPack);
          }
 
-         MessageEvent event = new MessageEvent();
-         e.b().e(event);
-         StickerUtils.addStickerPackToWhatsApp(this.getActivity(), stickerPack);
+         // Without a pack (no tray image could be made) nothing is announced or handed on.
+         if (stickerPack != null) {
+            MessageEvent event = new MessageEvent();
+            EventBus.getDefault().post(event);
+            StickerUtils.addStickerPackToWhatsApp(this.getActivity(), stickerPack);
+         }
          Analytics.logEvent("event_create_pack");
          // After a submission the selection is emptied, every tile is unselected and the type lock
          // is cleared.
@@ -627,7 +625,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (!TextUtils.isEmpty(unitId)) {
          this.adLoadingView.show();
          AdManager.getInstance();
-         Context adContext = AdManager.getAdContext();
+         Context adContext = AdManager.getContext();
          this.adView = new AdView(adContext);
          this.adView.setAdUnitId(unitId);
          AdManager.getInstance();
@@ -639,10 +637,10 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
          this.adView.setAdSize(adSize);
          AdManager.getInstance();
-         AdRequest adRequest = AdManager.buildAdRequest(adSize, unitId);
+         AdRequest adRequest = AdManager.buildRequest(adSize, unitId);
          this.adView.loadAd(adRequest);
          this.adView.setAdListener(new AdCallback(this, 1));
-         this.adView.setOnPaidEventListener(new PaidEventListener(11));
+         this.adView.setOnPaidEventListener(new ExcludedIds(11));
          if (this.adContainer != null) {
             this.adContainer.removeAllViews();
          }

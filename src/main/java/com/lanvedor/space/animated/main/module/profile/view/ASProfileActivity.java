@@ -27,7 +27,7 @@ import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.animated.main.module.profile.view.widget.ProfileFragmentAdapter;
 import com.lanvedor.space.packs.R;
 
-import f0.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import oc.UnblockCompleteListener;
-import oc.UserSession;
+import session.UserSession;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import common.PermissionHelper;
+import permission.PermissionHelper;
 
 import installer.StickerPackInstaller;
 

@@ -31,14 +31,14 @@ import dc.AuthHolder;
 
 import ec.StorageUploader;
 
-import f0.Analytics;
+import analytics.Analytics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import oc.UserSession;
+import session.UserSession;
 
 import pc.AvatarUploadCallback;
 import pc.ProfileSaveCallback;

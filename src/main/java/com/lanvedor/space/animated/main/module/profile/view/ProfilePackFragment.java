@@ -27,7 +27,7 @@ import app.sticker.util.CacheStore;
 
 import java.util.ArrayList;
 
-import mc.AdConfig;
+import config.AdConfig;
 
 import org.greenrobot.eventbus.ThreadMode;
 

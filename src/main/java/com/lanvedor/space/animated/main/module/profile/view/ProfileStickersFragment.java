@@ -26,7 +26,7 @@ import app.sticker.util.CacheStore;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import jc.PermissionHelper;
+import permission.PermissionHelper;
 import jc.StickerPaths;
 
 import sc.StickerType;

@@ -3,7 +3,7 @@ package com.lanvedor.space.animated.main.module.profile.view;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import c4.FragmentClickListener;
+import clicks.FragmentClickListener;
 
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.packs.R;

@@ -1,24 +1,24 @@
 package com.lanvedor.space.animated.main.module.search.widget;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 import searchui.MyResultClickListener;
-import searchui.MyResultHolder;
 
-import com.applovin.impl.mediation.ads.e;
+import app.sticker.ui.StickerImageViewHolder;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.module.search.MySearchActivity;
 import com.lanvedor.space.packs.R;
-
-import image.ImageLoader;
-import image.ImageRequest;
-import image.ImageRequestBuilder;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class MySearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        MyResultHolder holder = (MyResultHolder) viewHolder;
+        StickerImageViewHolder holder = (StickerImageViewHolder) viewHolder;
         StickerInfo stickerInfo = (StickerInfo) items.get(position);
         // The thumb field is preferred, and the original field is the fallback when thumb is
         // empty.
@@ -55,21 +55,21 @@ public class MySearchAdapter extends RecyclerView.Adapter {
             img = stickerInfo.getOriginImg();
         }
 
-        ImageRequestBuilder builder = ImageLoader.builderSupplier.newBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setUri(img);
-        builder.autoPlay = true;
-        ImageRequest request = builder.build();
+        builder.setAutoPlayAnimations(true);
+        DraweeController request = builder.build();
         // A new auto-playing request is set on every bind, so a recycled holder never keeps the
         // previous sticker's image.
-        holder.previewImg.setController(request);
+        holder.image.setController(request);
         holder.itemView.setOnClickListener(new MyResultClickListener(this, stickerInfo));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = e.c(parent, R.layout.recycler_search_result_item, parent, false);
-        MyResultHolder viewHolder = new MyResultHolder(v);
-        viewHolder.previewImg = v.findViewById(R.id.preview_img);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_search_result_item, parent, false);
+        StickerImageViewHolder viewHolder = new StickerImageViewHolder(v);
+        viewHolder.image = v.findViewById(R.id.preview_img);
         return viewHolder;
     }
 }

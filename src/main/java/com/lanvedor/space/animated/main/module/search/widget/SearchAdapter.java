@@ -1,5 +1,6 @@
 package com.lanvedor.space.animated.main.module.search.widget;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,9 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import searchui.BannerLoadListener;
 import searchui.ResultClickListener;
-import searchui.ResultHolder;
 
-import com.applovin.impl.mediation.ads.e;
+import app.sticker.ui.StickerImageViewHolder;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.google.android.gms.ads.AdView;
 import com.lanvedor.space.animated.main.bean.STinfo;
 import com.lanvedor.space.animated.main.module.search.SearchActivity;
@@ -17,10 +21,6 @@ import com.lanvedor.space.animated.main.module.sticker.widget.BannerAdViewHolder
 import com.lanvedor.space.packs.R;
 
 import java.util.ArrayList;
-
-import image.ImageLoader;
-import image.ImageRequest;
-import image.ImageRequestBuilder;
 
 /***
  * search result adapter
@@ -53,12 +53,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         if (type == AD_ITEM) {
-            View v = e.c(parent, R.layout.recyclerview_banner_item_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_banner_item_layout, parent, false);
             return new BannerAdViewHolder(v);
         } else {
-            View v = e.c(parent, R.layout.recycler_search_result_item, parent, false);
-            ResultHolder viewHolder = new ResultHolder(v);
-            viewHolder.previewImg = v.findViewById(R.id.preview_img);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_search_result_item, parent, false);
+            StickerImageViewHolder viewHolder = new StickerImageViewHolder(v);
+            viewHolder.image = v.findViewById(R.id.preview_img);
             return viewHolder;
         }
     }
@@ -66,13 +66,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof ResultHolder) {
+        if (holder instanceof StickerImageViewHolder) {
             STinfo stickerInfo = (STinfo) items.get(position);
-            ImageRequestBuilder builder = ImageLoader.builderSupplier.newBuilder();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             builder.setUri(stickerInfo.resourceUrl);
-            builder.autoPlay = true;
-            ImageRequest imageRequest = builder.build();
-            ((ResultHolder) holder).previewImg.setController(imageRequest);
+            builder.setAutoPlayAnimations(true);
+            DraweeController imageRequest = builder.build();
+            ((StickerImageViewHolder) holder).image.setController(imageRequest);
             holder.itemView.setOnClickListener(new ResultClickListener(this, stickerInfo));
         } else if (holder instanceof BannerAdViewHolder) {
             BannerAdViewHolder adViewHolder = (BannerAdViewHolder) holder;

@@ -1,12 +1,13 @@
 package com.lanvedor.space.animated.main.module.search.widget;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 import searchui.ClearHistoryListener;
 import searchui.HistoryCallback;
@@ -15,18 +16,15 @@ import searchui.HistoryCloseListener;
 import searchui.HistoryHeaderHolder;
 import searchui.HistoryItemHolder;
 import searchui.TrendingClickListener;
-import searchui.TrendingHeaderHolder;
-import searchui.TrendingWordHolder;
 
-import com.applovin.impl.mediation.ads.e;
-import com.google.gson.m_2;
+import app.sticker.ui.BasicViewHolder;
+import app.sticker.ui.LabelViewHolder;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.animated.main.bean.SearchSuggest;
 import com.lanvedor.space.packs.R;
-
-import app.sticker.util.ListHolder;
-
-import typeinfo.TypeWrapper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -61,9 +59,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(json_words)) {
             try {
-                m_2 json = new m_2();
-                Type listType = new ListHolder().type;
-                words = (List<String>) json.b(json_words, new TypeWrapper<>(listType));
+                Gson json = new Gson();
+                Type listType = new TypeToken<List<String>>() {}.getType();
+                words = json.fromJson(json_words, listType);
 
             } catch (Exception e) {
                 // unparsable config means no trending words
@@ -124,8 +122,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             itemHolder.closeImg.setOnClickListener(closeListener);
             itemHolder.itemView.setOnClickListener(new HistoryClickListener(this, holder, trimStr));
         } else if (suggest.getType() == 1) {
-            TrendingWordHolder itemHolder = (TrendingWordHolder) holder;
-            itemHolder.wordText.setText(suggest.getWord());
+            LabelViewHolder itemHolder = (LabelViewHolder) holder;
+            itemHolder.label.setText(suggest.getWord());
             itemHolder.itemView.setOnClickListener(new TrendingClickListener(this, holder, suggest));
         } else if (suggest.getType() == 2) {
             ((HistoryHeaderHolder) holder).deleteImg.setOnClickListener(new ClearHistoryListener(this));
@@ -135,26 +133,26 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         if (type == 0) {
-            View v = e.c(parent, R.layout.history_item_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item_layout, parent, false);
             HistoryItemHolder viewHolder = new HistoryItemHolder(v);
             viewHolder.titleText = v.findViewById(R.id.history_title_tv);
             viewHolder.closeImg = v.findViewById(R.id.close_img);
             return viewHolder;
         } else if (type == 2) {
-            View view = e.c(parent, R.layout.hitory_header_layout, parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hitory_header_layout, parent,
                     false);
             HistoryHeaderHolder sHolder = new HistoryHeaderHolder(view);
             sHolder.deleteImg = view.findViewById(R.id.delete_history);
             return sHolder;
         } else if (type == 1) {
-            View v = e.c(parent, R.layout.trending_word_layout, parent, false);
-            TrendingWordHolder viewHolder = new TrendingWordHolder(v);
-            viewHolder.wordText = v.findViewById(R.id.trending_word_tv);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_word_layout, parent, false);
+            LabelViewHolder viewHolder = new LabelViewHolder(v);
+            viewHolder.label = v.findViewById(R.id.trending_word_tv);
             return viewHolder;
         } else if (type == 3) {
-            View view = e.c(parent, R.layout.trending_header_layout, parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_header_layout, parent,
                     false);
-            TrendingHeaderHolder sHolder = new TrendingHeaderHolder(view);
+            BasicViewHolder sHolder = new BasicViewHolder(view);
             return sHolder;
         }
 

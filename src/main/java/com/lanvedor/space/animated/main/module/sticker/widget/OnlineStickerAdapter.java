@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.sticker.widget;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdView;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
@@ -25,10 +28,6 @@ import app.sticker.ui.StickerReportListener;
 import app.sticker.ui.StickerViewHolder;
 
 import java.util.ArrayList;
-
-import image.ImageLoader;
-import image.ImageRequest;
-import image.ImageRequestBuilder;
 
 import config.AdConfig;
 
@@ -107,11 +106,11 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                     }
                 }
                 StickerImageListener stickerImageListener = new StickerImageListener(0);
-                ImageRequestBuilder builder = ImageLoader.instance.newBuilder();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setUri(thumb);
-                builder.controllerListener = stickerImageListener;
-                builder.autoPlayAnimations = true;
-                ImageRequest request = builder.build();
+                builder.setControllerListener(stickerImageListener);
+                builder.setAutoPlayAnimations(true);
+                DraweeController request = builder.build();
                 SimpleDraweeView simpleDraweeView = stickerViewHolder.cover;
                 simpleDraweeView.setController(request);
                 // The leading space separates the count from the icon next to it in the layout.
@@ -161,7 +160,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             // Sticker cells are sized relative to the parent, which must already be measured. A
             // parent width of 1080 gives 540 * 1.3 = 702 px. The division is integer division, so
             // 1081 also gives 702.
-            View view = e.c(viewGroup, R.layout.recyclerview_sticker_item, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_sticker_item, viewGroup, false);
             // The cast assumes this RecyclerView uses a GridLayoutManager.
             RecyclerView.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             layoutParams.height = (int) ((double) ((viewGroup.getMeasuredWidth() / 2) * 1.3d));
@@ -174,10 +173,10 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             stickerViewHolder2.badge = (ImageView) view.findViewById(R.id.report_btn);
             return stickerViewHolder2;
         } else if (viewType == 2) {
-            return new BannerAdViewHolder(e.c(viewGroup, R.layout.recyclerview_banner_item_layout, viewGroup, false));
+            return new BannerAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false));
         } else {
             if (viewType == 3) {
-                return new GooglePlayViewHolder(e.c(viewGroup, R.layout.recycler_google_play_item_layout, viewGroup, false));
+                return new GooglePlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_google_play_item_layout, viewGroup, false));
             }
             // Any viewType other than 1, 2 or 3 returns null here.
             return stickerViewHolder;

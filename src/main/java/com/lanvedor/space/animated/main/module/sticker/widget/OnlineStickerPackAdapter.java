@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.sticker.widget;
 
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdView;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
@@ -24,9 +26,6 @@ import app.sticker.ui.StickerPackClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import image.ImageLoader;
-import image.ImageRequestBuilder;
 
 /**
  * Items mixes AdView, StickerPackInfo and GooglePlayPlace objects. The runtime type of each item
@@ -118,9 +117,9 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
                             // Code 700 loads through a controller with animation autoplay. Any
                             // other code sets the URI directly.
                             if (packDetailViewHolder.info.code == 700) {
-                                ImageRequestBuilder builder = ImageLoader.instance.newBuilder();
+                                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                                 builder.setUri(str);
-                                builder.autoPlayAnimations = true;
+                                builder.setAutoPlayAnimations(true);
                                 simpleDraweeView.setController(builder.build());
                             } else {
                                 simpleDraweeView.setImageURI(Uri.parse(str));
@@ -156,7 +155,7 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         PackDetailViewHolder packDetailViewHolder = null;
         if (viewType == 1) {
-            View view = e.c(viewGroup, R.layout.sticker_pack_layout, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_pack_layout, viewGroup, false);
             PackDetailViewHolder packDetailViewHolder2 = new PackDetailViewHolder(view);
             // Slot order in this list is img_1 to img_5, matching the thumbnail index used in
             // onBindViewHolder.
@@ -187,10 +186,10 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
             arrayList.add(simpleDraweeView5);
             return packDetailViewHolder2;
         } else if (viewType == 2) {
-            return new BasicViewHolder(e.c(viewGroup, R.layout.recyclerview_banner_item_layout, viewGroup, false));
+            return new BasicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false));
         } else {
             if (viewType == 3) {
-                return new GooglePlayViewHolder(e.c(viewGroup, R.layout.recycler_google_play_item_layout, viewGroup, false));
+                return new GooglePlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_google_play_item_layout, viewGroup, false));
             }
             // Any viewType other than 1, 2 or 3 returns null here.
             return packDetailViewHolder;

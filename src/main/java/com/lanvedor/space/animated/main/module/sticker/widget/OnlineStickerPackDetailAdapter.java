@@ -1,12 +1,14 @@
 package com.lanvedor.space.animated.main.module.sticker.widget;
 
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.bean.StickerPackInfo;
 import com.lanvedor.space.packs.R;
@@ -14,9 +16,6 @@ import com.lanvedor.space.packs.R;
 import app.sticker.ui.StickerImageViewHolder;
 
 import java.util.List;
-
-import image.ImageLoader;
-import image.ImageRequestBuilder;
 
 /**
  * packInfo is a public field assigned from outside. This adapter issues no change notification
@@ -47,9 +46,9 @@ public class OnlineStickerPackDetailAdapter extends RecyclerView.Adapter {
                 boolean isAnimated = packInfo.code == 700;
                 SimpleDraweeView simpleDraweeView = stickerImageViewHolder.image;
                 if (isAnimated) {
-                    ImageRequestBuilder builder = ImageLoader.instance.newBuilder();
+                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                     builder.setUri(str);
-                    builder.autoPlayAnimations = true;
+                    builder.setAutoPlayAnimations(true);
                     simpleDraweeView.setController(builder.build());
                     return;
                 }
@@ -59,7 +58,7 @@ public class OnlineStickerPackDetailAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = e.c(viewGroup, R.layout.pack_detail_sticker_preview_item, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pack_detail_sticker_preview_item, viewGroup, false);
         StickerImageViewHolder stickerImageViewHolder = new StickerImageViewHolder(view);
         stickerImageViewHolder.image = (SimpleDraweeView) view.findViewById(R.id.sticker_pack_detail_img);
         return stickerImageViewHolder;

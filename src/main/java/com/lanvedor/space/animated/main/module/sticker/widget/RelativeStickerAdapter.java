@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.sticker.widget;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -31,10 +34,6 @@ import app.sticker.ui.StickerTitleViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-import image.ImageRequest;
-import image.ImageRequestBuilder;
-
 import config.AdConfig;
 
 /**
@@ -53,7 +52,7 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
         ArrayList arrayList = items;
         arrayList.addAll(list);
         if (arrayList.size() > 0 && arrayList != null) {
-            if (!TextUtils.isEmpty(AdConfig.getGooglePlayUrl())) {
+            if (!TextUtils.isEmpty(AdConfig.getGooglePlayLink())) {
                 arrayList.add(new GooglePlayPlace());
             }
         }
@@ -116,11 +115,11 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
                         }
                         String str2 = str;
                         HeaderImageLoadListener headerImageLoadListener = new HeaderImageLoadListener(relativeDetailHeaderHolder);
-                        ImageRequestBuilder builder = ImageLoader.instance.newBuilder();
+                        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                         builder.setUri(str2);
-                        builder.controllerListener = headerImageLoadListener;
-                        builder.autoPlayAnimations = true;
-                        ImageRequest request = builder.build();
+                        builder.setControllerListener(headerImageLoadListener);
+                        builder.setAutoPlayAnimations(true);
+                        DraweeController request = builder.build();
                         SimpleDraweeView simpleDraweeView = relativeDetailHeaderHolder.stickerImage;
                         simpleDraweeView.setController(request);
                     }
@@ -162,10 +161,10 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
                     thumb2 = stickerInfo2.getOriginImg();
                 }
             }
-            ImageRequestBuilder builder2 = ImageLoader.instance.newBuilder();
+            PipelineDraweeControllerBuilder builder2 = Fresco.newDraweeControllerBuilder();
             builder2.setUri(thumb2);
-            builder2.autoPlayAnimations = true;
-            ImageRequest request2 = builder2.build();
+            builder2.setAutoPlayAnimations(true);
+            DraweeController request2 = builder2.build();
             SimpleDraweeView simpleDraweeView2 = stickerTitleViewHolder.image;
             simpleDraweeView2.setController(request2);
             simpleDraweeView2.setOnClickListener(new RelDetailAdClickListener(this, stickerInfo2));
@@ -195,20 +194,20 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 3) {
-            return new GooglePlayViewHolder(e.c(viewGroup, R.layout.recycler_google_play_item_layout, viewGroup, false));
+            return new GooglePlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_google_play_item_layout, viewGroup, false));
         }
         if (viewType == 4) {
-            return new RelativeDetailHeaderHolder(e.c(viewGroup, R.layout.sticker_detail_header_layout, viewGroup, false));
+            return new RelativeDetailHeaderHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_detail_header_layout, viewGroup, false));
         }
         if (viewType == 5) {
-            View view = e.c(viewGroup, R.layout.recyclerview_banner_item_layout, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false);
             LoadingViewHolder loadingViewHolder = new LoadingViewHolder(view);
             loadingViewHolder.loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.ad_loading);
             loadingViewHolder.container = (ViewGroup) view.findViewById(R.id.ad_container);
             return loadingViewHolder;
         }
         // Every viewType other than 3, 4 or 5 gets the sticker cell layout.
-        View itemView = e.c(viewGroup, R.layout.recyclerview_relative_sticker_item, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_relative_sticker_item, viewGroup, false);
         StickerTitleViewHolder stickerTitleViewHolder2 = new StickerTitleViewHolder(itemView);
         stickerTitleViewHolder2.image = (SimpleDraweeView) itemView.findViewById(R.id.item_relative_sticker);
         stickerTitleViewHolder2.title = (TextView) itemView.findViewById(R.id.download_count_tv);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import android.view.LayoutInflater;
 import com.lanvedor.space.animated.main.module.edit.ChosePhotoFragment;
 import com.lanvedor.space.packs.R;
 
@@ -30,7 +30,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = e.c(parent, R.layout.recycler_image_item_layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_image_item_layout, parent, false);
         ImageViewHolder holder = new ImageViewHolder(v);
         holder.image = v.findViewById(R.id.rv_image_id);
         return holder;

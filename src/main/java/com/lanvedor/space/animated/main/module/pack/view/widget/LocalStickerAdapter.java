@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import android.view.LayoutInflater;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragment;
@@ -26,10 +26,10 @@ import java.util.List;
 
 import installer.StickerPackInstaller;
 
-import common.StickerPaths;
+import jc.StickerPaths;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import sc.StickerType;
 
@@ -80,7 +80,7 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 1) {
-            View v = e.c(parent, R.layout.local_sticker_item, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.local_sticker_item, parent, false);
             // The cast requires the RecyclerView to use a GridLayoutManager.
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) v.getLayoutParams();
             // Cells are a quarter of the parent's width tall. For example, a 1080 px wide parent
@@ -96,7 +96,7 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
             stickerHolder.overlayView = v.findViewById(R.id.disable_cover_view);
             holder = stickerHolder;
         } else if (viewType == 2) {
-            View v = e.c(parent, R.layout.recycler_bottom_space_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_bottom_space_layout, parent, false);
             holder = new BottomSpaceHolder(v);
         }
         return holder;
@@ -113,7 +113,7 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
             boolean isAddItem = "sticker_local_add_id".equals(s.getStickerName());
             Uri uri;
             if (isAddItem) {
-                uri = StickerUtils.getAddStickerIconUri(stickerHolder.itemView.getContext());
+                uri = StickerUtils.getIconUri(stickerHolder.itemView.getContext());
             } else if (s.getType() != StickerType.StickerTypeDownload && s.getType() != StickerType.StickerTypeLocal
                     && s.getType() != StickerType.StickerTypeAnimated) {
                 // Types other than Download, Local and Animated are read straight from files in
@@ -129,9 +129,9 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
             SimpleDraweeView image = stickerHolder.image;
             if (s.getType() == StickerType.StickerTypeAnimated) {
                 // animated stickers are shown through a controller that plays them automatically
-                ImageRequestBuilder builder = ImageLoader.builderSupplier.newBuilder();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setUri(uri);
-                builder.autoPlayAnimations = true;
+                builder.setAutoPlayAnimations(true);
                 image.setController(builder.build());
             } else {
                 image.setImageURI(uri);
@@ -145,7 +145,7 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
                 stickerHolder.badgeView.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
             }
-            stickerHolder.setChecked(s.isSelected());
+            stickerHolder.updateSelection(s.isSelected());
             // With a type selected, stickers of any other type get the cover view. With null, no
             // cell is covered.
             if (selectedType != null) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import android.view.LayoutInflater;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.packs.R;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import installer.StickerPackInstaller;
 
-import common.StickerPaths;
+import jc.StickerPaths;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import sc.StickerType;
 
@@ -74,9 +74,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
         SimpleDraweeView image = stickerHolder.image;
         if (s.getType() == StickerType.StickerTypeAnimated) {
             // animated stickers are shown through a controller that plays them automatically
-            ImageRequestBuilder builder = ImageLoader.builderSupplier.newBuilder();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             builder.setUri(uri);
-            builder.autoPlayAnimations = true;
+            builder.setAutoPlayAnimations(true);
             image.setController(builder.build());
         } else {
             image.setImageURI(uri);
@@ -88,7 +88,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        View v = e.c(parent, R.layout.sticker_preview_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_preview_item, parent, false);
         PreviewViewHolder stickerHolder = new PreviewViewHolder(v);
         stickerHolder.image = v.findViewById(R.id.preview_sticker_img);
         holder = (RecyclerView.ViewHolder) stickerHolder;

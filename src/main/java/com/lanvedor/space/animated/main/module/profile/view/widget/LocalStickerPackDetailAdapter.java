@@ -18,7 +18,7 @@ import app.sticker.util.StickerUtils;
 
 import java.util.ArrayList;
 
-import je.StickerPackInstaller;
+import installer.StickerPackInstaller;
 
 import k1.ImageLoader;
 import k1.ImageRequestBuilder;

@@ -18,7 +18,7 @@ import app.sticker.util.StickerUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import je.StickerPackInstaller;
+import installer.StickerPackInstaller;
 
 import jc.StickerPaths;
 

@@ -18,7 +18,7 @@ import com.lanvedor.space.packs.R;
 
 import java.util.ArrayList;
 
-import je.StickerPackInstaller;
+import installer.StickerPackInstaller;
 
 import app.profile.ui.PackDeleteClickListener;
 import app.profile.ui.PackDetailClickListener;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import account.UserSession;
+import session.UserSession;
 
 import analytics.EventLogger;
 

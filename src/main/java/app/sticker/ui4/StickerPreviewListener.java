@@ -1,0 +1,8 @@
+package app.sticker.ui4;
+
+/**
+ * Owner of a pack's preview strip (StickerPreviewAdapter). PreviewRemoveClickListener reaches the
+ * pack fragment through the CallbackHolder that implements this.
+ */
+public interface StickerPreviewListener {
+}

@@ -1,0 +1,62 @@
+package emoji;
+
+import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.module.sticker.StickerFragment;
+
+import java.util.List;
+
+import model.TextInfo;
+import stickers.ObjectHolder;
+import textedit.SessionHelper;
+
+/**
+ * A listener whose role is picked by kind, each method casting target to the type it needs.
+ * Kind 5 takes the first page of a sticker list as the stream reads it from the cache, for the
+ * list presenter in target (the ObjectHolder presenter of a StickerFragment). Kind 10 serves the
+ * emoji dialog (SessionHelper) of the sticker editor. The shared instance (getInstance) holds in
+ * value the picture picked for a new sticker, from the pick step until CreateStickerActivity ends.
+ */
+public final class EmojiListener {
+    public static EmojiListener INSTANCE;
+
+    public final Object target;
+    public final int kind;
+    public Object value;
+
+    public EmojiListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    public static EmojiListener getInstance() {
+        if (INSTANCE == null) {
+            synchronized (EmojiListener.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new EmojiListener(null, 0);
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * The cache cannot tell whether more pages follow, so the page never counts as the last.
+     */
+    public void onEmojisLoaded(List<StickerInfo> list, boolean refresh) {
+        ((StickerFragment) ((ObjectHolder) target).value).onStickersLoaded(list, refresh, false);
+    }
+
+    /**
+     * The picked emoji becomes a new overlay of the sticker, and the dialog closes.
+     */
+    public void onEmojiSelected(String emoji) {
+        SessionHelper dialog = (SessionHelper) target;
+        TextInfo info = new TextInfo();
+        info.text = emoji;
+        info.emoji = true;
+        if (dialog.callback != null) {
+            dialog.callback.addOrUpdateTextView(info);
+        }
+        dialog.dismiss();
+    }
+}
