@@ -71,7 +71,7 @@ public class PrepareAndroid {
         Files.createDirectories(rDir);
         Path apk = target.resolve("resources.ap_");
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--non-constant-id", "--no-version-vectors",
+                "--no-version-vectors",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK,
                 "-S", base.resolve("src/main/res").toString()));
         for (String d : resDirs) { cmd.add("-S"); cmd.add(d); }

@@ -38,8 +38,9 @@ import java.util.zip.ZipOutputStream;
  * animated ones;</li>
  * <li>GET /images/&lt;name&gt;.webp: a plain one-colour WebP, 96x96 for a tray image, else
  * 512x512, animated (two frames) for an animated sticker of the seed;</li>
- * <li>GET /packs/&lt;id&gt;.zip: the seed pack as the app downloads it: package.json (one pack in
- * the messenger's contents form), the tray image and the pack's stickers.</li>
+ * <li>GET /packs/&lt;id&gt;.zip: the seed pack as the app downloads it, in a folder named by its
+ * id: package.json (one pack in the messenger's contents form), the tray image and the pack's
+ * stickers.</li>
  * </ul>
  * The seed is read as the Firestore stand-in reads it: the file named by the system property
  * "firestore.seed", else the class-path resource /firestore-seed.json.
@@ -177,7 +178,7 @@ public final class StubServer {
         JsonArray stickers = new JsonArray();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(tray));
+            zip.putNextEntry(new ZipEntry(id + "/" + tray));
             zip.write(webp(tray, 96, false));
             for (JsonElement url : pack.getAsJsonArray("thumbStickers")) {
                 String name = fileName(url.getAsString());
@@ -185,11 +186,11 @@ public final class StubServer {
                 sticker.addProperty("image_file", name);
                 sticker.add("emojis", new JsonArray());
                 stickers.add(sticker);
-                zip.putNextEntry(new ZipEntry(name));
+                zip.putNextEntry(new ZipEntry(id + "/" + name));
                 zip.write(webp(name, 512, animatedImages.contains(name)));
             }
             json.add("stickers", stickers);
-            zip.putNextEntry(new ZipEntry("package.json"));
+            zip.putNextEntry(new ZipEntry(id + "/package.json"));
             zip.write(json.toString().getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();

@@ -3,6 +3,7 @@ package callbacks;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.storage.e;
+import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.data.StickerCache;
 import com.lanvedor.space.animated.main.module.edit.ChoseSearchFragment;
 import com.lanvedor.space.animated.main.module.sticker.StickerFragment;
@@ -10,11 +11,16 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import app.async.SearchApi;
+import app.core.DynamicHolder;
 import app.sticker.handlers.CallbackAdapter;
+
+import java.util.List;
 
 /**
  * Loads the next page when a list is pulled past its end; kind says whose list: 2 a sticker feed
- * (StickerFragment), 7 the web image search of the sticker maker (ChoseSearchFragment).
+ * (StickerFragment), 7 the web image search of the sticker maker (ChoseSearchFragment). Kind 14
+ * takes a loaded list instead: an author's stickers for a profile's sticker page
+ * (CreateStickerFragment).
  */
 public final class ResultCallback implements OnLoadMoreListener {
 
@@ -43,5 +49,12 @@ public final class ResultCallback implements OnLoadMoreListener {
                 break;
             }
         }
+    }
+
+    /**
+     * Kind 14: the author's stickers are shown the way the page shows its uploaded ones.
+     */
+    public void onLoaded(List<StickerInfo> list, Boolean noMore) {
+        new DynamicHolder(owner, 16).onLoaded(list, noMore);
     }
 }

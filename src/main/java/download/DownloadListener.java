@@ -8,7 +8,7 @@ public interface DownloadListener {
     /** bytes of total read so far; total is -1 when the server does not tell the length. */
     void onProgress(int bytes, int total);
 
-    /** The file is complete at path (and, for a zip, unpacked beside it). */
+    /** The file is complete at path. */
     void onCompleted(String path);
 
     void onFailed(Throwable th);

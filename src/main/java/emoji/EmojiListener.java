@@ -1,6 +1,9 @@
 package emoji;
 
+import android.view.View;
+
 import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.module.search.SearchActivity;
 import com.lanvedor.space.animated.main.module.sticker.StickerFragment;
 
 import java.util.List;
@@ -8,15 +11,17 @@ import java.util.List;
 import model.TextInfo;
 import stickers.ObjectHolder;
 import textedit.SessionHelper;
+import util.StickerUtilsListener;
 
 /**
  * A listener whose role is picked by kind, each method casting target to the type it needs.
  * Kind 5 takes the first page of a sticker list as the stream reads it from the cache, for the
  * list presenter in target (the ObjectHolder presenter of a StickerFragment). Kind 10 serves the
- * emoji dialog (SessionHelper) of the sticker editor. The shared instance (getInstance) holds in
+ * emoji dialog (SessionHelper) of the sticker editor. Kind 18 hears the soft keyboard over a
+ * SearchActivity. The shared instance (getInstance) holds in
  * value the picture picked for a new sticker, from the pick step until CreateStickerActivity ends.
  */
-public final class EmojiListener {
+public final class EmojiListener implements StickerUtilsListener {
     public static EmojiListener INSTANCE;
 
     public final Object target;
@@ -58,5 +63,22 @@ public final class EmojiListener {
             dialog.callback.addOrUpdateTextView(info);
         }
         dialog.dismiss();
+    }
+
+    /**
+     * An open keyboard brings back the history and trending words over the results; a closed one
+     * shows the results again.
+     */
+    @Override
+    public void onSearchResult(boolean hasResult) {
+        SearchActivity activity = (SearchActivity) target;
+        if (hasResult) {
+            activity.historyRecycler.setVisibility(View.VISIBLE);
+            activity.refreshLayout.setVisibility(View.INVISIBLE);
+            activity.emptyText.setVisibility(View.GONE);
+            return;
+        }
+        activity.historyRecycler.setVisibility(View.INVISIBLE);
+        activity.refreshLayout.setVisibility(View.VISIBLE);
     }
 }

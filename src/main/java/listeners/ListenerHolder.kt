@@ -7,6 +7,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
+import com.roughike.bottombar.TabSelectionInterceptor
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.StickerInfo
 import com.lanvedor.space.animated.main.module.game.GameContainerActivity
@@ -15,6 +16,7 @@ import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment
 import com.lanvedor.space.animated.main.module.trending.TrendingFragment
 import com.lanvedor.space.packs.R
 import emoji.EmojiListener
+import app.delegates.DelegateHandler
 import app.sticker.handlers.ActionDialogListener
 import app.sticker.handlers.DismissClickListener
 import io.reactivex.rxjava3.core.Observer
@@ -27,7 +29,7 @@ import router.RouteDispatcher
  * Shared listener whose behaviour depends on the type of the wrapped object.
  */
 class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, OnRefreshListener,
-    OnUserEarnedRewardListener {
+    OnUserEarnedRewardListener, TabSelectionInterceptor {
 
     /**
      * The type sets what the wrapped object is. Each callback casts it to the one class it
@@ -49,6 +51,18 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         (`object` as StickerPackFragment).loadPacks(false)
+    }
+
+    /**
+     * MainActivity's bottom bar: the pack tab never becomes the selected tab; its tap opens the
+     * pack editor through the tab listener and the bar stays on the shown page.
+     */
+    override fun shouldInterceptTabSelection(oldTabId: Int, newTabId: Int): Boolean {
+        if (newTabId != R.id.tab_pack) {
+            return false
+        }
+        DelegateHandler(`object`, 9).onTabSelected(newTabId)
+        return true
     }
 
     override fun onPermissionResult(granted: Boolean) {

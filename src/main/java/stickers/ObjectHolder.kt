@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.core.Observable
 
 import org.greenrobot.eventbus.EventBus
 
-import paths.PathBuilder
+import jc.StickerPaths
 
 import permission.PermissionCallback
 
@@ -48,6 +48,8 @@ import toast.ToastHelper
 import upload.UploadManager
 
 import app.sticker.util.StickerUtils
+
+import android.os.Looper
 
 import java.io.File
 
@@ -128,6 +130,11 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
      */
     override fun onFinished(filePath: String, stickerName: String?) {
         val activity: StickerDetailActivity = value as StickerDetailActivity
+        // The download reports on its own thread; the screen is changed on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread { onFinished(filePath, stickerName) }
+            return
+        }
         activity.isDownloading = false
         StickerUtils.compressStickerFile(File(filePath))
         if (!StickerUtils.checkStickerFile(File(filePath))) {
@@ -153,9 +160,9 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
         var storageRef: StorageReference? = null
         var pathGif: String? = null
         // Any file type other than 1 or 2 copies nothing. pathGif then stays null, which skips the
-        // upload below and clears stickerPath.
+        // upload below and clears stickerFileName.
         if (fileTypes == 2) {//animate
-            pathGif = PathBuilder.build("my_space_ani_stickers", activity.stickerInfo.id)
+            pathGif = StickerPaths.getStickerPath("my_space_ani_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
             // Recording and adding the sticker to a pack depend on the copy succeeding. A null
             // pack skips the sync.
             if (StickerUtils.moveFile(StickerUtils.getFile(filePath), StickerUtils.getFile(pathGif), true)) {
@@ -164,7 +171,7 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
                 val pack = StickerStore.getInstance().createStickerPack(activity.stickerInfo)
                 if (pack != null) {
                     StickerPackInstaller.updatePack(activity, pack)
-                    activity.isAnimatedPack = true
+                    activity.isAnimated = true
                 }
 
                 StickerDetailActivity.onStickerAdded(
@@ -173,14 +180,14 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
                 )
             }
         } else if (fileTypes == 1) {//static
-            pathGif = PathBuilder.build("my_space_stickers", activity.stickerInfo.id)
+            pathGif = StickerPaths.getStickerPath("my_space_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
             if (StickerUtils.moveFile(StickerUtils.getFile(filePath), StickerUtils.getFile(pathGif), true)) {
                 StickerStore.getInstance()
                     .addToList("download_sticker", StickerInfo.buildStickerName(stickerName))
                 val pack = StickerStore.getInstance().createUgcStickerPack(activity.stickerInfo)
                 if (pack != null) {
                     StickerPackInstaller.updatePack(activity, pack)
-                    activity.isAnimatedPack = false
+                    activity.isAnimated = false
                 }
 
                 StickerDetailActivity.onStickerAdded(activity, activity.stickerInfo.id, StickerType.StickerTypeDownload)
@@ -189,7 +196,7 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
 
         // Uploads only when allowed, when a path and a country exist, and when the remote "s_u_st"
         // value is positive.
-        if (activity.canUpload) {
+        if (activity.shouldUp) {
             // makes sure the settings instance exists before its values are read
             LocaleSettings.getInstance()
             val country = LocaleSettings.getCountry()
@@ -248,15 +255,15 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
         }
 
         // Runs for every valid file, whether or not a copy or an upload happened.
-        activity.stickerPath = pathGif
-        activity.refreshDownloadState()
+        activity.stickerFileName = pathGif
+        activity.addStickerToWhatsapp()
         StickerCache.incrementDownloadCount(activity.stickerInfo.id)
-        MainApplication.downloadCount++
+        MainApplication.sessionCount++
 
         Analytics.logEvent("event_download_sticker")
         EventBus.getDefault().post(MessageEvent(activity.stickerInfo.id))
         // Only remote stickers that are not the user's own are logged as downloads.
-        if (!activity.isLocal && !activity.isOwn) {
+        if (!activity.fromSticker && !activity.isPrivate) {
             val sticker: StickerInfo? = activity.stickerInfo
             if (sticker != null) {
                 StickerCache.logDownload(sticker)

@@ -34,6 +34,14 @@ class SearchApi {
         @JvmField
         var instance: SearchApi? = null
 
+        /**
+         * The search API's address: the system property "search.api.url" when set (runs point it
+         * at the local stand-in server), else the service's own.
+         */
+        @JvmStatic
+        val searchUrl: String
+            get() = System.getProperty("search.api.url", "https://api.sticker.ly/v4/sticker/searchV2")
+
         @JvmStatic
         fun getInstance(): SearchApi {
             if (instance == null) {
@@ -94,7 +102,7 @@ class SearchApi {
 
     fun search(keyword: String?, cursor: Long, withAnimation: Boolean, call: e?) {
         var request: Request? = null
-        if (!TextUtils.isEmpty("https://api.sticker.ly/v4/sticker/searchV2")) {
+        if (!TextUtils.isEmpty(searchUrl)) {
             try {
                 val payload: JSONObject? = JSONObject()
                 payload!!.put("keyword", keyword)
@@ -108,7 +116,7 @@ class SearchApi {
                 if (!TextUtils.isEmpty(payloadText)) {
                     val requestBody: RequestBody = RequestBody.create(JSON_MEDIA_TYPE, payloadText)
                     val builder: Request.Builder = Request.Builder()
-                    val split: String = "https://api.sticker.ly/v4/sticker/searchV2"
+                    val split: String = searchUrl
                     builder.url(split + if (withAnimation) "?withAnimation=true" else "?withAnimation=false")
                     builder.addHeader("User-Agent", userAgent!!)
                     builder.post(requestBody)

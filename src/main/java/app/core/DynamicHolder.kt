@@ -1,7 +1,7 @@
 package app.core
 
 import androidx.appcompat.app.AlertDialog
-import app.sticker.handlers.ActionDialogListener
+import app.sticker.handlers.StickerDetailClickListener
 import app.sticker.handlers.DismissClickListener
 import com.lanvedor.space.animated.main.bean.StickerInfo
 import com.lanvedor.space.animated.main.data.LoadCallback
@@ -37,7 +37,7 @@ class DynamicHolder(var target: Any?, val type: Int) :
             DismissClickListener(0)
          ).setNeutralButton(
             R.string.setting,
-            ActionDialogListener(activity, 5)
+            StickerDetailClickListener(activity, 0)
          ).create().show()
       }
    }

@@ -41,13 +41,13 @@ class DelegateHandler(val target: Any?, val kind: Int) :
 
     fun setMaskBitmap(bitmap: Bitmap?) {
         val activity: CreateStickerActivity = this.target as CreateStickerActivity
-        // The mask fragment is created once and reused. Each call refreshes its image source and
-        // bitmap before showing it.
+        // The mask fragment is created once and reused. Each call refreshes its host (for the back
+        // button) and bitmap before showing it.
         if (activity.maskFragment == null) {
             activity.maskFragment = MaskPicFragment()
         }
         val maskPicFragment: MaskPicFragment = activity.maskFragment
-        maskPicFragment.imageSource = activity.imageSource
+        maskPicFragment.stickerHost = activity.actionHandler
         maskPicFragment.sourceBitmap = bitmap
         activity.showFragment(maskPicFragment)
     }

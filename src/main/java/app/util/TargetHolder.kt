@@ -24,7 +24,7 @@ import router.RouteDispatcher
 /**
  * Holds a single target object and forwards the callbacks it implements to that target.
  */
-class TargetHolder(var target: Any?) :
+class TargetHolder(@JvmField var target: Any?) :
     LoadCallback,
     PermissionCallback,
     OnLoadMoreListener {

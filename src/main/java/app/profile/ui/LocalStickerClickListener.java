@@ -38,7 +38,7 @@ public final class LocalStickerClickListener implements View.OnClickListener {
         if ("sticker_local_add_id".equals(localSticker.getStickerName())) {
             // This cast expects the listener's fragment to be a ProfileStickersFragment; any other
             // type throws ClassCastException.
-            ProfileStickersFragment profileStickersFragment = (ProfileStickersFragment) this.adapter.listener.fragment;
+            ProfileStickersFragment profileStickersFragment = (ProfileStickersFragment) this.adapter.listener.target;
             FragmentActivity activity = profileStickersFragment.getActivity();
             PermissionHelper permissionHelper = profileStickersFragment.dataLoader;
             // getClass() throws NullPointerException if the fragment has no helper, before any

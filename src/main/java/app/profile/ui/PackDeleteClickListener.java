@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedor.space.animated.main.MainApplication;
-import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.profile.view.ProfilePackFragment;
 import com.lanvedor.space.animated.main.module.profile.view.widget.ProfilePackAdapter;
 import com.lanvedor.space.animated.main.pack.StickerPack;
-import presenter.PackUpdatePresenter;
+import app.sticker.handlers.CallbackAdapter;
 import app.sticker.util.StickerUtils;
 
 import java.io.File;
@@ -37,13 +37,13 @@ public final class PackDeleteClickListener implements View.OnClickListener {
         int adapterPosition = this.holder.getAdapterPosition();
         StickerPack stickerPack = this.pack;
         String identifier = stickerPack.getIdentifier();
-        PackUpdatePresenter packUpdatePresenter = profilePackFragment.presenter;
+        CallbackAdapter packUpdatePresenter = profilePackFragment.presenter;
         // getClass() throws NullPointerException before any deletion if the fragment has no
         // presenter.
         packUpdatePresenter.getClass();
         // The repository entry goes first, then the folder under the app files directory named by
         // the pack identifier.
-        StickerPackRepository.getInstance().deleteUgcPack(identifier);
+        StickerStore.getInstance().deleteUgcPack(identifier);
         StickerUtils.deleteDirectory(new File(MainApplication.instance.getFilesDir(), identifier).getAbsolutePath());
         // The reload runs last, so the list reflects both deletions.
         packUpdatePresenter.loadPacks();

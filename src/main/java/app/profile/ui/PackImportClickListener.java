@@ -26,8 +26,8 @@ public final class PackImportClickListener implements View.OnClickListener {
         // no fragment.
         profilePackFragment.getClass();
         AdConfig.getInstance().getClass();
-        String url = AdConfig.getUrl();
+        String url = AdConfig.getGooglePlayLink();
         // The cast expects the fragment's activity to be an AppCompatActivity.
-        CacheStore.open(url, (AppCompatActivity) profilePackFragment.getActivity());
+        CacheStore.openUrl(url, (AppCompatActivity) profilePackFragment.getActivity());
     }
 }

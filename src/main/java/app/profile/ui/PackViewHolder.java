@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.module.profile.view.widget.ProfilePackAdapter;
 import com.lanvedor.space.packs.R;
-import image.ImageLoader;
-import image.ImageRequestBuilder;
 
 /**
  * Holder for a pack row: the icon, four preview images, the name and the delete button.
@@ -40,14 +40,14 @@ public final class PackViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Loads uri with caching enabled and records it in the adapter's uriCache. The contains check
+     * Loads uri, animations playing, and records it in the adapter's uriCache. The contains check
      * keeps each URI listed once, so rebinding the same image adds no duplicate and logs only the
      * first time.
      */
-    public final void loadCachedImage(SimpleDraweeView simpleDraweeView, Uri uri) {
-        ImageRequestBuilder newBuilder = ImageLoader.instance.newBuilder();
+    public final void loadPreview(SimpleDraweeView simpleDraweeView, Uri uri) {
+        PipelineDraweeControllerBuilder newBuilder = Fresco.newDraweeControllerBuilder();
         newBuilder.setUri(uri);
-        newBuilder.cacheEnabled = true;
+        newBuilder.setAutoPlayAnimations(true);
         simpleDraweeView.setController(newBuilder.build());
         ProfilePackAdapter profilePackAdapter = this.adapter;
         // Remember loaded URIs so the adapter can clean them from the cache later

@@ -3,6 +3,7 @@ package app.sticker.listeners;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.MessageEvent;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.data.StickerCache;
@@ -94,6 +95,7 @@ public final class EmojiListener implements DownloadListener {
             activity.exportName = packPath;
         }
         StickerCache.incrementDownloadCount(sticker.id);
+        MainApplication.sessionCount++;
         Analytics.logEvent("event_download_sticker");
         EventBus.getDefault().post(new MessageEvent(sticker.id));
         activity.downloadSticker();

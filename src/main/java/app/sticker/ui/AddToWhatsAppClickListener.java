@@ -88,7 +88,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                             // separate files instead of overwriting one.
                             String id = UUID.randomUUID().toString();
                             String name = StickerInfo.buildStickerName(id);
-                            StickerUtils.saveStreamToFilesDir(is, CacheStore.isAnimatedPack(activity.sticker) ? "my_space_ani_stickers" : "my_space_stickers", name);
+                            StickerUtils.saveSticker(is, CacheStore.isAnimatedPack(activity.sticker) ? "my_space_ani_stickers" : "my_space_stickers", name);
                             StickerInfo info = new StickerInfo();
                             info.setId(id);
 

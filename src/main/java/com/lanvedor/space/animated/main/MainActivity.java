@@ -178,21 +178,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Install the bundled default sticker packs on first launch
         JSONObject aniPack = null;
         StickerStore stickerStore = StickerStore.getInstance();
-        boolean hasSpacePack = stickerStore.hasPack("my_space_stickers");
-        StickerDatabaseHelper database = (StickerDatabaseHelper) stickerStore.database;
+        boolean hasSpacePack = stickerStore.containsPack("my_space_stickers");
+        StickerDatabaseHelper database = (StickerDatabaseHelper) stickerStore.target;
         // Installs the bundled static pack only when no record exists. The pack is read back from
         // the database, so the installer gets the stored JSON. Parse or install errors are ignored
         // so startup continues.
         if (!hasSpacePack) {
-            JSONObject defaultPack = StickerStore.createDefaultPack();
-            stickerStore.fillDefaultPack(defaultPack);
+            JSONObject defaultPack = StickerStore.loadDefaultPack();
+            stickerStore.downloadStickers(defaultPack);
             stickerStore.savePack("my_space_stickers", defaultPack);
-            StickerRecord record = database.getRecord("my_space_stickers");
+            StickerRecord record = database.getStickerById("my_space_stickers");
             if (record != null) {
                 try {
-                    StickerPack pack = StickerPack.fromJson(new JSONObject(record.json));
+                    StickerPack pack = StickerPack.fromJson(new JSONObject(record.value));
                     if (pack != null) {
-                        StickerPackInstaller.addPack(StickerStore.context, pack);
+                        StickerPackInstaller.addPack(StickerStore.application, pack);
                     }
                 } catch (Exception ignore) {}
             }
@@ -200,30 +200,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Copies every animated sticker image and the tray image from assets under
         // "defaultanipack/" and records each copied sticker under download_ani_sticker. An
         // exception stops the remaining copies, but the pack is still saved below.
-        if (!stickerStore.hasPack("my_space_ani_stickers")) {
+        if (!stickerStore.containsPack("my_space_ani_stickers")) {
             try {
-                String json = StickerStore.readAssetFile(StickerStore.context, "defaultanipack.json");
+                String json = StickerStore.readAssetText(StickerStore.application, "defaultanipack.json");
                 aniPack = new JSONObject(json);
             } catch (Exception ignore) {}
             try {
                 JSONArray stickers = aniPack.optJSONArray("stickers");
                 String identifier = aniPack.optString("identifier");
-                AssetManager assets = StickerStore.context.getAssets();
+                AssetManager assets = StickerStore.application.getAssets();
                 for (int index = 0; index < stickers.length(); index++) {
                     String imageFile = stickers.getJSONObject(index).optString("image_file", "");
                     StickerUtils.saveSticker(assets.open("defaultanipack/" + imageFile), identifier, imageFile);
-                    stickerStore.appendValue("download_ani_sticker", imageFile);
+                    stickerStore.addToList("download_ani_sticker", imageFile);
                 }
                 String trayImageFile = aniPack.optString("tray_image_file", "");
                 StickerUtils.saveSticker(assets.open("defaultanipack/" + trayImageFile), identifier, trayImageFile);
             } catch (Exception ignore) {}
             stickerStore.savePack("my_space_ani_stickers", aniPack);
-            StickerRecord record = database.getRecord("my_space_ani_stickers");
+            StickerRecord record = database.getStickerById("my_space_ani_stickers");
             if (record != null) {
                 try {
-                    StickerPack pack = StickerPack.fromJson(new JSONObject(record.json));
+                    StickerPack pack = StickerPack.fromJson(new JSONObject(record.value));
                     if (pack != null) {
-                        StickerPackInstaller.addPack(StickerStore.context, pack);
+                        StickerPackInstaller.addPack(StickerStore.application, pack);
                     }
                 } catch (Exception ignore) {}
             }
@@ -278,23 +278,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         stickerFragment = getSupportFragmentManager().findFragmentByTag("/module/sticker");
         if(stickerFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.path = "/module/sticker";
-            routerManager.type = "type_fragment";
-            stickerFragment = (Fragment) routerManager.navigate();
+            routerManager.queue = "/module/sticker";
+            routerManager.executor = "type_fragment";
+            stickerFragment = (Fragment) routerManager.defaultFragment();
         }
         profileFragment = getSupportFragmentManager().findFragmentByTag("/module/profile");
         if(profileFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.path = "/module/profile";
-            routerManager.type = "type_fragment";
-            profileFragment = (Fragment) routerManager.navigate();
+            routerManager.queue = "/module/profile";
+            routerManager.executor = "type_fragment";
+            profileFragment = (Fragment) routerManager.defaultFragment();
         }
         searchFragment = getSupportFragmentManager().findFragmentByTag("/module/tab/search");
         if(searchFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.path = "/module/tab/search";
-            routerManager.type = "type_fragment";
-            searchFragment = (Fragment) routerManager.navigate();
+            routerManager.queue = "/module/tab/search";
+            routerManager.executor = "type_fragment";
+            searchFragment = (Fragment) routerManager.defaultFragment();
         }
 
         // The list order sets the pager indices: sticker is 0, search is 1, profile is 2.
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Detail mode switches both preloaded banners to the "rel" unit keys. Each banner is
         // loaded only when it is not cached or has expired.
-        if (AdConfig.getInstance().isStickerDetailMode()) {
+        if (AdConfig.getInstance().isAdEnabled()) {
             String stickerDetailBannerId = AdManager.getInstance().getAdUnitId("sticker_rel_detail_banner");
             if (!AdManager.getInstance().bannerCache.containsKey(stickerDetailBannerId) ||
                     AdManager.getInstance().isBannerExpired(stickerDetailBannerId)) {
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             BottomBarTab bottomBarTab = bottomBar.getTabWithId(R.id.tab_pack);
             // Clears the pack tab badge when the item list is empty. onMessageEvent sets it when
             // items exist.
-            if (((ArrayList) CallbackAdapter.getInstance().items).size() <= 0) {
+            if (((ArrayList) CallbackAdapter.getInstance().target).size() <= 0) {
                 bottomBarTab.setBadgeCount(0);
             }
         }
@@ -590,10 +590,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (AdManager.getInstance().isAppOpenFresh(appOpenAdId) &&
                     AdManager.getInstance().pendingCount == 0) {
                 RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-                routerManager.path = "/main/splash";
-                routerManager.type = "type_activity";
+                routerManager.queue = "/main/splash";
+                routerManager.executor = "type_activity";
                 ((Bundle) routerManager.extras).putBoolean("hotLaunch", true);
-                routerManager.navigate();
+                routerManager.defaultFragment();
             }
         } else if(adEvent.getType() == AdEvent.AdEventType.AdEventTypeBackGround) {
             // Going to the background preloads an app-open ad only when the id is non-empty and no
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(event.getStickerId())) {
             if (bottomBar != null) {
                 BottomBarTab bottomBarTab = bottomBar.getTabWithId(R.id.tab_pack);
-                int size = ((ArrayList) CallbackAdapter.getInstance().items).size();
+                int size = ((ArrayList) CallbackAdapter.getInstance().target).size();
                 if (size > 0) {
                     bottomBarTab.setBadgeCount(size);
                 }

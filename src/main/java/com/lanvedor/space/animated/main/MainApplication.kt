@@ -18,6 +18,8 @@ import callbacks.AppLifecycleCallbacks
 
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.DTBAdNetwork
 import com.amazon.device.ads.DTBAdNetworkInfo
@@ -93,6 +95,14 @@ class MainApplication : Application() {
             val config = getConfig()
             // 初始化 Fresco
             Fresco.initialize(this, config)
+            // ARouter finds its route tables by scanning the APK's dex files, which a JVM host lacks:
+            // they are handed to it by name before init, as its register plugin does on Android.
+            val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+            register.isAccessible = true
+            for (table in arrayOf("Root\$\$arouterapi", "Providers\$\$arouterapi", "Root\$\$app", "Providers\$\$app")) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$" + table)
+            }
+            ARouter.init(this)
             Adjust.initSdk(AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION))
             AdConfig.getInstance()
             AdRegistration.getInstance("YOUR_AMAZON_APP_KEY", this)

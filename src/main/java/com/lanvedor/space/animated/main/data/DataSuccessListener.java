@@ -101,7 +101,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
 
                     // A conversion failure skips this step, but the stickers gathered so far are
                     // still delivered below.
-                    StickerRepo.removeDownloaded(stickers3);
+                    StickerCache.removeDownloaded(stickers3);
                 } catch (Exception ignored) {
                     // no-op
                 }

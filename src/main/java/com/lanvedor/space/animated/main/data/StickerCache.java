@@ -138,7 +138,7 @@ public abstract class StickerCache {
 
     /**
      * bool must be non-null; true drops this tag's snapshot so loading starts over. If no branch
-     * below matches, no query runs and loadCallback is never called.
+     * below matches, no query runs and loadCallback.onError ends the load.
      */
     public static void loadStickers(TitleInfo titleInfo, Boolean bool, LoadCallback loadCallback) {
         if (titleInfo == null) {
@@ -233,6 +233,8 @@ public abstract class StickerCache {
             // Every branch shares the debug == false filter and the same limit of 12. Results are
             // routed with tagKey.
             query.whereEqualTo("debug", Boolean.FALSE).limit(12L).get().addOnSuccessListener(new StickerLoadSuccessListener(tagKey, loadCallback, 2)).addOnFailureListener(new FailureCallback(loadCallback, 3));
+        } else {
+            loadCallback.onError();
         }
     }
 

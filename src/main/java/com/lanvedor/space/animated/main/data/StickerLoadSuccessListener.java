@@ -217,7 +217,7 @@ public final class StickerLoadSuccessListener
                         // link is configured.
                         if (lastPage) {
                             AdConfig.getInstance().getClass();
-                            String cfg = AdConfig.getPlayStoreLink();
+                            String cfg = AdConfig.getGooglePlayLink();
                             if (!TextUtils.isEmpty(cfg)) {
                                 GooglePlayPlace place = new GooglePlayPlace();
                                 displayItems.add(place);

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.StickerInfo
+import com.lanvedor.space.animated.main.module.edit.view.CuteListener
 import com.lanvedor.space.animated.main.module.search.MySearchActivity
 import com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackActivity
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity
@@ -18,19 +19,21 @@ import java.io.InputStreamReader
 import java.util.Arrays
 import app.async.SwitchRunnable
 import app.async.TaskRunnable
-import app.sticker.handlers.ActionDialogListener
+import app.sticker.handlers.AppSettingsDialogListener
 import app.sticker.handlers.DismissClickListener
 import app.sticker.ui3.CallbackHolder
 import org.json.JSONArray
 import org.json.JSONObject
 import app.sticker.util.StickerUtils
 import permission.PermissionCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * Every method casts target to the type it expects, so a method works only on an instance built
  * with a matching target; any other target throws ClassCastException.
  */
-class StickerStore : DownloadCallback, PermissionCallback {
+class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, CuteListener {
     /**
      * The role number the caller builds the store with; the methods here go by target alone.
      */
@@ -71,7 +74,8 @@ class StickerStore : DownloadCallback, PermissionCallback {
     }
 
     /**
-     * Copy the default sticker pack's stickers and tray image from the assets
+     * Copy a default sticker pack's stickers and tray image from the assets: defaultanipack/ for
+     * the animated pack, defaultpack/ for the static one
      */
     fun downloadStickers(pack: JSONObject?) {
         // Any failure is swallowed, including a null pack, a missing stickers array or a missing
@@ -80,21 +84,23 @@ class StickerStore : DownloadCallback, PermissionCallback {
         try {
             val stickers = pack!!.optJSONArray("stickers")
             val identifier = pack.optString("identifier")
+            val animated = pack.optBoolean("animated_sticker_pack")
+            val folder = if (animated) "defaultanipack" else "defaultpack"
             val am = application!!.assets
             for (i in 0 until stickers!!.length()) {
                 val stickerObj = stickers.getJSONObject(i)
 
                 val imageFileName = stickerObj.optString("image_file", "")
 
-                val ins = am.open("defaultpack/$imageFileName")
+                val ins = am.open("$folder/$imageFileName")
                 StickerUtils.saveSticker(ins, identifier, imageFileName)
-                // Each copied name goes into the "download_sticker" cache list, which costs one
-                // read and possibly one write per sticker.
-                addToList("download_sticker", imageFileName)
+                // Each copied name goes into the "download_sticker" (or "download_ani_sticker")
+                // cache list, which costs one read and possibly one write per sticker.
+                addToList(if (animated) "download_ani_sticker" else "download_sticker", imageFileName)
             }
 
             val trayImageFile = pack.optString("tray_image_file", "")
-            val ins = am.open("defaultpack/$trayImageFile")
+            val ins = am.open("$folder/$trayImageFile")
             StickerUtils.saveSticker(ins, identifier, trayImageFile)
         } catch (_: Exception) {
         }
@@ -139,16 +145,16 @@ class StickerStore : DownloadCallback, PermissionCallback {
     override fun onPermissionResult(isPermissionGranted: Boolean) {
         val activity = target as StickerRelDetailActivity
         if (isPermissionGranted) {
-            activity.stickerHandler.handle(activity.stickerInfo)
+            activity.presenter.download(activity.sticker)
         } else {
             val builder = AlertDialog.Builder(activity)
             builder.setMessage(R.string.no_perssion).setCancelable(true)
                 .setPositiveButton(android.R.string.cancel, DismissClickListener(2))
-                .setNeutralButton(R.string.setting, ActionDialogListener(activity, 5)).create().show()
+                .setNeutralButton(R.string.setting, AppSettingsDialogListener(activity, 0)).create().show()
         }
     }
 
-    fun onSearch() {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         val activity = target as MySearchActivity
         MySearchActivity.performSearch(activity, activity.searchView.query.toString(), false)
     }
@@ -222,8 +228,8 @@ class StickerStore : DownloadCallback, PermissionCallback {
      * Add a single sticker to the animated pack and save the pack
      */
     fun createStickerPack(sticker: StickerInfo?): StickerPack? {
-        // If the pack "my_space_ani_stickers" is not saved yet, it starts from defaultpack.json
-        // and its asset files are copied first. Any failure, including a null sticker with a
+        // If the pack "my_space_ani_stickers" is not saved yet, it starts from
+        // defaultanipack.json and its asset files are copied first. Any failure, including a null sticker with a
         // non-empty pack or a non-numeric image_data_version, returns null without saving.
         val hasAnimatedPack: Boolean
         try {
@@ -239,7 +245,7 @@ class StickerStore : DownloadCallback, PermissionCallback {
                 val packRecord = dbHelper.getStickerById("my_space_ani_stickers")
                 packJson = JSONObject(packRecord!!.value)
             } else {
-                packJson = loadDefaultPack()
+                packJson = JSONObject(readAssetText(application!!, "defaultanipack.json"))
                 this.downloadStickers(packJson)
             }
 
@@ -476,8 +482,9 @@ class StickerStore : DownloadCallback, PermissionCallback {
     }
 
     /**
-     * The downloaded file is deleted only when it lies inside the private files dir. The pack is
-     * then loaded from files dir plus finalName, and nothing is posted if loading returns null.
+     * The downloaded zip is unpacked into the private files dir and deleted once that succeeds. The
+     * pack is then loaded from files dir plus finalName, and nothing is posted if loading returns
+     * null.
      */
     override fun onFinished(absolutePath: String?, finalName: String?) {
         val holder = target as CallbackHolder
@@ -485,8 +492,8 @@ class StickerStore : DownloadCallback, PermissionCallback {
         try {
             val privateDir = MainApplication.instance!!.filesDir.absolutePath
             val separator = File.separator
-            // the downloaded file is removed when it lies in the private files dir
-            if (StickerUtils.isInDirectory(privateDir + separator, absolutePath)) {
+            // the downloaded zip is removed once it is unpacked
+            if (StickerUtils.unzipFile(privateDir + separator, absolutePath)) {
                 val file = File(absolutePath!!)
                 if (file.exists()) {
                     file.delete()

@@ -13,9 +13,7 @@ import android.text.TextUtils;
 import android.util.JsonReader;
 import android.util.Log;
 
-import remoteconfig.RemoteConfigManager;
-
-import com.lanvedor.space.animated.main.data.StickerPackRepository;
+import com.lanvedor.space.animated.main.data.StickerStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -28,11 +26,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import logging.LogUtil;
+import logging.AppLog;
 
 import parser.StickerPackParser;
 
-import settings.AppSettings;
+import config.AdConfig;
 
 import collections.ListUtils;
 
@@ -97,7 +95,7 @@ public class StickerContentProvider extends ContentProvider {
                     this.packs = assetPacks;
                     // Packs saved by the user are placed before the bundled ones
                     try {
-                        String savedJson = StickerPackRepository.getInstance().getSavedPacksJson();
+                        String savedJson = StickerStore.getInstance().getSavedPacksJson();
                         InputStream byteStream = new ByteArrayInputStream(savedJson.getBytes());
                         ArrayList packsList;
                         try (JsonReader jsonReaderNew = new JsonReader(new InputStreamReader(byteStream))) {
@@ -106,13 +104,13 @@ public class StickerContentProvider extends ContentProvider {
                         Collections.reverse(packsList);
                         packs.addAll(0, packsList);
                     } catch (Exception e) {
-                        LogUtil.log("read pack err", e.getLocalizedMessage());
+                        AppLog.log("read pack err", e.getLocalizedMessage());
                     }
                     for (StickerPack stickerPack : (List<StickerPack>) this.packs) {
-                        AppSettings.getInstance();
-                        stickerPack.setAndroidPlayStoreLink(RemoteConfigManager.getInstance().getString("android_play_store_url"));
-                        AppSettings.getInstance();
-                        stickerPack.setIosAppStoreLink(RemoteConfigManager.getInstance().getString("ios_play_store_url"));
+                        AdConfig.getInstance();
+                        stickerPack.setAndroidPlayStoreLink(AdConfig.getString("android_play_store_url"));
+                        AdConfig.getInstance();
+                        stickerPack.setIosAppStoreLink(AdConfig.getString("ios_play_store_url"));
                     }
                 } catch (IOException | IllegalStateException e2) {
                     throw new RuntimeException("contents.json file has some issues: " + e2.getMessage(), e2);
@@ -120,10 +118,10 @@ public class StickerContentProvider extends ContentProvider {
             }
         }
         for (StickerPack stickerPack : (List<StickerPack>) this.packs) {
-            AppSettings.getInstance();
-            stickerPack.setAndroidPlayStoreLink(RemoteConfigManager.getInstance().getString("android_play_store_url"));
-            AppSettings.getInstance();
-            stickerPack.setIosAppStoreLink(RemoteConfigManager.getInstance().getString("ios_play_store_url"));
+            AdConfig.getInstance();
+            stickerPack.setAndroidPlayStoreLink(AdConfig.getString("android_play_store_url"));
+            AdConfig.getInstance();
+            stickerPack.setIosAppStoreLink(AdConfig.getString("ios_play_store_url"));
         }
 
         return this.packs;
@@ -142,7 +140,7 @@ public class StickerContentProvider extends ContentProvider {
                         continue;
                     }
                     packs.remove(stickerPack);
-                    if (!StickerPackRepository.getInstance().deletePack(stickerPack.getIdentifier())) {
+                    if (!StickerStore.getInstance().deleteUgcPack(stickerPack.getIdentifier())) {
                         return 0;
                     }
                     break;
@@ -150,7 +148,7 @@ public class StickerContentProvider extends ContentProvider {
                 return 1;
             }
         } catch (Exception e) {
-            LogUtil.log("StickerContentProvider", e.getLocalizedMessage());
+            AppLog.log("StickerContentProvider", e.getLocalizedMessage());
         }
         return 0;
     }
@@ -193,7 +191,7 @@ public class StickerContentProvider extends ContentProvider {
                 uriMatcher.addURI("com.lanvedor.space.packs.stickercontentprovider", "stickers_asset/" + pack.getIdentifier() + "/" + it.next().getImageFileName(), 4);
             }
             packs.add(0, pack);
-            StickerPackRepository.getInstance().savePack(pack);
+            StickerStore.getInstance().savePackRecord(pack);
             return new Uri.Builder().scheme("content")
                     .authority("com.lanvedor.space.packs.stickercontentprovider").appendPath("metadata").appendPath(pack.getIdentifier()).build();
         } catch (Exception e) {
@@ -362,11 +360,11 @@ public class StickerContentProvider extends ContentProvider {
             if (!exists) {
                 packs.add(0, pack);
             }
-            StickerPackRepository.getInstance().savePack(pack);
+            StickerStore.getInstance().savePackRecord(pack);
             packs = null;
             return 1;
         } catch (Exception e) {
-            LogUtil.log("StickerContentProvider", e.getLocalizedMessage());
+            AppLog.log("StickerContentProvider", e.getLocalizedMessage());
             return 0;
         }
     }

@@ -128,7 +128,7 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
             historyAdapter.setHistoryData(toSuggestList(searchHistory))
         }
 
-        setupPage()
+        initStatusBar()
 
         // The sticker_detail_banner unit is loaded only when no banner for its id is cached, so
         // repeated visits do not start duplicate loads.

@@ -87,8 +87,8 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         // The sticker goes across as a JSON extra under "sticker", along with the boolean flags
         // "fromS" and "shouldUp".
         RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-        dispatcher.path = "/module/sticker/detail";
-        dispatcher.type = "type_activity";
+        dispatcher.queue = "/module/sticker/detail";
+        dispatcher.executor = "type_activity";
         dispatcher.putJsonExtra(stickerInfo, "sticker");
         ((Bundle) dispatcher.extras).putBoolean("fromS", true);
         ((Bundle) dispatcher.extras).putBoolean("shouldUp", true);
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_layout);
-        setupWindow();
+        initStatusBar();
         searchView = findViewById(R.id.search_view);
         historyRecycler = findViewById(R.id.search_history);
         resultRecycler = findViewById(R.id.search_result_rv);

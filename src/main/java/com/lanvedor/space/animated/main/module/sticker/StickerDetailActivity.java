@@ -341,7 +341,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                                                         stickerPath = StickerPaths.getStickerPath("my_space_stickers", fileName);
                                                     }
                                                     if (!TextUtils.isEmpty(stickerPath)) {
-                                                        File file = StickerUtils.toFile(stickerPath);
+                                                        File file = StickerUtils.getFile(stickerPath);
                                                         if (file != null && file.exists() && file.isFile()) {
                                                             // The result of delete is ignored; a file left
                                                             // behind does not stop the flow.
@@ -411,7 +411,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                             // downloaded sticker.
                             String id = UUID.randomUUID().toString();
                             String name = StickerInfo.buildStickerName(id);
-                            StickerUtils.saveStreamToFilesDir(isStream, CacheStore.isAnimatedPack(stickerInfo) ? "my_space_ani_stickers" : "my_space_stickers", name);
+                            StickerUtils.saveSticker(isStream, CacheStore.isAnimatedPack(stickerInfo) ? "my_space_ani_stickers" : "my_space_stickers", name);
                             StickerInfo sticker = new StickerInfo();
                             sticker.setId(id);
                             // Animated and static copies go to separate lists and packs.

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 
-import j.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ASFollowUserActivity$$ARouter$$Autowired implements ISyringe {
 
@@ -15,7 +15,7 @@ public class ASFollowUserActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.b().e(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ASFollowUserActivity substitute = (ASFollowUserActivity) target;
     // isFollowing falls back to the field's current value when the extra is missing. author
     // arrives as a string extra and is parsed into UserInfo. Without a SerializationService it

@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.firebase.firestore.b_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.Query;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
@@ -19,15 +22,8 @@ import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.animated.main.module.profile.view.widget.UserFollowListAdapter;
 import com.lanvedor.space.packs.R;
 
-import i6.f_2;
-import i6.i_2;
-
-import j.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import k6.k_2;
 
 import session.FollowersListener;
 import session.FollowingListener;
@@ -55,14 +51,14 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
     public SmartRefreshLayout refreshLayout;
 
     public UserFollowListAdapter followAdapter = new UserFollowListAdapter(this);
-    public f_2 lastSnapshot = null;
+    public DocumentSnapshot lastSnapshot = null;
     public boolean emptyShown;
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.b().c(this);
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_follow_user_layout);
         followList = findViewById(R.id.follow_user_rv);
         emptyText = findViewById(R.id.empty_tv);
@@ -70,7 +66,7 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
         refreshLayout = findViewById(R.id.refreshLayout);
         loadingView = findViewById(R.id.loading_av);
 
-        refreshLayout.f(new RefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new RefreshListener(this));
 
         findViewById(R.id.back_img).setOnClickListener(this);
 
@@ -102,7 +98,7 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(List<UserInfo> list) {
                 followAdapter.addUsers(list);
                 loadingView.setVisibility(View.INVISIBLE);
-                refreshLayout.a(true);
+                refreshLayout.finishLoadMore(true);
 
                 // The empty state appears only when the adapter holds no items after adding this
                 // result, so a later empty page leaves rows already shown in place. Suggested
@@ -123,12 +119,12 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
             }
         };
         if (!TextUtils.isEmpty(authorId)) {
-            com.google.firebase.firestore.f_2 users = session.firestore.a("users");
-            i_2 followPath = i_2.a("follow_author");
-            com.google.firebase.firestore.f_2 query = users.k(new b_2.b_3(followPath, k_2.a_2.ARRAY_CONTAINS, authorId))
-                    .c(i_2.a("followed_count"), 1).b(20L);
-            f_2 snapshot = session.lastSnapshot;
-            (snapshot != null ? query.g(snapshot) : query).a(1)
+            Query users = session.firestore.collection("users");
+            FieldPath followPath = FieldPath.of("follow_author");
+            Query query = users.whereArrayContains(followPath, authorId)
+                    .orderBy(FieldPath.of("followed_count"), Query.Direction.ASCENDING).limit(20L);
+            DocumentSnapshot snapshot = session.lastSnapshot;
+            (snapshot != null ? query.startAfter(snapshot) : query).get()
                     .addOnCompleteListener(new FollowersListener(session, callback));
         }
     }
@@ -163,7 +159,7 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
             public void onFinish(List<UserInfo> list) {
                 followAdapter.addUsers(list);
                 loadingView.setVisibility(View.INVISIBLE);
-                refreshLayout.a(true);
+                refreshLayout.finishLoadMore(true);
             }
         };
         if (followAuthors != null && followAuthors.size() != 0) {
@@ -190,7 +186,7 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
                 if (followAuthors.size() > 10) {
                     callback.onFinish(new ArrayList<>());
                 } else {
-                    session.firestore.a("users").m("authorId", followAuthors).b(10L).a(1)
+                    session.firestore.collection("users").whereIn("authorId", followAuthors).limit(10L).get()
                             .addOnCompleteListener(new FollowingListener(session, callback));
                 }
             } else {

@@ -3,7 +3,7 @@ package com.lanvedor.space.animated.main.module.profile.view;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import j.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ASLoginActivity$$ARouter$$Autowired implements ISyringe {
 
@@ -11,7 +11,7 @@ public class ASLoginActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.b().e(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ASLoginActivity substitute = (ASLoginActivity) target;
     // Only skipDetail is injected here. It keeps its current value, false by default, when
     // "notGoDetail" is missing.

@@ -11,21 +11,19 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.GoogleAuthCredential;
-import com.google.firebase.auth.internal.zzac;
-import com.google.firebase.auth.internal.zzw;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.animated.main.bean.LoginEvent;
@@ -34,17 +32,15 @@ import com.lanvedor.space.packs.R;
 
 import analytics.Analytics;
 
-import j.a_2;
+import app.sticker.util.StickerUtils;
 
 import session.UserSession;
 
 import profile.LoginCallback;
 
-import rg.c;
+import org.greenrobot.eventbus.EventBus;
 
-import storage.KeyValueStore;
-
-import vf.b_2;
+import toast.ToastHelper;
 
 @Route(path = "/module/login")
 public class ASLoginActivity extends BaseActivity {
@@ -66,7 +62,7 @@ public class ASLoginActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.b().c(this);
+        ARouter.getInstance().inject(this);
 
         setContentView(R.layout.activity_login_layout);
         loadingView = findViewById(R.id.loading_av);
@@ -74,9 +70,9 @@ public class ASLoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                // Google sign-in starts only when there is no current user or q() holds for it.
+                // Google sign-in starts only when there is no current user or it is anonymous.
                 // Otherwise only the click is logged.
-                if (mAuth.f == null || mAuth.f.q()) {
+                if (mAuth.getCurrentUser() == null || mAuth.getCurrentUser().isAnonymous()) {
                     loadingView.setVisibility(View.VISIBLE);
                     // Configure Google Sign In
                     String webClientId = getString(R.string.default_web_google_firebase_client_id);
@@ -104,25 +100,15 @@ public class ASLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 loadingView.setVisibility(View.VISIBLE);
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                Task<AuthResult> task;
-                final FirebaseUser currentUser = mAuth.f;
-                // A current user that passes q() is reused through an already-completed task
-                // instead of a new sign-in call.
-                if (currentUser != null && currentUser.q()) {
-                    // If the user is already anonymous, return the existing user.
-                    zzac anonymousUser = (zzac) mAuth.f;
-                    anonymousUser.l = false;
-                    task = Tasks.forResult(new zzw(anonymousUser));
-                } else {
-                    task = mAuth.e.zza(mAuth.a, mAuth.new c(), mAuth.i);
-                }
+                // A user already anonymous is kept; otherwise a new anonymous user signs in.
+                Task<AuthResult> task = mAuth.signInAnonymously();
                 // The event is posted and the screen closed whether the task succeeded or failed,
                 // so receivers must check the login state themselves.
                 task.addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         loadingView.setVisibility(View.INVISIBLE);
-                        c.b().f(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                         finish();
                     }
                 });
@@ -136,8 +122,8 @@ public class ASLoginActivity extends BaseActivity {
      */
     public static void onLoginSuccess(ASLoginActivity ac, String authId) {
         if (!ac.skipDetail) {
-            a_2.b()
-                    .a("/module/profile/detail")
+            ARouter.getInstance()
+                    .build("/module/profile/detail")
                     .withInt("source", 2)
                     .withString("authorId", authId)
                     .navigation();
@@ -146,14 +132,14 @@ public class ASLoginActivity extends BaseActivity {
             bundle.putString("source", "login");
             Analytics.logEvent("event_click_enter_profile", bundle);
         }
-        c.b().f(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
         ac.finish();
         Analytics.logEvent("event_login_success_info");
     }
 
     public static void saveFirebaseUser(ASLoginActivity activity) {
-        FirebaseUser mUser = FirebaseAuth.getInstance().f;
-        if (mUser != null && !mUser.q()) {
+        FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (mUser != null && !mUser.isAnonymous()) {
             Analytics.logEvent("event_login_success");
             String name = "";
             if (!TextUtils.isEmpty(mUser.getDisplayName())) {
@@ -168,9 +154,9 @@ public class ASLoginActivity extends BaseActivity {
                     }
                 }
             }
-            UserInfo userInfo = new UserInfo(mUser.l(), name, 8L);
-            userInfo.setU(KeyValueStore.getInstance().getString("uid"));
-            UserSession.getInstance().login(mUser.l(), new LoginCallback(activity, userInfo, mUser));
+            UserInfo userInfo = new UserInfo(mUser.getUid(), name, 8L);
+            userInfo.setU(StickerUtils.getUserId());
+            UserSession.getInstance().login(mUser.getUid(), new LoginCallback(activity, userInfo, mUser));
         }
     }
 
@@ -186,45 +172,44 @@ public class ASLoginActivity extends BaseActivity {
                     String accessToken = account.getIdToken();
                     // A null id token ends handling here, with no toast and no further call.
                     if (accessToken != null) {
-                        GoogleAuthCredential credential = new GoogleAuthCredential(accessToken, null);
-                        // When q() holds for the current user, the credential is applied to that
-                        // user through e(). Otherwise it goes through c(). Both paths call
+                        AuthCredential credential = GoogleAuthProvider.getCredential(accessToken, null);
+                        // An anonymous current user is linked to the Google account and keeps its
+                        // uid. Otherwise the credential signs in. Both paths call
                         // saveFirebaseUser on success and show a toast on failure.
-                        if (FirebaseAuth.getInstance().f != null
-                                && FirebaseAuth.getInstance().f.q()) {
-                            FirebaseUser user = FirebaseAuth.getInstance().f;
-                            Preconditions.checkNotNull(credential);
-                            FirebaseAuth.getInstance(user.s()).e(user, credential)
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null
+                                && FirebaseAuth.getInstance().getCurrentUser().isAnonymous()) {
+                            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                            user.linkWithCredential(credential)
                                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                         @Override
                                         public void onComplete(@NonNull Task<AuthResult> task) {
                                             if (task.isSuccessful()) {
-                                                if (FirebaseAuth.getInstance().f != null) {
+                                                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                                     saveFirebaseUser(ASLoginActivity.this);
                                                 }
                                             } else {
                                                 // The toast is skipped once the activity is
                                                 // finishing.
                                                 if (!isFinishing()) {
-                                                    b_2.a(ASLoginActivity.this, getString(R.string.net_error),
-                                                            Toast.LENGTH_SHORT).show();
+                                                    ToastHelper.makeText(ASLoginActivity.this, Toast.LENGTH_SHORT,
+                                                            getString(R.string.net_error)).show();
                                                 }
                                             }
                                         }
                                     });
                         } else {
-                            FirebaseAuth.getInstance().c(credential)
+                            FirebaseAuth.getInstance().signInWithCredential(credential)
                                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                         @Override
                                         public void onComplete(@NonNull Task<AuthResult> task) {
                                             if (task.isSuccessful()) {
-                                                if (FirebaseAuth.getInstance().f != null) {
+                                                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                                     saveFirebaseUser(ASLoginActivity.this);
                                                 }
                                             } else {
                                                 if (!isFinishing()) {
-                                                    b_2.a(ASLoginActivity.this, getString(R.string.net_error),
-                                                            Toast.LENGTH_SHORT).show();
+                                                    ToastHelper.makeText(ASLoginActivity.this, Toast.LENGTH_SHORT,
+                                                            getString(R.string.net_error)).show();
                                                 }
                                             }
                                         }
@@ -236,8 +221,8 @@ public class ASLoginActivity extends BaseActivity {
                     // loader is hidden before the error toast.
                     loadingView.setVisibility(View.INVISIBLE);
                     if (!isFinishing()) {
-                        b_2.a(ASLoginActivity.this, getString(R.string.net_error),
-                                Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeText(ASLoginActivity.this, Toast.LENGTH_SHORT,
+                                getString(R.string.net_error)).show();
                     }
                 }
             } else {
@@ -245,8 +230,8 @@ public class ASLoginActivity extends BaseActivity {
                 // error toast.
                 loadingView.setVisibility(View.INVISIBLE);
                 if (!isFinishing()) {
-                    b_2.a(ASLoginActivity.this, getString(R.string.net_error),
-                            Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(ASLoginActivity.this, Toast.LENGTH_SHORT,
+                            getString(R.string.net_error)).show();
                 }
             }
         }

@@ -16,10 +16,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.wang.avi.AVLoadingIndicatorView;
+import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.animated.main.bean.AddBlackEvent;
 import com.lanvedor.space.animated.main.bean.LoginEvent;
@@ -30,22 +37,23 @@ import com.lanvedor.space.packs.R;
 import analytics.Analytics;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import oc.UnblockCompleteListener;
 import session.UserSession;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pc.FollowCallback2;
 
 import qc.ProfileTabAdapter;
 
-import rg.EventBus;
-import rg.Subscribe;
+import router.RouteDispatcher;
 
 /**
  * Profile screen for one author, opened by route. authorId and source come from intent extras.
@@ -84,11 +92,9 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back_arrow_tv:
+        if (v.getId() == R.id.back_arrow_tv) {
                 finish();
-                break;
-            case R.id.follow_btn:
+        } else if (v.getId() == R.id.follow_btn) {
                 Analytics.logEvent("event_click_follow_from_profile");
                 if (UserSession.getInstance().isLoggedIn()) {
                     followProgress.setVisibility(View.VISIBLE);
@@ -102,15 +108,14 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                         author = authorId;
                     }
                     if (TextUtils.isEmpty(author)) {
-                        break;
+                        return;
                     }
-                    UserSession.getInstance().follow(author, new FollowCallback2(this));
+                    UserSession.getInstance().followUser(author, new FollowCallback2(this));
                 } else {
                     // Not logged in: open login instead. No follow is attempted.
-                    j.a_2.b().a("/module/login").navigation();
+                    ARouter.getInstance().build("/module/login").navigation();
                 }
-                break;
-            case R.id.share_btn:
+        } else if (v.getId() == R.id.share_btn) {
                 Analytics.logEvent("event_share_profile");
                 // An existing link is shared at once. Otherwise shareProfile(true) builds the link
                 // and shares it from the completion callback. With no profile loaded yet, the
@@ -122,58 +127,54 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                         shareProfile(true);
                     }
                 }
-                break;
-            case R.id.follower_container:
+        } else if (v.getId() == R.id.follower_container) {
                 // userInfo is passed as it is and may still be null if loading hasn't finished.
-                j.a_2.b().a("/module/user/follow")
+                ARouter.getInstance().build("/module/user/follow")
                         .withBoolean("isFollowing", false)
                         .withObject("author", userInfo)
                         .navigation();
-                break;
-            case R.id.following_container:
-                j.a_2.b().a("/module/user/follow")
+        } else if (v.getId() == R.id.following_container) {
+                ARouter.getInstance().build("/module/user/follow")
                         .withBoolean("isFollowing", true)
                         .withObject("author", userInfo)
                         .navigation();
-                break;
-            case R.id.edit_btn:
-                j.a_2.b().a("/module/edite/profile")
+        } else if (v.getId() == R.id.edit_btn) {
+                ARouter.getInstance().build("/module/edite/profile")
                         .withObject("userInfo", userInfo)
                         .navigation();
-                break;
-            case R.id.report_btn:
+        } else if (v.getId() == R.id.report_btn) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 3);
                 // The report screen opens only once an author id is known. The id goes in "repId"
                 // with type 3.
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getAuthorId())) {
                     bundle.putString("repId", userInfo.getAuthorId());
-                    j.a_2.b().a("/module/report")
-                            .withBundle("report", bundle)
-                            .navigation();
+                    // The report screen is on the app's route table, as for a sticker's report.
+                    RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
+                    dispatcher.queue = "/module/report";
+                    dispatcher.executor = "type_activity";
+                    ((Bundle) dispatcher.extras).putBundle("report", bundle);
+                    dispatcher.defaultFragment();
                 }
-                break;
-            case R.id.unblock_tv: {
+        } else if (v.getId() == R.id.unblock_tv) {
                 // remove this author from the current user's blocked list
                 UserSession userSession = UserSession.getInstance();
                 String blockedAuthorId = this.userInfo.getAuthorId();
                 UserSession.UnblockCallback unblockCallback = new UserSession.UnblockCallback() {};
                 // Writes the "blocked" field of the signed-in user's document in "users". The
                 // unblocked id is passed as a one-element list, and the listener gets the same id.
-                com.google.firebase.firestore.a_2 userDoc = userSession.firestore.a("users")
-                        .n(userSession.getCurrentUser().getAuthorId());
+                DocumentReference userDoc = userSession.firestore.collection("users")
+                        .document(userSession.getCurrentUser().getAuthorId());
                 Object[] unblockIds = {blockedAuthorId};
-                userDoc.c("blocked", new i6.j_2.a_2(Arrays.asList(unblockIds)))
+                userDoc.update("blocked", FieldValue.arrayRemove(unblockIds))
                         .addOnCompleteListener(new UnblockCompleteListener(blockedAuthorId, unblockCallback));
-                break;
-            }
         }
     }
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j.a_2.b().c(this);
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_profile_layout);
         userIconImg = (SimpleDraweeView) findViewById(R.id.user_icon_img);
         userNameTv = (TextView) findViewById(R.id.user_name_tv);
@@ -195,6 +196,7 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
         followBtn.setOnClickListener(this);
         editBtn.setOnClickListener(this);
         reportBtn.setOnClickListener(this);
+        unblockTv.setOnClickListener(this);
 
         // Page order is stickers then likes. It must match the tab titles below, because
         // selectPage passes the tab position straight to the pager.
@@ -228,7 +230,7 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
         items.add(getString(R.string.stickers));
         items.add(getString(R.string.likes));
         tabAdapter.setTitles(items);
-        wf.e_2.a(stickerTitleIndicator, stickerPager);
+        ViewPagerHelper.bind(stickerTitleIndicator, stickerPager);
 
         //显示举报
         if (!UserSession.getInstance().isLoggedIn() ||
@@ -246,13 +248,13 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
         updateButtons();
         loadUserInfo();
         // Registers the @Subscribe handlers. onDestroy undoes this.
-        EventBus.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventBus.b().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -268,27 +270,22 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                     .appendQueryParameter("userid", userInfo.getAuthorId())
                     .build();
             // 创建动态链接
-            a6.a_2 dynamicLinkBuilder = a6.b_2.c().a();
-            dynamicLinkBuilder.c.putParcelable("link", uri);
-            dynamicLinkBuilder.b();
-            v4.f_2.d();
-            Bundle bundle = new Bundle();
-            v4.f_2 app = v4.f_2.d();
-            app.a();
-            bundle.putString("apn", app.a.getPackageName());
-            dynamicLinkBuilder.c.putAll(bundle);
-            Bundle bundlePackage = new Bundle();
-            bundlePackage.putString("ibi", "YOUR_IOS_BUNDLE_ID");
-            bundlePackage.putString("isi", "YOUR_APP_STORE_ID");
-            dynamicLinkBuilder.c.putAll(bundlePackage);
+            DynamicLink.Builder dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            dynamicLinkBuilder.setLink(uri);
+            // The links' domain is a setting; its default is a placeholder to be replaced.
+            dynamicLinkBuilder.setDomainUriPrefix(System.getProperty("dynamiclinks.domain", "https://YOUR_DYNAMIC_LINK_DOMAIN.page.link"));
+            // Android: this app's package; iOS: the bundle and App Store ids.
+            dynamicLinkBuilder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+            dynamicLinkBuilder.setIosParameters(new DynamicLink.IosParameters.Builder("YOUR_IOS_BUNDLE_ID")
+                    .setAppStoreId("YOUR_APP_STORE_ID").build());
 
-            dynamicLinkBuilder.a().addOnCompleteListener(new OnCompleteListener<a6.d>() {
+            dynamicLinkBuilder.buildShortDynamicLink().addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                 @Override
-                public void onComplete(@NonNull Task<a6.d> task) {
+                public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                     if (task.isSuccessful()) {
                         //获取到短的url
-                        Uri shortLink = task.getResult().d();
-                        task.getResult().c();
+                        Uri shortLink = task.getResult().getShortLink();
+                        task.getResult().getPreviewLink();
                         shareUri = shortLink;
                         if (shareTo) {
                             shareProfileLink();

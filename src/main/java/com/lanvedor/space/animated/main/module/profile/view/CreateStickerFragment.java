@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
@@ -79,9 +80,9 @@ public class CreateStickerFragment extends Fragment implements StickerSelectCall
                 // An empty or null authorId skips the query, and the grid stays empty.
                 if (!TextUtils.isEmpty(authorId)) {
                     ResultCallback callback = new ResultCallback(this, 14);
-                    FirebaseFirestore.c().b("stickeres").i(authorId, "authorId").c(2, "dCount").a(1)
+                    FirebaseFirestore.getInstance().collection("stickeres").whereEqualTo("authorId", authorId).orderBy("dCount", Query.Direction.DESCENDING).get()
                             .addOnSuccessListener(new DataSuccessListener(callback, 0))
-                            .addOnFailureListener(new FailureCallback(callback));
+                            .addOnFailureListener(new ErrorLogListener(callback));
                 }
                 break;
             case 2:
@@ -90,9 +91,9 @@ public class CreateStickerFragment extends Fragment implements StickerSelectCall
                     // Only the "ugc_stickers" path shows the loading view before its query.
                     loadingView.setVisibility(View.VISIBLE);
                     DynamicHolder holder = new DynamicHolder(this, 16);
-                    FirebaseFirestore.c().b("ugc_stickers").i(authorId, "authorId").c(2, "updateTime").a(1)
+                    FirebaseFirestore.getInstance().collection("ugc_stickers").whereEqualTo("authorId", authorId).orderBy("updateTime", Query.Direction.DESCENDING).get()
                             .addOnSuccessListener(new DataSuccessListener(holder, 1))
-                            .addOnFailureListener(new ErrorLogListener(holder, 0));
+                            .addOnFailureListener(new FailureCallback(holder, 0));
                 }
                 break;
         }

@@ -17,12 +17,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
+import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.animated.main.module.profile.view.widget.ProfileStickerAdapter;
 import com.lanvedor.space.packs.R;
 
 import app.profile.ui.StickerSelectCallback;
-
-import refresh.RefreshListener;
 
 import router.RouteDispatcher;
 
@@ -36,6 +35,11 @@ public class LikeStickerFragment extends Fragment implements StickerSelectCallba
     public RecyclerView recyclerView;
 
     public SmartRefreshLayout refreshLayout;
+
+    /**
+     * The user whose likes the page shows, set by the profile once it has loaded the user.
+     */
+    public UserInfo userInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,21 +60,31 @@ public class LikeStickerFragment extends Fragment implements StickerSelectCallba
         recyclerView = view.findViewById(R.id.likes_rv);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         AVLoadingIndicatorView loadingView = view.findViewById(R.id.loading_av);
-        refreshLayout.B = false;
-        refreshLayout.P = true;
-        RefreshListener content = refreshLayout.v0;
-        // The scroll boundary is enabled only when that listener is present.
-        if (content != null) {
-            content.scrollBoundary.enabled = true;
-        }
-        // Refresh callbacks go to a DelegateHandler bound to this fragment.
-        refreshLayout.u(new DelegateHandler(this, 19));
+        refreshLayout.setEnableRefresh(false);
+        // Loading more is offered even while the grid does not fill the page.
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        // Load-more callbacks go to a DelegateHandler bound to this fragment.
+        refreshLayout.setOnLoadMoreListener(new DelegateHandler(this, 19));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The adapter is not kept in a field. Later code must reach it through
         // recyclerView.getAdapter().
         ProfileStickerAdapter adapter = new ProfileStickerAdapter(this);
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Shows the likes of userInfo afresh: the grid is emptied and loads again through its load-more
+     * listener. Before the page's view exists there is nothing to show yet.
+     */
+    public void refresh() {
+        if (recyclerView == null) {
+            return;
+        }
+        ProfileStickerAdapter adapter = (ProfileStickerAdapter) recyclerView.getAdapter();
+        adapter.stickers.clear();
+        adapter.notifyDataSetChanged();
+        refreshLayout.autoLoadMore();
     }
 
     /**

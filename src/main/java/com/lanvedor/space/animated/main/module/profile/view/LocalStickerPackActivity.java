@@ -1,7 +1,5 @@
 package com.lanvedor.space.animated.main.module.profile.view;
 
-import events.EventHub;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +26,8 @@ import app.sticker.util.StickerUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
 
 import permission.PermissionHelper;
 
@@ -66,10 +66,10 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_sticker_pack);
-        setupWindow();
+        initStatusBar();
         // pack is null when the intent lacks a "pack" extra. The header setup below is then
         // skipped.
-        this.pack = (StickerPack) BaseActivity.readParcelable(this.getIntent(), "pack", StickerPack.class);
+        this.pack = BaseActivity.getExtra(this.getIntent(), "pack", StickerPack.class);
 
         this.descTv = findViewById(R.id.pack_des_tv);
         this.trayImage = findViewById(R.id.pack_tray_img);
@@ -139,7 +139,7 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
                     StickerStore.getInstance().savePackRecord(pack);
                     detailAdapter.setPack(pack);
                     StickerPackInstaller.updatePack(this, pack);
-                    EventHub.getInstance().post(new MessageEvent());
+                    EventBus.getDefault().post(new MessageEvent());
                 }
             }
         }
@@ -147,14 +147,11 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back_tv:
+        if (v.getId() == R.id.back_tv) {
                 finish();
-                break;
-            case R.id.detail_add_whatsapp_tv:
+        } else if (v.getId() == R.id.detail_add_whatsapp_tv) {
                 StickerUtils.addStickerPackToWhatsApp(this, pack);
-                break;
-            case R.id.delete_pack_btn:
+        } else if (v.getId() == R.id.delete_pack_btn) {
                 if (pack != null) {
                     // The stored record is removed first, then the pack's files. Listeners are
                     // notified through the event.
@@ -162,10 +159,9 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
                     File appFolder = MainApplication.instance.getFilesDir();
                     File packFolder = new File(appFolder, pack.getIdentifier());
                     StickerUtils.deleteDirectory(packFolder.getAbsolutePath());
-                    EventHub.getInstance().post(new MessageEvent());
-                    ToastHelper.show(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, 0);
+                    EventBus.getDefault().post(new MessageEvent());
+                    ToastHelper.makeText(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, 0).show();
                 }
-                break;
         }
     }
 }

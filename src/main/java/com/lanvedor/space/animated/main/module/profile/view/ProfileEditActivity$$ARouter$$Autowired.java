@@ -5,14 +5,14 @@ import android.util.Log;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import j.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ProfileEditActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.b().e(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ProfileEditActivity substitute = (ProfileEditActivity)target;
     // userInfo arrives as a serialized string extra. Without a SerializationService it stays null
     // and only an error is logged.

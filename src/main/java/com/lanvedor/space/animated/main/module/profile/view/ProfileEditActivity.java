@@ -16,7 +16,13 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.squareup.picasso.MemoryPolicy;
@@ -27,8 +33,6 @@ import com.lanvedor.space.animated.main.bean.LoginEvent;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.packs.R;
 
-import dc.AuthHolder;
-
 import ec.StorageUploader;
 
 import analytics.Analytics;
@@ -36,14 +40,15 @@ import analytics.Analytics;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import session.UserSession;
 
 import pc.AvatarUploadCallback;
 import pc.ProfileSaveCallback;
 
-import rg.EventBus;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * userInfo must be non-null: onCreate, the picker result and save all dereference it without a
@@ -75,7 +80,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             if (data != null && requestCode == 23) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
-                    localIconPath = images.get(0).c;
+                    localIconPath = images.get(0).path;
                     if (localIconPath != null) {
                         File f = new File(localIconPath);
                         if (f.exists()) {
@@ -96,15 +101,15 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                             // name, but an empty path, so iconRef becomes null.
                             String fileName = userInfo.getAuthorId() + ".webp";
                             String localPath = userInfo.getAuthorId();
-                            p7.i_2 iconRef;
+                            StorageReference iconRef;
                             if (!TextUtils.isEmpty(localPath) && !TextUtils.isEmpty(fileName)) {
-                                iconRef = p7.b_2.c().e("user_icon/" + localPath + "/" + fileName);
+                                iconRef = FirebaseStorage.getInstance().getReference("user_icon/" + localPath + "/" + fileName);
                             } else {
                                 iconRef = null;
                             }
                             StorageUploader.upload(iconRef, fileName, srcBytes)
-                                    .k(od.a_2.a())
-                                    .b(new AvatarUploadCallback(this, localPath));
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new AvatarUploadCallback(this, localPath));
                         }
                     }
                 }
@@ -117,16 +122,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.close_img:
+        if (v.getId() == R.id.close_img) {
                 finish();
-                break;
-            case R.id.user_icon_img:
+        } else if (v.getId() == R.id.user_icon_img) {
                 Analytics.logEvent("event_click_edit_icon");
                 Intent intent = new Intent(this, ImageGridActivity.class);
                 startActivityForResult(intent, 23);
-                break;
-            case R.id.save_btn_tv:
+        } else if (v.getId() == R.id.save_btn_tv) {
                 if (submitting) {
                     return;
                 }
@@ -141,7 +143,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     if (localIconPath != null) {
                         //先清除掉原来的头像
                         if (!TextUtils.isEmpty(userInfo.getPhoto_url())) {
-                            a1.b_2.c().a(Uri.parse(userInfo.getPhoto_url()));
+                            Fresco.getImagePipeline().evictFromCache(Uri.parse(userInfo.getPhoto_url()));
                         }
                     }
                     // A name change goes through updateProfile, and the callback handles
@@ -150,19 +152,17 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(newName)) {
                         UserSession userSession = UserSession.getInstance();
                         String authorId = userInfo.getAuthorId();
-                        Objects.requireNonNull(AuthHolder.getInstance());
                         userSession.updateProfile(
                                 authorId, null, null, newName, new ProfileSaveCallback(this));
                     } else {
                         loadingIndicator.setVisibility(View.GONE);
                         loadingIndicator.setVisibility(View.GONE);
-                        EventBus.b().f(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                         finish();
                     }
                     // Set on both paths, after the work has started.
                     submitting = true;
                 }
-                break;
         }
     }
 
@@ -171,18 +171,18 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j.a_2.b().c(this);
+        ARouter.getInstance().inject(this);
         // configure the image picker used for the avatar
-        u9.b_2 imagePicker = u9.b_2.d();
-        imagePicker.j = new PicassoImageLoader();
-        imagePicker.d_3 = false;
-        imagePicker.c = true;
-        imagePicker.a = false;
-        imagePicker.k = CropImageView.d.CIRCLE;
-        imagePicker.i = 800;
-        imagePicker.h = 800;
-        imagePicker.f = 200;
-        imagePicker.g = 200;
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new PicassoImageLoader());
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(true);
+        imagePicker.setMultiMode(false);
+        imagePicker.setStyle(CropImageView.Style.CIRCLE);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setOutPutX(200);
+        imagePicker.setOutPutY(200);
         setContentView(R.layout.activity_edit_profile_layout);
         closeImg = (ImageView) findViewById(R.id.close_img);
         userIconImg = (ImageView) findViewById(R.id.user_icon_img);
@@ -204,10 +204,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
      * Loads local picker files resized to the requested size. It skips Picasso's memory cache, so
      * a file re-picked at the same path shows its current contents.
      */
-    public static final class PicassoImageLoader implements x9.a_2 {
+    public static final class PicassoImageLoader implements ImageLoader {
 
         @Override
-        public final void c0(String path, ImageView imageView, int width, int height) {
+        public final void displayImage(String path, ImageView imageView, int width, int height) {
             Picasso.get().
                     load(Uri.fromFile(new File(path))).
                     placeholder(R.drawable.user_icon_default).
@@ -217,7 +217,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public final void b0() {
+        public final void clearMemoryCache() {
             // nothing cached here, so nothing to clear
         }
 

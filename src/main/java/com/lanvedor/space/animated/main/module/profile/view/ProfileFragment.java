@@ -3,6 +3,7 @@ package com.lanvedor.space.animated.main.module.profile.view;
 import indicator.IndicatorPageListener;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.MainActivity;
+import com.lanvedor.space.animated.main.bean.LoginEvent;
+import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.animated.main.module.profile.view.widget.ProfileFragmentAdapter;
 import com.lanvedor.space.packs.R;
 
@@ -27,6 +31,12 @@ import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import session.UserSession;
 
 /**
  * Profile screen with two tabs, packs and stickers. Page swipes move the indicator through
@@ -41,6 +51,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public ProfileFragmentAdapter fragmentAdapter;
 
     public StickerTabAdapter navigatorAdapter;
+
+    public SimpleDraweeView userIcon;
+
+    public TextView userNameTv, signInTv;
 
 
     @Override
@@ -77,26 +91,63 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         ArrayList tabTitles = navigatorAdapter.titles;
         tabTitles.clear();
         tabTitles.addAll(titles);
-        navigatorAdapter.a.notifyChanged();
+        navigatorAdapter.notifyDataSetChanged();
 
-        SimpleDraweeView userIcon = view.findViewById(R.id.user_icon);
-        TextView userNameTv = view.findViewById(R.id.user_name_tv);
-        TextView signInTv = view.findViewById(R.id.sigin_in_tv);
+        userIcon = view.findViewById(R.id.user_icon);
+        userNameTv = view.findViewById(R.id.user_name_tv);
+        signInTv = view.findViewById(R.id.sigin_in_tv);
         ImageView moreNarrowBtn = view.findViewById(R.id.more_narrow_btn);
 
         view.findViewById(R.id.mine_menue).setOnClickListener(this);
         view.findViewById(R.id.user_info_container).setOnClickListener(this);
+        showUser();
+        // Sign-in, sign-out and profile edits post a LoginEvent; unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Signed out, the user area offers sign-in; signed in, it shows the user's name and icon.
+     */
+    public void showUser() {
+        UserInfo user = UserSession.getInstance().getCurrentUser();
+        signInTv.setVisibility(user == null ? View.VISIBLE : View.GONE);
+        userNameTv.setText(user == null ? "" : user.getName());
+        if (user != null && !TextUtils.isEmpty(user.getPhoto_url())) {
+            userIcon.setImageURI(user.getPhoto_url());
+        } else {
+            userIcon.setActualImageResource(R.mipmap.user_icon_default);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void didLogin(LoginEvent event) {
+        showUser();
     }
 
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            // Opening the drawer assumes the host activity is MainActivity. Any other host fails
-            // the cast.
-            case R.id.mine_menue:
+        // Opening the drawer assumes the host activity is MainActivity. Any other host fails
+        // the cast.
+        if (v.getId() == R.id.mine_menue) {
                 ((MainActivity) getActivity()).drawerLayout.openDrawer(Gravity.START);
-                break;
+        } else if (v.getId() == R.id.user_info_container) {
+            // Signed out, the user area opens sign-in; signed in, the user's own profile (source 2).
+            UserInfo user = UserSession.getInstance().getCurrentUser();
+            if (user == null) {
+                ARouter.getInstance().build("/module/login").navigation();
+            } else {
+                ARouter.getInstance().build("/module/profile/detail")
+                        .withInt("source", 2)
+                        .withString("authorId", user.getAuthorId())
+                        .navigation();
+            }
         }
     }
 

@@ -1,8 +1,5 @@
 package com.lanvedor.space.animated.main.module.profile.view;
 
-import listeners.EventBus;
-import listeners.EventSubscribe;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +26,8 @@ import java.util.ArrayList;
 
 import config.AdConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -43,7 +42,7 @@ public class ProfilePackFragment extends Fragment {
 
 	public ProfilePackFragment() {
 		CallbackAdapter presenter = new CallbackAdapter(0);
-		presenter.fragment = ProfilePackFragment.this;
+		presenter.target = ProfilePackFragment.this;
 		this.presenter = presenter;
 	}
 
@@ -98,7 +97,7 @@ public class ProfilePackFragment extends Fragment {
 	 * Any MessageEvent reloads the packs. It is delivered on the main thread because the result
 	 * updates the adapter.
 	 */
-	@EventSubscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onPackRefreshEvent(MessageEvent messageEvent) {
 		presenter.loadPacks();
 	}

@@ -63,7 +63,7 @@ public class ProfileStickersFragment extends Fragment {
 	 */
 	public final void loadStickers() {
 		ArrayList<LocalSticker> rawResult = new ArrayList<>();
-		ArrayList<String> result = StickerStore.getInstance().getStoredNames("download_sticker");
+		ArrayList<String> result = StickerStore.getInstance().readCachedList("download_sticker");
 		for (String fileName : result) {
 			if (StickerPaths.excludedStickers.contains(fileName)) {
 				continue;
@@ -75,7 +75,7 @@ public class ProfileStickersFragment extends Fragment {
 		}
 		Collections.reverse(rawResult);
 		ArrayList<LocalSticker> rawResultAni = new ArrayList<>();
-		ArrayList<String> resultAni = StickerStore.getInstance().getStoredNames("download_ani_sticker");
+		ArrayList<String> resultAni = StickerStore.getInstance().readCachedList("download_ani_sticker");
 		for (String fileName : resultAni) {
 			if (StickerPaths.excludedStickers.contains(fileName)) {
 				continue;

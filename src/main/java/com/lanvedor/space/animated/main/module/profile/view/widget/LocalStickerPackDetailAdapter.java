@@ -1,13 +1,15 @@
 package com.lanvedor.space.animated.main.module.profile.view.widget;
 
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.module.profile.view.LocalStickerPackActivity;
 import com.lanvedor.space.animated.main.pack.Sticker;
@@ -19,9 +21,6 @@ import app.sticker.util.StickerUtils;
 import java.util.ArrayList;
 
 import installer.StickerPackInstaller;
-
-import k1.ImageLoader;
-import k1.ImageRequestBuilder;
 
 import app.profile.ui.LocalStickerPackEditClick;
 import app.profile.ui.StickerImageHolder;
@@ -76,9 +75,9 @@ public class LocalStickerPackDetailAdapter extends RecyclerView.Adapter {
 			// Animated packs need a controller with autoPlay so the images move. Static stickers
 			// are set directly by URI.
 			if (pack.isAnimatedStickerPack()) {
-				ImageRequestBuilder builder = ImageLoader.controllerFactory.newBuilder();
+				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 				builder.setUri(uri);
-				builder.autoPlay = true;
+				builder.setAutoPlayAnimations(true);
 				imageHolder.firstImage.setController(builder.build());
 			} else {
 				imageHolder.firstImage.setImageURI(uri);
@@ -89,7 +88,7 @@ public class LocalStickerPackDetailAdapter extends RecyclerView.Adapter {
 	@NonNull
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View itemView = e.c(parent, R.layout.pack_detail_sticker_preview_item, parent, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pack_detail_sticker_preview_item, parent, false);
 		StickerImageHolder holder = new StickerImageHolder(itemView);
 		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.sticker_pack_detail_img);
 		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);

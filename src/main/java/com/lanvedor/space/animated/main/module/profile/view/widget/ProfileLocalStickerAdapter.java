@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.profile.view.widget;
 
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.packs.R;
@@ -21,9 +23,6 @@ import java.util.ArrayList;
 import installer.StickerPackInstaller;
 
 import jc.StickerPaths;
-
-import k1.ImageLoader;
-import k1.ImageRequestBuilder;
 
 import sc.StickerType;
 
@@ -61,7 +60,7 @@ public class ProfileLocalStickerAdapter extends RecyclerView.Adapter {
 				uri = StickerPackInstaller.getStickerUri("my_space_stickers", sticker.getStickerName());
 			}
 		} else {
-			uri = Uri.fromFile(new File(StickerPaths.dir + File.separator + sticker.getStickerName()));
+			uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + sticker.getStickerName()));
 		}
 		if (uri != null) {
 			// Each URI is kept once. contains is a linear scan, so its cost grows with the number
@@ -71,9 +70,9 @@ public class ProfileLocalStickerAdapter extends RecyclerView.Adapter {
 			}
 		}
 		if (sticker.getType() == StickerType.StickerTypeAnimated) {
-			ImageRequestBuilder builder = ImageLoader.controllerFactory.newBuilder();
+			PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 			builder.setUri(uri);
-			builder.autoPlay = true;
+			builder.setAutoPlayAnimations(true);
 			thisHolder.stickerImage.setController(builder.build());
 		} else {
 			thisHolder.stickerImage.setImageURI(uri);
@@ -91,7 +90,7 @@ public class ProfileLocalStickerAdapter extends RecyclerView.Adapter {
 	@NonNull
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View itemView = e.c(parent, R.layout.local_sticker_item, parent, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.local_sticker_item, parent, false);
 		// Square cells: three per row
 		ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
 		// Height is a third of the already measured parent width, matching the 3 grid spans. For

@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.profile.view.widget;
 
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.module.profile.view.ProfilePackFragment;
 import com.lanvedor.space.animated.main.module.sticker.widget.GooglePlayViewHolder;
@@ -61,25 +61,25 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 			String name = pack.getName();
 			packHolder.nameText.setText(name);
 			Uri uri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile());
-			packHolder.trayImage.setImageURI(uri);
+			packHolder.packIcon.setImageURI(uri);
 			// Preview up to the first four stickers
 			if (pack.getStickers().size() > 0) {
 				// Each slot is loaded only when the pack has that many stickers. For example, a
 				// pack of 2 fills only the first and second previews.
 				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(0)).getImageFileName());
-				packHolder.loadPreview(packHolder.firstPreview, previewUri);
+				packHolder.loadPreview(packHolder.packImage1, previewUri);
 			}
 			if (pack.getStickers().size() > 1) {
 				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(1)).getImageFileName());
-				packHolder.loadPreview(packHolder.secondPreview, previewUri);
+				packHolder.loadPreview(packHolder.packImage2, previewUri);
 			}
 			if (pack.getStickers().size() > 2) {
 				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(2)).getImageFileName());
-				packHolder.loadPreview(packHolder.thirdPreview, previewUri);
+				packHolder.loadPreview(packHolder.packImage3, previewUri);
 			}
 			if (pack.getStickers().size() > 3) {
 				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(3)).getImageFileName());
-				packHolder.loadPreview(packHolder.fourthPreview, previewUri);
+				packHolder.loadPreview(packHolder.packImage4, previewUri);
 			}
 			// The user's own packs have no delete button
 			ImageView deleteButton = packHolder.deleteButton;
@@ -103,10 +103,10 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		// These constants must match the values returned by getItemViewType.
 		if (viewType == PACK_VIEW_HOLDER_TYPE) {
-			View itemView = e.c(parent, R.layout.profile_pack_layout, parent, false);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_pack_layout, parent, false);
 			return new PackViewHolder(this, itemView);
 		} else if (viewType == GOOGLE_PLACE_VIEW_HOLDER_TYPE) {
-			View itemView = e.c(parent, R.layout.recycler_google_play_item_layout, parent, false);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_google_play_item_layout, parent, false);
 			return new GooglePlayViewHolder(itemView);
 		}
 		return null;

@@ -1,5 +1,6 @@
 package com.lanvedor.space.animated.main.module.profile.view.widget;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.ads.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.packs.R;
@@ -16,9 +18,6 @@ import com.lanvedor.space.packs.R;
 import app.sticker.util.StickerUtils;
 
 import java.util.ArrayList;
-
-import k1.ImageLoader;
-import k1.ImageRequestBuilder;
 
 import app.profile.ui.StickerClickListener;
 import app.profile.ui.StickerInfoClickListener;
@@ -62,9 +61,9 @@ public class ProfileStickerAdapter extends RecyclerView.Adapter {
 			// Items with code 300 get a controller with autoPlay. All others load the thumb string
 			// directly.
 			if (info.getCode() == 300) {
-				ImageRequestBuilder builder = ImageLoader.controllerFactory.newBuilder();
-				builder.setUriString(info.thumb);
-				builder.autoPlay = true;
+				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+				builder.setUri(info.thumb);
+				builder.setAutoPlayAnimations(true);
 				vHolder.firstImage.setController(builder.build());
 			} else {
 				vHolder.firstImage.setImageURI(info.thumb);
@@ -77,7 +76,7 @@ public class ProfileStickerAdapter extends RecyclerView.Adapter {
 	@NonNull
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View itemView = e.c(parent, R.layout.recyclerview_user_sticker_item_layout, parent, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_user_sticker_item_layout, parent, false);
 		StickerItemViewHolder holder = new StickerItemViewHolder(itemView);
 		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.ugc_sticker_preview);
 		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);

@@ -1,8 +1,8 @@
 package com.lanvedor.space.animated.main.module.profile.view.widget;
 
 import android.os.Bundle;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -11,12 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.animated.main.module.profile.view.ASFollowUserActivity;
 import com.lanvedor.space.packs.R;
-
-import navigation.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +23,9 @@ import java.util.Objects;
 
 import session.UserSession;
 
-import analytics.EventLogger;
+import analytics.Analytics;
 
 import followuser.FollowCallback;
-
-import followuser.UnfollowCallback;
 
 /**
  * Rows of UserInfo with a follow toggle. Every entry in items must be a UserInfo, because
@@ -53,7 +50,7 @@ public class UserFollowListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = e_2.a(parent, R.layout.recycler_follow_user_item_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_follow_user_item_layout, parent, false);
         return new UserViewHolder(view);
     }
 
@@ -92,11 +89,11 @@ public class UserFollowListAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.getInstance().build("/module/profile/detail").withString("authorId", user.getAuthorId()).withInt("source", 1)
+                ARouter.getInstance().build("/module/profile/detail").withString("authorId", user.getAuthorId()).withInt("source", 1)
                         .navigation();
                 Bundle bundle = new Bundle();
                 bundle.putString("source", "follow_activity");
-                EventLogger.logEventWithParams("event_click_enter_profile", bundle);
+                Analytics.logEvent("event_click_enter_profile", bundle);
             }
         });
         viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +105,7 @@ public class UserFollowListAdapter extends RecyclerView.Adapter {
                     int adapterPosition = holder.getAdapterPosition();
                     // The host must be an ASFollowUserActivity, or this cast throws.
                     ASFollowUserActivity activity = (ASFollowUserActivity) host;
-                    UserSession.getInstance().unfollowUser(user.getAuthorId(), new UnfollowCallback(activity, adapterPosition));
+                    UserSession.getInstance().unfollowUser(user.getAuthorId(), new FollowCallback(activity, adapterPosition));
                     // The label is emptied and the spinner shown. The row stays like this until it
                     // is bound again.
                     viewHolder.followButton.setText("");
@@ -119,8 +116,8 @@ public class UserFollowListAdapter extends RecyclerView.Adapter {
                     // When signed out, the login screen opens instead. The row is queued for a
                     // rebind, and that rebind later clears the spinner shown below.
                     if (!UserSession.getInstance().isLoggedIn()) {
-                        Router.getInstance().build("/module/login").navigation();
-                        activity.adapter.notifyItemChanged(adapterPosition);
+                        ARouter.getInstance().build("/module/login").navigation();
+                        activity.followAdapter.notifyItemChanged(adapterPosition);
                     } else {
                         UserSession.getInstance().followUser(user.getAuthorId(), new FollowCallback(activity, adapterPosition));
                     }
