@@ -11,12 +11,15 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
+import com.lanvedor.space.animated.main.bean.LoginEvent;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The signed-in user and the social actions on the Firestore "users" documents: follow, unfollow,
@@ -37,7 +40,9 @@ public final class UserSession {
     private UserSession() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null && !user.isAnonymous()) {
-            users().document(user.getUid()).get().addOnSuccessListener(this::setCurrentUser);
+            // Screens already showing the user area hear of it through the LoginEvent.
+            users().document(user.getUid()).get().addOnSuccessListener(this::setCurrentUser)
+                    .addOnSuccessListener(snapshot -> EventBus.getDefault().post(new LoginEvent()));
         }
     }
 

@@ -25,7 +25,7 @@ import config.AdConfig;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Process-wide holder for ad state. Its caches are keyed by the strings callers pass, which for
@@ -159,16 +159,16 @@ public final class AdManager {
         String adUnitId;
         if (key.equals("sticker_list_banner")) {
             AdConfig.getInstance().getClass();
-            adUnitId = RemoteConfig.getInstance().getString("ad_sticker_list_banner");
+            adUnitId = FirebaseRemoteConfig.getInstance().getString("ad_sticker_list_banner");
         } else if (key.equals("sticker_detail_banner")) {
             AdConfig.getInstance().getClass();
-            adUnitId = RemoteConfig.getInstance().getString("ad_sticker_detail_banner");
+            adUnitId = FirebaseRemoteConfig.getInstance().getString("ad_sticker_detail_banner");
         } else if (key.equals("quit_app_banner_ad")) {
             AdConfig.getInstance().getClass();
-            adUnitId = RemoteConfig.getInstance().getString("ad_quit_app_banner_ad");
+            adUnitId = FirebaseRemoteConfig.getInstance().getString("ad_quit_app_banner_ad");
         } else if ("sticker_banner_download".equals(key)) {
             AdConfig.getInstance().getClass();
-            adUnitId = RemoteConfig.getInstance().getString("ad_sticker_banner_download");
+            adUnitId = FirebaseRemoteConfig.getInstance().getString("ad_sticker_banner_download");
         } else {
             AdConfig.getInstance().getClass();
             adUnitId = AdConfig.getAdUnitId(key);
@@ -217,7 +217,7 @@ public final class AdManager {
 
     public final String getSplashAdUnitId() {
         AdConfig.getInstance().getClass();
-        String adUnitId = RemoteConfig.getInstance().getString("ad_Splash_ad");
+        String adUnitId = FirebaseRemoteConfig.getInstance().getString("ad_Splash_ad");
         return !TextUtils.isEmpty(adUnitId) ? adUnitId : (String) this.adUnitIds.get("Splash_ad");
     }
 
@@ -270,13 +270,13 @@ public final class AdManager {
             Context lastSessionStickerContext = MainActivity.getInstance() != null ? MainActivity.getInstance() : application;
             if (lastSessionStickerContext != null) {
                 AdConfig.getInstance().getClass();
-                adUnit = RemoteConfig.getInstance().getString("ad_sticker_back");
+                adUnit = FirebaseRemoteConfig.getInstance().getString("ad_sticker_back");
                 // Falls back to the built-in sticker_back id when remote config stays empty.
                 if (TextUtils.isEmpty(adUnit)) {
                     AdManager manager = getInstance();
                     manager.getClass();
                     AdConfig.getInstance().getClass();
-                    adUnit = RemoteConfig.getInstance().getString("ad_sticker_back");
+                    adUnit = FirebaseRemoteConfig.getInstance().getString("ad_sticker_back");
                     if (TextUtils.isEmpty(adUnit)) {
                         adUnit = (String) manager.adUnitIds.get("sticker_back");
                     }

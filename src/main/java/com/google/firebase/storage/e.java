@@ -2,6 +2,7 @@ package com.google.firebase.storage;
 
 import android.view.View;
 
+import com.lanvedor.space.animated.main.module.edit.ChoseSearchFragment;
 import com.lanvedor.space.animated.main.module.search.SearchActivity;
 
 /**
@@ -27,6 +28,15 @@ public final class e {
      */
     public final void a() {
         switch (a) {
+            case 5: {
+                ChoseSearchFragment fragment = (ChoseSearchFragment) c;
+                fragment.loadingView.setVisibility(View.INVISIBLE);
+                fragment.refreshLayout.finishLoadMore(false);
+                if (fragment.adapter.results.size() == 0) {
+                    fragment.emptyText.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
             case 10: {
                 SearchActivity activity = (SearchActivity) c;
                 activity.loadingView.setVisibility(View.INVISIBLE);

@@ -42,6 +42,7 @@ import com.lanvedor.space.animated.main.basic.BaseActivity;
 import com.lanvedor.space.animated.main.basic.NoScrollViewPager;
 import com.lanvedor.space.animated.main.basic.ViewPagerAdapter;
 import com.lanvedor.space.animated.main.bean.AdEvent;
+import com.lanvedor.space.animated.main.bean.LoginEvent;
 import com.lanvedor.space.animated.main.bean.MessageEvent;
 import com.lanvedor.space.animated.main.data.DataSuccessListener;
 import com.lanvedor.space.animated.main.data.ErrorLogListener;
@@ -65,7 +66,7 @@ import app.sticker.handlers.CallbackAdapter;
 import installer.StickerPackInstaller;
 import listeners.ListenerHolder;
 import permission.PermissionHelper;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import router.RouteDispatcher;
 import session.UserSession;
 import toast.ToastHelper;
@@ -266,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         AdConfig.getInstance();
-        long updateCount = RemoteConfig.getInstance().getLong("SHOULD_SHOW_UPDATE_DIALOG");
+        long updateCount = FirebaseRemoteConfig.getInstance().getLong("SHOULD_SHOW_UPDATE_DIALOG");
         if (updateCount > 0) {
             guideRootContainer.setVisibility(View.VISIBLE);
         } else {
@@ -482,14 +483,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
         } else if(v.getId() == R.id.privacy_tv || v.getId() == R.id.term_tv) {
             Uri uri = Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/privacy%2Fprivacy_terms.html?alt=media&token=YOUR_DOWNLOAD_TOKEN");
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            // startActivity throws when no app can handle ACTION_VIEW, and that case is ignored.
-            try {
-                startActivity(intent);
-            } catch (Exception ignored) {}
+            // The privacy page screen (WebViewActivity) shows the terms bundled with the app.
+            RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
+            routerManager.queue = "/module/profile/privacy";
+            routerManager.executor = "type_activity";
+            ((Bundle) routerManager.extras).putString("url", uri.toString());
+            routerManager.defaultFragment();
         } else if(v.getId() == R.id.sign_out_tv) {
             FirebaseAuth.getInstance().signOut();
             UserSession.getInstance().currentUser = null;
+            // The profile tab's user area goes back to offering sign-in.
+            EventBus.getDefault().post(new LoginEvent());
         } else if(v.getId() == R.id.quit_btn) {
             finish();
         } else if(v.getId() == R.id.wait_btn) {
@@ -552,7 +556,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void showEnterDialogAd(){
         AdConfig.getInstance();
-        long dialogAdStatus = RemoteConfig.getInstance().getLong("enter_dialog_ad");
+        long dialogAdStatus = FirebaseRemoteConfig.getInstance().getLong("enter_dialog_ad");
         if(dialogAdStatus <= 0) return;
         if(enterDialogContainer != null && enterDialogContainer.getVisibility() != View.VISIBLE) {
             String quitAdId = AdManager.getInstance().getAdUnitId("sticker_enter_dialog_banner");
@@ -619,7 +623,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // the dialog shows once.
             if (MainApplication.sessionCount == 4 && !CacheStore.prefs.getBoolean("rate_guide", false)) {
                 AdConfig.getInstance();
-                long shouldOpenRateGuide = RemoteConfig.getInstance().getLong("should_open_rate_guide");
+                long shouldOpenRateGuide = FirebaseRemoteConfig.getInstance().getLong("should_open_rate_guide");
                 if (shouldOpenRateGuide > 0) {
                     CacheStore.put("rate_guide", Boolean.TRUE);
                     new RateDialog(this).show();

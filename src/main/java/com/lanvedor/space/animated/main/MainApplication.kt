@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient
 
 import org.json.JSONObject
 
-import remoteconfig.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class MainApplication : Application() {
     var pid = 0
@@ -174,7 +174,7 @@ class MainApplication : Application() {
             // when SHOULD_CLOSE_ADMOB_FILTER is above zero.
             if (("US").equals(country, ignoreCase = true)) {
                 AdConfig.getInstance()
-                if (RemoteConfig.getInstance().getLong("SHOULD_CLOSE_ADMOB_FILTER") > 0L) {
+                if (FirebaseRemoteConfig.getInstance().getLong("SHOULD_CLOSE_ADMOB_FILTER") > 0L) {
                     val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder()
                         .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_T).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)

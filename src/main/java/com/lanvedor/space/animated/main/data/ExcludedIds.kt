@@ -18,7 +18,7 @@ class ExcludedIds constructor(val type: Int) : OnPaidEventListener {
 
     companion object {
 
-        var instance: ExcludedIds? = null
+        private var instance: ExcludedIds? = null
 
         var secondaryInstance: ExcludedIds? = null
 

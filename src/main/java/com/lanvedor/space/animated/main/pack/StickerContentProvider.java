@@ -190,7 +190,14 @@ public class StickerContentProvider extends ContentProvider {
             while (it.hasNext()) {
                 uriMatcher.addURI("com.lanvedor.space.packs.stickercontentprovider", "stickers_asset/" + pack.getIdentifier() + "/" + it.next().getImageFileName(), 4);
             }
-            packs.add(0, pack);
+            // A list loaded from the database after the caller saved the pack already holds it.
+            boolean listed = false;
+            for (StickerPack listedPack : (List<StickerPack>) packs) {
+                listed |= TextUtils.equals(listedPack.getIdentifier(), pack.getIdentifier());
+            }
+            if (!listed) {
+                packs.add(0, pack);
+            }
             StickerStore.getInstance().savePackRecord(pack);
             return new Uri.Builder().scheme("content")
                     .authority("com.lanvedor.space.packs.stickercontentprovider").appendPath("metadata").appendPath(pack.getIdentifier()).build();

@@ -35,7 +35,7 @@ public final class FontClickListener implements View.OnClickListener {
         picked.selected = true;
         adapter.notifyDataSetChanged();
         if (adapter.fontListener != null) {
-            TextStyleView view = (TextStyleView) adapter.fontListener.getTarget();
+            TextStyleView view = (TextStyleView) adapter.fontListener.target;
             if (view.textInfo == null) view.textInfo = new TextInfo();
             // A null fontFile is the default typeface, as in FontAdapter and DragTextView.
             view.textInfo.fontName = picked.fontFile;

@@ -74,8 +74,8 @@ public class LikeStickerFragment extends Fragment implements StickerSelectCallba
     }
 
     /**
-     * Shows the likes of userInfo afresh: the grid is emptied and loads again through its load-more
-     * listener. Before the page's view exists there is nothing to show yet.
+     * Shows the page afresh for userInfo: what the grid showed before is cleared, and loading more
+     * starts again. Before the page's view exists there is nothing shown yet.
      */
     public void refresh() {
         if (recyclerView == null) {
@@ -84,7 +84,7 @@ public class LikeStickerFragment extends Fragment implements StickerSelectCallba
         ProfileStickerAdapter adapter = (ProfileStickerAdapter) recyclerView.getAdapter();
         adapter.stickers.clear();
         adapter.notifyDataSetChanged();
-        refreshLayout.autoLoadMore();
+        refreshLayout.resetNoMoreData();
     }
 
     /**
