@@ -190,3 +190,20 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
         Log.w(VungleMediationAdapter.TAG, error.toString())
     }
 }
+
+// The rewarded-ad role of another version's game screen (module.game.GameContainerActivity, with
+// reward.RewardCallback; nothing in this version opens that screen), moved unchanged out of
+// src/main/java/listeners/ListenerHolder.kt with its imports and its OnUserEarnedRewardListener header entry.
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.lanvedor.space.animated.main.module.game.GameContainerActivity
+import reward.RewardCallback
+
+    override fun onUserEarnedReward(rewardItem: RewardItem) {
+        val rewardCallback: RewardCallback? = (`object` as GameContainerActivity).rewardCallback
+        if (rewardCallback != null) {
+            // The reward is always reported as "1", whatever rewardItem holds.
+            rewardCallback.onReward("1")
+        }
+    }

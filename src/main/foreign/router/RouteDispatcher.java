@@ -250,3 +250,14 @@ public final class RouteDispatcher implements ObjectFactory {
     public RouteDispatcher(int ignored) {
     }
 }
+
+// The "/module/route/game" route of another version's game screen (nothing in this version opens it),
+// moved unchanged out of RouteDispatcher.route(): its import, its path case and its class case.
+
+import com.lanvedor.space.animated.main.module.game.GameContainerActivity;
+                    case "/module/route/game":
+                        index = 3;
+                        break;
+                    case 3:
+                        cls = GameContainerActivity.class;
+                        break;

@@ -412,3 +412,81 @@ class ObjectHolder : BiddingTokenCallback, DownloadCallback, ValueFactory, Permi
         (value as SignalCallbacks).onSuccess(bidToken)
     }
 }
+
+// The upload role of onFinished (a downloaded search result sent to Firestore "st_stickers" and to Storage
+// when the remote "s_u_st" value is positive), moved unchanged out of src/main/java/stickers/ObjectHolder.kt:
+// its steps (StickerDocumentTask, UploadStep, UploadManager, settings.LocaleSettings) exist nowhere in this
+// version, being those of another version's publish screen (SetDataTask / CompleteListener / UrlFetchTask stay out).
+
+import android.text.TextUtils
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageReference
+import com.lanvedor.space.animated.main.data.StickerDocumentTask
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import remoteconfig.RemoteConfig
+import settings.LocaleSettings
+import tasks.UploadStep
+import upload.UploadManager
+
+        var storageRef: StorageReference? = null
+        // Uploads only when allowed, when a path and a country exist, and when the remote "s_u_st"
+        // value is positive.
+        if (activity.shouldUp) {
+            // makes sure the settings instance exists before its values are read
+            LocaleSettings.getInstance()
+            val country = LocaleSettings.getCountry()
+            if (!TextUtils.isEmpty(
+                    pathGif
+                ) && !TextUtils.isEmpty(country)
+            ) {
+                LocaleSettings.getInstance()
+                if (RemoteConfig.getInstance().getLong("s_u_st") > 0L) {
+                    val instance: UploadManager = UploadManager.getInstance()
+                    val file = File(pathGif!!)
+                    val sticker: StickerInfo? = activity.stickerInfo
+                    if (sticker != null && !TextUtils.isEmpty(sticker.id)) {
+                        val stickerIds = instance.uploadingIds
+                        // The id is added before the upload starts, so a second callback for the
+                        // same sticker does not start another upload.
+                        if (!stickerIds.contains(sticker.id)) {
+                            LocaleSettings.getInstance()
+                            sticker.contentLang =
+                                LocaleSettings.getLanguage()
+                            sticker.thumbStatus = 3L
+                            // Code 300 becomes 504, and any other code becomes 404.
+                            sticker.code = if (sticker.code == 300L) 504L else 404L
+
+                            sticker.authorId = StickerUtils.getUserId()
+                            sticker.authorName =
+                                StickerUtils.getUserName()
+                            sticker.setThumbImg(sticker.getOriginal())
+                            sticker.setOriginImg(sticker.getOriginal())
+                            stickerIds.add(sticker.id)
+
+                            Analytics.logEvent("event_start_pu")
+
+                            val stickerId = sticker.id
+                            val docRef =
+                                FirebaseFirestore.getInstance().collection("st_stickers").document(stickerId)
+                            val stickerFileName: String? = StickerInfo.buildStickerName(sticker.id)
+                            if (!TextUtils.isEmpty(stickerFileName)) {
+                                val location = "st_stickers/" + stickerFileName
+                                storageRef = FirebaseStorage.getInstance().getReference(location)
+                            }
+
+                            val documentTask = StickerDocumentTask(docRef, sticker, 0)
+                            // Each flatMap step runs after the previous one emits, so the order is
+                            // document task, file step, document step. Results are observed on the
+                            // main-thread scheduler.
+                            val uploadChain = Observable.fromCallable(documentTask)
+                                .flatMap(UploadStep(storageRef, false, file, 3))
+                                .flatMap(UploadStep(sticker, false, docRef, 2))
+                            val scheduler = AndroidSchedulers.mainThread()
+                            uploadChain.observeOn(scheduler).subscribe(UploadStep(1, instance, sticker))
+                        }
+                    }
+                }
+            }
+        }

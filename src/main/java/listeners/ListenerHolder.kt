@@ -5,12 +5,9 @@ import androidx.appcompat.app.AlertDialog
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.google.android.gms.ads.OnUserEarnedRewardListener
-import com.google.android.gms.ads.rewarded.RewardItem
 import com.roughike.bottombar.TabSelectionInterceptor
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.StickerInfo
-import com.lanvedor.space.animated.main.module.game.GameContainerActivity
 import com.lanvedor.space.animated.main.module.profile.view.LocalStickerPackActivity
 import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment
 import com.lanvedor.space.animated.main.module.trending.TrendingFragment
@@ -22,14 +19,13 @@ import app.sticker.handlers.DismissClickListener
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import permission.PermissionCallback
-import reward.RewardCallback
 import router.RouteDispatcher
 
 /**
  * Shared listener whose behaviour depends on the type of the wrapped object.
  */
 class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, OnRefreshListener,
-    OnUserEarnedRewardListener, TabSelectionInterceptor {
+    TabSelectionInterceptor {
 
     /**
      * The type sets what the wrapped object is. Each callback casts it to the one class it
@@ -100,13 +96,5 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         (`object` as TrendingFragment).loadTrending(true)
-    }
-
-    override fun onUserEarnedReward(rewardItem: RewardItem) {
-        val rewardCallback: RewardCallback? = (`object` as GameContainerActivity).rewardCallback
-        if (rewardCallback != null) {
-            // The reward is always reported as "1", whatever rewardItem holds.
-            rewardCallback.onReward("1")
-        }
     }
 }

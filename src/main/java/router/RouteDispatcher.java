@@ -17,7 +17,6 @@ import com.lanvedor.space.animated.main.MainActivity;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.SplashActivity;
 import com.lanvedor.space.animated.main.module.edit.CreateStickerActivity;
-import com.lanvedor.space.animated.main.module.game.GameContainerActivity;
 import com.lanvedor.space.animated.main.module.pack.view.CreatePackActivity;
 import com.lanvedor.space.animated.main.module.profile.view.LocalStickerPackActivity;
 import com.lanvedor.space.animated.main.module.profile.view.ProfileFragment;
@@ -82,9 +81,6 @@ public final class RouteDispatcher {
                         break;
                     case "/module/sticker/detail":
                         break;
-                    case "/module/route/game":
-                        index = 3;
-                        break;
                     case "/main/main":
                         index = 4;
                         break;
@@ -125,9 +121,6 @@ public final class RouteDispatcher {
                         break;
                     case 2:
                         cls = StickerDetailActivity.class;
-                        break;
-                    case 3:
-                        cls = GameContainerActivity.class;
                         break;
                     case 4:
                         cls = MainActivity.class;

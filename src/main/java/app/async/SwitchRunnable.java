@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.receivers.CallbackTask;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * A Runnable whose behavior is chosen by kind: 0 delivers a search response to its screen, 6 hands
@@ -103,9 +103,9 @@ public final class SwitchRunnable implements Runnable {
                         if (foundStickers != null && foundStickers.size() > 0) {
                             // minimum view counts come from remote config
                             AdConfig.getInstance();
-                            long animatedMinViews = RemoteConfig.getInstance().getLong("s_an_count");
+                            long animatedMinViews = FirebaseRemoteConfig.getInstance().getLong("s_an_count");
                             AdConfig.getInstance();
-                            long staticMinViews = RemoteConfig.getInstance().getLong("s_s_count");
+                            long staticMinViews = FirebaseRemoteConfig.getInstance().getLong("s_s_count");
                             // Animated stickers must reach s_an_count views and static ones
                             // s_s_count. For example, with s_an_count at 100, an animated sticker
                             // with 99 views is dropped.

@@ -10,7 +10,7 @@ import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 
 import analytics.Analytics;
 import config.AdConfig;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sticker.util.CacheStore;
 
 /**
@@ -36,7 +36,7 @@ public final class PbnOpenClickListener implements View.OnClickListener {
             default:
                 Fragment fragment = this.fragment;
                 AdConfig.getInstance();
-                String string = RemoteConfig.getInstance().getString("pbn_g_url");
+                String string = FirebaseRemoteConfig.getInstance().getString("pbn_g_url");
                 // A null or empty config value does nothing: no event is logged and no page opens.
                 if (!TextUtils.isEmpty(string)) {
                     Analytics.logEvent("EVENT_OPEN_PBN");

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
-import com.facebook.animated.webp.WebPImage;
+import webp.WebPImage;
 import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imageformat.ImageFormatChecker;
@@ -819,7 +819,7 @@ public abstract class StickerUtils {
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
-            contentValues.put("mime_type", "image/*");
+            contentValues.put("mime_type", "image/webp");
             Uri contentUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             // Falls back to the internal images collection unless external storage is "mounted"
             // (Environment.MEDIA_MOUNTED).

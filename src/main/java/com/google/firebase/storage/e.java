@@ -6,9 +6,9 @@ import com.lanvedor.space.animated.main.module.edit.ChoseSearchFragment;
 import com.lanvedor.space.animated.main.module.search.SearchActivity;
 
 /**
- * The request of one result page: a names the screen (1 the "For you" packs through a TargetHolder,
- * 5 ChoseSearchFragment, 9 MySearchActivity, 10 SearchActivity), c is that screen and b tells a
- * first page, which replaces the shown results, from a further one, which is appended.
+ * The request of one result page: a names the screen (5 ChoseSearchFragment, 9 MySearchActivity,
+ * 10 SearchActivity), c is that screen and b tells a first page, which replaces the shown results,
+ * from a further one, which is appended.
  */
 public final class e {
     public final int a;

@@ -21,9 +21,9 @@ import com.lanvedor.space.packs.R
 import java.net.Proxy
 import okhttp3.OkHttpClient
 import querytext.ChoseQueryTextListener
-import remoteconfig.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.core.DynamicHolder
-import settings.AppSettings
+import config.AdConfig
 
 /**
  * The no-argument constructor must stay, because the fragment framework calls it to recreate the
@@ -80,8 +80,8 @@ class ChoseSearchFragment() : Fragment() {
         resultList.adapter = searchAdapter
         searchView.setOnQueryTextListener(ChoseQueryTextListener(this))
         refreshLayout.setOnLoadMoreListener(ResultCallback(this, 7))
-        AppSettings.getInstance()
-        val searchKey = RemoteConfig.getInstance().getString("search_key")
+        AdConfig.getInstance()
+        val searchKey = FirebaseRemoteConfig.getInstance().getString("search_key")
         // Submitting the remote key runs a search right away through the query listener, while an
         // empty key leaves the field blank.
         if (!TextUtils.isEmpty(searchKey)) {

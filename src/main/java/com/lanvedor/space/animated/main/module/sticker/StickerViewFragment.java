@@ -21,7 +21,7 @@ import app.sticker.handlers.StickerPageChangeListener;
 import app.sticker.ui.StickerTabAdapter;
 import app.sticker.util.CacheStore;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.classic.common.MultipleStatusView;
 import com.google.android.gms.ads.AdSize;
@@ -208,7 +208,7 @@ public class StickerViewFragment extends Fragment {
      */
     public final void updateGameButton() {
         if (gameButton != null) {
-            if (!TextUtils.isEmpty(RemoteConfig.getInstance().getString("pbn_g_url")) && !TextUtils.isEmpty(AdConfig.getInstance().getPbnUrl())) {
+            if (!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("pbn_g_url")) && !TextUtils.isEmpty(AdConfig.getInstance().getPbnUrl())) {
                 if (gameButton != null) {
                     gameButton.setVisibility(View.VISIBLE);
                     adFlagView.setVisibility(View.VISIBLE);

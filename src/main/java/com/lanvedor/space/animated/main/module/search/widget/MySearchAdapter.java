@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import searchui.MyResultClickListener;
 
@@ -49,9 +49,9 @@ public class MySearchAdapter extends RecyclerView.Adapter {
         // A positive "use_o_im" remote value lets getThumbImg(), then getOriginImg(), override the
         // field choice. Empty getters leave the earlier pick in place. With a value of 0 the thumb
         // field always decides.
-        if (RemoteConfig.getInstance().getLong("use_o_im") > 0L && !TextUtils.isEmpty(stickerInfo.getThumbImg())) {
+        if (FirebaseRemoteConfig.getInstance().getLong("use_o_im") > 0L && !TextUtils.isEmpty(stickerInfo.getThumbImg())) {
             img = stickerInfo.getThumbImg();
-        } else if (RemoteConfig.getInstance().getLong("use_o_im") > 0L && !TextUtils.isEmpty(stickerInfo.getOriginImg())) {
+        } else if (FirebaseRemoteConfig.getInstance().getLong("use_o_im") > 0L && !TextUtils.isEmpty(stickerInfo.getOriginImg())) {
             img = stickerInfo.getOriginImg();
         }
 

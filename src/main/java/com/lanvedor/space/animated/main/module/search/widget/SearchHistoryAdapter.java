@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import searchui.ClearHistoryListener;
 import searchui.HistoryCallback;
@@ -55,7 +55,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
      */
     public static ArrayList<SearchSuggest> getTrendingSuggestions() {
         List<String> words = null;
-        String json_words = RemoteConfig.getInstance().getString("trending_se");
+        String json_words = FirebaseRemoteConfig.getInstance().getString("trending_se");
 
         if (!TextUtils.isEmpty(json_words)) {
             try {
