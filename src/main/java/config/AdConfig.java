@@ -1,6 +1,7 @@
 package config;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lanvedor.space.animated.main.data.PushTokenListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public final class AdConfig {
     private AdConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(DEFAULTS);
-        remoteConfig.fetchAndActivate();
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new PushTokenListener(6));
     }
 
     public static synchronized AdConfig getInstance() {

@@ -51,6 +51,14 @@ public final class StickerPackInstaller {
     }
 
     /**
+     * Has the provider read its packs again from the database, so a pack deleted there is no
+     * longer offered to the messenger.
+     */
+    public static void reloadPacks(Context context) {
+        context.getContentResolver().update(metadataUri(), null, null, null);
+    }
+
+    /**
      * Checks a pack against what the messenger accepts before it is kept: identifier and name set,
      * 3 to 30 stickers, and the tray image and every sticker file present under
      * files/<identifier>/ (where the provider serves them) within the messenger's sizes: tray 50 KB,

@@ -11,6 +11,7 @@ import com.lanvedor.space.animated.main.module.profile.view.widget.ProfilePackAd
 import com.lanvedor.space.animated.main.pack.StickerPack;
 import app.sticker.handlers.CallbackAdapter;
 import app.sticker.util.StickerUtils;
+import installer.StickerPackInstaller;
 
 import java.io.File;
 
@@ -42,9 +43,10 @@ public final class PackDeleteClickListener implements View.OnClickListener {
         // presenter.
         packUpdatePresenter.getClass();
         // The repository entry goes first, then the folder under the app files directory named by
-        // the pack identifier.
+        // the pack identifier; the provider then reads its packs again without it.
         StickerStore.getInstance().deleteUgcPack(identifier);
         StickerUtils.deleteDirectory(new File(MainApplication.instance.getFilesDir(), identifier).getAbsolutePath());
+        StickerPackInstaller.reloadPacks(MainApplication.instance);
         // The reload runs last, so the list reflects both deletions.
         packUpdatePresenter.loadPacks();
     }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +59,24 @@ public class StartApp {
 
     /** Starts the launcher activity and follows it to the activity it opens, with the looper run. */
     public static Activity launch() throws IOException {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /**
+     * As {@link #launch()}, with the launcher intent given (extras a link brings). A returning user
+     * goes on only when the splash's timer ends, a real-time Timer, so its time is waited for.
+     */
+    public static Activity launch(Intent launcher) throws IOException {
         System.setProperty("search.api.url", "http://127.0.0.1:" + StubServer.start() + "/v4/sticker/searchV2");
         installMessenger();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 2 * SplashActivity.SPLASH_TIME; next == null && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(50_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return main;

@@ -106,7 +106,7 @@ public final class PushTokenListener implements OnCompleteListener {
                 // The ConfigEvent is posted before the token request starts.
                 ConfigEvent event = new ConfigEvent();
                 EventBus eventBus = EventBus.getDefault();
-                eventBus.post(event);
+                eventBus.postSticky(event);
 
                 FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                 Task tokenTask = messaging.getToken();

@@ -153,12 +153,13 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
                 StickerUtils.addStickerPackToWhatsApp(this, pack);
         } else if (v.getId() == R.id.delete_pack_btn) {
                 if (pack != null) {
-                    // The stored record is removed first, then the pack's files. Listeners are
-                    // notified through the event.
+                    // The stored record is removed first, then the pack's files, and the provider
+                    // reads its packs again. Listeners are notified through the event.
                     StickerStore.getInstance().deleteUgcPack(pack.getIdentifier());
                     File appFolder = MainApplication.instance.getFilesDir();
                     File packFolder = new File(appFolder, pack.getIdentifier());
                     StickerUtils.deleteDirectory(packFolder.getAbsolutePath());
+                    StickerPackInstaller.reloadPacks(this);
                     EventBus.getDefault().post(new MessageEvent());
                     ToastHelper.makeText(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, 0).show();
                 }
