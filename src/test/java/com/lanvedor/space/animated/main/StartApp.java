@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -57,6 +58,19 @@ public class StartApp {
                 new IntentFilter("com.lanvedor.intent.action.ENABLE_STICKER_PACK"));
     }
 
+    /**
+     * Each Robolectric sandbox (one for each set of config, e.g. @GraphicsMode) loads its own
+     * StubServer class, so a later sandbox finds the port taken by the first one's server, which
+     * serves the same seed: it is used.
+     */
+    private static int startServer() throws IOException {
+        try {
+            return StubServer.start();
+        } catch (BindException taken) {
+            return Integer.getInteger("stub.port", StubServer.DEFAULT_PORT);
+        }
+    }
+
     /** Starts the launcher activity and follows it to the activity it opens, with the looper run. */
     public static Activity launch() throws IOException {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -67,7 +81,7 @@ public class StartApp {
      * goes on only when the splash's timer ends, a real-time Timer, so its time is waited for.
      */
     public static Activity launch(Intent launcher) throws IOException {
-        System.setProperty("search.api.url", "http://127.0.0.1:" + StubServer.start() + "/v4/sticker/searchV2");
+        System.setProperty("search.api.url", "http://127.0.0.1:" + startServer() + "/v4/sticker/searchV2");
         installMessenger();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

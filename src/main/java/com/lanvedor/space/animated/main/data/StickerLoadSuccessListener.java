@@ -231,7 +231,9 @@ public final class StickerLoadSuccessListener
 
                         // 4 is View.INVISIBLE.
                         fragment.loadingView.setVisibility(4);
-                        ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
+                        if (storageCallback.refresh) {
+                            ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
+                        }
                         if (lastPage) {
                             ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMoreWithNoMoreData();
                         } else {

@@ -29,6 +29,8 @@ import com.lanvedor.space.packs.R;
 
 import download.ImageLoader;
 
+import installer.StickerPackInstaller;
+
 import analytics.Analytics;
 
 import java.io.File;
@@ -151,12 +153,14 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * The bar is forced to 100 even for a null pack. Adding to WhatsApp, the "downloadCount"
-     * update and the MessageEvent happen only for a non-null pack.
+     * The bar is forced to 100 even for a null pack. Listing the pack in the provider, adding it to
+     * WhatsApp, the "downloadCount" update and the MessageEvent happen only for a non-null pack.
      */
     public final void finishDownload(StickerPack stickerPack) {
         progressBar.setProgress(100);
         if (stickerPack != null) {
+            // The messenger reads the pack from the provider, so it is listed there first.
+            StickerPackInstaller.addPack(this, stickerPack);
             StickerUtils.addStickerPackToWhatsApp(this, stickerPack);
             String identifier = stickerPack.getIdentifier();
             if (!TextUtils.isEmpty(identifier)) {

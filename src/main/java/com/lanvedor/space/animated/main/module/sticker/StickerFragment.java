@@ -362,7 +362,11 @@ public class StickerFragment extends Fragment implements StickerListener {
         }
         adapter.notifyItemRangeInserted(start, items.size() - start);
         loadingIcon.setVisibility(View.GONE);
-        refreshLayout.finishRefresh();
+        // Only a refreshed page ends the refresh: the cached first page comes before the refresh
+        // that the page's first selection asked for, and must not cancel it.
+        if (refresh) {
+            refreshLayout.finishRefresh();
+        }
         if (noMore) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {

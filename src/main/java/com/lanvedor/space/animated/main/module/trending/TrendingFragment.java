@@ -126,7 +126,9 @@ public class TrendingFragment extends Fragment implements StickerListener, LoadC
         }
         adapter.notifyItemRangeInserted(start, items.size() - start);
         loadingView.hide();
-        refreshLayout.finishRefresh();
+        if (refreshing) {
+            refreshLayout.finishRefresh();
+        }
         if (noMore) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
