@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdSize;
 import com.lanvedor.space.animated.main.basic.BaseActivity;
-import com.lanvedor.space.animated.main.bean.TitleInfo;
 import com.lanvedor.space.animated.main.data.StickerCache;
 import com.lanvedor.space.animated.main.module.ad.SplashAdFragment;
 import com.lanvedor.space.packs.R;
@@ -22,8 +21,8 @@ import config.AdConfig;
 import launch.SplashCallback;
 
 /**
- * The launcher (route /main/splash). A cold start asks for the first page of the Daily feed, which
- * the main screen opens on, and preloads the enter dialog's banner. A first-time user goes on to
+ * The launcher (route /main/splash). A cold start asks for the first Hot page (StickerCache.baseQuery,
+ * which moves no feed's saved position) and preloads the enter dialog's banner. A first-time user goes on to
  * MainActivity as soon as that page arrives (CallbackAdapter); anyone else when the timer ends,
  * through the splash ad when one is cached. A hot launch (hotLaunch, sent by MainActivity when the
  * app comes back with a fresh app-open ad) shows that ad and then closes onto the screen below.
@@ -43,7 +42,8 @@ public class SplashActivity extends BaseActivity {
         if (hotLaunch) {
             showAppOpenAd();
         } else {
-            StickerCache.loadStickers(new TitleInfo("Daily", 2L), true, new CallbackAdapter(this));
+            final CallbackAdapter preload = new CallbackAdapter(this);
+            StickerCache.baseQuery().get().addOnSuccessListener(result -> preload.onLoaded(null, true));
             String enterAdId = AdManager.getInstance().getAdUnitId("sticker_enter_dialog_banner");
             if (AdManager.getInstance().isBannerExpired(enterAdId)) {
                 AdManager.getInstance().loadBanner(enterAdId, MainApplication.instance, AdSize.MEDIUM_RECTANGLE);
