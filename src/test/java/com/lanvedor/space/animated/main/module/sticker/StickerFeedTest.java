@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.lanvedor.space.animated.main.MainActivity;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.sticker.util.CacheStore;
 
@@ -52,7 +58,7 @@ public class StickerFeedTest {
         }
         StickerCache.cursorCache.clear();
         StickerStore store = StickerStore.getInstance();
-        for (String kind : new String[] {"s", "a"}) {
+        for (String kind : new String[] {"s", "a", "p"}) {
             for (String id : range(kind, 1, 28)) {
                 store.removeFromList("black_list_sticker", id);
                 store.removeFromList("download_sticker", StickerInfo.buildStickerName(id));
@@ -143,6 +149,17 @@ public class StickerFeedTest {
         idle(3);
         // the last page: p15 is a debug pack
         assertEquals(range("p", 1, 14), packIds(forYou.adapter.items));
+
+        // the row menu flags a pack as spam once confirmed: it leaves the list and is kept blocked
+        forYou.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.report_btn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        List<String> left = range("p", 1, 14);
+        left.remove("p02");
+        assertEquals(left, packIds(forYou.adapter.items));
+        assertTrue(StickerStore.getInstance().readCachedList("black_list_sticker").contains("p02"));
     }
 
     @Test
