@@ -79,17 +79,6 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("stub server on http://127.0.0.1:" + start() + "/");
-    }
-
     private static JsonObject readSeed() throws IOException {
         String file = System.getProperty("firestore.seed");
         try (InputStream in = file != null ? new FileInputStream(file) : StubServer.class.getResourceAsStream("/firestore-seed.json")) {

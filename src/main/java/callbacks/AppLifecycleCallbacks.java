@@ -4,15 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.bean.AdEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tells the app when it comes to the foreground (the first of its activities starts) and goes to
- * the background (the last one stops), by an AdEvent that MainActivity handles. Each coming to the
- * foreground starts a new session.
+ * the background (the last one stops), by an AdEvent that MainActivity handles.
  */
 public final class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
@@ -29,7 +27,6 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
     public void onActivityStarted(Activity activity) {
         startedCount++;
         if (startedCount == 1 && !changingConfigurations) {
-            MainApplication.sessionCount++;
             EventBus.getDefault().post(new AdEvent(AdEvent.AdEventType.AdEventTypeForeGround));
         }
         changingConfigurations = false;

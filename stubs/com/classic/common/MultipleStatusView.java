@@ -6,15 +6,11 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class MultipleStatusView extends FrameLayout {
 
     public static final int STATUS_CONTENT = 0;
-    public static final int STATUS_LOADING = 1;
-    public static final int STATUS_EMPTY = 2;
-    public static final int STATUS_ERROR = 3;
     public static final int STATUS_NO_NETWORK = 4;
 
     private int viewStatus = STATUS_CONTENT;
@@ -27,26 +23,6 @@ public class MultipleStatusView extends FrameLayout {
 
     public void setOnRetryClickListener(OnClickListener listener) {
         onRetryClickListener = listener;
-    }
-
-    public int getViewStatus() {
-        return viewStatus;
-    }
-
-    public void showContent() {
-        show(STATUS_CONTENT, null);
-    }
-
-    public void showLoading() {
-        show(STATUS_LOADING, new ProgressBar(getContext()));
-    }
-
-    public void showEmpty() {
-        show(STATUS_EMPTY, message("Nothing here yet"));
-    }
-
-    public void showError() {
-        show(STATUS_ERROR, retry(message("Failed to load. Tap to retry")));
     }
 
     public void showNoNetwork() {

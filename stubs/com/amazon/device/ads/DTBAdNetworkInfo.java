@@ -7,8 +7,4 @@ public final class DTBAdNetworkInfo {
     public DTBAdNetworkInfo(DTBAdNetwork adNetwork) {
         this.adNetwork = adNetwork;
     }
-
-    public DTBAdNetwork getAdNetwork() {
-        return adNetwork;
-    }
 }

@@ -9,9 +9,4 @@ public class GoogleAuthCredential extends AuthCredential {
         this.idToken = idToken;
         this.accessToken = accessToken;
     }
-
-    @Override
-    public String getProvider() {
-        return GoogleAuthProvider.PROVIDER_ID;
-    }
 }

@@ -2,7 +2,6 @@
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -31,27 +30,6 @@ public class FirebaseRemoteConfig {
             defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return Tasks.forResult(null);
-    }
-
-    /** An XML res of <entry><key>..</key><value>..</value></entry> items, as Remote Config's defaults file. */
-    public synchronized Task<Void> setDefaultsAsync(int resourceId) {
-        try (XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId)) {
-            String tag = null, key = null;
-            for (int event = parser.getEventType(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlResourceParser.START_TAG) {
-                    tag = parser.getName();
-                } else if (event == XmlResourceParser.END_TAG) {
-                    tag = null;
-                } else if (event == XmlResourceParser.TEXT && "key".equals(tag)) {
-                    key = parser.getText();
-                } else if (event == XmlResourceParser.TEXT && "value".equals(tag) && key != null) {
-                    defaults.put(key, parser.getText());
-                }
-            }
-            return Tasks.forResult(null);
-        } catch (Exception e) {
-            return Tasks.forException(e);
-        }
     }
 
     /**

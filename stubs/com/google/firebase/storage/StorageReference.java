@@ -37,20 +37,12 @@ public class StorageReference {
         return "/" + path;
     }
 
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     private File file() {
         return new File(storage.root(), path);
     }
 
     public UploadTask putBytes(byte[] bytes) {
         return upload(null, bytes);
-    }
-
-    public UploadTask putFile(Uri uri) {
-        return upload(uri, null);
     }
 
     private UploadTask upload(Uri source, byte[] bytes) {

@@ -28,14 +28,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         TaskSnapshot(long bytesTransferred) {
             this.bytesTransferred = bytesTransferred;
         }
-
-        public StorageReference getStorage() {
-            return reference;
-        }
-
-        public long getBytesTransferred() {
-            return bytesTransferred;
-        }
     }
 
     private Task<TaskSnapshot> t() {

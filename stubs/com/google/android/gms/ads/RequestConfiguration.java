@@ -10,10 +10,6 @@ public final class RequestConfiguration {
         this.maxAdContentRating = maxAdContentRating;
     }
 
-    public String getMaxAdContentRating() {
-        return maxAdContentRating;
-    }
-
     public Builder toBuilder() {
         return new Builder().setMaxAdContentRating(maxAdContentRating);
     }

@@ -18,10 +18,6 @@ public final class NativeAdView extends FrameLayout {
     private View advertiserView;
     private NativeAd nativeAd;
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -96,10 +92,6 @@ public final class NativeAdView extends FrameLayout {
 
     public void setAdvertiserView(View view) {
         this.advertiserView = view;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 
     public void setNativeAd(NativeAd ad) {

@@ -14,18 +14,6 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public String getIdToken() {
         return idToken;
     }

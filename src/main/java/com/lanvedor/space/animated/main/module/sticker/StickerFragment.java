@@ -319,11 +319,10 @@ public class StickerFragment extends Fragment implements StickerListener {
     }
 
     /**
-     * Shows a page of stickers. Blocked and already-downloaded stickers are left out, a refresh
-     * replaces the list, a banner follows every three rows, and the last page ends with the
-     * Google Play row when a link is set.
+     * Adds a page to a sticker list, leaving out blocked and already-downloaded stickers, with a
+     * banner of the given unit after every bannerEvery stickers the list shows.
      */
-    public final void onStickersLoaded(List<StickerInfo> list, boolean refresh, boolean noMore) {
+    public static void addStickers(Fragment fragment, List<StickerInfo> list, ArrayList items, int bannerEvery, String bannerUnit) {
         ArrayList<StickerInfo> stickers = new ArrayList<>();
         List<String> blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
         for (StickerInfo sticker : list) {
@@ -332,11 +331,6 @@ public class StickerFragment extends Fragment implements StickerListener {
             }
         }
         StickerCache.removeDownloaded(stickers);
-        if (refresh) {
-            adapter.clearAds();
-        }
-        ArrayList items = adapter.items;
-        int start = items.size();
         int shown = 0;
         for (Object item : items) {
             if (item instanceof StickerInfo) {
@@ -347,16 +341,30 @@ public class StickerFragment extends Fragment implements StickerListener {
         for (StickerInfo sticker : stickers) {
             items.add(sticker);
             shown++;
-            // Two stickers a row, so a banner after every sixth sticker.
-            if (shown % 6 == 0 && getActivity() != null && !getActivity().isFinishing()) {
-                AdView banner = new AdView(getActivity());
+            if (shown % bannerEvery == 0 && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                AdView banner = new AdView(fragment.getActivity());
                 banner.setAdSize(bannerSize);
-                String adUnitId = AdManager.getInstance().getAdUnitId("sticker_list_banner");
+                String adUnitId = AdManager.getInstance().getAdUnitId(bannerUnit);
                 banner.setAdUnitId(adUnitId);
                 banner.loadAd(AdManager.buildRequest(bannerSize, adUnitId));
                 items.add(banner);
             }
         }
+    }
+
+    /**
+     * Shows a page of stickers. Blocked and already-downloaded stickers are left out, a refresh
+     * replaces the list, a banner follows every three rows, and the last page ends with the
+     * Google Play row when a link is set.
+     */
+    public final void onStickersLoaded(List<StickerInfo> list, boolean refresh, boolean noMore) {
+        if (refresh) {
+            adapter.clearAds();
+        }
+        ArrayList items = adapter.items;
+        int start = items.size();
+        // Two stickers a row, so a banner after every sixth sticker.
+        addStickers(this, list, items, 6, "sticker_list_banner");
         if (noMore && !TextUtils.isEmpty(AdConfig.getGooglePlayLink())) {
             items.add(new GooglePlayPlace());
         }

@@ -9,18 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
 import com.lanvedor.space.animated.main.data.LoadCallback;
 import com.lanvedor.space.animated.main.data.StickerCache;
-import com.lanvedor.space.animated.main.data.StickerStore;
+import com.lanvedor.space.animated.main.module.sticker.StickerFragment;
 import com.lanvedor.space.packs.R;
-
-import ads.cache.AdManager;
 
 import app.sticker.handlers.CallbackAdapter;
 import app.sticker.handlers.SearchClickListener;
@@ -92,38 +88,13 @@ public class TrendingFragment extends Fragment implements StickerListener, LoadC
      */
     @Override
     public final void onLoaded(List<StickerInfo> list, Boolean noMore) {
-        ArrayList<StickerInfo> stickers = new ArrayList<>();
-        List<String> blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
-        for (StickerInfo sticker : list) {
-            if (blackList == null || !blackList.contains(sticker.getId())) {
-                stickers.add(sticker);
-            }
-        }
-        StickerCache.removeDownloaded(stickers);
         if (refreshing) {
             adapter.clearAds();
         }
         ArrayList items = adapter.items;
         int start = items.size();
-        int shown = 0;
-        for (Object item : items) {
-            if (item instanceof StickerInfo) {
-                shown++;
-            }
-        }
-        AdSize bannerSize = AdManager.bannerSize == null ? AdSize.SMART_BANNER : AdManager.bannerSize;
-        for (StickerInfo sticker : stickers) {
-            items.add(sticker);
-            shown++;
-            if (shown % 9 == 0 && getActivity() != null && !getActivity().isFinishing()) {
-                AdView banner = new AdView(getActivity());
-                banner.setAdSize(bannerSize);
-                String adUnitId = AdManager.getInstance().getAdUnitId("trending_list_banner");
-                banner.setAdUnitId(adUnitId);
-                banner.loadAd(AdManager.buildRequest(bannerSize, adUnitId));
-                items.add(banner);
-            }
-        }
+        // Three stickers a row, so a banner after every ninth sticker.
+        StickerFragment.addStickers(this, list, items, 9, "trending_list_banner");
         adapter.notifyItemRangeInserted(start, items.size() - start);
         loadingView.hide();
         if (refreshing) {
