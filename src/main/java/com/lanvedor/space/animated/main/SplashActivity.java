@@ -22,8 +22,8 @@ import launch.SplashCallback;
 
 /**
  * The launcher (route /main/splash). A cold start asks for the first Hot page (StickerCache.baseQuery,
- * which moves no feed's saved position) and preloads the enter dialog's banner. A first-time user goes on to
- * MainActivity as soon as that page arrives (CallbackAdapter); anyone else when the timer ends,
+ * which moves no feed's saved position) and preloads the enter dialog's banner. A first-time user
+ * goes on to MainActivity as soon as that page arrives (CallbackAdapter); anyone else when the timer ends,
  * through the splash ad when one is cached. A hot launch (hotLaunch, sent by MainActivity when the
  * app comes back with a fresh app-open ad) shows that ad and then closes onto the screen below.
  */

@@ -2,15 +2,15 @@ package com.lanvedor.space.animated.main.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackTest.idle;
+import static com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackTest.row;
+import static com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.util.CacheStore;
 
@@ -30,12 +30,10 @@ import com.lanvedor.space.animated.main.module.sticker.StickerDetailActivity;
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 import com.lanvedor.space.packs.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,32 +161,6 @@ public class SearchTest {
             if (screen.getName().equals(next.getComponent().getClassName())) return next;
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Runs the main looper until the condition holds: OkHttp answers on its own threads. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static Application app() {
