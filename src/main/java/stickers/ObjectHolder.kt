@@ -1,16 +1,22 @@
 package stickers
 
 import android.os.Build
+import android.text.TextUtils
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
 import analytics.Analytics
 
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageReference
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.MessageEvent
 import com.lanvedor.space.animated.main.bean.StickerInfo
 import com.lanvedor.space.animated.main.data.DownloadCallback
+import com.lanvedor.space.animated.main.data.SetDataTask
 import com.lanvedor.space.animated.main.data.StickerCache
 import com.lanvedor.space.animated.main.data.StickerStore
 import com.lanvedor.space.animated.main.module.edit.ChosePhotoFragment
@@ -21,6 +27,9 @@ import com.lanvedor.space.packs.R
 
 import installer.StickerPackInstaller
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+
 import org.greenrobot.eventbus.EventBus
 
 import jc.StickerPaths
@@ -29,7 +38,13 @@ import permission.PermissionCallback
 
 import sc.StickerType
 
+import settings.LocaleSettings
+
+import tasks.UploadStep
+
 import toast.ToastHelper
+
+import upload.UploadManager
 
 import app.sticker.util.StickerUtils
 
@@ -142,8 +157,8 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
         val fileTypes: Int = StickerUtils.getImageKind(File(filePath))
 
         var pathGif: String? = null
-        // Any file type other than 1 or 2 copies nothing. pathGif then stays null, which clears
-        // stickerFileName.
+        // Any file type other than 1 or 2 copies nothing. pathGif then stays null, which skips the
+        // upload below and clears stickerFileName.
         if (fileTypes == 2) {//animate
             pathGif = StickerPaths.getStickerPath("my_space_ani_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
             // Recording and adding the sticker to a pack depend on the copy succeeding. A null
@@ -177,7 +192,68 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
             }
         }
 
-        // Runs for every valid file, whether or not a copy happened.
+        var storageRef: StorageReference? = null
+        // Uploads only when allowed, when a path and a country exist, and when the remote "s_u_st"
+        // value is positive.
+        if (activity.shouldUp) {
+            // makes sure the settings instance exists before its values are read
+            LocaleSettings.getInstance()
+            val country = LocaleSettings.getCountry()
+            if (!TextUtils.isEmpty(
+                    pathGif
+                ) && !TextUtils.isEmpty(country)
+            ) {
+                LocaleSettings.getInstance()
+                if (FirebaseRemoteConfig.getInstance().getLong("s_u_st") > 0L) {
+                    val instance: UploadManager = UploadManager.getInstance()
+                    val file = File(pathGif!!)
+                    val sticker: StickerInfo? = activity.stickerInfo
+                    if (sticker != null && !TextUtils.isEmpty(sticker.id)) {
+                        val stickerIds = instance.uploadingIds
+                        // The id is added before the upload starts, so a second callback for the
+                        // same sticker does not start another upload.
+                        if (!stickerIds.contains(sticker.id)) {
+                            LocaleSettings.getInstance()
+                            sticker.contentLang =
+                                LocaleSettings.getLanguage()
+                            sticker.thumbStatus = 3L
+                            // Code 300 becomes 504, and any other code becomes 404.
+                            sticker.code = if (sticker.code == 300L) 504L else 404L
+
+                            sticker.authorId = StickerUtils.getUserId()
+                            sticker.authorName =
+                                StickerUtils.getUserName()
+                            sticker.setThumbImg(sticker.getOriginal())
+                            sticker.setOriginImg(sticker.getOriginal())
+                            stickerIds.add(sticker.id)
+
+                            Analytics.logEvent("event_start_pu")
+
+                            val stickerId = sticker.id
+                            val docRef =
+                                FirebaseFirestore.getInstance().collection("st_stickers").document(stickerId)
+                            val stickerFileName: String? = StickerInfo.buildStickerName(sticker.id)
+                            if (!TextUtils.isEmpty(stickerFileName)) {
+                                val location = "st_stickers/" + stickerFileName
+                                storageRef = FirebaseStorage.getInstance().getReference(location)
+                            }
+
+                            val documentTask = SetDataTask(docRef, sticker, 0)
+                            // Each flatMap step runs after the previous one emits, so the order is
+                            // document task, file step, document step. Results are observed on the
+                            // main-thread scheduler.
+                            val uploadChain = Observable.create(documentTask)
+                                .flatMap(UploadStep(storageRef, false, file, 3))
+                                .flatMap(UploadStep(sticker, false, docRef, 2))
+                            val scheduler = AndroidSchedulers.mainThread()
+                            uploadChain.observeOn(scheduler).subscribe(UploadStep(1, instance, sticker))
+                        }
+                    }
+                }
+            }
+        }
+
+        // Runs for every valid file, whether or not a copy or an upload happened.
         activity.stickerFileName = pathGif
         activity.addStickerToWhatsapp()
         StickerCache.incrementDownloadCount(activity.stickerInfo.id)

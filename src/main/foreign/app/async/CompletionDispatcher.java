@@ -1,19 +1,13 @@
 // Roles moved unchanged out of src/main/java/app/async/CompletionDispatcher.java: Firebase Instance ID's latch,
-// the RxJava emitter completions of the left-out UrlFetchTask and CompleteListener, Firebase Remote Config's
-// fetch-and-activate and kotlinx-coroutines' Task await. Never built.
+// Firebase Remote Config's fetch-and-activate and kotlinx-coroutines' Task await. Never built.
 package app.async;
-
-import android.net.Uri;
 
 import common.ValueHolder;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.lanvedor.space.animated.main.data.CompleteListener;
 import com.lanvedor.space.animated.main.data.PushTokenListener;
 import coroutines.ResumableContinuation;
-
-import events.ResultEmitter;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -34,22 +28,6 @@ public final class CompletionDispatcher implements OnCompleteListener {
             case 1:
                 ValueHolder store = FirebaseInstanceId.j;
                 ((CountDownLatch) obj).countDown();
-                return;
-            case 2:
-                ResultEmitter emitter = (ResultEmitter) obj;
-                if (task.isSuccessful()) {
-                    emitter.emit((Uri) task.getResult());
-                } else {
-                    emitter.fail(new Error("upload failed"));
-                }
-                // complete() runs after both emit and fail, so the emitter is always closed.
-                emitter.complete();
-                return;
-            case 3:
-                ResultEmitter emitter2 = ((CompleteListener) obj).completer;
-                // The task's outcome is ignored; this kind always emits false.
-                emitter2.emit(Boolean.FALSE);
-                emitter2.complete();
                 return;
             case 4:
                 // Only a successful task goes on to combine the fetched and activated tasks.

@@ -1,17 +1,22 @@
 package app.async;
 
+import android.net.Uri;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.e;
+import com.lanvedor.space.animated.main.data.CompleteListener;
 import com.lanvedor.space.animated.main.module.search.MySearchActivity;
 import com.lanvedor.space.animated.main.module.search.widget.MySearchAdapter;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.List;
 
 /**
  * Completion listener of the app's task sites. kind picks the branch and target holds that
  * branch's context object: kind 0 takes the search callback of MySearchActivity's "searchSticker"
- * call.
+ * call, kinds 2 and 3 the emitters of a found sticker's upload (UrlFetchTask, CompleteListener).
  */
 public final class CompletionDispatcher implements OnCompleteListener {
     public final int kind;
@@ -50,6 +55,22 @@ public final class CompletionDispatcher implements OnCompleteListener {
                 if (activity.resultAdapter.items.size() == 0) {
                     activity.emptyText.setVisibility(0);
                 }
+                return;
+            case 2:
+                ObservableEmitter emitter = (ObservableEmitter) obj;
+                if (task.isSuccessful()) {
+                    emitter.onNext((Uri) task.getResult());
+                } else {
+                    emitter.onError(new Error("upload failed"));
+                }
+                // onComplete() runs after both onNext and onError, so the emitter is always closed.
+                emitter.onComplete();
+                return;
+            case 3:
+                ObservableEmitter emitter2 = ((CompleteListener) obj).completer;
+                // The task's outcome is ignored; this kind always emits false.
+                emitter2.onNext(Boolean.FALSE);
+                emitter2.onComplete();
                 return;
         }
     }

@@ -1,4 +1,5 @@
 // Stand-in for Firebase Storage's StorageReference: a path in the local bucket folder; download URLs are file:// Uris.
+// An object's custom metadata is kept beside it, in "<name>.metadata" (a properties file).
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -42,10 +43,14 @@ public class StorageReference {
     }
 
     public UploadTask putBytes(byte[] bytes) {
-        return upload(null, bytes);
+        return upload(null, bytes, null);
     }
 
-    private UploadTask upload(Uri source, byte[] bytes) {
+    public UploadTask putFile(Uri uri, StorageMetadata metadata) {
+        return upload(uri, null, metadata);
+    }
+
+    private UploadTask upload(Uri source, byte[] bytes, StorageMetadata metadata) {
         UploadTask task = new UploadTask(this);
         File target = file();
         target.getParentFile().mkdirs();
@@ -60,6 +65,11 @@ public class StorageReference {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; total += n) {
                     out.write(buffer, 0, n);
+                }
+            }
+            if (metadata != null) {
+                try (OutputStream kept = new FileOutputStream(target.getPath() + ".metadata")) {
+                    metadata.customMetadata.store(kept, null);
                 }
             }
             task.source.setResult(task.new TaskSnapshot(total));

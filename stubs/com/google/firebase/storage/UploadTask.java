@@ -4,11 +4,8 @@ package com.google.firebase.storage;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -46,16 +43,5 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     @Override public Task<TaskSnapshot> addOnFailureListener(OnFailureListener l) { t().addOnFailureListener(l); return this; }
     @Override public Task<TaskSnapshot> addOnFailureListener(Activity a, OnFailureListener l) { t().addOnFailureListener(a, l); return this; }
     @Override public Task<TaskSnapshot> addOnFailureListener(Executor e, OnFailureListener l) { t().addOnFailureListener(e, l); return this; }
-    @Override public Task<TaskSnapshot> addOnCompleteListener(OnCompleteListener<TaskSnapshot> l) { t().addOnCompleteListener(l); return this; }
-    @Override public Task<TaskSnapshot> addOnCompleteListener(Activity a, OnCompleteListener<TaskSnapshot> l) { t().addOnCompleteListener(a, l); return this; }
-    @Override public Task<TaskSnapshot> addOnCompleteListener(Executor e, OnCompleteListener<TaskSnapshot> l) { t().addOnCompleteListener(e, l); return this; }
-    @Override public Task<TaskSnapshot> addOnCanceledListener(OnCanceledListener l) { t().addOnCanceledListener(l); return this; }
-    @Override public Task<TaskSnapshot> addOnCanceledListener(Activity a, OnCanceledListener l) { t().addOnCanceledListener(a, l); return this; }
-    @Override public Task<TaskSnapshot> addOnCanceledListener(Executor e, OnCanceledListener l) { t().addOnCanceledListener(e, l); return this; }
-    @Override public <R> Task<R> continueWith(Continuation<TaskSnapshot, R> c) { return t().continueWith(c); }
-    @Override public <R> Task<R> continueWith(Executor e, Continuation<TaskSnapshot, R> c) { return t().continueWith(e, c); }
     @Override public <R> Task<R> continueWithTask(Continuation<TaskSnapshot, Task<R>> c) { return t().continueWithTask(c); }
-    @Override public <R> Task<R> continueWithTask(Executor e, Continuation<TaskSnapshot, Task<R>> c) { return t().continueWithTask(e, c); }
-    @Override public <R> Task<R> onSuccessTask(SuccessContinuation<TaskSnapshot, R> c) { return t().onSuccessTask(c); }
-    @Override public <R> Task<R> onSuccessTask(Executor e, SuccessContinuation<TaskSnapshot, R> c) { return t().onSuccessTask(e, c); }
 }

@@ -4,7 +4,10 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.SetOptions;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 
-public final class SetDataTask implements vd.c_2 {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class SetDataTask implements ObservableOnSubscribe {
     public final StickerInfo info;
     public final int kind;
     public final DocumentReference reference;
@@ -20,20 +23,20 @@ public final class SetDataTask implements vd.c_2 {
      * Error before any write.
      */
     @Override
-    public final void b(de.b emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         switch (this.kind) {
             case 0:
-                this.reference.a().addOnCompleteListener(new CompleteListener(this, emitter, 0));
+                this.reference.get().addOnCompleteListener(new CompleteListener(this, emitter, 0));
                 return;
             default:
                 DocumentReference documentReference = this.reference;
                 StickerInfo stickerInfo = this.info;
                 if (stickerInfo == null) {
-                    emitter.d(new Error("param error"));
-                    emitter.c();
+                    emitter.onError(new Error("param error"));
+                    emitter.onComplete();
                     return;
                 } else {
-                    documentReference.b(stickerInfo, SetOptions.c).addOnCompleteListener(new CompleteListener(this, emitter, 1));
+                    documentReference.set(stickerInfo, SetOptions.merge()).addOnCompleteListener(new CompleteListener(this, emitter, 1));
                     return;
                 }
         }

@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.module.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackTest.idle;
 import static com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackTest.row;
@@ -16,10 +17,12 @@ import app.sticker.util.CacheStore;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonParser;
 import com.lanvedor.space.animated.main.MainActivity;
 import com.lanvedor.space.animated.main.StartApp;
@@ -30,9 +33,14 @@ import com.lanvedor.space.animated.main.module.sticker.StickerDetailActivity;
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 import com.lanvedor.space.packs.R;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 
 import org.junit.After;
@@ -44,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import session.UserSession;
+
+import upload.UploadManager;
 
 /** Search from the feed's search button: the HTTP search signed out, the function signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +130,50 @@ public class SearchTest {
         for (DocumentSnapshot sticker : cats.getResult().getDocuments()) expected.add(sticker.getId());
         assertEquals(expected, shown);
         assertEquals(View.GONE, search.emptyText.getVisibility());
+    }
+
+    /** A result added to the messenger is shared to st_stickers and Storage when s_u_st and s_u_key allow, once. */
+    @Test
+    public void addedResultIsSharedOnceWhenRemoteConfigAllows() throws Exception {
+        SearchActivity search = openSearch(SearchActivity.class);
+        search.searchView.setQuery("love", true);
+        waitFor(() -> search.loadingView.getVisibility() != View.VISIBLE);
+        row(search.resultRecycler, 0).performClick();
+        StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, started(StickerDetailActivity.class)).setup().get();
+        String id = detail.stickerInfo.id;
+        File shared = new File(detail.getFilesDir(), "firebase-storage/st_stickers/" + StickerInfo.buildStickerName(id));
+        DocumentReference document = FirebaseFirestore.getInstance().collection("st_stickers").document(id);
+        try {
+            // No key: the file step fails before any upload and the id is released.
+            add(detail, "{\"s_u_st\": \"1\"}");
+            assertFalse(shared.exists());
+            assertFalse(document.get().getResult().exists());
+
+            add(detail, "{\"s_u_st\": \"1\", \"s_u_key\": \"k1\"}");
+            Properties metadata = new Properties();
+            try (FileInputStream in = new FileInputStream(shared.getPath() + ".metadata")) {
+                metadata.load(in);
+            }
+            assertEquals("k1", metadata.getProperty("u"));
+            assertEquals(3L, document.get().getResult().getData().get("thumbStatus"));
+
+            // The document is there now: only its dCount is set, the file goes up no second time.
+            shared.delete();
+            add(detail, "{\"s_u_st\": \"1\", \"s_u_key\": \"k1\"}");
+            assertFalse(shared.exists());
+        } finally {
+            Files.delete(new File(detail.getFilesDir(), "remote_config.json").toPath());
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        }
+    }
+
+    /** Taps add with these remote values fetched, until the download and any upload are done. */
+    private static void add(StickerDetailActivity detail, String remoteValues) throws Exception {
+        Files.write(new File(detail.getFilesDir(), "remote_config.json").toPath(), remoteValues.getBytes(StandardCharsets.UTF_8));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        detail.findViewById(R.id.tv_detail_add_whatsapp).performClick();
+        waitFor(() -> !detail.isDownloading);
+        waitFor(() -> !UploadManager.getInstance().uploadingIds.contains(detail.stickerInfo.id));
     }
 
     /** Starts the app and taps the feed's search button; the screen it opens is built. */
