@@ -1,14 +1,10 @@
 package presenter;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -29,8 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import config.AdConfig;
 import download.DownloadListener;
@@ -164,53 +158,5 @@ public final class StickerActionPresenter {
         } catch (ActivityNotFoundException e) {
             // nothing on the device takes an image
         }
-    }
-
-    /**
-     * The sticker's page on the share server, which shows its image; the image URL is encoded once
-     * more by the query builder, as the server reads it.
-     */
-    public static String getShareLink(StickerInfo info) {
-        String imageUrl = info.getThumb() == null ? "" : Uri.parse(info.getThumb()).toString();
-        try {
-            imageUrl = URLEncoder.encode(imageUrl, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always there
-        }
-        return Uri.parse("https://functions.example/share/ss").buildUpon()
-                .appendQueryParameter("imgurl", imageUrl).appendQueryParameter("stickerId", info.getId())
-                .build().toString();
-    }
-
-    /**
-     * Sends the sticker's link to the app packageName names; when that app is missing, the
-     * system lets the user pick one.
-     */
-    public static void shareLink(Activity activity, StickerInfo info, String packageName) {
-        if (info == null || TextUtils.isEmpty(info.getId())) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, getShareLink(info));
-        intent.setPackage(packageName);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            intent.setPackage(null);
-            intent = Intent.createChooser(intent, activity.getString(R.string.share));
-        }
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // nothing on the device takes text
-        }
-    }
-
-    public static void copyLink(Context context, StickerInfo info) {
-        if (info == null || TextUtils.isEmpty(info.getId())) {
-            return;
-        }
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("sticker", getShareLink(info)));
-        Toast.makeText(context, R.string.link_copied, Toast.LENGTH_SHORT).show();
     }
 }

@@ -431,9 +431,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Back key handling has four states. With a cached quit banner and the quit dialog hidden,
-     * the first press opens the dialog. The enter dialog is closed as by its close button. While
-     * the quit dialog is visible, a press only plays the shake animation and the dialog stays open. Otherwise a toast is shown and a second press within
+     * Back key handling has three states. With a cached quit banner and the quit dialog hidden,
+     * the first press opens the dialog. While the dialog is visible, a press only plays the shake
+     * animation and the dialog stays open. Otherwise a toast is shown and a second press within
      * 2000 ms finishes the activity. The key is always consumed, so the default back behaviour
      * never runs.
      */
@@ -443,8 +443,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (AdManager.getInstance().bannerCache.containsKey(quitAdId) &&
                     quitAdContainer.getVisibility() == View.GONE) {
                 showQuitAdInDialog();
-            } else if(enterDialogContainer.getVisibility() == View.VISIBLE){
-                onClick(closeEnterDialog);
             } else if(quitAdContainer.getVisibility() == View.VISIBLE){
                 Animation quiteAnim = AnimationUtils.loadAnimation(this,
                         R.anim.quite_anim);
@@ -483,12 +481,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
         } else if(v.getId() == R.id.privacy_tv || v.getId() == R.id.term_tv) {
             Uri uri = Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/privacy%2Fprivacy_terms.html?alt=media&token=YOUR_DOWNLOAD_TOKEN");
-            // The privacy page screen (WebViewActivity) shows the terms bundled with the app.
-            RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.queue = "/module/profile/privacy";
-            routerManager.executor = "type_activity";
-            ((Bundle) routerManager.extras).putString("url", uri.toString());
-            routerManager.defaultFragment();
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            // startActivity throws when no app can handle ACTION_VIEW, and that case is ignored.
+            try {
+                startActivity(intent);
+            } catch (Exception ignored) {}
         } else if(v.getId() == R.id.sign_out_tv) {
             FirebaseAuth.getInstance().signOut();
             UserSession.getInstance().currentUser = null;

@@ -69,6 +69,12 @@ public class MainActivityTest {
         assertEquals(CreatePackActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, main.viewPager.getCurrentItem());
+
+        // The drawer's privacy item opens the terms page's link for a browser.
+        main.findViewById(R.id.privacy_tv).performClick();
+        Intent terms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertTrue(terms.getDataString().contains("privacy_terms.html"));
     }
 
     @Test
@@ -89,7 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void backShowsTheQuitDialogThatOnlyItsButtonsClose() throws Exception {
-        CacheStore.prefs.edit().clear().commit(); // a fresh install: no enter dialog to close first
+        CacheStore.prefs.edit().clear().commit(); // a fresh install: no enter dialog
         MainActivity main = (MainActivity) StartApp.launch();
 
         back(main);
@@ -126,7 +132,7 @@ public class MainActivityTest {
         }
         assertEquals(View.VISIBLE, second.enterDialogContainer.getVisibility());
         assertEquals(1, second.enterBannerContainer.getChildCount());
-        back(second);
+        second.closeEnterDialog.performClick();
         assertEquals(View.GONE, second.enterDialogContainer.getVisibility());
         assertEquals(View.GONE, second.quitAdContainer.getVisibility());
     }

@@ -3,6 +3,7 @@ package com.lanvedor.space.animated.main.data;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.e;
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 
 import app.core.DynamicHolder;
@@ -53,7 +54,7 @@ public final class FailureCallback implements OnFailureListener {
                 break;
             default:
                 Log.e("load pack error", "error" + exception);
-                ((PackPageCallback) this.target).onError();
+                ((e) this.target).a();
                 break;
         }
     }

@@ -10,6 +10,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.functions.HttpsCallableResult;
+import com.google.firebase.storage.e;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
@@ -99,7 +100,7 @@ public final class StickerLoadSuccessListener
                 if (snapshot2 != null) {
                     int size = snapshot2.size();
 
-                    final PackPageCallback storageCallback = (PackPageCallback) this.target;
+                    final e storageCallback = (e) this.target;
 
                     if (size > 0) {
                         // With size > 0, index size - 1 is valid. This last document becomes the
@@ -149,7 +150,7 @@ public final class StickerLoadSuccessListener
                         }
 
                         final Boolean lastPage = noMoreData;
-                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.loader).target;
+                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.c).target;
 
                         Iterator itr = packs.iterator();
                         List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
@@ -163,9 +164,9 @@ public final class StickerLoadSuccessListener
                             }
                         }
 
-                        // When storageCallback.refresh is true, earlier ads are cleared from the
-                        // adapter before new items are appended.
-                        if (storageCallback.refresh) {
+                        // When storageCallback.b is true, earlier ads are cleared from the adapter
+                        // before new items are appended.
+                        if (storageCallback.b) {
                             fragment.adapter.clearAds();
                         }
 
@@ -231,7 +232,7 @@ public final class StickerLoadSuccessListener
 
                         // 4 is View.INVISIBLE.
                         fragment.loadingView.setVisibility(4);
-                        if (storageCallback.refresh) {
+                        if (storageCallback.b) {
                             ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
                         }
                         if (lastPage) {
@@ -240,11 +241,11 @@ public final class StickerLoadSuccessListener
                             ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMore();
                         }
                     } else {
-                        // An empty page clears the paging state and calls onError() instead of
-                        // adding items.
+                        // An empty page clears the paging state and calls a() instead of adding
+                        // items.
                         StickerCache.clearLastKey(key);
                         StickerCache.cursorCache.put(key, null);
-                        storageCallback.onError();
+                        storageCallback.a();
                     }
                 }
                 break;

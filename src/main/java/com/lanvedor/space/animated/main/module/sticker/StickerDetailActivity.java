@@ -522,22 +522,6 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 hideDetailViews();
                 break;
-            // The bottom share bar sends the sticker's link to the app each button names.
-            case R.id.share_whatsapp_tv:
-                StickerActionPresenter.shareLink(this, stickerInfo, "com.lanvedor");
-                break;
-            case R.id.share_facebook_tv:
-                StickerActionPresenter.shareLink(this, stickerInfo, "com.facebook.katana");
-                break;
-            case R.id.share_instgram_tv:
-                StickerActionPresenter.shareLink(this, stickerInfo, "com.instagram.android");
-                break;
-            case R.id.share_telegram_tv:
-                StickerActionPresenter.shareLink(this, stickerInfo, "org.telegram.messenger");
-                break;
-            case R.id.copy_link_tv:
-                StickerActionPresenter.copyLink(this, stickerInfo);
-                break;
         }
     }
 

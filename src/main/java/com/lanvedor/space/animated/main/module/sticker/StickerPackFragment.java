@@ -19,11 +19,11 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
+import com.google.firebase.storage.e;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
 import com.lanvedor.space.animated.main.data.FailureCallback;
-import com.lanvedor.space.animated.main.data.PackPageCallback;
 import com.lanvedor.space.animated.main.data.StickerLoadSuccessListener;
 import com.lanvedor.space.animated.main.data.StickerCache;
 import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerPackAdapter;
@@ -105,7 +105,7 @@ public class StickerPackFragment extends Fragment implements PackListener {
     public final void loadPacks(boolean refresh) {
         TargetHolder loader = pageLoader;
         TitleInfo info = titleInfo;
-        PackPageCallback callback = new PackPageCallback(loader, refresh);
+        e callback = new e(1, loader, refresh);
         String title = info.getTitle();
         HashMap snapshots = StickerCache.cursorCache;
         if (refresh) {
@@ -117,8 +117,7 @@ public class StickerPackFragment extends Fragment implements PackListener {
             contentLang = 7L;
         }
         Query query;
-        // Only "For you" builds a query. For any other title the method ends the load without a
-        // request.
+        // Only "For you" builds a query. For any other title the method returns without a request.
         if ("For you".equals(title)) {
             Query packs = FirebaseFirestore.getInstance().collection("packs");
             // Matches packs whose code is either 700 or 600.
@@ -141,7 +140,6 @@ public class StickerPackFragment extends Fragment implements PackListener {
             query = null;
         }
         if (query == null) {
-            callback.onError();
             return;
         }
         // Each page holds 12 packs and excludes debug ones.

@@ -462,12 +462,6 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 }
                 hideDialogs()
             }
-            // The bottom share bar sends the sticker's link to the app each button names.
-            R.id.share_whatsapp_tv -> StickerActionPresenter.shareLink(this, sticker, "com.lanvedor")
-            R.id.share_facebook_tv -> StickerActionPresenter.shareLink(this, sticker, "com.facebook.katana")
-            R.id.share_instgram_tv -> StickerActionPresenter.shareLink(this, sticker, "com.instagram.android")
-            R.id.share_telegram_tv -> StickerActionPresenter.shareLink(this, sticker, "org.telegram.messenger")
-            R.id.copy_link_tv -> StickerActionPresenter.copyLink(this, sticker)
         }
     }
 

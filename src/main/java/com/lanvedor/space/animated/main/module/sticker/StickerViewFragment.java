@@ -190,9 +190,8 @@ public class StickerViewFragment extends Fragment {
     }
 
     public final void updateSearchVisibility() {
-        // The search entry is hidden only when the search keyword is empty and search is disabled,
-        // the same switch as the main screen's search tab.
-        if (TextUtils.isEmpty(AdConfig.getInstance().getSearchKeyword()) && !AdConfig.getInstance().isSearchEnabled()) {
+        // The search entry is hidden only when the pbn URL is empty and pbn is disabled.
+        if (TextUtils.isEmpty(AdConfig.getInstance().getPbnUrl()) && !AdConfig.getInstance().isPbnEnabled()) {
             if (searchView != null) {
                 searchView.setVisibility(View.GONE);
             }
