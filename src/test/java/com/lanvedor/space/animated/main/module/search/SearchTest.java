@@ -30,7 +30,6 @@ import com.lanvedor.space.animated.main.bean.STinfo;
 import com.lanvedor.space.animated.main.bean.SearchSuggest;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.module.sticker.StickerDetailActivity;
-import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 import com.lanvedor.space.packs.R;
 
 import java.io.File;
@@ -55,7 +54,7 @@ import session.UserSession;
 
 import upload.UploadManager;
 
-/** Search from the feed's search button: the HTTP search signed out, the function signed in. */
+/** Search from the search tab: the HTTP search signed out, the function signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -176,10 +175,12 @@ public class SearchTest {
         waitFor(() -> !UploadManager.getInstance().uploadingIds.contains(detail.stickerInfo.id));
     }
 
-    /** Starts the app and taps the feed's search button; the screen it opens is built. */
+    /** Starts the app and taps the search tab's search box; the screen it opens is built. */
     static <T extends Activity> T openSearch(Class<T> screen) throws Exception {
         MainActivity main = (MainActivity) StartApp.launch();
-        ((StickerViewFragment) main.stickerFragment).searchView.performClick();
+        main.bottomBar.getTabWithId(R.id.tab_search).performClick();
+        idle();
+        main.searchFragment.getView().findViewById(R.id.search_view).performClick();
         T activity = Robolectric.buildActivity(screen, started(screen)).setup().get();
         idle();
         return activity;
