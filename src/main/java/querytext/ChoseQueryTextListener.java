@@ -28,6 +28,7 @@ public final class ChoseQueryTextListener implements SearchView.OnQueryTextListe
         }
         fragment.searchView.clearFocus();
         fragment.searchTime = 0L;
+        fragment.refreshLayout.resetNoMoreData();
         fragment.emptyText.setVisibility(View.GONE);
         fragment.loadingView.setVisibility(View.VISIBLE);
         SearchApi.getInstance().search(query.trim(), 0L, false, new e(5, fragment, true));

@@ -34,6 +34,7 @@ public final class QueryListener implements SearchView.OnQueryTextListener {
         CacheStore.saveSearchHistory(activity.history);
         activity.historyAdapter.setHistoryData(MySearchActivity.toSuggestList(activity.history));
         activity.searchView.clearFocus();
+        activity.refreshLayout.resetNoMoreData();
         SearchActivity.startSearch(activity, word, 0L, true);
         return true;
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,7 +45,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Registers a package under the messenger's name that accepts the app's enable-pack intent. */
+    /** Registers a launchable package under the messenger's name that accepts the app's enable-pack intent. */
     public static void installMessenger() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
@@ -56,6 +58,26 @@ public class StartApp {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger,
                 new IntentFilter("com.lanvedor.intent.action.ENABLE_STICKER_PACK"));
+        ComponentName home = new ComponentName(info.packageName, info.packageName + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, launcher);
+    }
+
+    /**
+     * Creates the content providers of the manifest, as the system does when the app's process
+     * starts; Robolectric makes one only when it is first asked for.
+     */
+    private static void installProviders() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -83,6 +105,7 @@ public class StartApp {
     public static Activity launch(Intent launcher) throws IOException {
         System.setProperty("search.api.url", "http://127.0.0.1:" + startServer() + "/v4/sticker/searchV2");
         installMessenger();
+        installProviders();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -3,6 +3,8 @@ package com.lanvedor.space.animated.main.pack;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.sticker.util.StickerUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,11 +40,12 @@ public class StickerPack implements Parcelable {
     }
 
     /**
-     * A new pack made on this device, at image data version "1".
+     * A new pack made on this device, at image data version "1", published under the user's name.
      */
     public StickerPack(String identifier, String name, String trayImageFile, List<Sticker> stickers, boolean animatedStickerPack) {
         this.identifier = identifier;
         this.name = name;
+        this.publisher = StickerUtils.getUserName();
         this.trayImageFile = trayImageFile;
         this.stickers = stickers;
         this.animatedStickerPack = animatedStickerPack;

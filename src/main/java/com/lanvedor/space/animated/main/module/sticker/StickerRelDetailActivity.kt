@@ -276,13 +276,17 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                                                         pack
                                                     )
                                                 }
-                                                // A failed delete is ignored so that the file name
-                                                // is still removed from both download lists below.
-                                                // The removal happens whether or not a pack was
-                                                // found.
+                                                // The file is deleted from the folder of the pack
+                                                // that held it. A failed delete is ignored so that
+                                                // the file name is still removed from both download
+                                                // lists below. The removal happens whether or not a
+                                                // pack was found.
                                                 try {
-                                                    MainApplication.instance
-                                                        ?.deleteFile(fileName)
+                                                    if (pack != null) {
+                                                        java.io.File(
+                                                            jc.StickerPaths.getStickerPath(pack.identifier, fileName)
+                                                        ).delete()
+                                                    }
                                                 } catch (e: java.lang.Exception) {
                                                 }
                                                 stickerStore.removeFromList(

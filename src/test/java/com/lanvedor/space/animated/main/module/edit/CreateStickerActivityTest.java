@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -93,12 +94,14 @@ public class CreateStickerActivityTest {
         MaskPicFragment mask = (MaskPicFragment) maker.currentFragment;
         assertEquals(512, mask.maskImageView.bitmap.getWidth());
 
-        // A line of text is added, then "done" hands back the WebP sticker.
+        // A line of text and a background colour are added, then "done" hands back the WebP sticker.
         mask.getView().findViewById(R.id.add_text).performClick();
         idle();
         ((EditText) mask.textDialog.findViewById(R.id.text_input_et)).setText("Hello");
         mask.textDialog.findViewById(R.id.done).performClick();
         idle();
+        mask.addBackgroundButton.performClick();
+        cell(mask.backgroundList, 1).performClick();
         mask.doneButton.performClick();
         idle();
         assertTrue(maker.isFinishing());
@@ -108,6 +111,9 @@ public class CreateStickerActivityTest {
         byte[] webp = result.getByteArrayExtra("sticker_bitmap");
         Bitmap sticker = BitmapFactory.decodeByteArray(webp, 0, webp.length);
         assertEquals(512, sticker.getWidth());
+        // The square editing area, with its colour, fills the sticker from side to side.
+        assertEquals(255, Color.alpha(sticker.getPixel(4, 256)));
+        assertEquals(255, Color.alpha(sticker.getPixel(507, 256)));
 
         // Back on the pack screen the sticker is saved, listed and shown after the add tile.
         shadowOf(packs).receiveResult(create.intent, Activity.RESULT_OK, result);

@@ -68,6 +68,9 @@ public class SearchTest {
     public void queryShowsMatchingStickersAndLoadMoreAddsTheNextPage() throws Exception {
         SearchActivity search = openSearch(SearchActivity.class);
         Set<String> love = seedImages("love");
+        // A word with nothing more to load comes first: the next word still loads its next page.
+        search.searchView.setQuery("nothingmatches", true);
+        waitFor(() -> search.loadingView.getVisibility() != View.VISIBLE);
 
         search.searchView.setQuery("love", true);
         waitFor(() -> search.loadingView.getVisibility() != View.VISIBLE);

@@ -80,6 +80,8 @@ public class OnlineStickerPackTest {
                     Uri.parse(PROVIDER + "stickers_asset/p01/" + c.getString(0)), "r"));
         }
         assertEquals(downloads + 1, count("p01", "downloadCount"));
+        screen.findViewById(R.id.open_whats_app).performClick();
+        assertEquals("com.lanvedor", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
 
         // A second tap finds the unpacked folder and asks again, without a download.
         screen.findViewById(R.id.download_pack_tv).performClick();

@@ -133,6 +133,11 @@ public class StickerDetailTest {
         try (InputStream in = detail.getContentResolver().openInputStream(StickerPackInstaller.getStickerUri("my_space_stickers", name))) {
             assertEquals(file.length(), in.readAllBytes().length);
         }
+        // Refused by the messenger, the sticker leaves its pack's folder too.
+        Intent refusal = new Intent().putExtra("validation_error", "sticker_too_big:/stickers_asset/my_space_stickers/" + name);
+        shadowOf(detail).receiveResult(sent.intent, Activity.RESULT_CANCELED, refusal);
+        idle(0);
+        assertFalse(file.exists());
 
         StickerInfo related = (StickerInfo) detail.stickerAdapter.items.get(1);
         cell(detail.relatedStickerRv, 1).findViewById(R.id.item_relative_sticker).performClick();

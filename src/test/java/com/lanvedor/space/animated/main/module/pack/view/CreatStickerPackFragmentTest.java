@@ -17,6 +17,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sticker.util.StickerUtils;
+
 import com.lanvedor.space.animated.main.MainActivity;
 import com.lanvedor.space.animated.main.StartApp;
 import com.lanvedor.space.animated.main.data.StickerStore;
@@ -81,6 +83,7 @@ public class CreatStickerPackFragmentTest {
             assertTrue(c.moveToFirst());
             assertEquals("Three colours", c.getString(c.getColumnIndexOrThrow("sticker_pack_name")));
             assertEquals(0, c.getInt(c.getColumnIndexOrThrow("animated_sticker_pack")));
+            assertEquals(StickerUtils.getUserName(), c.getString(c.getColumnIndexOrThrow("sticker_pack_publisher")));
             assertEquals(mine[0].replace(".webp", ".png"), c.getString(c.getColumnIndexOrThrow("sticker_pack_icon")));
         }
         List<String> served = new ArrayList<>();

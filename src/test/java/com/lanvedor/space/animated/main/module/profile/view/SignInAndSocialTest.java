@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -25,6 +26,7 @@ import com.lanvedor.space.animated.main.MainActivity;
 import com.lanvedor.space.animated.main.StartApp;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.packs.R;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
@@ -151,7 +153,10 @@ public class SignInAndSocialTest {
 
         edit.userIconImg.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", picked()));
+        ArrayList<ImageItem> photos = picked();
+        // The picker's grid shows each photo through the loader the screen gave it.
+        ImagePicker.getInstance().getImageLoader().displayImage(photos.get(0).path, new ImageView(edit), 40, 40);
+        shadowOf(edit).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", photos));
         idle();
         edit.nameInput.setText("After");
         edit.saveBtn.performClick();
