@@ -45,7 +45,10 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Registers a launchable package under the messenger's name that accepts the app's enable-pack intent. */
+    /**
+     * Registers a launchable package under the messenger's name that accepts the app's enable-pack
+     * intent.
+     */
     public static void installMessenger() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();

@@ -75,6 +75,8 @@ import logging.AppLog
 
 import installer.StickerPackInstaller
 
+import jc.StickerPaths
+
 import ads.cache.AdManager
 
 import config.AdConfig
@@ -95,6 +97,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import java.io.File
 import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.HashMap
@@ -283,9 +286,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                                                 // pack was found.
                                                 try {
                                                     if (pack != null) {
-                                                        java.io.File(
-                                                            jc.StickerPaths.getStickerPath(pack.identifier, fileName)
-                                                        ).delete()
+                                                        File(StickerPaths.getStickerPath(pack.identifier, fileName)).delete()
                                                     }
                                                 } catch (e: java.lang.Exception) {
                                                 }
