@@ -1,8 +1,6 @@
-// Stand-in for Firebase Firestore: where a read is served from (one in-memory store serves all three).
+// Stand-in for Firebase Firestore: where a read is served from (the one in-memory store serves every read).
 package com.google.firebase.firestore;
 
 public enum Source {
-    DEFAULT,
-    SERVER,
     CACHE
 }

@@ -92,7 +92,7 @@ public class ImageGridActivity extends Activity {
 
     /** Newest first; files that are gone are skipped. Without the read permission the grid stays empty. */
     private void loadImages() {
-        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
+        String[] projection = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
@@ -100,7 +100,6 @@ public class ImageGridActivity extends Activity {
                 if (path != null && new File(path).exists()) {
                     ImageItem item = new ImageItem();
                     item.path = path;
-                    item.name = cursor.getString(1);
                     images.add(item);
                 }
             }
@@ -158,7 +157,6 @@ public class ImageGridActivity extends Activity {
         }
         ImageItem cropped = new ImageItem();
         cropped.path = file.getAbsolutePath();
-        cropped.name = file.getName();
         return cropped;
     }
 

@@ -2,15 +2,8 @@
 package com.google.android.gms.ads;
 
 public final class AdValue {
-    private final int precisionType;
-    private final String currencyCode;
-    private final long valueMicros;
-
-    public AdValue(int precisionType, String currencyCode, long valueMicros) {
-        this.precisionType = precisionType;
-        this.currencyCode = currencyCode;
-        this.valueMicros = valueMicros;
-    }
+    private String currencyCode;
+    private long valueMicros;
 
     public String getCurrencyCode() {
         return currencyCode;
