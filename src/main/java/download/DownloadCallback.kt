@@ -82,6 +82,11 @@ class DownloadCallback : EO {
                 // flush.
                 val read = inputStream.read(buffer, buffered, buffer.size - buffered)
                 if (read == -1) {
+                    // Bytes still in the buffer are written before the length check.
+                    if (buffered > 0) {
+                        randomAccessFile.seek(offset)
+                        randomAccessFile.write(buffer, 0, buffered)
+                    }
                     // notifySuccess runs even when the length check fails; only finishDownload
                     // depends on it.
                     if (source.model.hp() && contentLength == source.tempFile.length()) {
@@ -112,13 +117,11 @@ class DownloadCallback : EO {
                 received += read.toLong()
                 // flush the buffer every 8 KiB and once the last byte of the body has arrived
                 if (received % 8192L == 0L || received == contentLength - totalLength) {
-                    val position = offset.toInt()
+                    val position = offset
                     source.model.cl()
-                    try {
-                        randomAccessFile.seek(position.toLong())
-                        randomAccessFile.write(buffer, 0, buffered)
-                    } catch (ignored: Throwable) {
-                    }
+                    // A failed write ends the download through the catch below.
+                    randomAccessFile.seek(position)
+                    randomAccessFile.write(buffer, 0, buffered)
                     offset += buffered.toLong()
                     buffered = 0
                 }

@@ -235,13 +235,16 @@ class DynamicHolder(var target: Any?, val type: Int) :
    fun postOrRunEvent(c: DownloadTask, i: Int, map: Map<String, String>?) {
       val taskId = c.id
       map.toString()
-      // Only the Handler path delivers. With autoCallbackToUiThread false, nothing is sent.
+      // Same delivery rule as dispatchWithStatus: posted through the Handler target, or called
+      // directly.
       if (c.autoCallbackToUiThread) {
          val handler: Handler = target as Handler
          handler.post(
             la.a_2(c, i, map)
          )
          return
+      } else {
+         c.listener.onEvent(c, i, map)
       }
    }
 
@@ -258,6 +261,8 @@ class DynamicHolder(var target: Any?, val type: Int) :
             la.a_2(c, map)
          )
          return
+      } else {
+         c.listener.onEvent(c, map)
       }
    }
 

@@ -61,9 +61,10 @@ public final class CompletionDispatcher implements OnCompleteListener {
                 if (task.isSuccessful()) {
                     emitter.onNext((Uri) task.getResult());
                 } else {
-                    emitter.onError(new Error("upload failed"));
+                    emitter.tryOnError(new Error("upload failed"));
                 }
                 // onComplete() runs after both onNext and onError, so the emitter is always closed.
+                // An upload failure that UrlFetchTask already reported is not reported twice.
                 emitter.onComplete();
                 return;
             case 3:

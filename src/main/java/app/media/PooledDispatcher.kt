@@ -49,7 +49,7 @@ class PooledDispatcher {
         @JvmStatic
         fun createTrayImage(processedFile: File, output2: File): Boolean {
             return try {
-                val source = BitmapFactory.decodeStream(FileInputStream(processedFile))
+                val source = FileInputStream(processedFile).use { BitmapFactory.decodeStream(it) }
                 val newWidth = 96.0f
                 var bitmap: Bitmap? = null
                 if (source != null) {
@@ -82,9 +82,7 @@ class PooledDispatcher {
                 val bitmap2 = bitmap!!
                 val byteStream = ByteArrayOutputStream()
                 bitmap2.compress(Bitmap.CompressFormat.PNG, 100, byteStream)
-                val fileOutputStream = FileOutputStream(output2)
-                fileOutputStream.write(byteStream.toByteArray())
-                fileOutputStream.close()
+                FileOutputStream(output2).use { it.write(byteStream.toByteArray()) }
                 if (!bitmap2.isRecycled) {
                     bitmap2.recycle()
                 }

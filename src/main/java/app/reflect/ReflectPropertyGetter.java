@@ -9,5 +9,5 @@ public interface ReflectPropertyGetter extends ReflectPropertyDescriptor, UnaryF
      */
     Object get(Object receiver);
 
-    void getGetter();
+    ReflectMemberFunction getGetter();
 }

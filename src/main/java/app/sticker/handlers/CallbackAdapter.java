@@ -50,6 +50,8 @@ import org.json.JSONObject;
 
 import installer.StickerPackInstaller;
 
+import logging.AppLog;
+
 import sc.StickerType;
 
 import stickers.ObjectHolder;
@@ -61,7 +63,7 @@ import stickers.ObjectHolder;
  */
 public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshListener, LoadCallback, OnLoadMoreListener,
         ActivityResultCallback {
-    public static CallbackAdapter INSTANCE;
+    public static volatile CallbackAdapter INSTANCE;
 
     /**
      * The wrapped object. Its runtime type decides which methods can be used.
@@ -248,8 +250,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
     }
 
     /**
-     * Any exception, including one record with malformed JSON, drops the whole load, and updatePacks
-     * is not called.
+     * A record with malformed JSON is left out and logged; the other packs are still shown.
      */
     public void loadPacks() {
         try {
@@ -262,10 +263,15 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
                 Object val = records.get(idx);
                 idx++;
                 StickerRecord record = (StickerRecord) val;
-                packs.add(StickerPack.fromJson(new JSONObject(record.value)));
+                try {
+                    packs.add(StickerPack.fromJson(new JSONObject(record.value)));
+                } catch (Exception e) {
+                    AppLog.log("loadPacks", "bad pack record " + e);
+                }
             }
             fragment.updatePacks(packs);
         } catch (Exception e) {
+            AppLog.log("loadPacks", "packs not loaded " + e);
         }
     }
 

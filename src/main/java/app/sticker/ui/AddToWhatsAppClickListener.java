@@ -76,6 +76,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                         // by the "file" value itself.
                         File file = new File(StickerPaths.stickerDir + File.separator + activity.sticker.getId());
                         if (!StickerUtils.checkStickerFile(file)) {
+                            activity.busy = false;
                             if (Build.VERSION.SDK_INT == 25) {
                                 ToastHelper.makeText(activity, Toast.LENGTH_LONG, activity.getResources().getText(R.string.sticker_failed)).show();
                             } else {
@@ -110,13 +111,14 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                                     activity.addedAnimatedPack = false;
                                 }
                             }
-                            // busy is cleared only on this path. If the file check fails or
-                            // an exception is thrown, it stays true.
+                            // busy is cleared here, as on a failed file check or an exception.
                             activity.busy = false;
 
                             activity.downloadSticker();
                         }
                     } catch (Exception e) {
+                        activity.busy = false;
+                        ToastHelper.makeText(activity, Toast.LENGTH_LONG, activity.getResources().getText(R.string.sticker_failed)).show();
                     }
 
                 } else {

@@ -44,14 +44,14 @@ public final class GalleryPhotoClickListener implements View.OnClickListener {
                     uri = Uri.fromFile(new File(picPath));
                 }
                 Bitmap bitmap = null;
-                // A failure while reading is swallowed, so the callback below still runs, with a
-                // null bitmap.
+                // A picture that cannot be read gives no bitmap, and then the callback is not
+                // called.
                 try {
                     ContentResolver resolver = f.getActivity().getContentResolver();
                     bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                 } catch (Exception localException) {
                 }
-                if (f.callback != null) {
+                if (f.callback != null && bitmap != null) {
                     f.callback.onBitmapReady(bitmap);
                 }
             }

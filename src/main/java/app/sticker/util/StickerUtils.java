@@ -334,7 +334,8 @@ public abstract class StickerUtils {
     /**
      * Re-encodes as WebP and lowers quality from 100 in steps of 4 (96, 92, ... 4) until the
      * output is at most 100 KB (102400 bytes). That is at most 24 extra passes. The stream is
-     * reset before each pass, so it holds only the last encode.
+     * reset before each pass, so it holds only the last encode, which stays when even quality 4
+     * is over 100 KB.
      */
     public static void compressWebp(Bitmap bitmap, ByteArrayOutputStream byteArrayOutputStream) {
         bitmap.compress(Bitmap.CompressFormat.WEBP, 100, byteArrayOutputStream);
@@ -344,10 +345,10 @@ public abstract class StickerUtils {
         int i = 100;
         while (byteArrayOutputStream.toByteArray().length / 1024.0f > 100.0f) {
             i -= 4;
-            byteArrayOutputStream.reset();
             if (i <= 0) {
                 return;
             }
+            byteArrayOutputStream.reset();
             bitmap.compress(Bitmap.CompressFormat.WEBP, i, byteArrayOutputStream);
         }
     }
@@ -361,8 +362,7 @@ public abstract class StickerUtils {
     public static boolean moveFile(File file, File file2, boolean deleteSource) {
         if (file != null && file2 != null && !file.equals(file2) && file.exists() && file.isFile()) {
             if (!file2.exists()) {
-                try {
-                    FileInputStream fileInputStream = new FileInputStream(file);
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     if (copyStreamToFile(file2, fileInputStream)) {
                         if (deleteSource && !file.delete()) {
                             return false;
@@ -395,9 +395,9 @@ public abstract class StickerUtils {
             InputStream bitmapStream = new FileInputStream(file);
             Bitmap decodeStream = BitmapFactory.decodeStream(bitmapStream);
             bitmapStream.close();
-            // The original is deleted after decoding. copyStreamToFile then recreates it under the
-            // same name with the WebP bytes.
-            if (file.exists() && file.isFile()) {
+            // The original is deleted once it has decoded. copyStreamToFile then recreates it under
+            // the same name with the WebP bytes.
+            if (decodeStream != null && file.exists() && file.isFile()) {
                 file.delete();
             }
             if (decodeStream != null) {
@@ -407,10 +407,10 @@ public abstract class StickerUtils {
                     int i = 100;
                     while (byteArrayOutputStream.toByteArray().length / 1024.0f > 100.0f) {
                         i -= 4;
-                        byteArrayOutputStream.reset();
                         if (i <= 0) {
                             break;
                         }
+                        byteArrayOutputStream.reset();
                         decodeStream.compress(Bitmap.CompressFormat.WEBP, i, byteArrayOutputStream);
                     }
                 }
@@ -834,6 +834,10 @@ public abstract class StickerUtils {
             if (insertUri != null) {
                 try {
                     boolean copied = copyStreamTo(baseActivity.getContentResolver().openOutputStream(insertUri), new FileInputStream(sourcePath));
+                    // A failed copy removes the row below rather than showing a partial image.
+                    if (!copied) {
+                        throw new IOException("copy failed");
+                    }
                     contentValues.clear();
                     contentValues.put("is_pending", 0);
                     baseActivity.getContentResolver().update(insertUri, contentValues, null, null);

@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!AdManager.getInstance().bannerCache.containsKey(downloadBannerId) ||
                     AdManager.getInstance().isBannerExpired(downloadBannerId)) {
                 AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-                AdManager.getInstance().loadBanner(downloadBannerId, this, adSize);
+                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, adSize);
             }
         }
 

@@ -47,8 +47,8 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
     public final void onSuccess(Object result) {
         switch (kind) {
             case 0:
-                // Kinds 0 and 1 deliver whatever was converted before an exception, and always
-                // pass true as the second argument.
+                // Kinds 0 and 1 deliver every document that converted, and always pass true as
+                // the second argument.
                 QuerySnapshot snapshot1 = (QuerySnapshot) result;
                 ArrayList<StickerInfo> stickers = new ArrayList<>();
 
@@ -204,8 +204,12 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
     private static void getStickers(QuerySnapshot snapshot, List<StickerInfo> stickerInfoList) {
         Iterator iterator = snapshot.iterator();
         while (iterator.hasNext()) {
-            StickerInfo sticker = (StickerInfo) ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
-            stickerInfoList.add(sticker);
+            // A document that does not convert is left out; the others are still delivered.
+            try {
+                StickerInfo sticker = (StickerInfo) ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
+                stickerInfoList.add(sticker);
+            } catch (Exception e) {
+            }
         }
     }
 }

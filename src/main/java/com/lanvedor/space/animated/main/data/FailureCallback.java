@@ -28,7 +28,7 @@ public final class FailureCallback implements OnFailureListener {
     public final void onFailure(Exception exception) {
         switch (kind) {
             case 0:
-                Log.e("load failed", exception.getLocalizedMessage());
+                Log.e("load failed", String.valueOf(exception.getLocalizedMessage()));
                 DynamicHolder holder = (DynamicHolder) this.target;
                 exception.getLocalizedMessage();
                 holder.onError();

@@ -131,9 +131,11 @@ public final class StickerLoadSuccessListener
                         }
 
                         ArrayList<StickerPackInfo> packs = new ArrayList<>();
-                        try {
-                            Iterator<QueryDocumentSnapshot> iterator = snapshot2.iterator();
-                            while (iterator.hasNext()) {
+                        Iterator<QueryDocumentSnapshot> iterator = snapshot2.iterator();
+                        while (iterator.hasNext()) {
+                            // A document that does not convert is left out; the rest of the page
+                            // is still shown.
+                            try {
                                 StickerPackInfo pack = (StickerPackInfo) iterator.next()
                                         .toObject(StickerPackInfo.class);
                                 if (pack != null) {
@@ -145,8 +147,8 @@ public final class StickerLoadSuccessListener
                                         packs.add(pack);
                                     }
                                 }
+                            } catch (Exception ignored) {
                             }
-                        } catch (Exception ignored) {
                         }
 
                         final Boolean lastPage = noMoreData;
@@ -293,9 +295,11 @@ public final class StickerLoadSuccessListener
 
                         ArrayList<StickerInfo> stickerList = new ArrayList<>();
 
-                        try {
-                            Iterator<QueryDocumentSnapshot> it = snapshot.iterator();
-                            while (it.hasNext()) {
+                        Iterator<QueryDocumentSnapshot> it = snapshot.iterator();
+                        while (it.hasNext()) {
+                            // A document that does not convert is left out; the rest of the page
+                            // is still shown.
+                            try {
                                 StickerInfo sticker = (StickerInfo) it.next()
                                         .toObject(StickerInfo.class);
                                 if (sticker != null) {
@@ -305,8 +309,8 @@ public final class StickerLoadSuccessListener
                                         stickerList.add(sticker);
                                     }
                                 }
+                            } catch (Exception ignored) {
                             }
-                        } catch (Exception ignored) {
                         }
                         // The second argument is true when the page had fewer than 12 documents.
                         callback.onLoaded(stickerList, noMoreData);

@@ -618,10 +618,11 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
             val builder = StringBuilder()
             val assets = application.assets
             try {
-                val reader = BufferedReader(InputStreamReader(assets.open(fileName), "utf-8"))
-                while (true) {
-                    val line = reader.readLine() ?: break
-                    builder.append(line.trim { it <= ' ' })
+                BufferedReader(InputStreamReader(assets.open(fileName), "utf-8")).use { reader ->
+                    while (true) {
+                        val line = reader.readLine() ?: break
+                        builder.append(line.trim { it <= ' ' })
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

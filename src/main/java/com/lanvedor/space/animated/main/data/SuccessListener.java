@@ -32,17 +32,16 @@ public final class SuccessListener implements OnSuccessListener {
             case 0: {
                 QuerySnapshot querySnapshot = (QuerySnapshot) obj;
                 ArrayList stickers = new ArrayList();
-                // An exception anywhere in the loop ends it, and the stickers collected before it
-                // are still emitted.
-                try {
-                    Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
-                    while (it.hasNext()) {
+                // A document that does not convert is left out, and the others are still emitted.
+                Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
+                while (it.hasNext()) {
+                    try {
                         StickerInfo stickerInfo = (StickerInfo) it.next().toObject(StickerInfo.class);
                         if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
                             stickers.add(stickerInfo);
                         }
+                    } catch (Exception ignored) {
                     }
-                } catch (Exception ignored) {
                 }
                 emitter = this.completer;
                 arrayList = stickers;
@@ -51,15 +50,15 @@ public final class SuccessListener implements OnSuccessListener {
             default: {
                 QuerySnapshot querySnapshot = (QuerySnapshot) obj;
                 ArrayList stickers = new ArrayList();
-                try {
-                    Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
-                    while (it.hasNext()) {
+                Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
+                while (it.hasNext()) {
+                    try {
                         StickerInfo stickerInfo = (StickerInfo) it.next().toObject(StickerInfo.class);
                         if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
                             stickers.add(stickerInfo);
                         }
+                    } catch (Exception ignored) {
                     }
-                } catch (Exception ignored) {
                 }
                 emitter = this.completer;
                 arrayList = stickers;

@@ -68,6 +68,7 @@ public final class UrlFetchTask implements Continuation, ObservableOnSubscribe {
         if (!task.isSuccessful()) {
             Exception exception = task.getException();
             ((ObservableEmitter) this.file).onError(exception);
+            return task;
         }
         // The reference comes from the enclosing upload task, which the second constructor stores
         // in storageRef.

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.AppLog;
 
@@ -82,7 +83,11 @@ public class StickerContentProvider extends ContentProvider {
         return cursor;
     }
 
-    public final List loadPacks() {
+    /**
+     * Loading, insert, update and delete take the provider's lock, and the list is a copy-on-write
+     * one, so a query iterating it never sees it change or half built.
+     */
+    public final synchronized List loadPacks() {
         if (this.packs == null) {
             Context context = getContext();
             Objects.requireNonNull(context);
@@ -92,7 +97,6 @@ public class StickerContentProvider extends ContentProvider {
                     try (JsonReader jsonReader = new JsonReader(new InputStreamReader(open))) {
                         assetPacks = StickerPackParser.readStickerPacks(jsonReader);
                     }
-                    this.packs = assetPacks;
                     // Packs saved by the user are placed before the bundled ones
                     try {
                         String savedJson = StickerStore.getInstance().getSavedPacksJson();
@@ -102,10 +106,11 @@ public class StickerContentProvider extends ContentProvider {
                             packsList = StickerPackParser.readStickerPacks(jsonReaderNew);
                         }
                         Collections.reverse(packsList);
-                        packs.addAll(0, packsList);
+                        assetPacks.addAll(0, packsList);
                     } catch (Exception e) {
                         AppLog.log("read pack err", e.getLocalizedMessage());
                     }
+                    this.packs = new CopyOnWriteArrayList(assetPacks);
                     for (StickerPack stickerPack : (List<StickerPack>) this.packs) {
                         AdConfig.getInstance();
                         stickerPack.setAndroidPlayStoreLink(AdConfig.getString("android_play_store_url"));
@@ -129,7 +134,7 @@ public class StickerContentProvider extends ContentProvider {
 
     // The selection holds the identifier of the pack to remove
     @Override
-    public final int delete(Uri uri, String selection, String[] selectionArgs) {
+    public final synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         try {
             if (packs == null) {
                 packs = loadPacks();
@@ -139,13 +144,12 @@ public class StickerContentProvider extends ContentProvider {
                     if (!TextUtils.equals(stickerPack.getIdentifier(), selection)) {
                         continue;
                     }
-                    packs.remove(stickerPack);
                     if (!StickerStore.getInstance().deleteUgcPack(stickerPack.getIdentifier())) {
                         return 0;
                     }
-                    break;
+                    packs.remove(stickerPack);
+                    return 1;
                 }
-                return 1;
             }
         } catch (Exception e) {
             AppLog.log("StickerContentProvider", e.getLocalizedMessage());
@@ -175,7 +179,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public final Uri insert(Uri uri, ContentValues contentValues) {
+    public final synchronized Uri insert(Uri uri, ContentValues contentValues) {
         String asString = contentValues.getAsString("pack_json");
         try {
             if (packs == null) {
@@ -335,7 +339,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+    public final synchronized int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (contentValues == null) {
             packs = null;
             return 0;

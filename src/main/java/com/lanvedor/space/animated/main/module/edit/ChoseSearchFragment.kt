@@ -88,4 +88,10 @@ class ChoseSearchFragment() : Fragment() {
             searchView.setQuery(searchKey, true)
         }
     }
+
+    // The next view builds its own loader, so this one's threads are released with the view.
+    override fun onDestroyView() {
+        adapter.picasso.shutdown()
+        super.onDestroyView()
+    }
 }

@@ -69,9 +69,8 @@ public class PublishFragment extends Fragment implements View.OnClickListener, S
         loadingView = view.findViewById(R.id.loading_av);
         RecyclerView rv = view.findViewById(R.id.sugesst_rv);
 
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            getActivity().finish();
-        }
+        backImg.setOnClickListener(this);
+        publishBtn.setOnClickListener(this);
     }
 
     /**

@@ -110,7 +110,7 @@ public class FollowingStickerFragment extends Fragment implements FollowingAdapt
                     adapter.notifyDataSetChanged();
                     refreshLayout.stopLoadingMore();
                     refreshLayout.stopRefreshing();
-                    if(hasMore){
+                    if(!hasMore){
                         refreshLayout.markNoMoreData();
                     }
                     // This cursor is passed back into the next loadFollowingData call so the next
@@ -120,6 +120,7 @@ public class FollowingStickerFragment extends Fragment implements FollowingAdapt
 
                 @Override
                 public void onUsersLoadFailed() {
+                    loadingView.setVisibility(View.INVISIBLE);
                     refreshLayout.stopLoadingMore();
                     refreshLayout.stopRefreshing();
                 }
@@ -204,6 +205,9 @@ public class FollowingStickerFragment extends Fragment implements FollowingAdapt
                     // view and marks that there is no more data.
                     stickerLoadCallback.onStickersLoaded(new ArrayList<>(), Boolean.TRUE);
                 }
+            } else {
+                // With the user not loaded yet, the load ends as a failed one, so the spinners stop.
+                stickerLoadCallback.onStickersLoadFailed();
             }
         }
     }

@@ -104,6 +104,10 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.download_pack_tv: {
+                // Without the pack info there is nothing to download.
+                if (stickerPackInfo == null) {
+                    break;
+                }
                 // The progress area is shown before either branch, so the 100% set in
                 // finishDownload is visible even when no download runs.
                 downloadInfoContainer.setVisibility(View.VISIBLE);
@@ -139,7 +143,7 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
                 StickerUtils.openWhatsApp(this);
                 break;
             case R.id.liking: {
-                String id = stickerPackInfo.id;
+                String id = stickerPackInfo == null ? null : stickerPackInfo.id;
                 if (!TextUtils.isEmpty(id) && !v.isSelected()) {
                     // The "likeCount" update goes to the pack document only for a non-empty id,
                     // and only on a like: un-liking does not count again. The selected state

@@ -400,6 +400,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                         // not by the "file" URI.
                         File file = new File(StickerPaths.stickerDir + File.separator + stickerInfo.getId());
                         if (!StickerUtils.checkStickerFile(file)) {
+                            isDownloading = false;
                             if (Build.VERSION.SDK_INT == 25) {
                                 ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
                             } else {
@@ -438,6 +439,8 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                             addStickerToWhatsapp();
                         }
                     } catch (Exception e) {
+                        isDownloading = false;
+                        ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
                     }
                 } else {
                     if (Build.VERSION.SDK_INT == 25) {
@@ -575,7 +578,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 // Exports without a storage-permission check on API 29 and later; below that it
                 // needs WRITE_EXTERNAL_STORAGE. The event below is logged whether or not the
                 // export ran.
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || isFinishing() || ContextCompat.checkSelfPermission(StickerDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(StickerDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                     String savePath = StickerUtils.exportStickerFile(StickerDetailActivity.this, stickerFileName);
                     if (!TextUtils.isEmpty(savePath)) {
                         if (!isFinishing()) {

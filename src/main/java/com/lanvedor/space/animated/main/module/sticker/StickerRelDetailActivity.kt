@@ -768,7 +768,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             ad.setOnPaidEventListener(ExcludedIds(2))
         }
         val container: ViewGroup? = packInstallAdContainer
-        container?.addView(bannerAd)
+        // No banner exists when no unit id is set, and then nothing is added.
+        if (bannerAd != null) container?.addView(bannerAd)
         // Called whether or not a pooled view was taken.
         AdManager.getInstance().loadBanner(unitId, MainApplication.instance, adSize)
     }
@@ -1010,7 +1011,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             } else {
                 // The related stickers are read from recommend/<id>/relation. With an empty id no
                 // query is made and the spinner started above is not touched here.
-                val stickerId: String? = sticker!!.id
+                val stickerId: String? = sticker?.id
                 val callback: TargetHolder =
                     TargetHolder(this)
                 if (!TextUtils.isEmpty(stickerId)) {
@@ -1036,10 +1037,15 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
         }
 
     /**
-     * The detail counter is reset and the back event is posted before this screen stops listening.
+     * The detail counter is reset, the banners are destroyed and the back event is posted before
+     * this screen stops listening.
      */
     override fun onDestroy() {
         AdManager.getInstance().pendingCount = 0
+        bannerAd?.destroy()
+        for (item in stickerAdapter.items) {
+            if (item is AdView) item.destroy() else if (item is RecyclerPlace) item.adView?.destroy()
+        }
         super.onDestroy()
         EventBus.getDefault().post(AdEvent(AdEvent.AdEventType.AdEventTypeDetailBack))
         EventBus.getDefault().unregister(this)

@@ -108,7 +108,7 @@ public class StickerViewFragment extends Fragment {
         topNavigator.setAdapter(titleNavigatorAdapter);
         topIndicator.setNavigator(topNavigator);
 
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         pagerAdapter = new StickerViewPagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
         // setup pager and indicator

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,16 +28,21 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sticker.util.StickerUtils;
+
 import com.lanvedor.space.animated.main.MainActivity;
 import com.lanvedor.space.animated.main.StartApp;
 import com.lanvedor.space.animated.main.data.StickerStore;
 import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragment;
+import com.lanvedor.space.animated.main.module.edit.view.CuteImageView;
 import com.lanvedor.space.animated.main.module.pack.view.CreatePackActivity;
 import com.lanvedor.space.animated.main.module.profile.view.widget.ProfileFragmentAdapter;
 import com.lanvedor.space.packs.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +129,31 @@ public class CreateStickerActivityTest {
         File saved = new File(app().getFilesDir(), "my_space_stickers/" + name);
         assertEquals(webp.length, saved.length());
         assertTrue(StickerStore.getInstance().readCachedList("download_sticker").contains(name));
+    }
+
+    /** A photo a little taller or wider than the crop area, for its shape, still fits inside it. */
+    @Test
+    public void aPhotoFitsInsideTheCropArea() {
+        RectF tall = CuteImageView.fitRect(800, 1000, 900, 1000);
+        assertTrue(tall.left >= 0 && tall.top >= 0 && tall.right <= 800 && tall.bottom <= 1000);
+        RectF wide = CuteImageView.fitRect(1000, 800, 1000, 900);
+        assertTrue(wide.left >= 0 && wide.top >= 0 && wide.right <= 1000 && wide.bottom <= 800);
+    }
+
+    /** A downloaded picture over 100 KB even at the lowest quality keeps that last WebP encode. */
+    @Test
+    public void aPictureTooBigAtAnyQualityKeepsItsLastEncode() throws Exception {
+        int side = 800;
+        int[] noise = new int[side * side];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) noise[i] = 0xff000000 | random.nextInt(0x1000000);
+        File file = new File(app().getCacheDir(), "noise.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(noise, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StickerUtils.compressStickerFile(file);
+        assertTrue(file.length() > 100 * 1024);
+        assertEquals(side, BitmapFactory.decodeFile(file.getPath()).getWidth());
     }
 
     /** The device's image index: one photo in the grid's range and one too narrow for it. */

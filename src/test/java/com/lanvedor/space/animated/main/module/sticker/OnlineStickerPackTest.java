@@ -119,6 +119,13 @@ public class OnlineStickerPackTest {
         idle();
         assertFalse(like.isSelected());
         assertEquals(likes + 1, count("p03", "likeCount"));
+
+        // Opened without its pack, the screen takes both taps and asks nothing.
+        OnlineStickerPackActivity bare = Robolectric.buildActivity(OnlineStickerPackActivity.class).setup().get();
+        bare.findViewById(R.id.download_pack_tv).performClick();
+        bare.findViewById(R.id.liking).performClick();
+        assertTrue(bare.findViewById(R.id.liking).isSelected());
+        assertNull(enableRequest(bare));
     }
 
     @Test

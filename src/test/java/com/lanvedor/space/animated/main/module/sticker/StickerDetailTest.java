@@ -190,6 +190,14 @@ public class StickerDetailTest {
         }
     }
 
+    /** Opened with no sticker, the related screen starts with nothing to look up. */
+    @Test
+    public void relatedScreenOpensWithoutASticker() {
+        StickerRelDetailActivity detail = Robolectric.buildActivity(StickerRelDetailActivity.class).setup().get();
+        idle(1000);
+        assertFalse(detail.isFinishing());
+    }
+
     /** The local pack keeps the newest 30 stickers, drops the bundled ones and adds no sticker twice. */
     @Test
     public void packKeepsNewestThirtyStickers() {

@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 import com.lanvedor.space.animated.main.MainActivity;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import app.sticker.ui.PackDetailViewHolder;
 import app.sticker.util.CacheStore;
 
 /**
@@ -160,6 +163,37 @@ public class StickerFeedTest {
         left.remove("p02");
         assertEquals(left, packIds(forYou.adapter.items));
         assertTrue(StickerStore.getInstance().readCachedList("black_list_sticker").contains("p02"));
+
+        // A row that showed five thumbnails, bound to a pack of three, shows those three alone.
+        StickerPackInfo five = (StickerPackInfo) forYou.adapter.items.get(0);
+        five.thumbStickers = new ArrayList<>(five.thumbStickers);
+        five.thumbStickers.addAll(five.thumbStickers.subList(0, 2));
+        PackDetailViewHolder row = (PackDetailViewHolder) forYou.adapter.onCreateViewHolder(forYou.recyclerView, forYou.adapter.getItemViewType(0));
+        forYou.adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, ((View) row.items.get(4)).getVisibility());
+        forYou.adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, ((View) row.items.get(2)).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) row.items.get(3)).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) row.items.get(4)).getVisibility());
+    }
+
+    /** Rebuilt, as on a rotation, the main screen shows the feed's pages again. */
+    @Test
+    public void theFeedComesBackWhenTheMainScreenIsRebuilt() throws Exception {
+        MainActivity first = (MainActivity) StartApp.launch();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        idle(5);
+        main.recreate();
+        idle(5);
+        StickerViewFragment feed = null;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StickerViewFragment && fragment.getView() != null) feed = (StickerViewFragment) fragment;
+        }
+        StickerFragment daily = null;
+        for (Fragment page : feed.getChildFragmentManager().getFragments()) {
+            if (page instanceof StickerFragment && "Daily".equals(((StickerFragment) page).titleInfo.getTitle())) daily = (StickerFragment) page;
+        }
+        assertEquals(12, ids(daily.adapter.items).size());
     }
 
     @Test

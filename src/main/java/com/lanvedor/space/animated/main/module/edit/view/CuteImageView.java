@@ -58,13 +58,13 @@ public class CuteImageView extends View {
     }
 
     /**
-     * Scales the target to the container's width when the target is wide or square, otherwise to
-     * its height, keeping aspect ratio and centring it. Integer math truncates, and a zero target
-     * side throws ArithmeticException. Example: container 1000x800, target 400x200 gives height
+     * Scales the target to the container's width when the target is, for its height, at least as
+     * wide as the container, otherwise to its height, keeping aspect ratio and centring it.
+     * Integer math truncates, and a zero target side throws ArithmeticException. Example: container 1000x800, target 400x200 gives height
      * 200*1000/400=500, so RectF(0,150,1000,650).
      */
     public static RectF fitRect(int containWidth, int containHeight, int targetWidth, int targetHeight) {
-        if (targetWidth >= targetHeight) {
+        if (targetWidth * containHeight >= targetHeight * containWidth) {
             //按x
             targetHeight = targetHeight * containWidth / targetWidth;
             targetWidth = containWidth;

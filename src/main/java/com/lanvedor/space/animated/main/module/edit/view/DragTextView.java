@@ -26,10 +26,10 @@ public class DragTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     public float downX, downY;
     /**
-     * Static, so every instance shares it. Each ACTION_DOWN rebuilds it from the touched view's
-     * rotation.
+     * Each view has its own, so two stickers dragged at once keep their axes. Each ACTION_DOWN
+     * rebuilds it from the view's rotation.
      */
-    public static final Matrix rotateMatrix = new Matrix();
+    public final Matrix rotateMatrix = new Matrix();
     public boolean tapPending;
     public TextDragCallback callback;
     public Rect deleteRect;

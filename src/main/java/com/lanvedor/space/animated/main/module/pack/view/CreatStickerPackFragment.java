@@ -107,17 +107,24 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
    public AVLoadingIndicatorView adLoadingView;
 
    /**
-    * The new sticker is selected as soon as it is added. It goes into both the grid list and the
-    * selection, and then the count and button are refreshed.
+    * The new sticker is saved and listed as a downloaded (static) one. Unless animated stickers are
+    * selected, it is selected as soon as it is added, fixing the pack's type when none is fixed:
+    * it goes into both the grid list and the selection, and then the count and button are
+    * refreshed.
     */
    public final void addLocalSticker(String stickerName) {
       LocalSticker newSticker = new LocalSticker();
       newSticker.setStickerName(stickerName);
-      newSticker.setType(StickerType.StickerTypeLocal);
-      newSticker.setSelected(true);
+      newSticker.setType(StickerType.StickerTypeDownload);
+      newSticker.setSelected(this.stickerType != StickerType.StickerTypeAnimated);
+      if (this.stickerType == null) {
+         this.stickerType = this.localAdapter.selectedType = StickerType.StickerTypeDownload;
+      }
       this.localStickers.add(newSticker);
       this.localAdapter.updateStickers(this.localStickers);
-      this.selectedStickers.add(newSticker);
+      if (newSticker.isSelected()) {
+         this.selectedStickers.add(newSticker);
+      }
       this.previewAdapter.updateStickers(this.selectedStickers);
       this.updateAddButton();
    }
@@ -429,7 +436,11 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                new File(new File(MainApplication.instance.getFilesDir(), "my_space_stickers"), fileName).delete();
             } catch (Exception ex) {
             }
-            // The grid is rebuilt so the deleted sticker no longer appears.
+            // The grid is rebuilt so the deleted sticker no longer appears. The rest of the
+            // selection is handed to the rebuilt tiles through the shared list that loadStickers
+            // selects again by name.
+            ((ArrayList) CallbackAdapter.getInstance().target).addAll(this.selectedStickers);
+            this.selectedStickers.clear();
             this.loadStickers();
          }
 

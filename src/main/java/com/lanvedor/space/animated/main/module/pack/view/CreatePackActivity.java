@@ -50,6 +50,10 @@ public class CreatePackActivity extends BaseActivity {
       this.initStatusBar();
       this.findViewById(R.id.tv_back).setOnClickListener(new FragmentClickListener(this, 10));
 
+      // A recreated activity keeps the fragment that its fragment manager restored.
+      if (savedInstanceState != null) {
+         return;
+      }
       try {
          if (this.createFragment == null) {
             this.createFragment = new CreatStickerPackFragment();

@@ -86,7 +86,8 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
     /**
      * Loads users whose follow_author array contains the author's id. Paging resumes from
      * session.lastSnapshot when one is set, and finish() clears it so the next screen starts at
-     * the first page. A null author or an empty authorId runs no query, so no callback fires.
+     * the first page. A null author runs no query; an empty authorId runs none and hides the
+     * spinner again.
      */
     public final void loadFollowers() {
         if (author == null) return;
@@ -126,6 +127,8 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
             DocumentSnapshot snapshot = session.lastSnapshot;
             (snapshot != null ? query.startAfter(snapshot) : query).get()
                     .addOnCompleteListener(new FollowersListener(session, callback));
+        } else {
+            loadingView.setVisibility(View.INVISIBLE);
         }
     }
 

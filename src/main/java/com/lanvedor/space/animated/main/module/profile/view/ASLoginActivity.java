@@ -188,6 +188,7 @@ public class ASLoginActivity extends BaseActivity {
                                                     saveFirebaseUser(ASLoginActivity.this);
                                                 }
                                             } else {
+                                                loadingView.setVisibility(View.INVISIBLE);
                                                 // The toast is skipped once the activity is
                                                 // finishing.
                                                 if (!isFinishing()) {
@@ -207,6 +208,7 @@ public class ASLoginActivity extends BaseActivity {
                                                     saveFirebaseUser(ASLoginActivity.this);
                                                 }
                                             } else {
+                                                loadingView.setVisibility(View.INVISIBLE);
                                                 if (!isFinishing()) {
                                                     ToastHelper.makeText(ASLoginActivity.this, Toast.LENGTH_SHORT,
                                                             getString(R.string.net_error)).show();

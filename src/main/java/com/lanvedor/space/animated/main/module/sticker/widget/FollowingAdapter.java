@@ -85,9 +85,11 @@ public class FollowingAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.iconImage.setImageResource(R.drawable.user_icon_default);
             }
-            // An empty name leaves whatever text the recycled view already had.
+            // An empty name clears whatever text the recycled view already had.
             if(!TextUtils.isEmpty(user.getName())){
                 viewHolder.nameText.setText(user.getName());
+            } else {
+                viewHolder.nameText.setText("");
             }
             // A count of zero or below is shown as 1. For example, 0 becomes "1  " followed by the
             // follower string.
@@ -213,6 +215,7 @@ public class FollowingAdapter extends RecyclerView.Adapter {
                 }
                 if(!TextUtils.isEmpty(info.authorName)){
                     nameText.setText(info.authorName);
+                    nameText.setVisibility(View.VISIBLE);
                 } else {
                     // Hiding the name only sets it INVISIBLE, so the row keeps its height.
                     nameText.setVisibility(View.INVISIBLE);
@@ -240,6 +243,8 @@ public class FollowingAdapter extends RecyclerView.Adapter {
                                 "?alt=media&token=YOUR_STORAGE_TOKEN");
                     }
                     userIconImage.setImageURI(iconUrl);
+                } else {
+                    userIconImage.setImageURI((String) null);
                 }
             }
         }

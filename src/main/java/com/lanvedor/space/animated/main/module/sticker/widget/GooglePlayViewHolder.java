@@ -12,8 +12,7 @@ public class GooglePlayViewHolder extends RecyclerView.ViewHolder {
     public GooglePlayViewHolder(View view) {
         super(view);
         TextView guideToGP = (TextView) view.findViewById(R.id.guide_to_gp);
-        // setFlags overwrites every existing paint flag, so underline is left as the only flag
-        // set.
-        guideToGP.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the paint's flags, keeping anti-aliasing and the others.
+        guideToGP.getPaint().setFlags(guideToGP.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }

@@ -104,12 +104,15 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
                 // trayImage is parsed as a URI with no empty check.
                 packDetailViewHolder.image.setImageURI(Uri.parse(stickerPackInfo.trayImage));
                 StickerPackInfo stickerPackInfo2 = packDetailViewHolder.info;
+                for (Object slot : packDetailViewHolder.items) {
+                    ((View) slot).setVisibility(View.INVISIBLE);
+                }
                 if (stickerPackInfo2 != null) {
                     List<String> list2 = stickerPackInfo2.thumbStickers;
                     if (list2 != null && list2.size() > 0) {
-                        // Only five preview slots exist (img_1 to img_5, created INVISIBLE), so at
-                        // most the first five thumbnails are shown. Slots past the list size are
-                        // not touched here.
+                        // Only five preview slots exist (img_1 to img_5), so at most the first five
+                        // thumbnails are shown. Slots past the list size stay hidden from above, as
+                        // a recycled row may have shown them.
                         for (int index = 0; index < packDetailViewHolder.info.thumbStickers.size() && index < 5; index++) {
                             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) packDetailViewHolder.items.get(index);
                             String str = packDetailViewHolder.info.thumbStickers.get(index);

@@ -50,15 +50,16 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
      */
     public final void addItems(List list) {
         ArrayList arrayList = items;
+        int start = arrayList.size();
         arrayList.addAll(list);
         if (arrayList.size() > 0 && arrayList != null) {
             if (!TextUtils.isEmpty(AdConfig.getGooglePlayLink())) {
                 arrayList.add(new GooglePlayPlace());
             }
         }
-        // This refreshes positions 1 to the end and leaves the header at 0 alone. With 10 items,
-        // positions 1 to 9 are refreshed.
-        notifyItemRangeChanged(1, arrayList.size() - 1);
+        // The rows after those already shown are reported as inserted. With 10 items shown and 5
+        // added, positions 10 to 14 are inserted.
+        notifyItemRangeInserted(start, arrayList.size() - start);
     }
 
     public final int getItemCount() {

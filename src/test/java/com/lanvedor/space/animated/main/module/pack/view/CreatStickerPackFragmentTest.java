@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.util.StickerUtils;
@@ -22,6 +23,7 @@ import app.sticker.util.StickerUtils;
 import com.lanvedor.space.animated.main.MainActivity;
 import com.lanvedor.space.animated.main.StartApp;
 import com.lanvedor.space.animated.main.data.StickerStore;
+import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.packs.R;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +114,42 @@ public class CreatStickerPackFragmentTest {
         assertEquals(30, f.selectedStickers.size());
         assertFalse(f.selectedStickers.get(29).getStickerName().equals(names[30]));
         assertEquals("30/30", f.selectCountText.getText().toString());
+    }
+
+    /** A deleted sticker leaves its file and the grid; the rest of the selection stays shown and tappable. */
+    @Test
+    public void deletingAStickerKeepsTheRestOfTheSelection() throws Exception {
+        MainActivity main = (MainActivity) StartApp.launch();
+        String[] mine = {saveSticker(0xffff0000), saveSticker(0xff00ff00), saveSticker(0xff0000ff)};
+        CreatStickerPackFragment f = openPackTab(main).createFragment;
+        cell(f, mine[0]).performClick();
+        cell(f, mine[1]).performClick();
+
+        cell(f, mine[2]).performLongClick();
+        f.deleteButton.performClick();
+        assertFalse(new File(app().getFilesDir(), "my_space_stickers/" + mine[2]).exists());
+        assertEquals(2, f.selectedStickers.size());
+        for (LocalSticker sticker : f.localStickers) {
+            assertEquals(sticker.getStickerName(), f.selectedStickers.contains(sticker), sticker.isSelected());
+        }
+        cell(f, mine[0]).performClick();
+        assertEquals(1, f.selectedStickers.size());
+        assertEquals(mine[1], f.selectedStickers.get(0).getStickerName());
+    }
+
+    /** Rebuilt, as on a rotation, the pack screen shows the one editor its fragment manager restores. */
+    @Test
+    public void aRebuiltPackScreenKeepsOneEditor() throws Exception {
+        MainActivity main = (MainActivity) StartApp.launch();
+        main.bottomBar.getTabWithId(R.id.tab_pack).performClick();
+        idle();
+        ActivityController<CreatePackActivity> screen = Robolectric.buildActivity(CreatePackActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        screen.recreate();
+        int editors = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CreatStickerPackFragment) editors++;
+        }
+        assertEquals(1, editors);
     }
 
     static CreatePackActivity openPackTab(MainActivity main) {

@@ -2,6 +2,7 @@ package com.lanvedor.space.animated.main.module.profile.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import app.profile.ui.PackViewHolder;
 import installer.StickerPackInstaller;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +77,25 @@ public class ProfileTabTest {
         assertNull(database().getStickerById(built.identifier));
         assertFalse(new File(app().getFilesDir(), built.identifier).exists());
         assertFalse(providerPacks().contains(built.identifier));
+    }
+
+    /** A row that showed a pack of four, bound to a pack of one, shows that one sticker alone. */
+    @Test
+    public void aRecycledPackRowShowsOnlyItsOwnPreviews() throws Exception {
+        ProfileFragment profile = openProfileTab();
+        ProfilePackFragment page = (ProfilePackFragment) profile.fragmentAdapter.fragments.get(0);
+        StickerPack four = buildPack(4);
+        StickerPack one = buildPack(1);
+        List<String> listed = packIds(page);
+        PackViewHolder row = (PackViewHolder) page.adapter.onCreateViewHolder(page.recyclerView,
+                page.adapter.getItemViewType(listed.indexOf(four.identifier)));
+        page.adapter.onBindViewHolder(row, listed.indexOf(four.identifier));
+        assertNotNull(row.packImage4.getController());
+
+        page.adapter.onBindViewHolder(row, listed.indexOf(one.identifier));
+        assertNotNull(row.packImage1.getController());
+        assertNull(row.packImage2.getController());
+        assertNull(row.packImage4.getController());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.lanvedor.space.animated.main.MainActivity;
@@ -135,6 +136,25 @@ public class SignInAndSocialTest {
         ArrayList<String> ids = new ArrayList<>();
         for (Object row : followers.followAdapter.items) ids.add(((UserInfo) row).getAuthorId());
         assertTrue(ids.toString(), ids.contains(uid));
+    }
+
+    /** A blocked author's profile offers unblock, which lets the user follow the author again. */
+    @Test
+    public void unblockFromABlockedAuthorsProfile() {
+        String uid = signedInUser("Careful");
+        FirebaseFirestore.getInstance().collection("users").document(uid).update("blocked", FieldValue.arrayUnion("u2"));
+        UserSession.getInstance().login(uid, task -> { });
+        idle();
+        ARouter.getInstance().build("/module/profile/detail").withString("authorId", "u2").withInt("source", 1).navigation();
+        ASProfileActivity profile = Robolectric.buildActivity(ASProfileActivity.class, started(ASProfileActivity.class)).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, profile.unblockTv.getVisibility());
+
+        profile.unblockTv.performClick();
+        idle();
+        assertFalse(user(uid).getBlocked().contains("u2"));
+        assertEquals(View.INVISIBLE, profile.unblockTv.getVisibility());
+        assertEquals(View.VISIBLE, profile.followBtn.getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
         String filePath = (String) images.get(position);
         Uri imageUri = null;
         // Only paths under /sdcard or /storage get a file URI. A null entry or any other path
-        // leaves the holder as it was, with no image and no click listener set here.
+        // clears the recycled holder's image and click listener.
         if (filePath != null && (filePath.startsWith("/sdcard") || filePath.startsWith("/storage"))) {
             File f = new File(filePath);
             imageUri = Uri.fromFile(f);
@@ -52,6 +52,9 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
             final ImageViewHolder mHolder = (ImageViewHolder) holder;
             mHolder.image.setImageURI(imageUri);
             mHolder.itemView.setOnClickListener(new GalleryPhotoClickListener(this, filePath, position));
+        } else {
+            ((ImageViewHolder) holder).image.setImageURI((Uri) null);
+            holder.itemView.setOnClickListener(null);
         }
 
     }

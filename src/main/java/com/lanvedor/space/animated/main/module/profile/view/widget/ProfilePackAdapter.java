@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.module.profile.view.ProfilePackFragment;
@@ -63,9 +64,13 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 			Uri uri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile());
 			packHolder.packIcon.setImageURI(uri);
 			// Preview up to the first four stickers
+			for (SimpleDraweeView slot : new SimpleDraweeView[]{packHolder.packImage1, packHolder.packImage2, packHolder.packImage3, packHolder.packImage4}) {
+				slot.setController(null);
+			}
 			if (pack.getStickers().size() > 0) {
 				// Each slot is loaded only when the pack has that many stickers. For example, a
-				// pack of 2 fills only the first and second previews.
+				// pack of 2 fills only the first and second previews; the others were cleared
+				// above, as a recycled row may have shown them.
 				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(0)).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage1, previewUri);
 			}
