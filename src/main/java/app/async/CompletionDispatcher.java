@@ -1,6 +1,7 @@
 package app.async;
 
 import android.net.Uri;
+import android.view.View;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -50,10 +51,10 @@ public final class CompletionDispatcher implements OnCompleteListener {
                 // A null or empty result leaves the list unchanged. The empty text is shown only
                 // if the adapter ends up with no items, which includes the case where it was
                 // cleared and nothing came back.
-                activity.loadingView.setVisibility(4);
+                activity.loadingView.setVisibility(View.INVISIBLE);
                 activity.refreshLayout.finishLoadMoreWithNoMoreData();
                 if (activity.resultAdapter.items.size() == 0) {
-                    activity.emptyText.setVisibility(0);
+                    activity.emptyText.setVisibility(View.VISIBLE);
                 }
                 return;
             case 2:

@@ -2,6 +2,8 @@ package app.async;
 
 import ads.cache.AdManager;
 
+import android.view.View;
+
 import app.sticker.ui3.CallbackHolder;
 
 import com.google.android.gms.ads.AdSize;
@@ -76,7 +78,7 @@ public final class SwitchRunnable implements Runnable {
                             searchAdapter.results.addAll(response.stickers);
                             searchAdapter.notifyDataSetChanged();
                         }
-                        choseSearchFragment.loadingView.setVisibility(4);
+                        choseSearchFragment.loadingView.setVisibility(View.INVISIBLE);
                         // A positive nextCursor takes the finishLoadMore(true) path. A cursor of zero
                         // or below takes finishLoadMoreWithNoMoreData().
                         if (response.nextCursor > 0) {
@@ -85,7 +87,7 @@ public final class SwitchRunnable implements Runnable {
                             choseSearchFragment.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         if (choseSearchFragment.adapter.results.size() == 0) {
-                            choseSearchFragment.emptyText.setVisibility(0);
+                            choseSearchFragment.emptyText.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
@@ -142,14 +144,14 @@ public final class SwitchRunnable implements Runnable {
                             searchAdapter3.items.addAll(arrayList);
                             searchAdapter3.notifyDataSetChanged();
                         }
-                        searchActivity.loadingView.setVisibility(4);
+                        searchActivity.loadingView.setVisibility(View.INVISIBLE);
                         if (response.nextCursor > 0) {
                             searchActivity.refreshLayout.finishLoadMore(true);
                         } else {
                             searchActivity.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         if (searchActivity.resultAdapter.items.size() == 0) {
-                            searchActivity.emptyText.setVisibility(0);
+                            searchActivity.emptyText.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;

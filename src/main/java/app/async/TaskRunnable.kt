@@ -1,5 +1,7 @@
 package app.async
 
+import android.view.View
+import android.widget.Toast
 import app.receivers.CallbackTask
 import app.sticker.ui3.CallbackHolder
 import com.lanvedor.space.animated.main.SplashActivity
@@ -36,8 +38,8 @@ class TaskRunnable : Runnable {
             }
             8 -> {
                 val parent = (((target as StickerStore).target as CallbackHolder).target as OnlineStickerPackActivity)
-                parent.downloadInfoContainer.visibility = 0
-                ToastHelper.makeText(parent, 1, parent.resources.getText(R.string.download_failed)).show()
+                parent.downloadInfoContainer.visibility = View.VISIBLE
+                ToastHelper.makeText(parent, Toast.LENGTH_LONG, parent.resources.getText(R.string.download_failed)).show()
             }
             12 -> {
                 val splashActivity = (target as SplashCallback).target as SplashActivity?

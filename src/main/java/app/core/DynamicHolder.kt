@@ -1,5 +1,6 @@
 package app.core
 
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.sticker.handlers.StickerDetailClickListener
 import app.sticker.handlers.DismissClickListener
@@ -21,7 +22,7 @@ class DynamicHolder(var target: Any?, val type: Int) :
    override fun onError() {
       val a: CreateStickerFragment = target as CreateStickerFragment
       // 4 is View.INVISIBLE, so the view keeps its layout space.
-      a.loadingView.visibility = 4
+      a.loadingView.visibility = View.INVISIBLE
    }
 
    override fun onPermissionResult(z: Boolean) {
@@ -51,7 +52,7 @@ class DynamicHolder(var target: Any?, val type: Int) :
          adapter.stickers.addAll(list)
          adapter.notifyDataSetChanged()
       }
-      a.loadingView.visibility = 4
+      a.loadingView.visibility = View.INVISIBLE
    }
 
 }
