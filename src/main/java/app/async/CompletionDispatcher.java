@@ -23,9 +23,9 @@ public final class CompletionDispatcher implements OnCompleteListener {
     public final int kind;
     public final Object target;
 
-    public CompletionDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CompletionDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -69,10 +69,10 @@ public final class CompletionDispatcher implements OnCompleteListener {
                 emitter.onComplete();
                 return;
             case 3:
-                ObservableEmitter emitter2 = ((CompleteListener) obj).completer;
+                ObservableEmitter completer = ((CompleteListener) obj).completer;
                 // The task's outcome is ignored; this kind always emits false.
-                emitter2.onNext(Boolean.FALSE);
-                emitter2.onComplete();
+                completer.onNext(Boolean.FALSE);
+                completer.onComplete();
                 return;
         }
     }

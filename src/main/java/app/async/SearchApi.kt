@@ -45,18 +45,18 @@ class SearchApi {
         @JvmStatic
         fun getInstance(): SearchApi {
             if (instance == null) {
-                val instanced = SearchApi()
-                instanced.userAgent = null
-                instanced.pendingCalls = ArrayList<Any>()
-                instanced.mainHandler = null
+                val api = SearchApi()
+                api.userAgent = null
+                api.pendingCalls = ArrayList<Any>()
+                api.mainHandler = null
                 val configuration = OkHttpClient.Builder()
                 val proxy = Proxy.NO_PROXY
                 // The proxy is fixed to NO_PROXY, so requests connect directly.
                 configuration.proxy(proxy)
-                instanced.httpClient = configuration.build()
+                api.httpClient = configuration.build()
                 // Bound to the main looper, so anything posted runs on the UI thread.
-                instanced.mainHandler = Handler(Looper.getMainLooper())
-                instance = instanced
+                api.mainHandler = Handler(Looper.getMainLooper())
+                instance = api
             }
             return instance!!
         }
@@ -79,11 +79,11 @@ class SearchApi {
                     }
                     val device: String = Build.MODEL
                     val build: String = StringBuilder().append("").append(Build.VERSION.SDK_INT).toString()
-                    val android: Array<String> = arrayOf("en-GB", "es-GB", "ru-GB", "ko-GB", "fr-GB", "ja-GB")
+                    val locales: Array<String> = arrayOf("en-GB", "es-GB", "ru-GB", "ko-GB", "fr-GB", "ja-GB")
                     val index = StickerUtils.randomInt(6)
                     // An out-of-range index falls back to the first locale. The choice is stored,
                     // so it stays fixed after the first build.
-                    val locale = if (index < 6) android[index] else android[0]
+                    val locale = if (index < 6) locales[index] else locales[0]
                     // Example with SDK 33: prefix + "/2.6.1 (<model>; U; Android 33; en-GB; ;)".
                     field = StringBuilder().append(prefix)
                             .append("/2.6.1 (").append(device).append("; U; Android ").append(build)

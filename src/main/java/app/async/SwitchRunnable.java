@@ -37,18 +37,18 @@ public final class SwitchRunnable implements Runnable {
     public final Object owner;
     public Object payload;
 
-    public SwitchRunnable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public SwitchRunnable(int kind, Object owner, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     /**
      * The String argument is not stored.
      */
-    public SwitchRunnable(StickerStore stickerPackRepository, String str, StickerPack stickerPack) {
+    public SwitchRunnable(StickerStore store, String fileName, StickerPack stickerPack) {
         this.kind = 6;
-        this.owner = stickerPackRepository;
+        this.owner = store;
         this.payload = stickerPack;
     }
 
@@ -97,9 +97,9 @@ public final class SwitchRunnable implements Runnable {
                         searchActivity.timestamp = searchCursor;
                         boolean refresh = query.b;
                         if (refresh) {
-                            com.lanvedor.space.animated.main.module.search.widget.SearchAdapter searchAdapter2 = searchActivity.resultAdapter;
-                            searchAdapter2.items.clear();
-                            searchAdapter2.notifyDataSetChanged();
+                            com.lanvedor.space.animated.main.module.search.widget.SearchAdapter resultAdapter = searchActivity.resultAdapter;
+                            resultAdapter.items.clear();
+                            resultAdapter.notifyDataSetChanged();
                         }
                         List<STinfo> foundStickers = response.stickers;
                         if (foundStickers != null && foundStickers.size() > 0) {
@@ -111,14 +111,14 @@ public final class SwitchRunnable implements Runnable {
                             // Animated stickers must reach s_an_count views and static ones
                             // s_s_count. For example, with s_an_count at 100, an animated sticker
                             // with 99 views is dropped.
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList filtered = new ArrayList();
                             for (STinfo sticker : response.stickers) {
                                 if (sticker.animated) {
                                     if (sticker.viewCount >= animatedMinViews) {
-                                        arrayList.add(sticker);
+                                        filtered.add(sticker);
                                     }
                                 } else if (sticker.viewCount >= staticMinViews) {
-                                    arrayList.add(sticker);
+                                    filtered.add(sticker);
                                 }
                             }
                             // The ad goes in only on a refresh and only when at least 3 stickers
@@ -126,23 +126,23 @@ public final class SwitchRunnable implements Runnable {
                             // lands at the end. Because a refresh cleared the adapter, index 3 in
                             // this page is also index 3 in the adapter. The raw list mixes AdView
                             // with STinfo.
-                            if (refresh && arrayList.size() >= 3) {
+                            if (refresh && filtered.size() >= 3) {
                                 AdManager.getInstance();
                                 AdSize adSize = AdSize.MEDIUM_RECTANGLE;
                                 AdView adView = new AdView(searchActivity);
                                 adView.setAdSize(adSize);
                                 String adUnitId = AdManager.getInstance().getAdUnitId("search_list_big_banner");
                                 adView.setAdUnitId(adUnitId);
-                                arrayList.add(3, adView);
+                                filtered.add(3, adView);
                                 if (!adView.isLoading()) {
                                     AdManager.getInstance();
                                     adView.loadAd(AdManager.buildRequest(adSize, adUnitId));
                                 }
                                 adView.setOnPaidEventListener(new ExcludedIds(13));
                             }
-                            com.lanvedor.space.animated.main.module.search.widget.SearchAdapter searchAdapter3 = searchActivity.resultAdapter;
-                            searchAdapter3.items.addAll(arrayList);
-                            searchAdapter3.notifyDataSetChanged();
+                            com.lanvedor.space.animated.main.module.search.widget.SearchAdapter resultAdapter = searchActivity.resultAdapter;
+                            resultAdapter.items.addAll(filtered);
+                            resultAdapter.notifyDataSetChanged();
                         }
                         searchActivity.loadingView.setVisibility(View.INVISIBLE);
                         if (response.nextCursor > 0) {

@@ -37,9 +37,9 @@ class TaskRunnable : Runnable {
                 stickerDetailActivity.addStickerToWhatsapp()
             }
             8 -> {
-                val parent = (((target as StickerStore).target as CallbackHolder).target as OnlineStickerPackActivity)
-                parent.downloadInfoContainer.visibility = View.VISIBLE
-                ToastHelper.makeText(parent, Toast.LENGTH_LONG, parent.resources.getText(R.string.download_failed)).show()
+                val activity = (((target as StickerStore).target as CallbackHolder).target as OnlineStickerPackActivity)
+                activity.downloadInfoContainer.visibility = View.VISIBLE
+                ToastHelper.makeText(activity, Toast.LENGTH_LONG, activity.resources.getText(R.string.download_failed)).show()
             }
             12 -> {
                 val splashActivity = (target as SplashCallback).target as SplashActivity?

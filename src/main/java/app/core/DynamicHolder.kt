@@ -20,14 +20,14 @@ class DynamicHolder(var target: Any?, val type: Int) :
    LoadCallback {
 
    override fun onError() {
-      val a: CreateStickerFragment = target as CreateStickerFragment
+      val fragment: CreateStickerFragment = target as CreateStickerFragment
       // 4 is View.INVISIBLE, so the view keeps its layout space.
-      a.loadingView.visibility = View.INVISIBLE
+      fragment.loadingView.visibility = View.INVISIBLE
    }
 
-   override fun onPermissionResult(z: Boolean) {
+   override fun onPermissionResult(granted: Boolean) {
       // Granted downloads the shown sticker. Denied shows a dialog with a settings button.
-      if (z) {
+      if (granted) {
          val activity = target as StickerDetailActivity
          activity.actionPresenter.download(activity.stickerInfo)
       } else {
@@ -43,16 +43,16 @@ class DynamicHolder(var target: Any?, val type: Int) :
       }
    }
 
-   override fun onLoaded(list: List<StickerInfo>?, status: Boolean?) {
-      val a: CreateStickerFragment = target as CreateStickerFragment
+   override fun onLoaded(list: List<StickerInfo>?, hasMore: Boolean?) {
+      val fragment: CreateStickerFragment = target as CreateStickerFragment
       // A null or empty list keeps the current stickers. The loading view is hidden either way.
       if (list != null && list.size > 0) {
-         val adapter = a.adapter
+         val adapter = fragment.adapter
          adapter.stickers.clear()
          adapter.stickers.addAll(list)
          adapter.notifyDataSetChanged()
       }
-      a.loadingView.visibility = View.INVISIBLE
+      fragment.loadingView.visibility = View.INVISIBLE
    }
 
 }

@@ -52,11 +52,11 @@ class DelegateHandler(val target: Any?, val kind: Int) :
         activity.showFragment(maskPicFragment)
     }
 
-    override fun onTabSelected(i: Int) {
+    override fun onTabSelected(tabId: Int) {
         val mainActivity: MainActivity = this.target as MainActivity
         // Sticker, search and profile tabs select pages 0, 1 and 2 without smooth scrolling. The
         // pack tab opens the editor route instead, and any other id does nothing.
-        when (i) {
+        when (tabId) {
             R.id.tab_pack -> {
                 RouteDispatcher(MainApplication.instance).let {
                     it.queue = ("/module/pack/editor")

@@ -29,11 +29,11 @@ class PooledDispatcher {
             return try {
                 val bitMapIcon = BitmapFactory.decodeStream(downloadedStickerStream)
                 val bitMapIconScaled = StickerUtils.scaleTo512Bitmap(bitMapIcon)
-                val fs = ByteArrayOutputStream()
-                StickerUtils.compressWebp(bitMapIconScaled, fs)
+                val webpStream = ByteArrayOutputStream()
+                StickerUtils.compressWebp(bitMapIconScaled, webpStream)
                 val name = StickerInfo.buildStickerName(UUID.randomUUID().toString())
                 // Saved into the "my_space_stickers" pack folder, where download stickers are read.
-                StickerUtils.writeBytesToFile(File(MainApplication.instance!!.filesDir, "my_space_stickers" + File.separator + name), fs.toByteArray())
+                StickerUtils.writeBytesToFile(File(MainApplication.instance!!.filesDir, "my_space_stickers" + File.separator + name), webpStream.toByteArray())
                 // The record is added only after the image bytes have been saved.
                 StickerStore.getInstance().addToList("download_sticker", name)
                 if (!bitMapIconScaled.isRecycled) bitMapIconScaled.recycle()
@@ -45,22 +45,22 @@ class PooledDispatcher {
             }
         }
 
-        /** Scales the image in [processedFile] to 96x96 and writes it as PNG to [output2]. */
+        /** Scales the image in [processedFile] to 96x96 and writes it as PNG to [trayFile]. */
         @JvmStatic
-        fun createTrayImage(processedFile: File, output2: File): Boolean {
+        fun createTrayImage(processedFile: File, trayFile: File): Boolean {
             return try {
                 val source = FileInputStream(processedFile).use { BitmapFactory.decodeStream(it) }
-                val newWidth = 96.0f
+                val traySize = 96.0f
                 var bitmap: Bitmap? = null
                 if (source != null) {
                     val srcHeight = source.height
-                    val newHeight = newWidth
+                    val newHeight = traySize
                     val srcWidth = source.width
-                    val newHeight2 = newWidth
+                    val newWidth = traySize
                     val matrix = Matrix()
                     // Width and height are scaled separately to 96, so aspect ratio is not kept. A
                     // 512x256 source scales by 0.1875 horizontally and 0.375 vertically.
-                    matrix.postScale(newHeight2.div(srcWidth), newHeight.div(srcHeight))
+                    matrix.postScale(newWidth.div(srcWidth), newHeight.div(srcHeight))
                     val resizedBitmap =
                         Bitmap.createBitmap(
                             source,
@@ -79,12 +79,12 @@ class PooledDispatcher {
                 }
                 // A stream that BitmapFactory cannot decode gives null here; the exception is
                 // caught below and the method returns false.
-                val bitmap2 = bitmap!!
+                val trayBitmap = bitmap!!
                 val byteStream = ByteArrayOutputStream()
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, byteStream)
-                FileOutputStream(output2).use { it.write(byteStream.toByteArray()) }
-                if (!bitmap2.isRecycled) {
-                    bitmap2.recycle()
+                trayBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteStream)
+                FileOutputStream(trayFile).use { it.write(byteStream.toByteArray()) }
+                if (!trayBitmap.isRecycled) {
+                    trayBitmap.recycle()
                 }
                 true
             } catch (e: java.lang.Exception) {

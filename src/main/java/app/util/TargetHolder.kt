@@ -60,18 +60,18 @@ class TargetHolder(@JvmField var target: Any?) :
             .setPositiveButton(R.string.ok, ActionDialogListener(fragment, 4)).create().show()
     }
 
-    override fun onLoaded(o: MutableList<StickerInfo>?, `object`: Boolean?) {
+    override fun onLoaded(items: MutableList<StickerInfo>?, hasMore: Boolean?) {
         val activity: StickerRelDetailActivity = this.target as StickerRelDetailActivity
         val loadingView: AVLoadingIndicatorView? = activity.loadingView
         if (loadingView != null) {
             loadingView.hide()
         }
         // A null list only hides the loading view.
-        if (o != null) {
-            StickerRelDetailActivity.guideContainer(activity, o as MutableList<TitleInfo?>)
+        if (items != null) {
+            StickerRelDetailActivity.guideContainer(activity, items as MutableList<TitleInfo?>)
             val adapter: RelativeStickerAdapter? = activity.stickerAdapter
             if (adapter != null) {
-                adapter.addItems(o as MutableList<TitleInfo?>)
+                adapter.addItems(items as MutableList<TitleInfo?>)
             }
         }
     }

@@ -4,5 +4,5 @@ package app.profile.ui;
  * Callback that receives a selected position as an int index.
  */
 public interface PositionCallback {
-    void onPositionSelected(int i);
+    void onPositionSelected(int position);
 }
