@@ -10,8 +10,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Both image views start null, so the code binding this holder must assign them.
  */
 public final class StickerImageHolder extends RecyclerView.ViewHolder {
-    public SimpleDraweeView firstImage;
-    public SimpleDraweeView secondImage;
+    public SimpleDraweeView stickerImage;
+    public SimpleDraweeView addIcon;
 
     public StickerImageHolder(View view) {
         super(view);

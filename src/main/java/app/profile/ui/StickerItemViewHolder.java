@@ -11,9 +11,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * All three views start null, so the code binding this holder must assign them before use.
  */
 public final class StickerItemViewHolder extends RecyclerView.ViewHolder {
-    public ImageView checkImage;
-    public SimpleDraweeView firstImage;
-    public SimpleDraweeView secondImage;
+    public ImageView deleteButton;
+    public SimpleDraweeView stickerImage;
+    public SimpleDraweeView addIcon;
 
     public StickerItemViewHolder(View view) {
         super(view);

@@ -60,17 +60,17 @@ public class LocalStickerPackDetailAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		StickerImageHolder imageHolder = (StickerImageHolder) holder;
 		Sticker model = (Sticker) stickers.get(position);
-		// The add tile is matched by file name. firstImage is made INVISIBLE rather than GONE, so
+		// The add tile is matched by file name. stickerImage is made INVISIBLE rather than GONE, so
 		// it keeps its place in the layout.
 		if ("sticker_local_add_id".equals(model.getImageFileName())) {
 			Uri uri = StickerUtils.getIconUri(holder.itemView.getContext());
 			imageHolder.itemView.setOnClickListener(new LocalStickerPackEditClick(this));
-			imageHolder.secondImage.setVisibility(View.VISIBLE);
-			imageHolder.firstImage.setVisibility(View.INVISIBLE);
-			imageHolder.secondImage.setImageURI(uri);
+			imageHolder.addIcon.setVisibility(View.VISIBLE);
+			imageHolder.stickerImage.setVisibility(View.INVISIBLE);
+			imageHolder.addIcon.setImageURI(uri);
 		} else {
-			imageHolder.secondImage.setVisibility(View.GONE);
-			imageHolder.firstImage.setVisibility(View.VISIBLE);
+			imageHolder.addIcon.setVisibility(View.GONE);
+			imageHolder.stickerImage.setVisibility(View.VISIBLE);
 			Uri uri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), model.getImageFileName());
 			// Animated packs need a controller with autoPlay so the images move. Static stickers
 			// are set directly by URI.
@@ -78,9 +78,9 @@ public class LocalStickerPackDetailAdapter extends RecyclerView.Adapter {
 				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 				builder.setUri(uri);
 				builder.setAutoPlayAnimations(true);
-				imageHolder.firstImage.setController(builder.build());
+				imageHolder.stickerImage.setController(builder.build());
 			} else {
-				imageHolder.firstImage.setImageURI(uri);
+				imageHolder.stickerImage.setImageURI(uri);
 			}
 		}
 	}
@@ -90,8 +90,8 @@ public class LocalStickerPackDetailAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pack_detail_sticker_preview_item, parent, false);
 		StickerImageHolder holder = new StickerImageHolder(itemView);
-		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.sticker_pack_detail_img);
-		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
+		holder.stickerImage = (SimpleDraweeView) itemView.findViewById(R.id.sticker_pack_detail_img);
+		holder.addIcon = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
 		return holder;
 	}
 }

@@ -48,29 +48,29 @@ public class ProfileStickerAdapter extends RecyclerView.Adapter {
 		StickerInfo info = stickers.get(holder.getAdapterPosition());
 		StickerItemViewHolder vHolder = (StickerItemViewHolder) holder;
 		vHolder.itemView.setOnClickListener(new StickerInfoClickListener(this, info, holder));
-		vHolder.checkImage.setOnClickListener(new StickerClickListener(this, info, holder));
+		vHolder.deleteButton.setOnClickListener(new StickerClickListener(this, info, holder));
 		// The add tile is recognised by its id and shows the app icon instead of a thumbnail.
 		if ("sticker_local_add_id".equals(info.getId())) {
-			vHolder.secondImage.setVisibility(View.VISIBLE);
-			vHolder.secondImage.setImageURI(StickerUtils.getIconUri(holder.itemView.getContext()));
-			vHolder.firstImage.setVisibility(View.GONE);
-			vHolder.checkImage.setVisibility(View.INVISIBLE);
+			vHolder.addIcon.setVisibility(View.VISIBLE);
+			vHolder.addIcon.setImageURI(StickerUtils.getIconUri(holder.itemView.getContext()));
+			vHolder.stickerImage.setVisibility(View.GONE);
+			vHolder.deleteButton.setVisibility(View.INVISIBLE);
 		} else {
-			vHolder.secondImage.setVisibility(View.GONE);
-			vHolder.firstImage.setVisibility(View.VISIBLE);
+			vHolder.addIcon.setVisibility(View.GONE);
+			vHolder.stickerImage.setVisibility(View.VISIBLE);
 			// Items with code 300 get a controller with autoPlay. All others load the thumb string
 			// directly.
 			if (info.getCode() == 300) {
 				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 				builder.setUri(info.thumb);
 				builder.setAutoPlayAnimations(true);
-				vHolder.firstImage.setController(builder.build());
+				vHolder.stickerImage.setController(builder.build());
 			} else {
-				vHolder.firstImage.setImageURI(info.thumb);
+				vHolder.stickerImage.setImageURI(info.thumb);
 			}
-			vHolder.checkImage.setVisibility(View.VISIBLE);
+			vHolder.deleteButton.setVisibility(View.VISIBLE);
 		}
-		vHolder.checkImage.setVisibility(View.INVISIBLE);
+		vHolder.deleteButton.setVisibility(View.INVISIBLE);
 	}
 
 	@NonNull
@@ -78,9 +78,9 @@ public class ProfileStickerAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_user_sticker_item_layout, parent, false);
 		StickerItemViewHolder holder = new StickerItemViewHolder(itemView);
-		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.ugc_sticker_preview);
-		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
-		holder.checkImage = (ImageView) itemView.findViewById(R.id.delete_btn);
+		holder.stickerImage = (SimpleDraweeView) itemView.findViewById(R.id.ugc_sticker_preview);
+		holder.addIcon = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
+		holder.deleteButton = (ImageView) itemView.findViewById(R.id.delete_btn);
 		return holder;
 	}
 }
