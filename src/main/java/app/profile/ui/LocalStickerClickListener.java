@@ -50,7 +50,7 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                 permissionHelper.requestPermission(new CallbackHolder(profileStickersFragment));
                 return;
             }
-            Intent intent = new Intent(profileStickersFragment.getActivity(), (Class<?>) CreateStickerActivity.class);
+            Intent intent = new Intent(profileStickersFragment.getActivity(), CreateStickerActivity.class);
             profileStickersFragment.activityLauncher.launch(intent);
             return;
         }

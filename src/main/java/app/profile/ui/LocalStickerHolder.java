@@ -24,8 +24,8 @@ public final class LocalStickerHolder extends RecyclerView.ViewHolder {
         // findViewById returns null for an id the layout lacks, so a field can end up null without
         // any error here.
         bgView=view.findViewById(R.id.bg_view);
-        stickerImage=(SimpleDraweeView)view.findViewById(R.id.sticker_img);
-        ImageView imgView=(ImageView)view.findViewById(R.id.select_img);
-        addIcon=(ImageView)view.findViewById(R.id.add_sticker_icon);
+        stickerImage=view.findViewById(R.id.sticker_img);
+        ImageView imgView=view.findViewById(R.id.select_img);
+        addIcon=view.findViewById(R.id.add_sticker_icon);
     }
 }

@@ -30,13 +30,13 @@ public final class PackViewHolder extends RecyclerView.ViewHolder {
     public PackViewHolder(ProfilePackAdapter adapter, View view) {
         super(view);
         this.adapter=adapter;
-        packIcon=(SimpleDraweeView)view.findViewById(R.id.pack_icon);
-        packImage1=(SimpleDraweeView)view.findViewById(R.id.pack_img1);
-        packImage2=(SimpleDraweeView)view.findViewById(R.id.pack_img2);
-        packImage3=(SimpleDraweeView)view.findViewById(R.id.pack_img3);
-        packImage4=(SimpleDraweeView)view.findViewById(R.id.pack_img4);
-        nameText=(TextView)view.findViewById(R.id.pack_name_tv);
-        deleteButton=(ImageView)view.findViewById(R.id.delete_pack);
+        packIcon=view.findViewById(R.id.pack_icon);
+        packImage1=view.findViewById(R.id.pack_img1);
+        packImage2=view.findViewById(R.id.pack_img2);
+        packImage3=view.findViewById(R.id.pack_img3);
+        packImage4=view.findViewById(R.id.pack_img4);
+        nameText=view.findViewById(R.id.pack_name_tv);
+        deleteButton=view.findViewById(R.id.delete_pack);
     }
 
     /**
