@@ -116,8 +116,7 @@ class SearchApi {
                 if (!TextUtils.isEmpty(payloadText)) {
                     val requestBody: RequestBody = RequestBody.create(JSON_MEDIA_TYPE, payloadText)
                     val builder: Request.Builder = Request.Builder()
-                    val split: String = searchUrl
-                    builder.url(split + if (withAnimation) "?withAnimation=true" else "?withAnimation=false")
+                    builder.url(searchUrl + if (withAnimation) "?withAnimation=true" else "?withAnimation=false")
                     builder.addHeader("User-Agent", userAgent!!)
                     builder.post(requestBody)
                     request = builder.build()

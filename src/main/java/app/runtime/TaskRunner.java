@@ -22,8 +22,7 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 3:
-                CutePicFragment fragment = (CutePicFragment) this.target;
-                fragment.traceTip.setVisibility(View.GONE);
+                ((CutePicFragment) this.target).traceTip.setVisibility(View.GONE);
                 break;
         }
     }

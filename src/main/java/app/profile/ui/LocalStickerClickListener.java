@@ -54,9 +54,8 @@ public final class LocalStickerClickListener implements View.OnClickListener {
             profileStickersFragment.activityLauncher.launch(intent);
             return;
         }
-        ProfileLocalStickerAdapter localStickerAdapter = this.adapter;
         // Real stickers are only routed while the adapter still has a listener.
-        if (localStickerAdapter.listener != null) {
+        if (this.adapter.listener != null) {
             int adapterPosition = this.holder.getAdapterPosition();
             Log.d("onClickLocal", localSticker.getStickerName());
             RouteDispatcher dispatcher=new RouteDispatcher(MainApplication.instance);

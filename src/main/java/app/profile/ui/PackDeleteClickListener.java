@@ -36,8 +36,7 @@ public final class PackDeleteClickListener implements View.OnClickListener {
             return;
         }
         int adapterPosition = this.holder.getAdapterPosition();
-        StickerPack stickerPack = this.pack;
-        String identifier = stickerPack.getIdentifier();
+        String identifier = this.pack.getIdentifier();
         CallbackAdapter packUpdatePresenter = profilePackFragment.presenter;
         // getClass() throws NullPointerException before any deletion if the fragment has no
         // presenter.

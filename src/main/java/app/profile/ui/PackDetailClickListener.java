@@ -26,8 +26,7 @@ public final class PackDetailClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProfilePackAdapter profilePackAdapter = this.adapter;
-        ProfilePackFragment profilePackFragment = profilePackAdapter.fragment;
+        ProfilePackFragment profilePackFragment = this.adapter.fragment;
         if (profilePackFragment == null) {
             return;
         }

@@ -22,8 +22,7 @@ public final class StickerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProfileStickerAdapter profileStickerAdapter = this.adapter;
-        Fragment fragment = profileStickerAdapter.fragment;
+        Fragment fragment = this.adapter.fragment;
         if (fragment != null) {
             int adapterPosition = this.holder.getAdapterPosition();
         }

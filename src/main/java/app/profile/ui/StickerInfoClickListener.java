@@ -24,10 +24,9 @@ public final class StickerInfoClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProfileStickerAdapter stickerAdapter=adapter;
         // The fragment must implement StickerSelectCallback, otherwise the cast below throws
         // ClassCastException.
-        Fragment fragment = stickerAdapter.fragment;
+        Fragment fragment = adapter.fragment;
         if (fragment==null) {
             return;
         }
