@@ -70,7 +70,7 @@ class AnalyticsHelper(val type: Int) :
        * supplies it. A parameter with neither gets no key.
        */
       @JvmStatic
-      fun buildParamsBundle(paramSet: ParamSet, view1: View?, view2: View?): Bundle {
+      fun buildParamsBundle(paramSet: ParamSet, rootView: View?, hostView: View?): Bundle {
          val bundle = Bundle()
          // Bundle.putString replaces, so when two parameters share a name the later one wins.
          for (param in Collections.unmodifiableList(paramSet.parameters) as List<ParamEntry>) {
@@ -79,13 +79,13 @@ class AnalyticsHelper(val type: Int) :
             if (value != null && value.isNotEmpty()) {
                bundle.putString(name, param.value)
             } else if (param.path.size > 0) {
-               // A relative path starts from view2 and any other pathType from view1, so the
+               // A relative path starts from hostView and any other pathType from rootView, so the
                // chosen view must be non-null or the !! throws.
-               for (item in StickerPackInstaller.findViewByPath(if (param.pathType == "relative") view2!! else view1!!,
+               for (item in StickerPackInstaller.findViewByPath(if (param.pathType == "relative") hostView!! else rootView!!,
                   param.path,
                   0,
                   -1,
-                  (if (param.pathType == "relative") view2!! else view1!!).javaClass.simpleName)) {
+                  (if (param.pathType == "relative") hostView!! else rootView!!).javaClass.simpleName)) {
                   val matched = item as MatchedView
                   if (matched.getView() == null) {
                      continue
@@ -112,8 +112,8 @@ class AnalyticsHelper(val type: Int) :
    /**
     * Callers must pass a CachedImage; any other object throws ClassCastException.
     */
-   override fun getSizeInBytes(o: Any?): Int {
-      return (o as CachedImage).getByteCount()
+   override fun getSizeInBytes(image: Any?): Int {
+      return (image as CachedImage).getByteCount()
    }
 
    /**
@@ -122,7 +122,7 @@ class AnalyticsHelper(val type: Int) :
     */
    @Synchronized
    fun getCodelessMatcher(): CodelessMatcher {
-      val w: CodelessMatcher? =
+      val existing: CodelessMatcher? =
          if (!SafeCall.isCrashing(CodelessMatcher::class.java)) {
             try {
                CodelessMatcher.g
@@ -133,7 +133,7 @@ class AnalyticsHelper(val type: Int) :
          } else {
             null
          }
-      if (w == null) {
+      if (existing == null) {
          val created = CodelessMatcher()
          if (!SafeCall.isCrashing(CodelessMatcher::class.java)) {
             try {
@@ -144,7 +144,7 @@ class AnalyticsHelper(val type: Int) :
          }
       }
 
-      val g2: CodelessMatcher? =
+      val matcher: CodelessMatcher? =
          if (SafeCall.isCrashing(CodelessMatcher::class.java)) {
             null
          } else {
@@ -155,31 +155,31 @@ class AnalyticsHelper(val type: Int) :
                null
             }
          }
-      return g2 as CodelessMatcher
+      return matcher as CodelessMatcher
    }
 
    /**
-    * Reads the old value before writing e2, so the result tells whether an instance was already
+    * Reads the old value before writing newInstance, so the result tells whether an instance was already
     * set. The write is attempted even if the read failed.
     */
    @Synchronized
-   fun swapInstance(e2: com.facebook.internal.a_2?): Boolean {
-      var g3: com.facebook.internal.a_2? = null
+   fun swapInstance(newInstance: com.facebook.internal.a_2?): Boolean {
+      var previous: com.facebook.internal.a_2? = null
       if (!SafeCall.isCrashing(com.facebook.internal.a_2::class.java)) {
          try {
-            g3 = com.facebook.internal.a_2.e
+            previous = com.facebook.internal.a_2.e
          } catch (th: Throwable) {
             SafeCall.report(com.facebook.internal.a_2::class.java, th)
          }
       }
       if (!SafeCall.isCrashing(com.facebook.internal.a_2::class.java)) {
          try {
-            com.facebook.internal.a_2.e = e2
+            com.facebook.internal.a_2.e = newInstance
          } catch (th2: Throwable) {
             SafeCall.report(com.facebook.internal.a_2::class.java, th2)
          }
       }
-      return g3 != null
+      return previous != null
    }
 
    fun registerSerializer(kClass: ClassReference, typeArgumentsSerializers: List<*>) {

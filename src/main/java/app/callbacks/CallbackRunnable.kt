@@ -64,10 +64,10 @@ class CallbackRunnable : Runnable {
     val param1: Any?
     val param2: Any?
 
-    constructor(owner: Any?, error: Enum<*>?, message: String?, value: Int) {
+    constructor(owner: Any?, error: Enum<*>?, message: String?, kind: Int) {
         // This overload stores the message in param1 and the error in param2. Kinds 23 and 24 pass
         // param2 before param1 to restore the (error, message) order.
-        kind = value
+        this.kind = kind
         this.owner = owner
         this.param2 = error
         this.param1 = message
@@ -77,8 +77,8 @@ class CallbackRunnable : Runnable {
      * Stores the arguments in the order given. Most kinds read them as (owner, param1, param2);
      * kinds 23 and 24 read (owner, param2, param1).
      */
-    constructor(owner: Any?, param1: Any?, param2: Any?, value: Int) {
-        kind = value
+    constructor(owner: Any?, param1: Any?, param2: Any?, kind: Int) {
+        this.kind = kind
         this.owner = owner
         this.param1 = param1
         this.param2 = param2

@@ -61,9 +61,9 @@ class EventBroadcastReceiver : BroadcastReceiver {
                 val fi1: ListCallback;
                 // This is null once a sync has started, so broadcasts delivered after that do
                 // nothing.
-                val fi = owner as ListCallback?;
-                if (fi != null) {
-                    val connectivityManager = (fi .getContext() .getSystemService("connectivity") ) as ConnectivityManager?;
+                val callback = owner as ListCallback?;
+                if (callback != null) {
+                    val connectivityManager = (callback .getContext() .getSystemService("connectivity") ) as ConnectivityManager?;
                     val networkInfo: NetworkInfo? =
                         if (connectivityManager != null) connectivityManager .getActiveNetworkInfo() else null;
                     if (networkInfo != null && networkInfo .isConnected()) {
@@ -84,7 +84,7 @@ class EventBroadcastReceiver : BroadcastReceiver {
             1 -> {
                 if ("com.facebook.sdk.ACTION_CURRENT_ACCESS_TOKEN_CHANGED" == intent.action) {
                     val sdkInstance = s_2.a
-                    val extra_old_access_token = intent.getParcelableExtra<AccessToken>("com.facebook.sdk.EXTRA_OLD_ACCESS_TOKEN")
+                    val oldAccessToken = intent.getParcelableExtra<AccessToken>("com.facebook.sdk.EXTRA_OLD_ACCESS_TOKEN")
                     val newAccessToken = intent.getParcelableExtra<AccessToken>("com.facebook.sdk.EXTRA_NEW_ACCESS_TOKEN")
                     // The owner's e_3 must be a LoginButton, or this throws ClassCastException.
                     val loginButton = ((owner as m0_2).e_3 as LoginButton)
@@ -94,7 +94,7 @@ class EventBroadcastReceiver : BroadcastReceiver {
             }
             else -> {
                 if (("com.facebook.sdk.ACTION_CURRENT_PROFILE_CHANGED" == intent.action)) {
-                    val extra_old_profile = intent.getParcelableExtra<Profile>("com.facebook.sdk.EXTRA_OLD_PROFILE")
+                    val oldProfile = intent.getParcelableExtra<Profile>("com.facebook.sdk.EXTRA_OLD_PROFILE")
                     val profile = intent.getParcelableExtra<Profile>("com.facebook.sdk.EXTRA_NEW_PROFILE")
                     var profileId: String? = null
                     // With no new profile the id stays null and is still passed on.

@@ -129,18 +129,18 @@ class ArgRunnable(
         val future = callbackOwner.future as ResultFuture<Any?>
         try {
             future.set(callable.call())
-        } catch (e1: Exception) {
-            future.setException(e1)
+        } catch (e: Exception) {
+            future.setException(e)
         }
     }
 
-    private fun scheduleRunnable(sp1 : PermitRunner, task: Runnable) {
-        val sem = sp1.semaphore as Semaphore
+    private fun scheduleRunnable(runner : PermitRunner, task: Runnable) {
+        val sem = runner.semaphore as Semaphore
         try {
             task.run()
         } finally {
             sem.release()
-            sp1.scheduleNext()
+            runner.scheduleNext()
         }
     }
 }

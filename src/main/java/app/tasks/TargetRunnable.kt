@@ -94,9 +94,9 @@ class TargetRunnable(
             7 -> { stringify(target as JobRunner) }
             8 -> { InMobiUnifiedIdService.a(target as InMobiUserDataModel?) }
             9 -> { InMobiUnifiedIdService.b(target as InMobiUnifiedIdInterface?) }
-            10 -> { updateIndexFS(target as PooledDispatcher) }
+            10 -> { backfillIndexes(target as PooledDispatcher) }
             11 -> { collectGarbage(target as m0_2) }
-            12 -> { applyMutsFS(target as ListenerHolder) }
+            12 -> { buildOverlays(target as ListenerHolder) }
             13 -> { with(target as StreamHolder) { this.onStreamOpen() } }
             14 -> { timerTimedOut(target as OnlineStateTracker) }
             15 -> { (target as m0_2).flushPending() }
@@ -121,12 +121,12 @@ class TargetRunnable(
 
     private fun stringify(container: JobRunner) = (container.executor as SerialExecutor).submit(androidx.core.view.inputmethod.a_2(container, 26))
 
-    private fun updateIndexFS(dsp: PooledDispatcher) {
-        val backfiller = dsp.primary as IndexBackfiller
+    private fun backfillIndexes(dispatcher: PooledDispatcher) {
+        val backfiller = dispatcher.primary as IndexBackfiller
         val written = backfiller.persistence.runTransaction("Backfill Indexes", t5.a_2(backfiller, 2)) as Int
         Logger.log("IndexBackfiller", "Documents written: %s", 1, written)
         val delay = IndexBackfiller.backfillDelay
-        (dsp.secondary as AsyncQueue).schedule(TimerId.INDEX_BACKFILL, delay, TargetRunnable(dsp, 10))
+        (dispatcher.secondary as AsyncQueue).schedule(TimerId.INDEX_BACKFILL, delay, TargetRunnable(dispatcher, 10))
     }
 
     private fun collectGarbage(holder: m0_2) {
@@ -138,7 +138,7 @@ class TargetRunnable(
         (holder.c as AsyncQueue).schedule(TimerId.GARBAGE_COLLECTION, delay, TargetRunnable(holder, 11))
     }
 
-    private fun applyMutsFS(payload: ListenerHolder) = with(payload.persistence as SqlitePersistence) {
+    private fun buildOverlays(payload: ListenerHolder) = with(payload.persistence as SqlitePersistence) {
         val arr = arrayOf(false)
         // arr is a one-element holder that the row callback can set. The rebuild below runs only
         // when it is flagged.
@@ -148,14 +148,14 @@ class TargetRunnable(
             query("SELECT DISTINCT uid FROM mutation_queues").open().use { cursor ->
                 while (cursor.moveToNext()) set.add(cursor.getString(0))
             }
-            for(s in set) {
-                val u = User(s)
-                val queue = queueFor(u, indexesFor(u))
+            for(uid in set) {
+                val user = User(uid)
+                val queue = queueFor(user, indexesFor(user))
                 // A set removes duplicates among the keys of the user's batches, so each document
                 // is read once.
                 val hashSet = HashSet<Any?>()
                 (queue.batches() as ArrayList<*>).forEach { hashSet.addAll((it as MutationBatch).keys()) }
-                PendingWork(documents, queue, overlaysFor(u), indexesFor(u)).write(documents.getAll(hashSet))
+                PendingWork(documents, queue, overlaysFor(user), indexesFor(user)).write(documents.getAll(hashSet))
             }
             // The migration row is deleted only after every user is processed. A throw partway
             // through leaves the row, so the rebuild runs again later.
@@ -213,10 +213,10 @@ class TargetRunnable(
                 try {
                     // The Activity is read through a Reference and can be gone. Both values are
                     // checked for null before use.
-                    val rc = ViewTree.rootView(ref.get())
-                    val ac = ref.get()
-                    if (rc != null && ac != null) {
-                        val list = ViewScanner.collectViews(rc)
+                    val rootView = ViewTree.rootView(ref.get())
+                    val activity = ref.get()
+                    if (rootView != null && activity != null) {
+                        val list = ViewScanner.collectViews(rootView)
                         val size = list.size
                         var idx = 0
                         while (idx < size) {
@@ -226,7 +226,7 @@ class TargetRunnable(
                                 // Only views with 1 to 300 characters of text are bound.
                                 if (text.length > 0 && text.length <= 300) {
                                     val ignored = TrackingRegistry.registered
-                                    EventRecorder.bindView(view, rc, ac.localClassName)
+                                    EventRecorder.bindView(view, rootView, activity.localClassName)
                                 }
                             }
                         }

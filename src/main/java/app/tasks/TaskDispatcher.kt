@@ -38,7 +38,7 @@ class TaskDispatcher(val kind: Int) : Runnable {
                     started.set(true)
                     TrackingState.tracker.start()
                 }
-            } catch (e1: Throwable) { CrashGuard.handle(TrackingState::class.java, e1) } } }
+            } catch (e: Throwable) { CrashGuard.handle(TrackingState::class.java, e) } } }
             2 -> { val ignored = AlarmManagerSchedulerBroadcastReceiver.a }
             3 -> { InMobiSdk.b() }
             4 -> { InMobiUnifiedIdService.a() }
