@@ -58,7 +58,6 @@ class EventBroadcastReceiver : BroadcastReceiver {
     override fun onReceive(context: Context, intent: Intent) {
         when (kind) {
             0 -> {
-                val fi1: ListCallback;
                 // This is null once a sync has started, so broadcasts delivered after that do
                 // nothing.
                 val callback = owner as ListCallback?;
@@ -72,8 +71,7 @@ class EventBroadcastReceiver : BroadcastReceiver {
                         }
                         // Runs once: the sync starts on the first connected broadcast, and then
                         // the receiver removes itself.
-                        fi1 = owner as ListCallback;
-                        FirebaseInstanceId.d(0L, fi1);
+                        FirebaseInstanceId.d(0L, owner as ListCallback);
                         (owner as ListCallback).getContext().unregisterReceiver(this);
                         // Cleared only after unregistering, because unregistering needs the
                         // owner's context.

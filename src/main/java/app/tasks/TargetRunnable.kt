@@ -179,8 +179,7 @@ class TargetRunnable(
         // here.
         target.timer = null
         Assertions.check(target.state == 1, "Timer should be canceled if we transitioned to a different state.")
-        val s = String.format(Locale.ENGLISH, "Backend didn't respond within 10 seconds\n")
-        target.log(s)
+        target.log(String.format(Locale.ENGLISH, "Backend didn't respond within 10 seconds\n"))
         target.updateState(3)
     }
 
