@@ -69,7 +69,7 @@ public class OnlineStickerPackActivity extends BaseActivity implements View.OnCl
         (packLoader = new CallbackHolder()).target = this;
         // The "packInfo" extra may be absent, and then the name, author and tray image are left
         // unset.
-        stickerPackInfo = (StickerPackInfo) BaseActivity.getExtra(getIntent(), "packInfo", StickerPackInfo.class);
+        stickerPackInfo = BaseActivity.getExtra(getIntent(), "packInfo", StickerPackInfo.class);
         setContentView(R.layout.activity_online_sticker_pack);
         downloadPackTv = findViewById(R.id.download_pack_tv);
         packDesTv = findViewById(R.id.pack_des_tv);

@@ -44,8 +44,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_layout);
-        reportBundle = (Bundle) BaseActivity.getExtra(getIntent(), "report", Bundle.class);
-        Boolean fromSt = (Boolean) BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
+        reportBundle = BaseActivity.getExtra(getIntent(), "report", Bundle.class);
+        Boolean fromSt = BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
         // The Boolean is unboxed only when the extra exists, so fromSticker stays false when it is
         // missing.
         if (fromSt!=null){

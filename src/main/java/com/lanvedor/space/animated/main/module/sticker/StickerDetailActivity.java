@@ -630,18 +630,18 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void loadIntentExtras() {
-        stickerInfo = (StickerInfo) BaseActivity.getExtra(getIntent(), "sticker", StickerInfo.class);
-        Boolean isPrivate = (Boolean) BaseActivity.getExtra(getIntent(), "private", Boolean.class);
+        stickerInfo = BaseActivity.getExtra(getIntent(), "sticker", StickerInfo.class);
+        Boolean isPrivate = BaseActivity.getExtra(getIntent(), "private", Boolean.class);
         // Only extras that are present overwrite the fields, so a new intent without them keeps
         // the earlier values.
         if (isPrivate != null) {
             this.isPrivate = isPrivate;
         }
-        Boolean fromSticker = (Boolean) BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
+        Boolean fromSticker = BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
         if (fromSticker != null) {
             this.fromSticker = fromSticker;
         }
-        Boolean shouldUp = (Boolean) BaseActivity.getExtra(getIntent(), "shouldUp", Boolean.class);
+        Boolean shouldUp = BaseActivity.getExtra(getIntent(), "shouldUp", Boolean.class);
         if (shouldUp != null) {
             this.shouldUp = shouldUp;
         }

@@ -234,8 +234,8 @@ public class StickerFragment extends Fragment implements StickerListener {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        ((SmartRefreshLayout) refreshLayout).setOnLoadMoreListener(new ResultCallback(this, 2));
-        ((SmartRefreshLayout) refreshLayout).setOnRefreshListener(new DelegateHandler(this, 3));
+        refreshLayout.setOnLoadMoreListener(new ResultCallback(this, 2));
+        refreshLayout.setOnRefreshListener(new DelegateHandler(this, 3));
 
         // load the first page of stickers for this title
         ObjectHolder holder = presenter;
@@ -314,7 +314,7 @@ public class StickerFragment extends Fragment implements StickerListener {
         // pending before then is acted on here.
         viewCreated = true;
         if (refreshPending) {
-            ((SmartRefreshLayout) refreshLayout).autoRefresh();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -81,14 +81,14 @@ public class StickerPackFragment extends Fragment implements PackListener {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshPackLayout);
-        ((SmartRefreshLayout) refreshLayout).setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
 
         StickerPackLineSpaceDecoration decoration = new StickerPackLineSpaceDecoration();
         decoration.space = 20;
         recyclerView.addItemDecoration(decoration);
 
-        ((SmartRefreshLayout) refreshLayout).setOnLoadMoreListener(new ListenerHolder(this, 3));
-        ((SmartRefreshLayout) refreshLayout).setOnRefreshListener(new CallbackAdapter(this));
+        refreshLayout.setOnLoadMoreListener(new ListenerHolder(this, 3));
+        refreshLayout.setOnRefreshListener(new CallbackAdapter(this));
 
         // The first page is requested as soon as the view is ready, continuing from any snapshot
         // already cached for this title.

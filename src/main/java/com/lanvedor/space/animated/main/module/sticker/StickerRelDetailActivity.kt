@@ -781,9 +781,9 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sticker_rel_detail)
         initStatusBar()
-        sticker = BaseActivity.getExtra(intent, "sticker", StickerInfo::class.java) as StickerInfo?
+        sticker = BaseActivity.getExtra(intent, "sticker", StickerInfo::class.java)
         val lv: Int? =
-            BaseActivity.getExtra(intent, "level", Int::class.javaObjectType) as Int?
+            BaseActivity.getExtra(intent, "level", Int::class.javaObjectType)
         if (lv != null) {
             level = lv
         }
@@ -932,8 +932,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 val lastRecommendations =
                     RecommendHistory.getRecentIds()
                 if (!lastRecommendations.isEmpty()) {
-                    for (j in lastRecommendations) {
-                        val id = j as String?
+                    for (id in lastRecommendations) {
                         if (!stickersList.contains(id)) {
                             stickersList.add(id)
                         }

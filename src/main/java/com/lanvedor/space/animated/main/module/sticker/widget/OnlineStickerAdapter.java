@@ -163,7 +163,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_sticker_item, viewGroup, false);
             // The cast assumes this RecyclerView uses a GridLayoutManager.
             RecyclerView.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            layoutParams.height = (int) ((double) ((viewGroup.getMeasuredWidth() / 2) * 1.3d));
+            layoutParams.height = (int) ((viewGroup.getMeasuredWidth() / 2) * 1.3d);
             view.setLayoutParams(layoutParams);
             StickerViewHolder stickerViewHolder2 = new StickerViewHolder(view);
             stickerViewHolder2.cover = (SimpleDraweeView) view.findViewById(R.id.fb_sticker_img);
