@@ -3,6 +3,7 @@ package com.lanvedor.space.animated.main.module.sticker;
 import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -281,8 +282,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the request code of the WhatsApp "enable sticker pack" intent
         if (requestCode == 200) {
-            // 0 is Activity.RESULT_CANCELED and -1 is Activity.RESULT_OK.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Analytics.logEvent("event_add_sticker_failed");
                 if (data != null) {
                     if (data.getBooleanExtra("user_cancelled", false)) {
@@ -359,7 +359,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 Analytics.logEvent("event_install_sticker_success");
             }
         }
@@ -401,7 +401,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                         File file = new File(StickerPaths.stickerDir + File.separator + stickerInfo.getId());
                         if (!StickerUtils.checkStickerFile(file)) {
                             isDownloading = false;
-                            if (Build.VERSION.SDK_INT == 25) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                                 ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
                             } else {
                                 Toast.makeText(StickerDetailActivity.this, R.string.sticker_failed, Toast.LENGTH_LONG).show();
@@ -443,7 +443,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                         ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT == 25) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                         ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_SHORT, "Failed, Please download another").show();
                     } else {
                         Toast.makeText(StickerDetailActivity.this, "Failed, Please download another", Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.open_gallery:
                 try {
                     // The catch covers devices with no app that can browse images.
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setType("vnd.android.cursor.dir/image");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -541,7 +541,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public final void onIdReceived(String message) {
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastHelper.makeText(this, Toast.LENGTH_LONG, message).show();
         } else {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();

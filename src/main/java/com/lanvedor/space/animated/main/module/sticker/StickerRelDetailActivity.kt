@@ -153,7 +153,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * screen.
      */
     @JvmField
-    var level = 0
+    var level = INITIAL_LEVEL
     @JvmField
     var pickedUri: Uri? = null
     @JvmField

@@ -140,13 +140,12 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
-            // Visibility 0 is VISIBLE and 8 is GONE. The listener receives the holder so that the
-            // load outcome can update this cell.
+            // The listener receives the holder so that the load outcome can update this cell.
             if (adView.isLoading()) {
-                bannerAdViewHolder.loadingView.setVisibility(0);
+                bannerAdViewHolder.loadingView.setVisibility(View.VISIBLE);
                 adView.setAdListener(new BannerAdListener(bannerAdViewHolder));
             } else {
-                bannerAdViewHolder.loadingView.setVisibility(8);
+                bannerAdViewHolder.loadingView.setVisibility(View.GONE);
             }
             viewGroup.addView(adView);
         } else if (viewHolder instanceof GooglePlayViewHolder) {

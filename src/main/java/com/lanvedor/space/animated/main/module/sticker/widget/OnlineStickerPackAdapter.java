@@ -116,7 +116,7 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
                         for (int index = 0; index < packDetailViewHolder.info.thumbStickers.size() && index < 5; index++) {
                             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) packDetailViewHolder.items.get(index);
                             String str = packDetailViewHolder.info.thumbStickers.get(index);
-                            simpleDraweeView.setVisibility(0);
+                            simpleDraweeView.setVisibility(View.VISIBLE);
                             // Code 700 loads through a controller with animation autoplay. Any
                             // other code sets the URI directly.
                             if (packDetailViewHolder.info.code == 700) {
@@ -176,12 +176,12 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
             SimpleDraweeView simpleDraweeView3 = (SimpleDraweeView) view.findViewById(R.id.img_3);
             SimpleDraweeView simpleDraweeView4 = (SimpleDraweeView) view.findViewById(R.id.img_4);
             SimpleDraweeView simpleDraweeView5 = (SimpleDraweeView) view.findViewById(R.id.img_5);
-            // Visibility 4 is INVISIBLE, so unused slots keep their space in the row layout.
-            simpleDraweeView.setVisibility(4);
-            simpleDraweeView2.setVisibility(4);
-            simpleDraweeView3.setVisibility(4);
-            simpleDraweeView4.setVisibility(4);
-            simpleDraweeView5.setVisibility(4);
+            // INVISIBLE lets unused slots keep their space in the row layout.
+            simpleDraweeView.setVisibility(View.INVISIBLE);
+            simpleDraweeView2.setVisibility(View.INVISIBLE);
+            simpleDraweeView3.setVisibility(View.INVISIBLE);
+            simpleDraweeView4.setVisibility(View.INVISIBLE);
+            simpleDraweeView5.setVisibility(View.INVISIBLE);
             arrayList.add(simpleDraweeView);
             arrayList.add(simpleDraweeView2);
             arrayList.add(simpleDraweeView3);

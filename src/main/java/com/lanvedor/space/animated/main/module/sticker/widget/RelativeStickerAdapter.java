@@ -181,13 +181,12 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
             if (adView2.getParent() != null) {
                 ((ViewGroup) adView2.getParent()).removeView(adView2);
             }
-            // Visibility 0 is VISIBLE and 8 is GONE. The listener receives the holder so the
-            // outcome of the load can update it.
+            // The listener receives the holder so the outcome of the load can update it.
             if (adView2.isLoading()) {
-                loadingViewHolder.loadingIndicator.setVisibility(0);
+                loadingViewHolder.loadingIndicator.setVisibility(View.VISIBLE);
                 adView2.setAdListener(new BannerAdListener2(loadingViewHolder));
             } else {
-                loadingViewHolder.loadingIndicator.setVisibility(8);
+                loadingViewHolder.loadingIndicator.setVisibility(View.GONE);
             }
             viewGroup.addView(adView2);
         }
