@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         if (historyList != null) {
             // At most the first three stored words are kept, e.g. 5 stored gives indices 0..2. Any
             // later save writes back only this trimmed list.
-            if (historyList.size() >= 3) history.addAll(historyList.subList(DEFAULT_FLAG, 3));
+            if (historyList.size() >= 3) history.addAll(historyList.subList(0, 3));
             else history.addAll(historyList);
             historyAdapter.setHistoryData(MySearchActivity.toSuggestList(history));
         }
