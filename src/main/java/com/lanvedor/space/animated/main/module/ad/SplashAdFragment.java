@@ -44,8 +44,7 @@ public class SplashAdFragment extends Fragment {
       @NonNull LayoutInflater inflater,
       @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.splash_ad_fragment_layout, container, false);
-    return view;
+    return inflater.inflate(R.layout.splash_ad_fragment_layout, container, false);
   }
 
   @Override

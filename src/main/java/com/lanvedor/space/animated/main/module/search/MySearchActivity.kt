@@ -3,7 +3,6 @@ package com.lanvedor.space.animated.main.module.search
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -163,8 +162,7 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
         }
 
         // No banner exists when no unit id is set, and then nothing is added.
-        val container: ViewGroup? = adContainer
-        if (bannerView != null) container?.addView(bannerView)
+        if (bannerView != null) adContainer.addView(bannerView)
 
         // The banner popped above left the cache for this id, so another load is started to refill
         // it.

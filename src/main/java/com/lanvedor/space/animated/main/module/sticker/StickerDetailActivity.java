@@ -516,8 +516,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.send_to_friend:
                 if (shareMode == "share_to_other") {
-                    StickerInfo info = stickerInfo;
-                    if (CacheStore.isAnimatedPack(info)) {
+                    if (CacheStore.isAnimatedPack(stickerInfo)) {
                         StickerActionPresenter.shareSticker(StickerDetailActivity.this, stickerUri);
                     } else {
                         StickerActionPresenter.shareSticker(StickerDetailActivity.this, stickerUri);

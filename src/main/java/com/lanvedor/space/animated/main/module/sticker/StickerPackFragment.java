@@ -103,10 +103,8 @@ public class StickerPackFragment extends Fragment implements PackListener {
      * page starts after the last record.
      */
     public final void loadPacks(boolean refresh) {
-        TargetHolder loader = pageLoader;
-        TitleInfo info = titleInfo;
-        e callback = new e(1, loader, refresh);
-        String title = info.getTitle();
+        e callback = new e(1, pageLoader, refresh);
+        String title = titleInfo.getTitle();
         HashMap snapshots = StickerCache.cursorCache;
         if (refresh) {
             snapshots.remove(title);

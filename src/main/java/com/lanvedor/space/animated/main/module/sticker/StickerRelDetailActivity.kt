@@ -3,7 +3,6 @@ package com.lanvedor.space.animated.main.module.sticker
 import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -757,8 +756,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
         val adSize = AdSize.MEDIUM_RECTANGLE
         if (bannerAd == null && !TextUtils.isEmpty(unitId)) {
             AdManager.getInstance()
-            val context: Context = AdManager.getContext()
-            val ad = AdView(context)
+            val ad = AdView(AdManager.getContext())
             bannerAd = ad
             ad.setAdUnitId(unitId)
             ad.setAdSize(adSize)
@@ -767,9 +765,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             ad.loadAd(request)
             ad.setOnPaidEventListener(ExcludedIds(2))
         }
-        val container: ViewGroup? = packInstallAdContainer
         // No banner exists when no unit id is set, and then nothing is added.
-        if (bannerAd != null) container?.addView(bannerAd)
+        if (bannerAd != null) packInstallAdContainer?.addView(bannerAd)
         // Called whether or not a pooled view was taken.
         AdManager.getInstance().loadBanner(unitId, MainApplication.instance, adSize)
     }
@@ -845,8 +842,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             AdConfig.getInstance()
             // The button label must agree with the send_to_friend branch in onClick, which only
             // scrolls when this flag is on.
-            val isClose = AdConfig.isRemoteRecommend()
-            if (isClose) {
+            if (AdConfig.isRemoteRecommend()) {
                 sendToFriendBtn.setText(R.string.see_more)
             } else {
                 sendToFriendBtn.setText(R.string.share_whatsApp)

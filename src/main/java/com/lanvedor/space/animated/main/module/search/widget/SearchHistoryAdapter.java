@@ -152,8 +152,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         } else if (type == 3) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_header_layout, parent,
                     false);
-            BasicViewHolder sHolder = new BasicViewHolder(view);
-            return sHolder;
+            return new BasicViewHolder(view);
         }
 
         return null;

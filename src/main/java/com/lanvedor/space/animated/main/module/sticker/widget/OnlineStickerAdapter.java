@@ -83,9 +83,8 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        boolean isStickerHolder = viewHolder instanceof StickerViewHolder;
         ArrayList arrayList = items;
-        if (isStickerHolder) {
+        if (viewHolder instanceof StickerViewHolder) {
             // When the position is out of range, stickerInfo is null and the cell is left as it
             // was.
             StickerInfo stickerInfo = position < arrayList.size() ? (StickerInfo) arrayList.get(position) : null;
@@ -111,8 +110,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 builder.setControllerListener(stickerImageListener);
                 builder.setAutoPlayAnimations(true);
                 DraweeController request = builder.build();
-                SimpleDraweeView simpleDraweeView = stickerViewHolder.cover;
-                simpleDraweeView.setController(request);
+                stickerViewHolder.cover.setController(request);
                 // The leading space separates the count from the icon next to it in the layout.
                 stickerViewHolder.title.setText(" " + stickerInfo.getdCount());
                 TextView textView = stickerViewHolder.subtitle;
@@ -154,7 +152,6 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        StickerViewHolder stickerViewHolder = null;
         if (viewType == 1) {
             // Sticker cells are sized relative to the parent, which must already be measured. A
             // parent width of 1080 gives 540 * 1.3 = 702 px. The division is integer division, so
@@ -178,7 +175,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 return new GooglePlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_google_play_item_layout, viewGroup, false));
             }
             // Any viewType other than 1, 2 or 3 returns null here.
-            return stickerViewHolder;
+            return null;
         }
     }
 }

@@ -77,9 +77,8 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        boolean isPackHolder = viewHolder instanceof PackDetailViewHolder;
         ArrayList arrayList = items;
-        if (isPackHolder) {
+        if (viewHolder instanceof PackDetailViewHolder) {
             // A null entry skips all field binding, but the click listeners below are still
             // attached with that null pack.
             StickerPackInfo stickerPackInfo = (StickerPackInfo) arrayList.get(position);
@@ -156,7 +155,6 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        PackDetailViewHolder packDetailViewHolder = null;
         if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_pack_layout, viewGroup, false);
             PackDetailViewHolder packDetailViewHolder2 = new PackDetailViewHolder(view);
@@ -195,7 +193,7 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
                 return new GooglePlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_google_play_item_layout, viewGroup, false));
             }
             // Any viewType other than 1, 2 or 3 returns null here.
-            return packDetailViewHolder;
+            return null;
         }
     }
 }

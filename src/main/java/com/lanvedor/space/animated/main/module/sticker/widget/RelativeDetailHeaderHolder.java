@@ -30,17 +30,16 @@ public class RelativeDetailHeaderHolder extends RecyclerView.ViewHolder {
         addWhatsappText = (TextView) view.findViewById(R.id.tv_detail_add_whatsapp);
         adContainer = (FrameLayout) view.findViewById(R.id.sticker_rel_ad_container);
         loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.img_loading);
-        TextView textView = (TextView) view.findViewById(R.id.tv_detail_download_sticker);
-        downloadText = textView;
+        downloadText = (TextView) view.findViewById(R.id.tv_detail_download_sticker);
         // This check runs once, when the holder is created, and is not repeated on rebind. When
         // StickerUtils.isWhatsAppInstalled returns false, the download text is shown. INVISIBLE
         // keeps the hidden text's space in the layout.
         if (!StickerUtils.isWhatsAppInstalled(MainApplication.instance)) {
-            textView.setVisibility(View.VISIBLE);
+            downloadText.setVisibility(View.VISIBLE);
             addWhatsappText.setVisibility(View.INVISIBLE);
             return;
         }
-        textView.setVisibility(View.INVISIBLE);
+        downloadText.setVisibility(View.INVISIBLE);
         addWhatsappText.setVisibility(View.VISIBLE);
     }
 }

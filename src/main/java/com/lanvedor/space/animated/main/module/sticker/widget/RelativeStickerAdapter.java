@@ -85,9 +85,8 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        boolean isGooglePlayHolder = viewHolder instanceof GooglePlayViewHolder;
         ArrayList arrayList = items;
-        if (isGooglePlayHolder) {
+        if (viewHolder instanceof GooglePlayViewHolder) {
             viewHolder.itemView.setOnClickListener(new RelDetailLinkClickListener(this));
         } else if (viewHolder instanceof RelativeDetailHeaderHolder) {
             Object obj = arrayList.get(position);
@@ -108,21 +107,18 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
                         if (TextUtils.isEmpty(thumb)) {
                             thumb = stickerInfo.getOriginal();
                         }
-                        String str = thumb;
                         // Unlike grid cells, the header considers only originImg as an override,
                         // not thumbImg.
                         if (AdConfig.getInstance().useImgUrls() && !TextUtils.isEmpty(stickerInfo.getOriginImg())) {
-                            str = stickerInfo.getOriginImg();
+                            thumb = stickerInfo.getOriginImg();
                         }
-                        String str2 = str;
                         HeaderImageLoadListener headerImageLoadListener = new HeaderImageLoadListener(relativeDetailHeaderHolder);
                         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-                        builder.setUri(str2);
+                        builder.setUri(thumb);
                         builder.setControllerListener(headerImageLoadListener);
                         builder.setAutoPlayAnimations(true);
                         DraweeController request = builder.build();
-                        SimpleDraweeView simpleDraweeView = relativeDetailHeaderHolder.stickerImage;
-                        simpleDraweeView.setController(request);
+                        relativeDetailHeaderHolder.stickerImage.setController(request);
                     }
                     if (recyclerPlace.getAdView() != null) {
                         AdView adView = recyclerPlace.getAdView();
@@ -141,8 +137,7 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // The click handlers are set even when the header has no sticker content.
-                TextView textView = relativeDetailHeaderHolder.addWhatsappText;
-                textView.setOnClickListener(new AddToWhatsAppClickListener(this));
+                relativeDetailHeaderHolder.addWhatsappText.setOnClickListener(new AddToWhatsAppClickListener(this));
                 relativeDetailHeaderHolder.downloadText.setOnClickListener(new ShareToOtherClickListener(this));
             }
         } else if (viewHolder instanceof StickerTitleViewHolder) {
