@@ -110,11 +110,11 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
     }
 
     @Override
-    public final void removeHistory(String trimStr) {
+    public final void removeHistory(String word) {
         // The contains check skips the save and rebind for a word that is not stored.
         // remove(Object) drops only the first matching entry.
-        if (history.contains(trimStr)) {
-            history.remove(trimStr);
+        if (history.contains(word)) {
+            history.remove(word);
             CacheStore.saveSearchHistory(history);
             historyAdapter.setHistoryData(MySearchActivity.toSuggestList(history));
         }

@@ -53,7 +53,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
         // Both lists hold eight entries and differ only in the fourth and fifth reason texts.
         String[] reasons = {getString(R.string.reaon_1), getString(R.string.reaon_2), getString(R.string.reaon_3), getString(R.string.reaon_4), getString(R.string.reaon_5), getString(R.string.reaon_6), getString(R.string.reaon_7), getString(R.string.reaon_8)};
-        String[] reasons2 = {getString(R.string.reaon_1), getString(R.string.reaon_2), getString(R.string.reaon_3), getString(R.string.reaon_41), getString(R.string.reaon_51), getString(R.string.reaon_6), getString(R.string.reaon_7), getString(R.string.reaon_8)};
+        String[] altReasons = {getString(R.string.reaon_1), getString(R.string.reaon_2), getString(R.string.reaon_3), getString(R.string.reaon_41), getString(R.string.reaon_51), getString(R.string.reaon_6), getString(R.string.reaon_7), getString(R.string.reaon_8)};
         findViewById(R.id.report_cancel).setOnClickListener(this);
         findViewById(R.id.report_btn).setOnClickListener(this);
         blockBtn = (TextView) findViewById(R.id.block_btn);
@@ -77,12 +77,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         if (reportType == 3) {
             blockBtn.setVisibility(View.VISIBLE);
             reportAdapter.items.clear();
-            reportAdapter.items.addAll(Arrays.asList(reasons2));
+            reportAdapter.items.addAll(Arrays.asList(altReasons));
             reportAdapter.notifyDataSetChanged();
         } else if (reportType==4){
             blockBtn.setVisibility(View.GONE);
             reportAdapter.items.clear();
-            reportAdapter.items.addAll(Arrays.asList(reasons2));
+            reportAdapter.items.addAll(Arrays.asList(altReasons));
             reportAdapter.notifyDataSetChanged();
         } else {
             blockBtn.setVisibility(View.GONE);

@@ -126,13 +126,13 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
      * A null or empty id adds nothing. Otherwise the sticker is appended to the shared adapter
      * list, which updateCountView counts.
      */
-    public static void onStickerAdded(StickerDetailActivity sticker, String id, StickerType type) {
+    public static void onStickerAdded(StickerDetailActivity activity, String id, StickerType type) {
         if (!TextUtils.isEmpty(id)) {
             String name = StickerInfo.buildStickerName(id);
-            LocalSticker sticker1 = new LocalSticker();
-            sticker1.setType(type);
-            sticker1.setStickerName(name);
-            CallbackAdapter.getInstance().addSticker(sticker1);
+            LocalSticker sticker = new LocalSticker();
+            sticker.setType(type);
+            sticker.setStickerName(name);
+            CallbackAdapter.getInstance().addSticker(sticker);
         }
     }
 
@@ -486,10 +486,10 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.open_wa_tv:
                 StickerUtils.openWhatsApp(this);
                 AdManager adManager = AdManager.getInstance();
-                String oriPath = adManager.getSplashAdUnitId();
+                String splashAdUnitId = adManager.getSplashAdUnitId();
                 // Preloads a native ad only when none is cached under the splash unit id.
-                if (!adManager.appOpenCache.containsKey(oriPath)) {
-                    AdManager.loadNativeAd(oriPath);
+                if (!adManager.appOpenCache.containsKey(splashAdUnitId)) {
+                    AdManager.loadNativeAd(splashAdUnitId);
                 }
                 break;
             case R.id.convert_root_view:

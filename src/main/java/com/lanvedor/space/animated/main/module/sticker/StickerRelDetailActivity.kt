@@ -171,15 +171,15 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * On API 25 (N_MR1) the text goes through ToastHelper; every other version uses the platform
      * Toast.
      */
-    override fun onIdReceived(id: String?) {
+    override fun onIdReceived(message: String?) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastHelper.makeText(
                 this,
                 Toast.LENGTH_LONG,
-                id
+                message
             ).show()
         } else {
-            Toast.makeText(this, id, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -187,8 +187,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * The picked uri is kept for the later share actions in onClick, and the panel switches to
      * state 2 with the downloaded text.
      */
-    override fun onUriPicked(w: Uri?) {
-        pickedUri = w
+    override fun onUriPicked(uri: Uri?) {
+        pickedUri = uri
         resultDownloadTv.setText(R.string.sticker_downloaded)
         sendToFriendBtn.visibility = View.VISIBLE
         showState(2)
@@ -240,11 +240,11 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                                 // the file name "abc.webp". A message ending in ':' drops its
                                 // empty tail and is skipped, and one with a scheme such as
                                 // "content:" splits into three parts and is skipped too.
-                                val arr = msg.split(":").dropLastWhile { it.isEmpty() }
-                                if (arr.size == 2) {
-                                    val str = arr[1]
-                                    if (!TextUtils.isEmpty(str)) {
-                                        val uri = Uri.parse(str)
+                                val parts = msg.split(":").dropLastWhile { it.isEmpty() }
+                                if (parts.size == 2) {
+                                    val path = parts[1]
+                                    if (!TextUtils.isEmpty(path)) {
+                                        val uri = Uri.parse(path)
                                         if (uri != null) {
                                             val fileName = uri.lastPathSegment
                                             if (!TextUtils.isEmpty(fileName) && fileName!!.endsWith(
@@ -487,15 +487,15 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                val exportsInfo = StickerUtils.exportStickerFile(this, exportName)
+                val exportPath = StickerUtils.exportStickerFile(this, exportName)
                 // An empty result from the export means no path to report, so no toast is shown.
-                if (!TextUtils.isEmpty(exportsInfo)) {
+                if (!TextUtils.isEmpty(exportPath)) {
                     if (!isFinishing) {
                         resultDownloadTv.setText(R.string.sticker_downloaded)
                         ToastHelper.makeText(
                             this,
                             Toast.LENGTH_LONG,
-                            String.format(getString(R.string.saved), exportsInfo)
+                            String.format(getString(R.string.saved), exportPath)
                         ).show()
                     }
 
@@ -942,10 +942,10 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                     CallbackHolder(this)
                 val idArray: JsonArray =
                     JsonArray()
-                val it: Iterator<String?> =
+                val ids: Iterator<String?> =
                     stickersList.iterator()
-                while (it.hasNext()) {
-                    val id = it.next()
+                while (ids.hasNext()) {
+                    val id = ids.next()
                     // A null id is written as JSON null, which keeps the array the same length as
                     // stickersList.
                     idArray.add(if (id == null) JsonNull.INSTANCE else JsonPrimitive(id))
@@ -968,17 +968,17 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 // "a" and 7 give hash("a7"). A non-empty cached list is delivered directly and
                 // onCreate returns without the remote call. The key is null when the list is
                 // empty.
-                var stickerStr: String? = null
+                var cacheKey: String? = null
                 if (!stickersList.isEmpty()) {
-                    val fid: String? = stickersList[0]
-                    if (!TextUtils.isEmpty(fid)) {
-                        stickerStr = CacheStore.hash(fid + contentLang)
+                    val firstId: String? = stickersList[0]
+                    if (!TextUtils.isEmpty(firstId)) {
+                        cacheKey = CacheStore.hash(firstId + contentLang)
                     }
-                    if (!TextUtils.isEmpty(stickerStr)) {
+                    if (!TextUtils.isEmpty(cacheKey)) {
                         val cache = StickerCache.imageCache
-                        if (cache.get(stickerStr!!) != null) {
+                        if (cache.get(cacheKey!!) != null) {
                             val cachedStickers = ArrayList(
-                                cache.get(stickerStr) as List<StickerInfo>
+                                cache.get(cacheKey) as List<StickerInfo>
                             )
                             if (cachedStickers != null && !cachedStickers.isEmpty()) {
                                 callback.onLoaded(cachedStickers, true)
@@ -994,7 +994,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 callTask.addOnSuccessListener(
                     StickerLoadSuccessListener(
                         callback,
-                        stickerStr
+                        cacheKey
                     )
                 )
                     .addOnFailureListener(
@@ -1112,19 +1112,19 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
         @JvmStatic
         fun addLocalSticker(
             activity: StickerRelDetailActivity,
-            datas: String?,
+            id: String?,
             type: StickerType?
         ) {
             // An empty or null name is ignored. Otherwise the sticker joins the shared list whose
             // size the float button displays.
-            if (TextUtils.isEmpty(datas)) {
+            if (TextUtils.isEmpty(id)) {
                 return
             }
-            val l = StickerInfo.buildStickerName(datas)
+            val name = StickerInfo.buildStickerName(id)
             val sticker =
                 LocalSticker()
             sticker.setType(type)
-            sticker.setStickerName(l)
+            sticker.setStickerName(name)
             CallbackAdapter.getInstance().addSticker(sticker)
         }
     }

@@ -46,8 +46,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
      */
     public final ArrayList items = new ArrayList<SearchSuggest>();
 
-    public SearchHistoryAdapter(HistoryCallback historySubject) {
-        activity = (BaseActivity) historySubject;
+    public SearchHistoryAdapter(HistoryCallback historyCallback) {
+        activity = (BaseActivity) historyCallback;
     }
 
     /**
@@ -59,20 +59,20 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(json_words)) {
             try {
-                Gson json = new Gson();
+                Gson gson = new Gson();
                 Type listType = new TypeToken<List<String>>() {}.getType();
-                words = json.fromJson(json_words, listType);
+                words = gson.fromJson(json_words, listType);
 
             } catch (Exception e) {
                 // unparsable config means no trending words
             }
         }
         if (words != null && words.size() > 0) {
-            ArrayList<SearchSuggest> locals = new ArrayList<>();
+            ArrayList<SearchSuggest> trending = new ArrayList<>();
             for (String word : words) {
-                locals.add(new SearchSuggest(1, word));
+                trending.add(new SearchSuggest(1, word));
             }
-            return locals;
+            return trending;
         }
         return null;
     }
@@ -116,11 +116,11 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         // The trending header (type 3) has no data or listener, so it is not bound here.
         if (suggest.getType() == 0) {
             HistoryItemHolder itemHolder = (HistoryItemHolder) holder;
-            final String trimStr = suggest.getWord();
-            itemHolder.titleText.setText(trimStr);
-            HistoryCloseListener closeListener = new HistoryCloseListener(this, holder, trimStr);
+            final String word = suggest.getWord();
+            itemHolder.titleText.setText(word);
+            HistoryCloseListener closeListener = new HistoryCloseListener(this, holder, word);
             itemHolder.closeImg.setOnClickListener(closeListener);
-            itemHolder.itemView.setOnClickListener(new HistoryClickListener(this, holder, trimStr));
+            itemHolder.itemView.setOnClickListener(new HistoryClickListener(this, holder, word));
         } else if (suggest.getType() == 1) {
             LabelViewHolder itemHolder = (LabelViewHolder) holder;
             itemHolder.label.setText(suggest.getWord());
@@ -141,9 +141,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         } else if (type == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hitory_header_layout, parent,
                     false);
-            HistoryHeaderHolder sHolder = new HistoryHeaderHolder(view);
-            sHolder.deleteImg = view.findViewById(R.id.delete_history);
-            return sHolder;
+            HistoryHeaderHolder headerHolder = new HistoryHeaderHolder(view);
+            headerHolder.deleteImg = view.findViewById(R.id.delete_history);
+            return headerHolder;
         } else if (type == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_word_layout, parent, false);
             LabelViewHolder viewHolder = new LabelViewHolder(v);

@@ -161,13 +161,13 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             RecyclerView.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             layoutParams.height = (int) ((viewGroup.getMeasuredWidth() / 2) * 1.3d);
             view.setLayoutParams(layoutParams);
-            StickerViewHolder stickerViewHolder2 = new StickerViewHolder(view);
-            stickerViewHolder2.cover = (SimpleDraweeView) view.findViewById(R.id.fb_sticker_img);
-            stickerViewHolder2.title = (TextView) view.findViewById(R.id.download_count_tv);
-            stickerViewHolder2.subtitle = (TextView) view.findViewById(R.id.name_tv);
-            stickerViewHolder2.count = (TextView) view.findViewById(R.id.like_btn_count_tv);
-            stickerViewHolder2.badge = (ImageView) view.findViewById(R.id.report_btn);
-            return stickerViewHolder2;
+            StickerViewHolder stickerViewHolder = new StickerViewHolder(view);
+            stickerViewHolder.cover = (SimpleDraweeView) view.findViewById(R.id.fb_sticker_img);
+            stickerViewHolder.title = (TextView) view.findViewById(R.id.download_count_tv);
+            stickerViewHolder.subtitle = (TextView) view.findViewById(R.id.name_tv);
+            stickerViewHolder.count = (TextView) view.findViewById(R.id.like_btn_count_tv);
+            stickerViewHolder.badge = (ImageView) view.findViewById(R.id.report_btn);
+            return stickerViewHolder;
         } else if (viewType == 2) {
             return new BannerAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false));
         } else {

@@ -91,40 +91,40 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
                 sb.append("@");
                 sb.append(stickerPackInfo.authorName);
                 textView.setText(sb.toString());
-                TextView textView2 = packDetailViewHolder.tagView;
-                StringBuilder sb2 = new StringBuilder();
+                TextView countText = packDetailViewHolder.tagView;
+                StringBuilder countBuilder = new StringBuilder();
                 List<String> list = packDetailViewHolder.info.thumbStickers;
                 // A null thumbStickers list shows "0" instead of a count.
-                sb2.append(list != null ? Integer.valueOf(list.size()) : "0");
-                sb2.append("");
-                textView2.setText(sb2.toString());
+                countBuilder.append(list != null ? Integer.valueOf(list.size()) : "0");
+                countBuilder.append("");
+                countText.setText(countBuilder.toString());
                 packDetailViewHolder.priceView.setText(stickerPackInfo.downloadCount + "");
                 packDetailViewHolder.descView.setText(stickerPackInfo.likeCount + "");
                 // trayImage is parsed as a URI with no empty check.
                 packDetailViewHolder.image.setImageURI(Uri.parse(stickerPackInfo.trayImage));
-                StickerPackInfo stickerPackInfo2 = packDetailViewHolder.info;
+                StickerPackInfo info = packDetailViewHolder.info;
                 for (Object slot : packDetailViewHolder.items) {
                     ((View) slot).setVisibility(View.INVISIBLE);
                 }
-                if (stickerPackInfo2 != null) {
-                    List<String> list2 = stickerPackInfo2.thumbStickers;
-                    if (list2 != null && list2.size() > 0) {
+                if (info != null) {
+                    List<String> thumbs = info.thumbStickers;
+                    if (thumbs != null && thumbs.size() > 0) {
                         // Only five preview slots exist (img_1 to img_5), so at most the first five
                         // thumbnails are shown. Slots past the list size stay hidden from above, as
                         // a recycled row may have shown them.
                         for (int index = 0; index < packDetailViewHolder.info.thumbStickers.size() && index < 5; index++) {
                             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) packDetailViewHolder.items.get(index);
-                            String str = packDetailViewHolder.info.thumbStickers.get(index);
+                            String url = packDetailViewHolder.info.thumbStickers.get(index);
                             simpleDraweeView.setVisibility(View.VISIBLE);
                             // Code 700 loads through a controller with animation autoplay. Any
                             // other code sets the URI directly.
                             if (packDetailViewHolder.info.code == 700) {
                                 PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-                                builder.setUri(str);
+                                builder.setUri(url);
                                 builder.setAutoPlayAnimations(true);
                                 simpleDraweeView.setController(builder.build());
                             } else {
-                                simpleDraweeView.setImageURI(Uri.parse(str));
+                                simpleDraweeView.setImageURI(Uri.parse(url));
                             }
                         }
                     }
@@ -157,35 +157,35 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_pack_layout, viewGroup, false);
-            PackDetailViewHolder packDetailViewHolder2 = new PackDetailViewHolder(view);
+            PackDetailViewHolder packDetailViewHolder = new PackDetailViewHolder(view);
             // Slot order in this list is img_1 to img_5, matching the thumbnail index used in
             // onBindViewHolder.
-            ArrayList arrayList = new ArrayList();
-            packDetailViewHolder2.items = arrayList;
-            packDetailViewHolder2.image = (SimpleDraweeView) view.findViewById(R.id.pack_icon);
-            packDetailViewHolder2.titleView = (TextView) view.findViewById(R.id.sticker_pack_name_tv);
-            packDetailViewHolder2.countView = (TextView) view.findViewById(R.id.pack_auth_name_tv);
-            packDetailViewHolder2.tagView = (TextView) view.findViewById(R.id.pack_sticker_count);
-            packDetailViewHolder2.priceView = (TextView) view.findViewById(R.id.pack_download_sticker_count);
-            packDetailViewHolder2.badge = (ImageView) view.findViewById(R.id.report_btn);
-            packDetailViewHolder2.descView = (TextView) view.findViewById(R.id.like_count_tv);
-            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.img_1);
-            SimpleDraweeView simpleDraweeView2 = (SimpleDraweeView) view.findViewById(R.id.img_2);
-            SimpleDraweeView simpleDraweeView3 = (SimpleDraweeView) view.findViewById(R.id.img_3);
-            SimpleDraweeView simpleDraweeView4 = (SimpleDraweeView) view.findViewById(R.id.img_4);
-            SimpleDraweeView simpleDraweeView5 = (SimpleDraweeView) view.findViewById(R.id.img_5);
+            ArrayList slots = new ArrayList();
+            packDetailViewHolder.items = slots;
+            packDetailViewHolder.image = (SimpleDraweeView) view.findViewById(R.id.pack_icon);
+            packDetailViewHolder.titleView = (TextView) view.findViewById(R.id.sticker_pack_name_tv);
+            packDetailViewHolder.countView = (TextView) view.findViewById(R.id.pack_auth_name_tv);
+            packDetailViewHolder.tagView = (TextView) view.findViewById(R.id.pack_sticker_count);
+            packDetailViewHolder.priceView = (TextView) view.findViewById(R.id.pack_download_sticker_count);
+            packDetailViewHolder.badge = (ImageView) view.findViewById(R.id.report_btn);
+            packDetailViewHolder.descView = (TextView) view.findViewById(R.id.like_count_tv);
+            SimpleDraweeView img1 = (SimpleDraweeView) view.findViewById(R.id.img_1);
+            SimpleDraweeView img2 = (SimpleDraweeView) view.findViewById(R.id.img_2);
+            SimpleDraweeView img3 = (SimpleDraweeView) view.findViewById(R.id.img_3);
+            SimpleDraweeView img4 = (SimpleDraweeView) view.findViewById(R.id.img_4);
+            SimpleDraweeView img5 = (SimpleDraweeView) view.findViewById(R.id.img_5);
             // INVISIBLE lets unused slots keep their space in the row layout.
-            simpleDraweeView.setVisibility(View.INVISIBLE);
-            simpleDraweeView2.setVisibility(View.INVISIBLE);
-            simpleDraweeView3.setVisibility(View.INVISIBLE);
-            simpleDraweeView4.setVisibility(View.INVISIBLE);
-            simpleDraweeView5.setVisibility(View.INVISIBLE);
-            arrayList.add(simpleDraweeView);
-            arrayList.add(simpleDraweeView2);
-            arrayList.add(simpleDraweeView3);
-            arrayList.add(simpleDraweeView4);
-            arrayList.add(simpleDraweeView5);
-            return packDetailViewHolder2;
+            img1.setVisibility(View.INVISIBLE);
+            img2.setVisibility(View.INVISIBLE);
+            img3.setVisibility(View.INVISIBLE);
+            img4.setVisibility(View.INVISIBLE);
+            img5.setVisibility(View.INVISIBLE);
+            slots.add(img1);
+            slots.add(img2);
+            slots.add(img3);
+            slots.add(img4);
+            slots.add(img5);
+            return packDetailViewHolder;
         } else if (viewType == 2) {
             return new BasicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false));
         } else {

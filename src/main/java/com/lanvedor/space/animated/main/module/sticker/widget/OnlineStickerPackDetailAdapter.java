@@ -39,20 +39,20 @@ public class OnlineStickerPackDetailAdapter extends RecyclerView.Adapter {
         if (stickerPackInfo != null) {
             List<String> list = stickerPackInfo.thumbStickers;
             if (list != null) {
-                // An out-of-range position leaves str null.
-                String str = position < list.size() ? packInfo.thumbStickers.get(position) : null;
+                // An out-of-range position leaves url null.
+                String url = position < list.size() ? packInfo.thumbStickers.get(position) : null;
                 // Code 700 takes the controller path with autoplay. Every other code sets the URI
                 // directly.
                 boolean isAnimated = packInfo.code == 700;
                 SimpleDraweeView simpleDraweeView = stickerImageViewHolder.image;
                 if (isAnimated) {
                     PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-                    builder.setUri(str);
+                    builder.setUri(url);
                     builder.setAutoPlayAnimations(true);
                     simpleDraweeView.setController(builder.build());
                     return;
                 }
-                simpleDraweeView.setImageURI(Uri.parse(str));
+                simpleDraweeView.setImageURI(Uri.parse(url));
             }
         }
     }

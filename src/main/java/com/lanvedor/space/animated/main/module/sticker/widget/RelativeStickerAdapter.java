@@ -141,49 +141,49 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
                 relativeDetailHeaderHolder.downloadText.setOnClickListener(new ShareToOtherClickListener(this));
             }
         } else if (viewHolder instanceof StickerTitleViewHolder) {
-            StickerInfo stickerInfo2 = (StickerInfo) arrayList.get(position);
+            StickerInfo stickerInfo = (StickerInfo) arrayList.get(position);
             StickerTitleViewHolder stickerTitleViewHolder = (StickerTitleViewHolder) viewHolder;
-            stickerTitleViewHolder.title.setText("" + stickerInfo2.dCount);
-            String thumb2 = stickerInfo2.getThumb();
-            if (TextUtils.isEmpty(thumb2)) {
-                thumb2 = stickerInfo2.getOriginal();
+            stickerTitleViewHolder.title.setText("" + stickerInfo.dCount);
+            String thumb = stickerInfo.getThumb();
+            if (TextUtils.isEmpty(thumb)) {
+                thumb = stickerInfo.getOriginal();
             }
             // Precedence is thumb, then original. When useImgUrls is on, thumbImg wins, then
             // originImg.
             if (AdConfig.getInstance().useImgUrls()) {
-                if (!TextUtils.isEmpty(stickerInfo2.getThumbImg())) {
-                    thumb2 = stickerInfo2.getThumbImg();
-                } else if (!TextUtils.isEmpty(stickerInfo2.getOriginImg())) {
-                    thumb2 = stickerInfo2.getOriginImg();
+                if (!TextUtils.isEmpty(stickerInfo.getThumbImg())) {
+                    thumb = stickerInfo.getThumbImg();
+                } else if (!TextUtils.isEmpty(stickerInfo.getOriginImg())) {
+                    thumb = stickerInfo.getOriginImg();
                 }
             }
-            PipelineDraweeControllerBuilder builder2 = Fresco.newDraweeControllerBuilder();
-            builder2.setUri(thumb2);
-            builder2.setAutoPlayAnimations(true);
-            DraweeController request2 = builder2.build();
-            SimpleDraweeView simpleDraweeView2 = stickerTitleViewHolder.image;
-            simpleDraweeView2.setController(request2);
-            simpleDraweeView2.setOnClickListener(new RelDetailAdClickListener(this, stickerInfo2));
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+            builder.setUri(thumb);
+            builder.setAutoPlayAnimations(true);
+            DraweeController request = builder.build();
+            SimpleDraweeView simpleDraweeView = stickerTitleViewHolder.image;
+            simpleDraweeView.setController(request);
+            simpleDraweeView.setOnClickListener(new RelDetailAdClickListener(this, stickerInfo));
         } else if (viewHolder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
-            AdView adView2 = (AdView) arrayList.get(position);
+            AdView adView = (AdView) arrayList.get(position);
             ViewGroup viewGroup = loadingViewHolder.container;
             if (viewGroup.getChildCount() > 0) {
                 viewGroup.removeAllViews();
             }
             // The same AdView can still be attached to the cell it was bound to before, so it is
             // detached before being added here.
-            if (adView2.getParent() != null) {
-                ((ViewGroup) adView2.getParent()).removeView(adView2);
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
             }
             // The listener receives the holder so the outcome of the load can update it.
-            if (adView2.isLoading()) {
+            if (adView.isLoading()) {
                 loadingViewHolder.loadingIndicator.setVisibility(View.VISIBLE);
-                adView2.setAdListener(new BannerAdListener2(loadingViewHolder));
+                adView.setAdListener(new BannerAdListener2(loadingViewHolder));
             } else {
                 loadingViewHolder.loadingIndicator.setVisibility(View.GONE);
             }
-            viewGroup.addView(adView2);
+            viewGroup.addView(adView);
         }
     }
 
@@ -203,9 +203,9 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
         }
         // Every viewType other than 3, 4 or 5 gets the sticker cell layout.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_relative_sticker_item, viewGroup, false);
-        StickerTitleViewHolder stickerTitleViewHolder2 = new StickerTitleViewHolder(itemView);
-        stickerTitleViewHolder2.image = (SimpleDraweeView) itemView.findViewById(R.id.item_relative_sticker);
-        stickerTitleViewHolder2.title = (TextView) itemView.findViewById(R.id.download_count_tv);
-        return stickerTitleViewHolder2;
+        StickerTitleViewHolder stickerTitleViewHolder = new StickerTitleViewHolder(itemView);
+        stickerTitleViewHolder.image = (SimpleDraweeView) itemView.findViewById(R.id.item_relative_sticker);
+        stickerTitleViewHolder.title = (TextView) itemView.findViewById(R.id.download_count_tv);
+        return stickerTitleViewHolder;
     }
 }
