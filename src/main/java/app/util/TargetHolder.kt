@@ -68,7 +68,7 @@ class TargetHolder(@JvmField var target: Any?) :
         }
         // A null list only hides the loading view.
         if (o != null) {
-            StickerRelDetailActivity.guideContainer(activity, o as MutableList<TitleInfo?>)
+            StickerRelDetailActivity.addBigListBanner(activity, o as MutableList<TitleInfo?>)
             val adapter: RelativeStickerAdapter? = activity.stickerAdapter
             if (adapter != null) {
                 adapter.addItems(o as MutableList<TitleInfo?>)

@@ -48,7 +48,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
             // These share-state steps run before any branch, so tracking and the delayed task
             // happen even if the add later fails.
             activity.shareType = "share_to_whatsApp";
-            activity.trackShareAction();
+            activity.loadDownloadBannerAd();
             activity.showState(1);
             activity.animating = true;
             Handler handler = new Handler(Looper.getMainLooper());

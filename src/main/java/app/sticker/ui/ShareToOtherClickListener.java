@@ -23,7 +23,7 @@ public final class ShareToOtherClickListener implements View.OnClickListener {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
             activity.shareType = "share_to_other";
-            activity.trackShareAction();
+            activity.loadDownloadBannerAd();
             PermissionHelper helper = activity.permissionHelper;
             if (!helper.hasPermission(activity)) {
                 // Without permission, this click only makes the request. The share itself is left

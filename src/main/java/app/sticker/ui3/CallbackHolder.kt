@@ -49,10 +49,10 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
     override fun onLoaded(list: List<StickerInfo>?, isStartup: Boolean?) {
         val cat = target as StickerRelDetailActivity
         if (list != null) {
-            // Copies the list so that guideContainer and the adapter get the same separate
+            // Copies the list so that addBigListBanner and the adapter get the same separate
             // ArrayList.
             val dS = ArrayList(list)
-            StickerRelDetailActivity.guideContainer(cat, dS)
+            StickerRelDetailActivity.addBigListBanner(cat, dS)
             val adapter: RelativeStickerAdapter? = cat.stickerAdapter
             adapter?.addItems(dS)
         }

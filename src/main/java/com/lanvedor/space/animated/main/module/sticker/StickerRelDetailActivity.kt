@@ -741,7 +741,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
      * set here. A pooled view for the unit is reused; otherwise a MEDIUM_RECTANGLE view is built
      * and loaded.
      */
-    fun trackShareAction() {
+    fun loadDownloadBannerAd() {
         val oldAd: AdView? = bannerAd
         if (oldAd != null) {
             if (oldAd.parent != null) {
@@ -1082,7 +1082,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
          * end.
          */
         @JvmStatic
-        fun guideContainer(
+        fun addBigListBanner(
             activity: StickerRelDetailActivity,
             datas: MutableList<*>
         ) {
