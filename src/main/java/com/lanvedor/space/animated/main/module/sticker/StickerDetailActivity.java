@@ -396,7 +396,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 } else if (stickerInfo != null && stickerInfo.getOriginal() != null && stickerInfo.getOriginal().startsWith("file")) {
                     try {
                         isDownloading = true;
-                        // The local file is looked up by sticker id under StickerPaths.directory,
+                        // The local file is looked up by sticker id under StickerPaths.stickerDir,
                         // not by the "file" URI.
                         File file = new File(StickerPaths.stickerDir + File.separator + stickerInfo.getId());
                         if (!StickerUtils.checkStickerFile(file)) {

@@ -140,7 +140,7 @@ public class StickerFragment extends Fragment implements StickerListener {
         if (!viewCreated) return;
         configUpdated = true;
         Boolean refresh = Boolean.TRUE;
-        // A loadCount below 6 is reset to 0. At 6 or above it is left unchanged.
+        // A failureCount below 6 is reset to 0. At 6 or above it is left unchanged.
         if (AdConfig.getInstance().failureCount < 6) {
             AdConfig.getInstance().failureCount = 0;
         }

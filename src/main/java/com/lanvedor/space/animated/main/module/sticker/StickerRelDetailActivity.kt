@@ -147,7 +147,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     @JvmField
     var sticker: StickerInfo? = null
     /**
-     * Nesting depth. openRelDetail passes level + 1 to the next screen. The close button appears
+     * Nesting depth. openSticker passes level + 1 to the next screen. The close button appears
      * from level 2 on, and from level 3 on the back key closes the whole chain instead of one
      * screen.
      */

@@ -252,7 +252,7 @@ public class StickerViewFragment extends Fragment {
         }
         updateSearchVisibility();
         if (AdConfig.getInstance().isAdEnabled()) {
-            // Each banner is requested only if its unit id is not yet in loadedBanners. The detail
+            // Each banner is requested only if its unit id is not yet in bannerCache. The detail
             // banner falls back to SMART_BANNER when no size is set.
             String relDetailBannerId = AdManager.getInstance().getAdUnitId("sticker_rel_detail_banner");
             AdSize relDetailBannerSize = AdManager.bannerSize == null ? AdSize.SMART_BANNER : AdManager.bannerSize;
