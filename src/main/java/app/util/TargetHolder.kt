@@ -68,7 +68,7 @@ class TargetHolder(@JvmField var target: Any?) :
         }
         // A null list only hides the loading view.
         if (items != null) {
-            StickerRelDetailActivity.guideContainer(activity, items as MutableList<TitleInfo?>)
+            StickerRelDetailActivity.addBigListBanner(activity, items as MutableList<TitleInfo?>)
             val adapter: RelativeStickerAdapter? = activity.stickerAdapter
             if (adapter != null) {
                 adapter.addItems(items as MutableList<TitleInfo?>)

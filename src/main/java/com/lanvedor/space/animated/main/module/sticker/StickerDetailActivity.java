@@ -3,6 +3,7 @@ package com.lanvedor.space.animated.main.module.sticker;
 import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -125,13 +126,13 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
      * A null or empty id adds nothing. Otherwise the sticker is appended to the shared adapter
      * list, which updateCountView counts.
      */
-    public static void onStickerAdded(StickerDetailActivity sticker, String id, StickerType type) {
+    public static void onStickerAdded(StickerDetailActivity activity, String id, StickerType type) {
         if (!TextUtils.isEmpty(id)) {
             String name = StickerInfo.buildStickerName(id);
-            LocalSticker sticker1 = new LocalSticker();
-            sticker1.setType(type);
-            sticker1.setStickerName(name);
-            CallbackAdapter.getInstance().addSticker(sticker1);
+            LocalSticker sticker = new LocalSticker();
+            sticker.setType(type);
+            sticker.setStickerName(name);
+            CallbackAdapter.getInstance().addSticker(sticker);
         }
     }
 
@@ -281,8 +282,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the request code of the WhatsApp "enable sticker pack" intent
         if (requestCode == 200) {
-            // 0 is Activity.RESULT_CANCELED and -1 is Activity.RESULT_OK.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Analytics.logEvent("event_add_sticker_failed");
                 if (data != null) {
                     if (data.getBooleanExtra("user_cancelled", false)) {
@@ -359,7 +359,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 Analytics.logEvent("event_install_sticker_success");
             }
         }
@@ -396,12 +396,12 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 } else if (stickerInfo != null && stickerInfo.getOriginal() != null && stickerInfo.getOriginal().startsWith("file")) {
                     try {
                         isDownloading = true;
-                        // The local file is looked up by sticker id under StickerPaths.directory,
+                        // The local file is looked up by sticker id under StickerPaths.stickerDir,
                         // not by the "file" URI.
                         File file = new File(StickerPaths.stickerDir + File.separator + stickerInfo.getId());
                         if (!StickerUtils.checkStickerFile(file)) {
                             isDownloading = false;
-                            if (Build.VERSION.SDK_INT == 25) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                                 ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
                             } else {
                                 Toast.makeText(StickerDetailActivity.this, R.string.sticker_failed, Toast.LENGTH_LONG).show();
@@ -443,7 +443,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                         ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_LONG, getResources().getText(R.string.sticker_failed)).show();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT == 25) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                         ToastHelper.makeText(StickerDetailActivity.this, Toast.LENGTH_SHORT, "Failed, Please download another").show();
                     } else {
                         Toast.makeText(StickerDetailActivity.this, "Failed, Please download another", Toast.LENGTH_SHORT).show();
@@ -486,10 +486,10 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.open_wa_tv:
                 StickerUtils.openWhatsApp(this);
                 AdManager adManager = AdManager.getInstance();
-                String oriPath = adManager.getSplashAdUnitId();
+                String splashAdUnitId = adManager.getSplashAdUnitId();
                 // Preloads a native ad only when none is cached under the splash unit id.
-                if (!adManager.appOpenCache.containsKey(oriPath)) {
-                    AdManager.loadNativeAd(oriPath);
+                if (!adManager.appOpenCache.containsKey(splashAdUnitId)) {
+                    AdManager.loadNativeAd(splashAdUnitId);
                 }
                 break;
             case R.id.convert_root_view:
@@ -499,7 +499,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.open_gallery:
                 try {
                     // The catch covers devices with no app that can browse images.
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setType("vnd.android.cursor.dir/image");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -516,8 +516,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.send_to_friend:
                 if (shareMode == "share_to_other") {
-                    StickerInfo info = stickerInfo;
-                    if (CacheStore.isAnimatedPack(info)) {
+                    if (CacheStore.isAnimatedPack(stickerInfo)) {
                         StickerActionPresenter.shareSticker(StickerDetailActivity.this, stickerUri);
                     } else {
                         StickerActionPresenter.shareSticker(StickerDetailActivity.this, stickerUri);
@@ -541,7 +540,7 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public final void onIdReceived(String message) {
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastHelper.makeText(this, Toast.LENGTH_LONG, message).show();
         } else {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -630,18 +629,18 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void loadIntentExtras() {
-        stickerInfo = (StickerInfo) BaseActivity.getExtra(getIntent(), "sticker", StickerInfo.class);
-        Boolean isPrivate = (Boolean) BaseActivity.getExtra(getIntent(), "private", Boolean.class);
+        stickerInfo = BaseActivity.getExtra(getIntent(), "sticker", StickerInfo.class);
+        Boolean isPrivate = BaseActivity.getExtra(getIntent(), "private", Boolean.class);
         // Only extras that are present overwrite the fields, so a new intent without them keeps
         // the earlier values.
         if (isPrivate != null) {
             this.isPrivate = isPrivate;
         }
-        Boolean fromSticker = (Boolean) BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
+        Boolean fromSticker = BaseActivity.getExtra(getIntent(), "fromS", Boolean.class);
         if (fromSticker != null) {
             this.fromSticker = fromSticker;
         }
-        Boolean shouldUp = (Boolean) BaseActivity.getExtra(getIntent(), "shouldUp", Boolean.class);
+        Boolean shouldUp = BaseActivity.getExtra(getIntent(), "shouldUp", Boolean.class);
         if (shouldUp != null) {
             this.shouldUp = shouldUp;
         }

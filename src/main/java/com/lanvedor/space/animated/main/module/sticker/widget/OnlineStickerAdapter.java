@@ -83,9 +83,8 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        boolean isStickerHolder = viewHolder instanceof StickerViewHolder;
         ArrayList arrayList = items;
-        if (isStickerHolder) {
+        if (viewHolder instanceof StickerViewHolder) {
             // When the position is out of range, stickerInfo is null and the cell is left as it
             // was.
             StickerInfo stickerInfo = position < arrayList.size() ? (StickerInfo) arrayList.get(position) : null;
@@ -111,8 +110,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 builder.setControllerListener(stickerImageListener);
                 builder.setAutoPlayAnimations(true);
                 DraweeController request = builder.build();
-                SimpleDraweeView simpleDraweeView = stickerViewHolder.cover;
-                simpleDraweeView.setController(request);
+                stickerViewHolder.cover.setController(request);
                 // The leading space separates the count from the icon next to it in the layout.
                 stickerViewHolder.title.setText(" " + stickerInfo.getdCount());
                 TextView textView = stickerViewHolder.subtitle;
@@ -140,13 +138,12 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
-            // Visibility 0 is VISIBLE and 8 is GONE. The listener receives the holder so that the
-            // load outcome can update this cell.
+            // The listener receives the holder so that the load outcome can update this cell.
             if (adView.isLoading()) {
-                bannerAdViewHolder.loadingView.setVisibility(0);
+                bannerAdViewHolder.loadingView.setVisibility(View.VISIBLE);
                 adView.setAdListener(new BannerAdListener(bannerAdViewHolder));
             } else {
-                bannerAdViewHolder.loadingView.setVisibility(8);
+                bannerAdViewHolder.loadingView.setVisibility(View.GONE);
             }
             viewGroup.addView(adView);
         } else if (viewHolder instanceof GooglePlayViewHolder) {
@@ -155,7 +152,6 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        StickerViewHolder stickerViewHolder = null;
         if (viewType == 1) {
             // Sticker cells are sized relative to the parent, which must already be measured. A
             // parent width of 1080 gives 540 * 1.3 = 702 px. The division is integer division, so
@@ -163,15 +159,15 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_sticker_item, viewGroup, false);
             // The cast assumes this RecyclerView uses a GridLayoutManager.
             RecyclerView.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            layoutParams.height = (int) ((double) ((viewGroup.getMeasuredWidth() / 2) * 1.3d));
+            layoutParams.height = (int) ((viewGroup.getMeasuredWidth() / 2) * 1.3d);
             view.setLayoutParams(layoutParams);
-            StickerViewHolder stickerViewHolder2 = new StickerViewHolder(view);
-            stickerViewHolder2.cover = (SimpleDraweeView) view.findViewById(R.id.fb_sticker_img);
-            stickerViewHolder2.title = (TextView) view.findViewById(R.id.download_count_tv);
-            stickerViewHolder2.subtitle = (TextView) view.findViewById(R.id.name_tv);
-            stickerViewHolder2.count = (TextView) view.findViewById(R.id.like_btn_count_tv);
-            stickerViewHolder2.badge = (ImageView) view.findViewById(R.id.report_btn);
-            return stickerViewHolder2;
+            StickerViewHolder stickerViewHolder = new StickerViewHolder(view);
+            stickerViewHolder.cover = (SimpleDraweeView) view.findViewById(R.id.fb_sticker_img);
+            stickerViewHolder.title = (TextView) view.findViewById(R.id.download_count_tv);
+            stickerViewHolder.subtitle = (TextView) view.findViewById(R.id.name_tv);
+            stickerViewHolder.count = (TextView) view.findViewById(R.id.like_btn_count_tv);
+            stickerViewHolder.badge = (ImageView) view.findViewById(R.id.report_btn);
+            return stickerViewHolder;
         } else if (viewType == 2) {
             return new BannerAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false));
         } else {
@@ -179,7 +175,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 return new GooglePlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_google_play_item_layout, viewGroup, false));
             }
             // Any viewType other than 1, 2 or 3 returns null here.
-            return stickerViewHolder;
+            return null;
         }
     }
 }
