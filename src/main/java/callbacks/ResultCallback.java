@@ -2,7 +2,6 @@ package callbacks;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.storage.e;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.data.StickerCache;
 import com.lanvedor.space.animated.main.module.edit.ChoseSearchFragment;
@@ -45,7 +44,7 @@ public final class ResultCallback implements OnLoadMoreListener {
             case 7: {
                 // the search goes on from the cursor the last answer gave
                 ChoseSearchFragment fragment = (ChoseSearchFragment) owner;
-                SearchApi.getInstance().search(fragment.searchView.getQuery().toString().trim(), fragment.searchTime, false, new e(5, fragment, false));
+                SearchApi.getInstance().search(fragment.searchView.getQuery().toString().trim(), fragment.searchTime, false, new PageRequest(5, fragment, false));
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.lanvedor.space.animated.main.module.edit.ChoseSearchFragment;
 
 import app.async.SearchApi;
@@ -31,7 +31,7 @@ public final class ChoseQueryTextListener implements SearchView.OnQueryTextListe
         fragment.refreshLayout.resetNoMoreData();
         fragment.emptyText.setVisibility(View.GONE);
         fragment.loadingView.setVisibility(View.VISIBLE);
-        SearchApi.getInstance().search(query.trim(), 0L, false, new e(5, fragment, true));
+        SearchApi.getInstance().search(query.trim(), 0L, false, new PageRequest(5, fragment, true));
         return true;
     }
 

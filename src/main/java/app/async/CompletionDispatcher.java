@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.lanvedor.space.animated.main.data.CompleteListener;
 import com.lanvedor.space.animated.main.module.search.MySearchActivity;
 import com.lanvedor.space.animated.main.module.search.widget.MySearchAdapter;
@@ -32,12 +32,12 @@ public final class CompletionDispatcher implements OnCompleteListener {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                e request = (e) obj;
+                PageRequest request = (PageRequest) obj;
                 List result = (List) task.getResult();
-                MySearchActivity activity = (MySearchActivity) request.c;
-                // The adapter is cleared only when request.b is set. Otherwise new results are
+                MySearchActivity activity = (MySearchActivity) request.target;
+                // The adapter is cleared only when request.firstPage is set. Otherwise new results are
                 // appended to what is already shown.
-                if (request.b) {
+                if (request.firstPage) {
                     MySearchAdapter adapter = activity.resultAdapter;
                     adapter.items.clear();
                     adapter.notifyDataSetChanged();

@@ -9,7 +9,7 @@ import app.receivers.CallbackTask
 import app.sticker.util.CacheStore
 import app.sticker.util.StickerUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.google.firebase.storage.e
+import callbacks.PageRequest
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -100,7 +100,7 @@ class SearchApi {
 
     var pendingCalls: ArrayList<Any>? = null
 
-    fun search(keyword: String?, cursor: Long, withAnimation: Boolean, call: e?) {
+    fun search(keyword: String?, cursor: Long, withAnimation: Boolean, call: PageRequest?) {
         var request: Request? = null
         if (!TextUtils.isEmpty(searchUrl)) {
             try {
@@ -125,10 +125,10 @@ class SearchApi {
             } catch (ignored: Exception) {
             }
         }
-        // Any exception while building leaves request null. The callback's a() then runs at once
+        // Any exception while building leaves request null. The callback's onFailed() then runs at once
         // and no call is made.
         if (request == null) {
-            call!!.a()
+            call!!.onFailed()
             return
         }
         // The callback wraps this and call with code 4.

@@ -6,7 +6,7 @@ import app.sticker.ui3.CallbackHolder;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.lanvedor.space.animated.main.bean.STResponse;
 import com.lanvedor.space.animated.main.bean.STinfo;
 import com.lanvedor.space.animated.main.data.ExcludedIds;
@@ -54,18 +54,18 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                e query = (e) ((CallbackTask) this.owner).target;
+                PageRequest query = (PageRequest) ((CallbackTask) this.owner).target;
                 STResponse response = (STResponse) this.payload;
-                // query.a decides the target. A value of 5 means a ChoseSearchFragment, and any
+                // query.kind decides the target. A value of 5 means a ChoseSearchFragment, and any
                 // other value means a SearchActivity.
-                switch (query.a) {
+                switch (query.kind) {
                     case 5:
                         long nextCursor = response.nextCursor;
-                        ChoseSearchFragment choseSearchFragment = (ChoseSearchFragment) query.c;
+                        ChoseSearchFragment choseSearchFragment = (ChoseSearchFragment) query.target;
                         // The cursor is stored before the list is touched, even when the response
                         // has no stickers.
                         choseSearchFragment.searchTime = nextCursor;
-                        if (query.b) {
+                        if (query.firstPage) {
                             SearchAdapter searchAdapter = choseSearchFragment.adapter;
                             searchAdapter.results.clear();
                             searchAdapter.notifyDataSetChanged();
@@ -91,9 +91,9 @@ public final class SwitchRunnable implements Runnable {
                         return;
                     default:
                         long searchCursor = response.nextCursor;
-                        SearchActivity searchActivity = (SearchActivity) query.c;
+                        SearchActivity searchActivity = (SearchActivity) query.target;
                         searchActivity.timestamp = searchCursor;
-                        boolean refresh = query.b;
+                        boolean refresh = query.firstPage;
                         if (refresh) {
                             com.lanvedor.space.animated.main.module.search.widget.SearchAdapter searchAdapter2 = searchActivity.resultAdapter;
                             searchAdapter2.items.clear();

@@ -27,7 +27,7 @@ class TaskRunnable : Runnable {
     override fun run() {
         when (taskId) {
             0 -> {
-                ((target as CallbackTask).target as com.google.firebase.storage.e).a()
+                ((target as CallbackTask).target as callbacks.PageRequest).onFailed()
             }
             3 -> {
                 val stickerDetailActivity = target as StickerDetailActivity?

@@ -3,7 +3,7 @@ package com.lanvedor.space.animated.main.data;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 
 import app.core.DynamicHolder;
@@ -54,7 +54,7 @@ public final class FailureCallback implements OnFailureListener {
                 break;
             default:
                 Log.e("load pack error", "error" + exception);
-                ((e) this.target).a();
+                ((PageRequest) this.target).onFailed();
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.functions.HttpsCallableResult;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
@@ -100,7 +100,7 @@ public final class StickerLoadSuccessListener
                 if (snapshot2 != null) {
                     int size = snapshot2.size();
 
-                    final e storageCallback = (e) this.target;
+                    final PageRequest storageCallback = (PageRequest) this.target;
 
                     if (size > 0) {
                         // With size > 0, index size - 1 is valid. This last document becomes the
@@ -152,7 +152,7 @@ public final class StickerLoadSuccessListener
                         }
 
                         final Boolean lastPage = noMoreData;
-                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.c).target;
+                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.target).target;
 
                         Iterator itr = packs.iterator();
                         List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
@@ -166,9 +166,9 @@ public final class StickerLoadSuccessListener
                             }
                         }
 
-                        // When storageCallback.b is true, earlier ads are cleared from the adapter
+                        // When storageCallback.firstPage is true, earlier ads are cleared from the adapter
                         // before new items are appended.
-                        if (storageCallback.b) {
+                        if (storageCallback.firstPage) {
                             fragment.adapter.clearAds();
                         }
 
@@ -234,7 +234,7 @@ public final class StickerLoadSuccessListener
 
                         // 4 is View.INVISIBLE.
                         fragment.loadingView.setVisibility(4);
-                        if (storageCallback.b) {
+                        if (storageCallback.firstPage) {
                             ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
                         }
                         if (lastPage) {
@@ -247,7 +247,7 @@ public final class StickerLoadSuccessListener
                         // items.
                         StickerCache.clearLastKey(key);
                         StickerCache.cursorCache.put(key, null);
-                        storageCallback.a();
+                        storageCallback.onFailed();
                     }
                 }
                 break;

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.BaseAdView
 import com.google.firebase.functions.FirebaseFunctions
-import com.google.firebase.storage.e
+import callbacks.PageRequest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.wang.avi.AVLoadingIndicatorView
 import com.lanvedor.space.animated.main.MainApplication
@@ -188,7 +188,7 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
             val trimmed = query!!.trim { it <= ' ' }
 
             SearchApi.getInstance()
-            val callback = e(9, activity, firstTime)
+            val callback = PageRequest(9, activity, firstTime)
             val params = HashMap<String, Any>()
             if (!TextUtils.isEmpty(trimmed)) {
                 params["query"] = trimmed

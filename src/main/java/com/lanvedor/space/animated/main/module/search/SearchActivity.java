@@ -23,7 +23,7 @@ import ads.cache.AdManager;
 import searchui.HistoryCallback;
 
 import com.google.android.gms.ads.AdSize;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.MainApplication;
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
             query = query.trim();
         }
 
-        SearchApi.getInstance().search(query, timeStamp, true, new e(10, searchActivity, isMoreOp));
+        SearchApi.getInstance().search(query, timeStamp, true, new PageRequest(10, searchActivity, isMoreOp));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
@@ -105,7 +105,7 @@ public class StickerPackFragment extends Fragment implements PackListener {
     public final void loadPacks(boolean refresh) {
         TargetHolder loader = pageLoader;
         TitleInfo info = titleInfo;
-        e callback = new e(1, loader, refresh);
+        PageRequest callback = new PageRequest(1, loader, refresh);
         String title = info.getTitle();
         HashMap snapshots = StickerCache.cursorCache;
         if (refresh) {

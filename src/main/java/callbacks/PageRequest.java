@@ -1,4 +1,4 @@
-package com.google.firebase.storage;
+package callbacks;
 
 import android.view.View;
 
@@ -9,19 +9,19 @@ import com.lanvedor.space.animated.main.module.sticker.StickerPackFragment;
 import app.util.TargetHolder;
 
 /**
- * The request of one result page: a names the screen (1 StickerPackFragment, held by the
- * TargetHolder c, 5 ChoseSearchFragment, 9 MySearchActivity, 10 SearchActivity), c is that screen
- * and b tells a first page, which replaces the shown results, from a further one, which is appended.
+ * The request of one result page: kind names the screen (1 StickerPackFragment, held by the
+ * TargetHolder target, 5 ChoseSearchFragment, 9 MySearchActivity, 10 SearchActivity), target is that screen
+ * and firstPage tells a first page, which replaces the shown results, from a further one, which is appended.
  */
-public final class e {
-    public final int a;
-    public final boolean b;
-    public final Object c;
+public final class PageRequest {
+    public final int kind;
+    public final boolean firstPage;
+    public final Object target;
 
-    public e(int kind, Object target, boolean firstPage) {
-        this.a = kind;
-        this.c = target;
-        this.b = firstPage;
+    public PageRequest(int kind, Object target, boolean firstPage) {
+        this.kind = kind;
+        this.target = target;
+        this.firstPage = firstPage;
     }
 
     /**
@@ -30,17 +30,17 @@ public final class e {
      * refresh and has nothing more to load, as the title's paging has been reset.
      * (MySearchActivity's requests are answered by CompletionDispatcher alone.)
      */
-    public final void a() {
-        switch (a) {
+    public final void onFailed() {
+        switch (kind) {
             case 1: {
-                StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) c).target;
+                StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) target).target;
                 fragment.loadingView.setVisibility(View.INVISIBLE);
                 fragment.refreshLayout.finishRefresh();
                 fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                 return;
             }
             case 5: {
-                ChoseSearchFragment fragment = (ChoseSearchFragment) c;
+                ChoseSearchFragment fragment = (ChoseSearchFragment) target;
                 fragment.loadingView.setVisibility(View.INVISIBLE);
                 fragment.refreshLayout.finishLoadMore(false);
                 if (fragment.adapter.results.size() == 0) {
@@ -49,7 +49,7 @@ public final class e {
                 return;
             }
             case 10: {
-                SearchActivity activity = (SearchActivity) c;
+                SearchActivity activity = (SearchActivity) target;
                 activity.loadingView.setVisibility(View.INVISIBLE);
                 activity.refreshLayout.finishLoadMore(false);
                 if (activity.resultAdapter.items.size() == 0) {
