@@ -29,7 +29,7 @@ import java.io.File;
 import config.AdConfig;
 import download.DownloadListener;
 import download.ImageLoader;
-import jc.StickerPaths;
+import stickers.StickerPaths;
 
 /**
  * Saves and shares a sticker from the detail screens when it does not go to the messenger: the

@@ -32,11 +32,7 @@ import io.reactivex.rxjava3.core.Observable
 
 import org.greenrobot.eventbus.EventBus
 
-import jc.StickerPaths
-
 import permission.PermissionCallback
-
-import sc.StickerType
 
 import settings.LocaleSettings
 

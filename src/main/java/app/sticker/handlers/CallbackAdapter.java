@@ -52,7 +52,7 @@ import installer.StickerPackInstaller;
 
 import logging.AppLog;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 import stickers.ObjectHolder;
 

@@ -20,8 +20,8 @@ import analytics.Analytics;
 import app.sticker.util.StickerUtils;
 import download.DownloadListener;
 import installer.StickerPackInstaller;
-import jc.StickerPaths;
-import sc.StickerType;
+import stickers.StickerPaths;
+import stickers.StickerType;
 import toast.ToastHelper;
 
 /**

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.UUID;
 
-import jc.StickerPaths;
+import stickers.StickerPaths;
 import analytics.Analytics;
 import toast.ToastHelper;
 import installer.StickerPackInstaller;

@@ -14,7 +14,7 @@ import com.lanvedor.space.animated.main.module.pack.view.widget.LocalStickerAdap
 import com.lanvedor.space.packs.R;
 import permission.PermissionHelper;
 import router.RouteDispatcher;
-import sc.StickerType;
+import stickers.StickerType;
 import analytics.Analytics;
 import toast.ToastHelper;
 

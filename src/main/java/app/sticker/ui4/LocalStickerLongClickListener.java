@@ -7,8 +7,8 @@ import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragment;
 import com.lanvedor.space.animated.main.module.pack.view.widget.LocalStickerAdapter;
 import installer.StickerPackInstaller;
-import jc.StickerPaths;
-import sc.StickerType;
+import stickers.StickerPaths;
+import stickers.StickerType;
 
 import java.io.File;
 

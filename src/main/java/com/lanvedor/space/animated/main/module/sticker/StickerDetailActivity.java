@@ -70,7 +70,7 @@ import router.RouteDispatcher;
 import app.async.TaskRunnable;
 
 
-import sc.StickerType;
+import stickers.StickerType;
 
 import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;
@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import permission.PermissionHelper;
-import jc.StickerPaths;
+import stickers.StickerPaths;
 
 import installer.StickerPackInstaller;
 

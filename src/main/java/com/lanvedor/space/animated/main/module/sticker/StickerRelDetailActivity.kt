@@ -75,7 +75,7 @@ import logging.AppLog
 
 import installer.StickerPackInstaller
 
-import jc.StickerPaths
+import stickers.StickerPaths
 
 import ads.cache.AdManager
 
@@ -87,7 +87,7 @@ import analytics.Analytics
 
 import toast.ToastHelper
 
-import sc.StickerType
+import stickers.StickerType
 
 import com.lanvedor.space.animated.main.data.ExcludedIds
 

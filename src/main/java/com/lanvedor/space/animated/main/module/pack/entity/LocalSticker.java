@@ -1,6 +1,6 @@
 package com.lanvedor.space.animated.main.module.pack.entity;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 /**
  * A sticker file kept on this device, as the pack editor and the profile grid list it. selected is

@@ -62,7 +62,7 @@ import app.media.PooledDispatcher;
 
 import analytics.Analytics;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 import listener.EditorActionListener;
 import listener.SpanSizeLookup;

@@ -42,16 +42,16 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import oc.UnblockCompleteListener;
+import session.UnblockCompleteListener;
 import session.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pc.FollowCallback2;
+import profile.FollowCallback2;
 
-import qc.ProfileTabAdapter;
+import indicator.ProfileTabAdapter;
 
 import router.RouteDispatcher;
 

@@ -33,7 +33,7 @@ import com.lanvedor.space.animated.main.bean.LoginEvent;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 import com.lanvedor.space.packs.R;
 
-import ec.StorageUploader;
+import upload.StorageUploader;
 
 import analytics.Analytics;
 
@@ -43,8 +43,8 @@ import java.util.ArrayList;
 
 import session.UserSession;
 
-import pc.AvatarUploadCallback;
-import pc.ProfileSaveCallback;
+import profile.AvatarUploadCallback;
+import profile.ProfileSaveCallback;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

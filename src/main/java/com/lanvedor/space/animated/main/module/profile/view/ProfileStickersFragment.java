@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import permission.PermissionHelper;
-import jc.StickerPaths;
+import stickers.StickerPaths;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 /**
  * Profile tab for downloaded stickers, with an add tile always first.

@@ -26,12 +26,12 @@ import java.util.List;
 
 import installer.StickerPackInstaller;
 
-import jc.StickerPaths;
+import stickers.StickerPaths;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 /**
  * Grid of the user's local stickers. View type 1 is a sticker cell and type 2 is a bottom spacer

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 
 import installer.StickerPackInstaller;
 
-import jc.StickerPaths;
+import stickers.StickerPaths;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 /**
  * Row of the stickers picked so far. Tapping an item goes to PreviewRemoveClickListener.

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 import installer.StickerPackInstaller;
 
-import jc.StickerPaths;
+import stickers.StickerPaths;
 
-import sc.StickerType;
+import stickers.StickerType;
 
 import app.profile.ui.LocalStickerClickListener;
 import app.profile.ui.LocalStickerHolder;

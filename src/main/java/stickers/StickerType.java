@@ -1,4 +1,4 @@
-package sc;
+package stickers;
 
 /**
  * Where a local sticker comes from: downloaded (static), animated, or made on this device.

@@ -1,4 +1,4 @@
-package pc;
+package profile;
 
 import android.view.View;
 import android.widget.Toast;

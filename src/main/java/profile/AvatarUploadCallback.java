@@ -1,4 +1,4 @@
-package pc;
+package profile;
 
 import android.net.Uri;
 import android.view.View;

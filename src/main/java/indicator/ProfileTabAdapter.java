@@ -1,4 +1,4 @@
-package qc;
+package indicator;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package oc;
+package session;
 
 import androidx.annotation.NonNull;
 
@@ -8,8 +8,6 @@ import com.lanvedor.space.animated.main.bean.AddBlackEvent;
 import com.lanvedor.space.animated.main.bean.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
-
-import session.UserSession;
 
 /**
  * Ends an unblock once the signed-in user's document no longer lists the author: the user's copy

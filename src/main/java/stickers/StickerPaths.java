@@ -1,4 +1,4 @@
-package jc;
+package stickers;
 
 import com.google.firebase.FirebaseApp;
 

@@ -1,4 +1,4 @@
-package ec;
+package upload;
 
 import com.google.firebase.storage.StorageReference;
 
