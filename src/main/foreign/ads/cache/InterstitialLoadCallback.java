@@ -1,6 +1,6 @@
 // Pieces of another version cut out of src/main/java/ads/cache/InterstitialLoadCallback.java, kept unchanged; this
-// folder is never built. Levels 1 and 2 served an interstitial helper (loader.InterstitialLoader,
-// request.InterstitialRequest) that this version does not have; nothing creates a level 1 or 2 callback.
+// folder is never built. Kinds 1 and 2 served an interstitial helper (loader.InterstitialLoader,
+// request.InterstitialRequest) that this version does not have; nothing creates a kind 1 or 2 callback.
 package ads.cache;
 
 import ads.callback.AdLoadedListener;
@@ -11,7 +11,7 @@ import request.InterstitialRequest;
 
 public final class InterstitialLoadCallback {
     public void onAdFailedToLoad(final LoadAdError adError) {
-        switch (this.wordLevel) {
+        switch (this.kind) {
             case 1:
                 super.onAdFailedToLoad(adError);
                 ((InterstitialLoader) this.target).loadCallback.onAdFailedToLoad(adError.getCode(), adError.toString());
@@ -24,7 +24,7 @@ public final class InterstitialLoadCallback {
     }
 
     public final void onAdLoaded(InterstitialAd ad) {
-        switch (this.wordLevel) {
+        switch (this.kind) {
             case 1: {
                 super.onAdLoaded(ad);
                 InterstitialLoader loader = (InterstitialLoader) this.target;

@@ -265,7 +265,7 @@ public final class AdManager {
         String adUnit;
         AdConfig.getInstance().getClass();
         // Loads only when interstitials are enabled and no ad is held; InterstitialLoadCallback
-        // level 0 stores the result.
+        // kind 0 stores the result.
         if (AdConfig.isInterstitialEnabled() && this.interstitialAd == null) {
             Context lastSessionStickerContext = MainActivity.getInstance() != null ? MainActivity.getInstance() : application;
             if (lastSessionStickerContext != null) {

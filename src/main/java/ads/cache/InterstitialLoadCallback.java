@@ -6,24 +6,24 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     // 0: target is an AdManager
-    public final int wordLevel;
+    public final int kind;
     public final Object target;
 
     /**
-     * A target whose type does not match wordLevel fails with ClassCastException on the first
+     * A target whose type does not match kind fails with ClassCastException on the first
      * callback.
      */
-    public InterstitialLoadCallback(Object caller, int b) {
+    public InterstitialLoadCallback(Object target, int kind) {
         super();
-        this.wordLevel = b;
-        this.target = caller;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void onAdFailedToLoad(final LoadAdError adError) {
         // The failure is not passed on; AdManager.interstitialAd stays null, so the next
         // loadInterstitial asks again.
-        switch (this.wordLevel) {
+        switch (this.kind) {
             default: {
                 super.onAdFailedToLoad(adError);
             }
@@ -32,8 +32,8 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdLoaded(InterstitialAd ad) {
-        switch (this.wordLevel) {
-            // Level 0 stores the ad without a full-screen callback. AdManager.takeInterstitial
+        switch (this.kind) {
+            // Kind 0 stores the ad without a full-screen callback. AdManager.takeInterstitial
             // attaches the paid-event listener when it hands the ad out.
             case 0: {
                 super.onAdLoaded(ad);
