@@ -11,7 +11,7 @@ import java.util.List;
 import model.TextInfo;
 import stickers.ObjectHolder;
 import textedit.SessionHelper;
-import util.StickerUtilsListener;
+import util.KeyboardListener;
 
 /**
  * A listener whose role is picked by kind, each method casting target to the type it needs.
@@ -21,7 +21,7 @@ import util.StickerUtilsListener;
  * SearchActivity. The shared instance (getInstance) holds in
  * value the picture picked for a new sticker, from the pick step until CreateStickerActivity ends.
  */
-public final class EmojiListener implements StickerUtilsListener {
+public final class EmojiListener implements KeyboardListener {
     public static EmojiListener INSTANCE;
 
     public final Object target;
@@ -70,9 +70,9 @@ public final class EmojiListener implements StickerUtilsListener {
      * shows the results again.
      */
     @Override
-    public void onSearchResult(boolean hasResult) {
+    public void onKeyboardChanged(boolean open) {
         SearchActivity activity = (SearchActivity) target;
-        if (hasResult) {
+        if (open) {
             activity.historyRecycler.setVisibility(View.VISIBLE);
             activity.refreshLayout.setVisibility(View.INVISIBLE);
             activity.emptyText.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import util.StickerUtilsListener;
+import util.KeyboardListener;
 
 /**
  * Watches an activity's window for the soft keyboard: when the visible part of the content
@@ -13,7 +13,7 @@ import util.StickerUtilsListener;
  * each change, not the state at attach time.
  */
 public final class ActivityWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
-    public StickerUtilsListener callback;
+    public KeyboardListener callback;
     public final View content;
     public boolean keyboardOpen;
 
@@ -36,7 +36,7 @@ public final class ActivityWatcher implements ViewTreeObserver.OnGlobalLayoutLis
         if (open != keyboardOpen) {
             keyboardOpen = open;
             if (callback != null) {
-                callback.onSearchResult(open);
+                callback.onKeyboardChanged(open);
             }
         }
     }

@@ -60,7 +60,7 @@ import java.lang.reflect.WildcardType
 
 class CallbackHolder : LoadCallback, d0_2, MediaCallback, FrescoListener, StickerEditListener,
     AdLoadedListener, FrescoFinalizer, StickerPreviewListener, ImageTranscodeListener,
-    StickerUtilsListener {
+    KeyboardListener {
 
     /**
      * Kind 7 wraps Schedulers.DEFAULT in h0_2. Every other kind gets a fresh TypeTable, which

@@ -26,7 +26,7 @@ import parser.StickerPackParser
 import app.sticker.ui4.StickerPreviewListener
 import permission.PermissionCallback
 import textedit.TextStyleView
-import util.StickerUtilsListener
+import util.KeyboardListener
 import java.io.ByteArrayInputStream
 import java.io.File
 
@@ -35,7 +35,7 @@ import java.io.File
  * callbacks that match the object it was built with. Any other callback throws ClassCastException.
  */
 class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, StickerPreviewListener,
-    StickerUtilsListener {
+    KeyboardListener {
 
     @JvmField
     var target: Any? = null
@@ -134,7 +134,7 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
         view.textView.setTextColor(ContextCompat.getColor(view.context, color))
     }
 
-    override fun onSearchResult(hasResult: Boolean) {
+    override fun onKeyboardChanged(hasResult: Boolean) {
         var cat = target as MySearchActivity
         if (hasResult) {
             cat.historyList.visibility = View.VISIBLE
