@@ -17,8 +17,8 @@ public final class FieldValue {
         this.operand = operand;
     }
 
-    public static FieldValue increment(long l) {
-        return new FieldValue(INCREMENT, l);
+    public static FieldValue increment(long delta) {
+        return new FieldValue(INCREMENT, delta);
     }
 
     public static FieldValue arrayUnion(Object... elements) {

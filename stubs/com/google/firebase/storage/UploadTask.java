@@ -27,21 +27,21 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         }
     }
 
-    private Task<TaskSnapshot> t() {
+    private Task<TaskSnapshot> task() {
         return source.getTask();
     }
 
-    @Override public boolean isComplete() { return t().isComplete(); }
-    @Override public boolean isSuccessful() { return t().isSuccessful(); }
-    @Override public boolean isCanceled() { return t().isCanceled(); }
-    @Override public TaskSnapshot getResult() { return t().getResult(); }
-    @Override public <X extends Throwable> TaskSnapshot getResult(Class<X> type) throws X { return t().getResult(type); }
-    @Override public Exception getException() { return t().getException(); }
-    @Override public Task<TaskSnapshot> addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> l) { t().addOnSuccessListener(l); return this; }
-    @Override public Task<TaskSnapshot> addOnSuccessListener(Activity a, OnSuccessListener<? super TaskSnapshot> l) { t().addOnSuccessListener(a, l); return this; }
-    @Override public Task<TaskSnapshot> addOnSuccessListener(Executor e, OnSuccessListener<? super TaskSnapshot> l) { t().addOnSuccessListener(e, l); return this; }
-    @Override public Task<TaskSnapshot> addOnFailureListener(OnFailureListener l) { t().addOnFailureListener(l); return this; }
-    @Override public Task<TaskSnapshot> addOnFailureListener(Activity a, OnFailureListener l) { t().addOnFailureListener(a, l); return this; }
-    @Override public Task<TaskSnapshot> addOnFailureListener(Executor e, OnFailureListener l) { t().addOnFailureListener(e, l); return this; }
-    @Override public <R> Task<R> continueWithTask(Continuation<TaskSnapshot, Task<R>> c) { return t().continueWithTask(c); }
+    @Override public boolean isComplete() { return task().isComplete(); }
+    @Override public boolean isSuccessful() { return task().isSuccessful(); }
+    @Override public boolean isCanceled() { return task().isCanceled(); }
+    @Override public TaskSnapshot getResult() { return task().getResult(); }
+    @Override public <X extends Throwable> TaskSnapshot getResult(Class<X> type) throws X { return task().getResult(type); }
+    @Override public Exception getException() { return task().getException(); }
+    @Override public Task<TaskSnapshot> addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) { task().addOnSuccessListener(listener); return this; }
+    @Override public Task<TaskSnapshot> addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) { task().addOnSuccessListener(activity, listener); return this; }
+    @Override public Task<TaskSnapshot> addOnSuccessListener(Executor executor, OnSuccessListener<? super TaskSnapshot> listener) { task().addOnSuccessListener(executor, listener); return this; }
+    @Override public Task<TaskSnapshot> addOnFailureListener(OnFailureListener listener) { task().addOnFailureListener(listener); return this; }
+    @Override public Task<TaskSnapshot> addOnFailureListener(Activity activity, OnFailureListener listener) { task().addOnFailureListener(activity, listener); return this; }
+    @Override public Task<TaskSnapshot> addOnFailureListener(Executor executor, OnFailureListener listener) { task().addOnFailureListener(executor, listener); return this; }
+    @Override public <R> Task<R> continueWithTask(Continuation<TaskSnapshot, Task<R>> continuation) { return task().continueWithTask(continuation); }
 }
