@@ -73,29 +73,29 @@ import useragent.UserAgentSource;
 public final class RouteDispatcher implements ObjectFactory {
     public static RouteDispatcher instance;
 
-    public RouteDispatcher(Object store, Object extras, Object context, Object queue, Object executor) {
+    public RouteDispatcher(Object store, Object extras, Object context, Object path, Object targetType) {
         this.store = store;
         this.extras = extras;
         this.context = context;
-        this.queue = queue;
-        this.executor = executor;
+        this.path = path;
+        this.targetType = targetType;
     }
 
     /**
      * Rebuilds the persisted topic queue. store holds the preferences, extras the key, context the
-     * separator, and executor runs the task queued after each removal.
+     * separator, and targetType runs the task queued after each removal.
      */
     public static RouteDispatcher restore(SharedPreferences sharedPreferences, ScheduledThreadPoolExecutor scheduledThreadPoolExecutor) {
         RouteDispatcher routeDispatcher = new RouteDispatcher(0);
-        routeDispatcher.queue = new ArrayDeque();
+        routeDispatcher.path = new ArrayDeque();
         routeDispatcher.store = sharedPreferences;
         routeDispatcher.extras = "topic_operation_queue";
         routeDispatcher.context = ",";
-        routeDispatcher.executor = scheduledThreadPoolExecutor;
+        routeDispatcher.targetType = scheduledThreadPoolExecutor;
         // Same monitor that peekTopic and removeTopic lock on, so readers never see a
         // half-restored queue.
-        synchronized (((ArrayDeque) routeDispatcher.queue)) {
-            ((ArrayDeque) routeDispatcher.queue).clear();
+        synchronized (((ArrayDeque) routeDispatcher.path)) {
+            ((ArrayDeque) routeDispatcher.path).clear();
             String string = ((SharedPreferences) routeDispatcher.store).getString((String) routeDispatcher.extras, "");
             // A stored value without a comma is ignored, so a single topic saved alone is not
             // restored. For example, "a,b," split with limit -1 gives "a", "b" and "", and the
@@ -107,7 +107,7 @@ public final class RouteDispatcher implements ObjectFactory {
                 }
                 for (String item : split) {
                     if (!TextUtils.isEmpty(item)) {
-                        ((ArrayDeque) routeDispatcher.queue).add(item);
+                        ((ArrayDeque) routeDispatcher.path).add(item);
                     }
                 }
             }
@@ -125,21 +125,21 @@ public final class RouteDispatcher implements ObjectFactory {
 
     public final String peekTopic() {
         String topic;
-        synchronized (((ArrayDeque) this.queue)) {
+        synchronized (((ArrayDeque) this.path)) {
             // Returns the head without removing it, or null when the queue is empty.
-            topic = (String) ((ArrayDeque) this.queue).peek();
+            topic = (String) ((ArrayDeque) this.path).peek();
         }
         return topic;
     }
 
     public final boolean removeTopic(Object obj) {
         boolean remove;
-        synchronized (((ArrayDeque) this.queue)) {
-            remove = ((ArrayDeque) this.queue).remove(obj);
+        synchronized (((ArrayDeque) this.path)) {
+            remove = ((ArrayDeque) this.path).remove(obj);
             // The follow-up task is submitted inside the lock and only when something was removed,
             // so removing an absent topic schedules nothing.
             if (remove) {
-                ((ScheduledThreadPoolExecutor) this.executor).execute(new p_2(this, 6));
+                ((ScheduledThreadPoolExecutor) this.targetType).execute(new p_2(this, 6));
             }
         }
         return remove;
@@ -147,14 +147,14 @@ public final class RouteDispatcher implements ObjectFactory {
 
     /**
      * Token role: store holds the instance id object, extras the app id, context the sender id,
-     * queue the scope and executor the callback. The sender id fills both "sender" and "subtype".
+     * path the scope and targetType the callback. The sender id fills both "sender" and "subtype".
      */
     public final Task requestToken() {
         FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) this.store;
         String appId = (String) this.extras;
         String senderId = (String) this.context;
-        String scope = (String) this.queue;
-        TokenCallback callback = (TokenCallback) this.executor;
+        String scope = (String) this.path;
+        TokenCallback callback = (TokenCallback) this.targetType;
         RpcClient rpcClient = firebaseInstanceId.d;
         Bundle bundle = new Bundle();
         bundle.putString("scope", scope);
@@ -229,18 +229,18 @@ public final class RouteDispatcher implements ObjectFactory {
      */
     @Override
     public final Object get() {
-        return new TaskScheduler((Executor) ((InstanceProvider) this.store).get(), (SenderRegistry) ((InstanceProvider) this.extras).get(), (WorkPlanner) ((TaskAdapter) this.context).get(), (EventStorage) ((InstanceProvider) this.queue).get(), (SyncGuard) ((InstanceProvider) this.executor).get());
+        return new TaskScheduler((Executor) ((InstanceProvider) this.store).get(), (SenderRegistry) ((InstanceProvider) this.extras).get(), (WorkPlanner) ((TaskAdapter) this.context).get(), (EventStorage) ((InstanceProvider) this.path).get(), (SyncGuard) ((InstanceProvider) this.targetType).get());
     }
 
     /**
-     * Listener role: store is only a lock, context and queue are lists, and extras posts to the
+     * Listener role: store is only a lock, context and path are lists, and extras posts to the
      * main thread.
      */
     public RouteDispatcher() {
         this.store = new Object();
-        this.executor = new TaskRunnable(this, 13);
+        this.targetType = new TaskRunnable(this, 13);
         this.context = new ArrayList();
-        this.queue = new ArrayList();
+        this.path = new ArrayList();
         this.extras = new Handler(Looper.getMainLooper());
     }
 

@@ -65,8 +65,8 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
         val activity = `object` as LocalStickerPackActivity
         if (granted) {
             val dispatcher = RouteDispatcher(MainApplication.instance)
-            dispatcher.queue = "/module/edit/sticker"
-            dispatcher.executor = "type_activity"
+            dispatcher.path = "/module/edit/sticker"
+            dispatcher.targetType = "type_activity"
             dispatcher.route(66, activity)
         } else {
             val maxSticker = LocalStickerPackActivity.defaultValue

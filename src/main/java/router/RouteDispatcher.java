@@ -33,15 +33,15 @@ import com.lanvedor.space.animated.main.module.trending.TrendingFragment;
 import logging.AppLog;
 
 /**
- * Route builder: queue holds the path, executor the target type ("type_activity" or
+ * Route builder: path holds the path, targetType the target type ("type_activity" or
  * "type_fragment"), extras the arguments, context the application and store the CallbackAdapter
  * whose Gson serializes putJsonExtra values.
  */
 public final class RouteDispatcher {
     public Object context;
-    public Object executor;
+    public Object targetType;
     public Object extras;
-    public Object queue;
+    public Object path;
     public Object store;
 
     public final Fragment defaultFragment() {
@@ -50,7 +50,7 @@ public final class RouteDispatcher {
     }
 
     /**
-     * Needs the path in queue and the target type in executor. Activity targets are launched and
+     * Needs the path in path and the target type in targetType. Activity targets are launched and
      * always return null. Only "type_fragment" can return a fragment, and any other type returns
      * null.
      */
@@ -59,17 +59,17 @@ public final class RouteDispatcher {
         // selecting the third entry of each table.
         int index = 2;
         Fragment fragment = null;
-        if (TextUtils.isEmpty((String) this.queue)) {
+        if (TextUtils.isEmpty((String) this.path)) {
             Log.e("IntentBuilder", "param path empty");
             return null;
         }
-        if (TextUtils.isEmpty((String) this.executor)) {
+        if (TextUtils.isEmpty((String) this.targetType)) {
             Log.e("IntentBuilder", "no target type");
             return null;
         }
         Bundle bundle = (Bundle) this.extras;
-        if ("type_activity".equals((String) this.executor)) {
-            String path = (String) this.queue;
+        if ("type_activity".equals((String) this.targetType)) {
+            String path = (String) this.path;
             Class<?> cls;
             if (!TextUtils.isEmpty(path)) {
                 switch (path) {
@@ -173,8 +173,8 @@ public final class RouteDispatcher {
             startActivity(context, intent, requestCode);
             return null;
         }
-        if ("type_fragment".equals((String) this.executor)) {
-            String path = (String) this.queue;
+        if ("type_fragment".equals((String) this.targetType)) {
+            String path = (String) this.path;
             if (!TextUtils.isEmpty(path)) {
                 switch (path) {
                     case "/module/profile":
@@ -223,7 +223,7 @@ public final class RouteDispatcher {
 
     /**
      * Builder role for route: extras collects arguments and store supplies Gson for putJsonExtra.
-     * The path and target type must still be put in queue and executor.
+     * The path and target type must still be put in path and targetType.
      */
     public RouteDispatcher(MainApplication mainApplication) {
         this.extras = new Bundle();

@@ -312,20 +312,20 @@ class TaskRunnable : Runnable {
 
     private fun flushPending() {
         val routerFactory = this.target as RouteDispatcher
-        // queue and context are exchanged under the store lock. The swapped-in list is then
+        // path and context are exchanged under the store lock. The swapped-in list is then
         // handled and cleared outside that lock.
         val pending = synchronized(routerFactory.store) {
-            val list = routerFactory.queue
+            val list = routerFactory.path
             val swapped = routerFactory.context
-            routerFactory.queue = swapped
+            routerFactory.path = swapped
             routerFactory.context = list
             swapped as ArrayList<*>
         }
         val size: Int = pending.size
         for (item in 0 until size) {
-            ((routerFactory.queue as ArrayList<*>)[item] as RouteListener).also { (it as RouteTask).handle() }
+            ((routerFactory.path as ArrayList<*>)[item] as RouteListener).also { (it as RouteTask).handle() }
         }
-        (routerFactory.queue as ArrayList<*>).clear()
+        (routerFactory.path as ArrayList<*>).clear()
     }
 
     private fun snapshotState() {

@@ -59,8 +59,8 @@ class DelegateHandler(val target: Any?, val kind: Int) :
         when (i) {
             R.id.tab_pack -> {
                 RouteDispatcher(MainApplication.instance).let {
-                    it.queue = ("/module/pack/editor")
-                    it.executor = ("type_activity")
+                    it.path = ("/module/pack/editor")
+                    it.targetType = ("type_activity")
                     it.defaultFragment()
                 }
                 return

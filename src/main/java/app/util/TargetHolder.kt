@@ -47,8 +47,8 @@ class TargetHolder(@JvmField var target: Any?) :
         val fragment: Fragment = this.target as CreatStickerPackFragment
         if (granted) {
             RouteDispatcher(MainApplication.instance).let {
-                it.queue = ("/module/edit/sticker")
-                it.executor = ("type_activity")
+                it.path = ("/module/edit/sticker")
+                it.targetType = ("type_activity")
                 it.route(66, fragment.activity)
             }
             return

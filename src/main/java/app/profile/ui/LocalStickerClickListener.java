@@ -60,8 +60,8 @@ public final class LocalStickerClickListener implements View.OnClickListener {
             int adapterPosition = this.holder.getAdapterPosition();
             Log.d("onClickLocal", localSticker.getStickerName());
             RouteDispatcher dispatcher=new RouteDispatcher(MainApplication.instance);
-            dispatcher.queue="/module/pack/editor";
-            dispatcher.executor="type_activity";
+            dispatcher.path="/module/pack/editor";
+            dispatcher.targetType="type_activity";
             // The clicked sticker goes with the route under the "selected" key.
             dispatcher.putJsonExtra(localSticker, "selected");
             dispatcher.defaultFragment();

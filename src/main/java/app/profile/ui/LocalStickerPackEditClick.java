@@ -36,8 +36,8 @@ public final class LocalStickerPackEditClick implements View.OnClickListener {
             return;
         }
         RouteDispatcher dispatcher=new RouteDispatcher(MainApplication.instance);
-        dispatcher.queue="/module/edit/sticker";
-        dispatcher.executor="type_activity";
+        dispatcher.path="/module/edit/sticker";
+        dispatcher.targetType="type_activity";
         dispatcher.route(66, activity);
     }
 }

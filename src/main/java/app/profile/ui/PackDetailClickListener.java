@@ -34,8 +34,8 @@ public final class PackDetailClickListener implements View.OnClickListener {
         int adapterPosition = this.holder.getAdapterPosition();
         profilePackFragment.getClass();
         RouteDispatcher dispatcher=new RouteDispatcher(MainApplication.instance);
-        dispatcher.queue="/module/profile/local/detail";
-        dispatcher.executor="type_activity";
+        dispatcher.path="/module/profile/local/detail";
+        dispatcher.targetType="type_activity";
         // The pack is passed under the "pack" key, which the receiving screen must read by the
         // same name.
         dispatcher.putJsonExtra(this.pack, "pack");

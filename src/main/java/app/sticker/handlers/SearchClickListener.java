@@ -35,14 +35,14 @@ public final class SearchClickListener implements View.OnClickListener {
                     // Each click builds a new dispatcher on the application context, not the
                     // view's context. queue and executor are set before defaultFragment is called.
                     RouteDispatcher routeDispatcher = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher.queue = "/module/my/search";
-                    routeDispatcher.executor = "type_activity";
+                    routeDispatcher.path = "/module/my/search";
+                    routeDispatcher.targetType = "type_activity";
                     routeDispatcher.defaultFragment();
                     return;
                 } else {
                     RouteDispatcher routeDispatcher2 = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher2.queue = "/module/search";
-                    routeDispatcher2.executor = "type_activity";
+                    routeDispatcher2.path = "/module/search";
+                    routeDispatcher2.targetType = "type_activity";
                     routeDispatcher2.defaultFragment();
                     return;
                 }
@@ -50,14 +50,14 @@ public final class SearchClickListener implements View.OnClickListener {
                 Analytics.logEvent("event_click_se");
                 if (UserSession.getInstance().isLoggedIn()) {
                     RouteDispatcher routeDispatcher3 = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher3.queue = "/module/my/search";
-                    routeDispatcher3.executor = "type_activity";
+                    routeDispatcher3.path = "/module/my/search";
+                    routeDispatcher3.targetType = "type_activity";
                     routeDispatcher3.defaultFragment();
                     return;
                 } else {
                     RouteDispatcher routeDispatcher4 = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher4.queue = "/module/search";
-                    routeDispatcher4.executor = "type_activity";
+                    routeDispatcher4.path = "/module/search";
+                    routeDispatcher4.targetType = "type_activity";
                     routeDispatcher4.defaultFragment();
                     return;
                 }

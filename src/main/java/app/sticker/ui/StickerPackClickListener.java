@@ -30,8 +30,8 @@ public final class StickerPackClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             holder.getAdapterPosition();
             RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-            dispatcher.queue = "/module/sticker/pack/detail";
-            dispatcher.executor = "type_activity";
+            dispatcher.path = "/module/sticker/pack/detail";
+            dispatcher.targetType = "type_activity";
             dispatcher.putJsonExtra(packInfo, "packInfo");
             dispatcher.defaultFragment();
         }

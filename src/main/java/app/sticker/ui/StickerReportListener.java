@@ -32,8 +32,8 @@ public final class StickerReportListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(sticker.getId())) {
                 bundle.putString("repId", sticker.getId());
                 RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-                dispatcher.queue = "/module/report";
-                dispatcher.executor = "type_activity";
+                dispatcher.path = "/module/report";
+                dispatcher.targetType = "type_activity";
                 ((Bundle) dispatcher.extras).putBundle("report", bundle);
                 dispatcher.defaultFragment();
             }

@@ -34,14 +34,14 @@ public final class TrendingStickerClickListener implements View.OnClickListener 
          // JSON under the key "sticker".
          if (AdConfig.isAdEnabled()) {
             route = new RouteDispatcher(MainApplication.instance);
-            route.queue = "/module/sticker/reldetail";
-            route.executor = "type_activity";
+            route.path = "/module/sticker/reldetail";
+            route.targetType = "type_activity";
             route.putJsonExtra(this.sticker, "sticker");
             route.defaultFragment();
          } else {
             route = new RouteDispatcher(MainApplication.instance);
-            route.queue = "/module/sticker/detail";
-            route.executor = "type_activity";
+            route.path = "/module/sticker/detail";
+            route.targetType = "type_activity";
             route.putJsonExtra(this.sticker, "sticker");
             route.defaultFragment();
          }

@@ -51,8 +51,8 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                 permissionHelper.requestPermission(new TargetHolder(f));
             } else {
                 RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-                dispatcher.queue = "/module/edit/sticker";
-                dispatcher.executor = "type_activity";
+                dispatcher.path = "/module/edit/sticker";
+                dispatcher.targetType = "type_activity";
                 // The result returns under request code 66, so the handler of the result must use
                 // the same code.
                 dispatcher.route(66, f.getActivity());

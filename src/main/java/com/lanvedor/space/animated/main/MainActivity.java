@@ -279,22 +279,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         stickerFragment = getSupportFragmentManager().findFragmentByTag("/module/sticker");
         if(stickerFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.queue = "/module/sticker";
-            routerManager.executor = "type_fragment";
+            routerManager.path = "/module/sticker";
+            routerManager.targetType = "type_fragment";
             stickerFragment = (Fragment) routerManager.defaultFragment();
         }
         profileFragment = getSupportFragmentManager().findFragmentByTag("/module/profile");
         if(profileFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.queue = "/module/profile";
-            routerManager.executor = "type_fragment";
+            routerManager.path = "/module/profile";
+            routerManager.targetType = "type_fragment";
             profileFragment = (Fragment) routerManager.defaultFragment();
         }
         searchFragment = getSupportFragmentManager().findFragmentByTag("/module/tab/search");
         if(searchFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-            routerManager.queue = "/module/tab/search";
-            routerManager.executor = "type_fragment";
+            routerManager.path = "/module/tab/search";
+            routerManager.targetType = "type_fragment";
             searchFragment = (Fragment) routerManager.defaultFragment();
         }
 
@@ -591,8 +591,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (AdManager.getInstance().isAppOpenFresh(appOpenAdId) &&
                     AdManager.getInstance().pendingCount == 0) {
                 RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
-                routerManager.queue = "/main/splash";
-                routerManager.executor = "type_activity";
+                routerManager.path = "/main/splash";
+                routerManager.targetType = "type_activity";
                 ((Bundle) routerManager.extras).putBoolean("hotLaunch", true);
                 routerManager.defaultFragment();
             }

@@ -125,8 +125,8 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 if (info != null) {
                     Analytics.logEvent("event_enter_sticker_from_share");
                     RouteDispatcher request = new RouteDispatcher(MainApplication.instance);
-                    request.queue = "/module/sticker/detail";
-                    request.executor = "type_activity";
+                    request.path = "/module/sticker/detail";
+                    request.targetType = "type_activity";
                     request.putJsonExtra(info, "sticker");
                     request.defaultFragment();
                 }
@@ -145,8 +145,8 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 if (info2 != null) {
                     Analytics.logEvent("event_enter_sticker_from_share");
                     RouteDispatcher request2 = new RouteDispatcher(MainApplication.instance);
-                    request2.queue = "/module/sticker/detail";
-                    request2.executor = "type_activity";
+                    request2.path = "/module/sticker/detail";
+                    request2.targetType = "type_activity";
                     request2.putJsonExtra(info2, "sticker");
                     request2.defaultFragment();
                 }

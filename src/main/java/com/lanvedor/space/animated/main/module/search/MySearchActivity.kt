@@ -213,8 +213,8 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
         fun openStickerDetail(searchData: StickerInfo) {
             val routeDispatcher =
                 RouteDispatcher(MainApplication.instance)
-            routeDispatcher.queue = "/module/sticker/detail"
-            routeDispatcher.executor = "type_activity"
+            routeDispatcher.path = "/module/sticker/detail"
+            routeDispatcher.targetType = "type_activity"
             routeDispatcher.putJsonExtra(
                 searchData,
                 "sticker"

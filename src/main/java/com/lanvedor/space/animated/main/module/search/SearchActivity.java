@@ -87,8 +87,8 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         // The sticker goes across as a JSON extra under "sticker", along with the boolean flags
         // "fromS" and "shouldUp".
         RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-        dispatcher.queue = "/module/sticker/detail";
-        dispatcher.executor = "type_activity";
+        dispatcher.path = "/module/sticker/detail";
+        dispatcher.targetType = "type_activity";
         dispatcher.putJsonExtra(stickerInfo, "sticker");
         ((Bundle) dispatcher.extras).putBoolean("fromS", true);
         ((Bundle) dispatcher.extras).putBoolean("shouldUp", true);

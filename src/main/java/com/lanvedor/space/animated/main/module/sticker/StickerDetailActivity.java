@@ -473,8 +473,8 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(stickerInfo.getId())) {
                     bundle.putString("repId", stickerInfo.getId());
                     RouteDispatcher reportRoute = new RouteDispatcher(MainApplication.instance);
-                    reportRoute.queue = "/module/report";
-                    reportRoute.executor = "type_activity";
+                    reportRoute.path = "/module/report";
+                    reportRoute.targetType = "type_activity";
                     ((Bundle) reportRoute.extras).putBundle("report", bundle);
                     ((Bundle) reportRoute.extras).putBoolean("fromS", fromSticker);
                     reportRoute.defaultFragment();
@@ -508,8 +508,8 @@ public class StickerDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.custom_float_btn:
                 Analytics.logEvent("event_click_float_btn");
                 RouteDispatcher editorRoute = new RouteDispatcher(MainApplication.instance);
-                editorRoute.queue = "/module/pack/editor";
-                editorRoute.executor = "type_activity";
+                editorRoute.path = "/module/pack/editor";
+                editorRoute.targetType = "type_activity";
                 editorRoute.defaultFragment();
                 // Closes this screen, so going back from the editor does not return here.
                 finish();

@@ -90,15 +90,15 @@ public class StickerFragment extends Fragment implements StickerListener {
     public static void openStickerDetail(StickerInfo data) {
         if (AdConfig.getInstance().isAdEnabled()) {
             RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-            dispatcher.queue = "/module/sticker/reldetail";
-            dispatcher.executor = "type_activity";
+            dispatcher.path = "/module/sticker/reldetail";
+            dispatcher.targetType = "type_activity";
             dispatcher.putJsonExtra(data, "sticker");
             dispatcher.defaultFragment();
             return;
         }
         RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-        dispatcher.queue = "/module/sticker/detail";
-        dispatcher.executor = "type_activity";
+        dispatcher.path = "/module/sticker/detail";
+        dispatcher.targetType = "type_activity";
         dispatcher.putJsonExtra(data, "sticker");
         dispatcher.defaultFragment();
     }

@@ -350,8 +350,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             R.id.custom_float_btn -> {
                 Analytics.logEvent("event_click_float_btn")
                 val router = RouteDispatcher(MainApplication.instance)
-                router.queue = "/module/pack/editor"
-                router.executor = "type_activity"
+                router.path = "/module/pack/editor"
+                router.targetType = "type_activity"
                 router.defaultFragment()
                 EventBus.getDefault().post(FinishEvent())
             }
@@ -363,8 +363,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 if (info != null && !TextUtils.isEmpty(info.id)) {
                     bundle.putString("repId", info.id)
                     val router = RouteDispatcher(MainApplication.instance)
-                    router.queue = "/module/report"
-                    router.executor = "type_activity"
+                    router.path = "/module/report"
+                    router.targetType = "type_activity"
                     (router.extras as Bundle).putBundle("report", bundle)
                     router.defaultFragment()
                 }
@@ -695,8 +695,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     //进入引导下载大图页面
     fun openSticker(sticker: StickerInfo?) {
         val router = RouteDispatcher(MainApplication.instance)
-        router.queue = "/module/sticker/reldetail"
-        router.executor = "type_activity"
+        router.path = "/module/sticker/reldetail"
+        router.targetType = "type_activity"
         router.putJsonExtra(sticker, "sticker")
         (router.extras as Bundle).putInt("level", level + 1)
         router.defaultFragment()

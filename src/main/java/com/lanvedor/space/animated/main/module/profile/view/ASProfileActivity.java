@@ -151,8 +151,8 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                     bundle.putString("repId", userInfo.getAuthorId());
                     // The report screen is on the app's route table, as for a sticker's report.
                     RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-                    dispatcher.queue = "/module/report";
-                    dispatcher.executor = "type_activity";
+                    dispatcher.path = "/module/report";
+                    dispatcher.targetType = "type_activity";
                     ((Bundle) dispatcher.extras).putBundle("report", bundle);
                     dispatcher.defaultFragment();
                 }

@@ -94,8 +94,8 @@ public class LikeStickerFragment extends Fragment implements StickerSelectCallba
     @Override
     public void onStickerSelected(StickerInfo info) {
         RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-        dispatcher.queue = "/module/sticker/detail";
-        dispatcher.executor = "type_activity";
+        dispatcher.path = "/module/sticker/detail";
+        dispatcher.targetType = "type_activity";
         dispatcher.putJsonExtra(info, "sticker");
         dispatcher.defaultFragment();
         Analytics.logEvent("event_click_sticker_from_likes");
