@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import profile.FollowCallback2;
+import profile.ProfileFollowCallback;
 
 import indicator.ProfileTabAdapter;
 
@@ -110,7 +110,7 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(author)) {
                         return;
                     }
-                    UserSession.getInstance().followUser(author, new FollowCallback2(this));
+                    UserSession.getInstance().followUser(author, new ProfileFollowCallback(this));
                 } else {
                     // Not logged in: open login instead. No follow is attempted.
                     ARouter.getInstance().build("/module/login").navigation();

@@ -14,10 +14,10 @@ import com.lanvedor.space.packs.R;
  * new follower count and shows the button as following; a failed follow gives the button its
  * label back.
  */
-public final class FollowCallback2 implements OnCompleteListener<Void> {
+public final class ProfileFollowCallback implements OnCompleteListener<Void> {
     public final ASProfileActivity activity;
 
-    public FollowCallback2(ASProfileActivity activity) {
+    public ProfileFollowCallback(ASProfileActivity activity) {
         this.activity = activity;
     }
 
