@@ -41,11 +41,11 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
     constructor(type: Int) {
         this.type = type
         when (type) {
-            9 -> `object` = ArrayList<String>()
+            9 -> target = ArrayList<String>()
             else -> {
                 val preferences: SharedPreferences = FacebookSdk.getApplicationContext()
                     .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
-                `object` = preferences
+                target = preferences
             }
         }
     }
@@ -56,13 +56,13 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
      */
     @Suppress("UNCHECKED_CAST")
     fun addPair(value: Any?, key: String?) {
-        (`object` as ArrayList<String>).add(key + "=" + value)
+        (target as ArrayList<String>).add(key + "=" + value)
     }
 
     override fun toString(): String {
         return when (type) {
             // For type 9 this prints the collected pairs in list form, such as [n=3, m=x].
-            9 -> (`object` as ArrayList<*>).toString()
+            9 -> (target as ArrayList<*>).toString()
             else -> super.toString()
         }
     }
@@ -72,19 +72,19 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
     override fun c(): FileChannel {
         // Every call opens a new stream that the caller owns. Closing the returned channel also
         // closes the stream. A missing file throws FileNotFoundException.
-        return FileInputStream(`object` as File).channel
+        return FileInputStream(target as File).channel
     }
 
 
     override fun get(): Any {
         val priority = EventTransport.priority
         // Every call builds a new EventTransport from the holder's target context.
-        return EventTransport((`object` as DynamicHolder).target as Context, "com.google.android.datatransport.events", priority)
+        return EventTransport((target as DynamicHolder).target as Context, "com.google.android.datatransport.events", priority)
     }
 
 
     override fun adjustNavigationBarPadding(deviceOrientation: Int) {
-        val activity = `object` as ImagePreviewActivity
+        val activity = target as ImagePreviewActivity
         activity.p.setVisibility(View.VISIBLE)
         val params: ViewGroup.LayoutParams = activity.p.getLayoutParams()
         // Height 0 means the bar has not been sized yet, so later calls only make it visible
@@ -103,12 +103,12 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
     }
 
     override fun hideNavigationBar() {
-        (`object` as ImagePreviewActivity).p.setVisibility(View.GONE)
+        (target as ImagePreviewActivity).p.setVisibility(View.GONE)
     }
 
 
     override fun onAdClicked() {
-        val callback: MediationAdCallback? = (`object` as MediationHolder).callback
+        val callback: MediationAdCallback? = (target as MediationHolder).callback
         // Events that arrive while no callback is set are dropped.
         if (callback != null) {
             callback.reportAdClicked()
@@ -116,14 +116,14 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
     }
 
     override fun onAdDismissed() {
-        val callback: MediationAdCallback? = (`object` as MediationHolder).callback
+        val callback: MediationAdCallback? = (target as MediationHolder).callback
         if (callback != null) {
             callback.onAdClosed()
         }
     }
 
     override fun onAdShowed() {
-        val holder = `object` as MediationHolder
+        val holder = target as MediationHolder
         val callback: MediationAdCallback? = holder.callback
         if (callback != null) {
             // The open is reported before the impression.
@@ -134,7 +134,7 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
 
 
     override fun onAdEnd(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
+        val adapter = target as VungleInterstitialAdapter
         // Each ad event is forwarded only when k(adapter) is non-null. k is called again for the
         // forward itself.
         if (VungleInterstitialAdapter.k(adapter) != null) {
@@ -143,21 +143,21 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
     }
 
     override fun onAdLeftApplication(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
+        val adapter = target as VungleInterstitialAdapter
         if (VungleInterstitialAdapter.k(adapter) != null) {
             VungleInterstitialAdapter.k(adapter).onAdLeftApplication(adapter)
         }
     }
 
     override fun onAdStart(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
+        val adapter = target as VungleInterstitialAdapter
         if (VungleInterstitialAdapter.k(adapter) != null) {
             VungleInterstitialAdapter.k(adapter).onAdOpened(adapter)
         }
     }
 
     override fun onAdLoaded(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
+        val adapter = target as VungleInterstitialAdapter
         if (VungleInterstitialAdapter.k(adapter) != null) {
             VungleInterstitialAdapter.k(adapter).onAdLoaded(adapter)
         }
@@ -168,7 +168,7 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
 
 
     override fun onAdClicked(baseAd: y) {
-        val adapter = `object` as VungleInterstitialAdapter
+        val adapter = target as VungleInterstitialAdapter
         if (VungleInterstitialAdapter.k(adapter) != null) {
             VungleInterstitialAdapter.k(adapter).onAdClicked(adapter)
         }
@@ -178,7 +178,7 @@ class ListenerHolder : PAGInterstitialAdInteractionListener, Reloader, Observer,
         // The converted error is logged before it is forwarded.
         val error: AdError = VungleMediationAdapter.getAdError(adError)
         Log.w(VungleMediationAdapter.TAG, error.toString())
-        val adapter = `object` as VungleInterstitialAdapter
+        val adapter = target as VungleInterstitialAdapter
         if (VungleInterstitialAdapter.k(adapter) != null) {
             VungleInterstitialAdapter.k(adapter).onAdFailedToLoad(adapter, error)
         }
@@ -201,7 +201,7 @@ import com.lanvedor.space.animated.main.module.game.GameContainerActivity
 import reward.RewardCallback
 
     override fun onUserEarnedReward(rewardItem: RewardItem) {
-        val rewardCallback: RewardCallback? = (`object` as GameContainerActivity).rewardCallback
+        val rewardCallback: RewardCallback? = (target as GameContainerActivity).rewardCallback
         if (rewardCallback != null) {
             // The reward is always reported as "1", whatever rewardItem holds.
             rewardCallback.onReward("1")

@@ -35,18 +35,18 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
     val type: Int
 
     @JvmField
-    val `object`: Any
+    val target: Any
 
-    constructor(`object`: Any, type: Int) {
+    constructor(target: Any, type: Int) {
         this.type = type
-        this.`object` = `object`
+        this.target = target
     }
 
     fun onBitmap(bitmap: Bitmap) {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        (`object` as StickerPackFragment).loadPacks(false)
+        (target as StickerPackFragment).loadPacks(false)
     }
 
     /**
@@ -57,12 +57,12 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
         if (newTabId != R.id.tab_pack) {
             return false
         }
-        DelegateHandler(`object`, 9).onTabSelected(newTabId)
+        DelegateHandler(target, 9).onTabSelected(newTabId)
         return true
     }
 
     override fun onPermissionResult(granted: Boolean) {
-        val activity = `object` as LocalStickerPackActivity
+        val activity = target as LocalStickerPackActivity
         if (granted) {
             val dispatcher = RouteDispatcher(MainApplication.instance)
             dispatcher.path = "/module/edit/sticker"
@@ -85,7 +85,7 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
     override fun onNext(t: Any) {
         // Anything other than a List throws here.
         val list = t as List<StickerInfo>
-        (`object` as EmojiListener).onEmojisLoaded(list, false)
+        (target as EmojiListener).onEmojisLoaded(list, false)
     }
 
     override fun onError(e: Throwable) {
@@ -95,6 +95,6 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        (`object` as TrendingFragment).loadTrending(true)
+        (target as TrendingFragment).loadTrending(true)
     }
 }

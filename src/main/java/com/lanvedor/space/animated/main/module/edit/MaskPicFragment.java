@@ -256,7 +256,7 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
         } else if (id == R.id.mask_back) {
                 //返回裁剪界面
                 if (stickerHost != null) {
-                    CreateStickerActivity activity = (CreateStickerActivity) stickerHost.object;
+                    CreateStickerActivity activity = (CreateStickerActivity) stickerHost.target;
                     if (activity.cutePicFragment == null) {
                         activity.cutePicFragment = new CutePicFragment();
                     }
