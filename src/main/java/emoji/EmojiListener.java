@@ -10,14 +10,14 @@ import java.util.List;
 
 import model.TextInfo;
 import stickers.ObjectHolder;
-import textedit.SessionHelper;
+import textedit.EmojiDialog;
 import util.KeyboardListener;
 
 /**
  * A listener whose role is picked by kind, each method casting target to the type it needs.
  * Kind 5 takes the first page of a sticker list as the stream reads it from the cache, for the
  * list presenter in target (the ObjectHolder presenter of a StickerFragment). Kind 10 serves the
- * emoji dialog (SessionHelper) of the sticker editor. Kind 18 hears the soft keyboard over a
+ * emoji dialog (EmojiDialog) of the sticker editor. Kind 18 hears the soft keyboard over a
  * SearchActivity. The shared instance (getInstance) holds in
  * value the picture picked for a new sticker, from the pick step until CreateStickerActivity ends.
  */
@@ -55,7 +55,7 @@ public final class EmojiListener implements KeyboardListener {
      * The picked emoji becomes a new overlay of the sticker, and the dialog closes.
      */
     public void onEmojiSelected(String emoji) {
-        SessionHelper dialog = (SessionHelper) target;
+        EmojiDialog dialog = (EmojiDialog) target;
         TextInfo info = new TextInfo();
         info.text = emoji;
         info.emoji = true;

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import textedit.FontDialog;
-import textedit.SessionHelper;
+import textedit.EmojiDialog;
 import textedit.ShakeListener;
 import textedit.TextEditCallback;
 
@@ -224,7 +224,7 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
         int id = v.getId();
         if (id == R.id.add_emoji) {
                 //打开表情页面
-                SessionHelper emojiDialog = new SessionHelper(getActivity(), R.style.TextDialog);
+                EmojiDialog emojiDialog = new EmojiDialog(getActivity(), R.style.TextDialog);
                 emojiDialog.emojiListener = new EmojiListener(emojiDialog, 10);
                 emojiDialog.setContentView(R.layout.dialog_text_add_emoji_layout);
                 emojiDialog.callback = this;

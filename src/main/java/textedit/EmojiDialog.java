@@ -19,12 +19,12 @@ import emoji.EmojiListener;
  * (dialog_text_add_emoji_layout), emojiListener and callback before show(); a picked emoji goes to
  * callback as a new overlay.
  */
-public class SessionHelper extends AppCompatDialog {
+public class EmojiDialog extends AppCompatDialog {
     public EmojiListener emojiListener;
     public TextEditCallback callback;
     public EmojiAdapter adapter;
 
-    public SessionHelper(Context context, int theme) {
+    public EmojiDialog(Context context, int theme) {
         super(context, theme);
     }
 
