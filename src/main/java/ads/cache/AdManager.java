@@ -237,19 +237,19 @@ public final class AdManager {
         return false;
     }
 
-    public final void loadBanner(String adUnitId, ContextWrapper getBaseContext, AdSize smartBanner) {
+    public final void loadBanner(String adUnitId, ContextWrapper baseContext, AdSize adSize) {
         // Does nothing without a base context; the live activity is preferred when present.
-        if (getBaseContext != null) {
-            Context lastSessionStickerContext = MainActivity.getInstance() != null ? MainActivity.getInstance() : getBaseContext;
-            if (lastSessionStickerContext != null) {
-                AdView adView = new AdView(lastSessionStickerContext);
+        if (baseContext != null) {
+            Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : baseContext;
+            if (context != null) {
+                AdView adView = new AdView(context);
                 // A null size means SMART_BANNER, which also decides the APS bid size.
-                if (smartBanner == null) {
-                    smartBanner = AdSize.SMART_BANNER;
+                if (adSize == null) {
+                    adSize = AdSize.SMART_BANNER;
                 }
-                adView.setAdSize(smartBanner);
+                adView.setAdSize(adSize);
                 adView.setAdUnitId(adUnitId);
-                adView.loadAd(buildRequest(smartBanner, adUnitId));
+                adView.loadAd(buildRequest(adSize, adUnitId));
                 // The entry is cached right after the request is issued, before the ad finishes
                 // loading, and replaces any entry for the same id. Its timestamp is the request
                 // time.
@@ -267,8 +267,8 @@ public final class AdManager {
         // Loads only when interstitials are enabled and no ad is held; InterstitialLoadCallback
         // kind 0 stores the result.
         if (AdConfig.isInterstitialEnabled() && this.interstitialAd == null) {
-            Context lastSessionStickerContext = MainActivity.getInstance() != null ? MainActivity.getInstance() : application;
-            if (lastSessionStickerContext != null) {
+            Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : application;
+            if (context != null) {
                 AdConfig.getInstance().getClass();
                 adUnit = FirebaseRemoteConfig.getInstance().getString("ad_sticker_back");
                 // Falls back to the built-in sticker_back id when remote config stays empty.
@@ -288,7 +288,7 @@ public final class AdManager {
                 if (!TextUtils.isEmpty(slotId)) {
                     builder.addNetworkExtrasBundle(APSAdMobCustomEvent.class, DTBAdUtil.createAdMobInterstitialRequestBundle(slotId));
                 }
-                InterstitialAd.load(lastSessionStickerContext, adUnit, builder.build(), new InterstitialLoadCallback(this, 0));
+                InterstitialAd.load(context, adUnit, builder.build(), new InterstitialLoadCallback(this, 0));
             }
         }
     }
