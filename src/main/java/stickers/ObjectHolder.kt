@@ -134,7 +134,7 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
         StickerUtils.compressStickerFile(File(filePath))
         if (!StickerUtils.checkStickerFile(File(filePath))) {
             // API level 25 alone shows the message through ToastHelper.
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastHelper.makeText(
                     activity, Toast.LENGTH_LONG, activity.resources.getText(
                         R.string.sticker_failed

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -46,7 +47,7 @@ public class FontDialog extends AppCompatDialog {
         Window window = getWindow();
         if (window != null) {
             // -1 is MATCH_PARENT, as for the emoji dialog.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         textStyleView = findViewById(R.id.text_style_view);
         textStyleView.textInfo = textInfo;

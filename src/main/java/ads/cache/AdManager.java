@@ -2,6 +2,7 @@ package ads.cache;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -82,7 +83,7 @@ public final class AdManager {
         // Without an APS slot for key, the request goes out with no network extras.
         if (!TextUtils.isEmpty(slotId)) {
             // large screens get leaderboard-sized bids, others phone banners
-            if ((MainApplication.instance.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
+            if ((MainApplication.instance.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // A size as tall as MEDIUM_RECTANGLE always bids 300x250; any other height bids
                 // 728x90 here and 320x50 on smaller screens.
                 int mediumHeight = AdSize.MEDIUM_RECTANGLE.getHeight();
