@@ -29,7 +29,6 @@ public final class TaskResultContinuation implements Continuation<HttpsCallableR
             return null;
         }
         Gson gson = new Gson();
-        List<StickerInfo> stickers = gson.fromJson(gson.toJson(data), new TypeToken<List<StickerInfo>>() {}.getType());
-        return stickers;
+        return gson.fromJson(gson.toJson(data), new TypeToken<List<StickerInfo>>() {}.getType());
     }
 }

@@ -69,7 +69,6 @@ class ListenerHolder : OnLoadMoreListener, Observer<Any>, PermissionCallback, On
             dispatcher.targetType = "type_activity"
             dispatcher.route(66, activity)
         } else {
-            val maxSticker = LocalStickerPackActivity.defaultValue
             AlertDialog.Builder(activity)
                 .setMessage(R.string.no_perssion)
                 .setCancelable(true)

@@ -86,15 +86,13 @@ public final class AdManager {
             if ((MainApplication.instance.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // A size as tall as MEDIUM_RECTANGLE always bids 300x250; any other height bids
                 // 728x90 here and 320x50 on smaller screens.
-                int mediumHeight = AdSize.MEDIUM_RECTANGLE.getHeight();
-                if (adSize.getHeight() != mediumHeight) {
+                if (adSize.getHeight() != AdSize.MEDIUM_RECTANGLE.getHeight()) {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 728, 90);
                 } else {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 300, 250);
                 }
             } else {
-                int mediumHeight = AdSize.MEDIUM_RECTANGLE.getHeight();
-                if (adSize.getHeight() != mediumHeight) {
+                if (adSize.getHeight() != AdSize.MEDIUM_RECTANGLE.getHeight()) {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 320, 50);
                 } else {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 300, 250);

@@ -29,7 +29,6 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         entry.timestamp = System.currentTimeMillis();
         // The cache entry is written before the pending mark is cleared.
         this.manager.appOpenCache.put(this.adKey, entry);
-        final AdManager adManager = this.manager;
-        adManager.pendingRequests.remove(this.adKey);
+        this.manager.pendingRequests.remove(this.adKey);
     }
 }

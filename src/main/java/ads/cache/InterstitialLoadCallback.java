@@ -37,8 +37,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             // attaches the paid-event listener when it hands the ad out.
             case 0: {
                 super.onAdLoaded(ad);
-                AdManager adManager = (AdManager) this.target;
-                adManager.interstitialAd = ad;
+                ((AdManager) this.target).interstitialAd = ad;
                 break;
             }
             default: {

@@ -14,7 +14,6 @@ public final class NativeAdCacheListener implements NativeAd.OnNativeAdLoadedLis
         final AdCacheEntry entry = new AdCacheEntry();
         entry.timestamp = System.currentTimeMillis();
         entry.nativeAd = ad;
-        final AdManager instance = AdManager.getInstance();
-        instance.appOpenCache.put(this.key, entry);
+        AdManager.getInstance().appOpenCache.put(this.key, entry);
     }
 }
