@@ -87,9 +87,9 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
         }
     }
 
-    constructor(o: Any?, _type: Int) {
+    constructor(target: Any?, _type: Int) {
         type = _type
-        value = o
+        value = target
     }
 
     constructor(_type: Int) {
@@ -150,16 +150,16 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
             return
         }
 
-        val fileTypes: Int = StickerUtils.getImageKind(File(filePath))
+        val imageKind: Int = StickerUtils.getImageKind(File(filePath))
 
-        var pathGif: String? = null
-        // Any file type other than 1 or 2 copies nothing. pathGif then stays null, which skips the
+        var stickerPath: String? = null
+        // Any file type other than 1 or 2 copies nothing. stickerPath then stays null, which skips the
         // upload below and clears stickerFileName.
-        if (fileTypes == 2) {//animate
-            pathGif = StickerPaths.getStickerPath("my_space_ani_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
+        if (imageKind == 2) {//animate
+            stickerPath = StickerPaths.getStickerPath("my_space_ani_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
             // Recording and adding the sticker to a pack depend on the copy succeeding. A null
             // pack skips the sync.
-            if (StickerUtils.moveFile(StickerUtils.getFile(filePath), StickerUtils.getFile(pathGif), true)) {
+            if (StickerUtils.moveFile(StickerUtils.getFile(filePath), StickerUtils.getFile(stickerPath), true)) {
                 StickerStore.getInstance()
                     .addToList("download_ani_sticker", StickerInfo.buildStickerName(stickerName))
                 val pack = StickerStore.getInstance().createStickerPack(activity.stickerInfo)
@@ -173,9 +173,9 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
                     StickerType.StickerTypeAnimated
                 )
             }
-        } else if (fileTypes == 1) {//static
-            pathGif = StickerPaths.getStickerPath("my_space_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
-            if (StickerUtils.moveFile(StickerUtils.getFile(filePath), StickerUtils.getFile(pathGif), true)) {
+        } else if (imageKind == 1) {//static
+            stickerPath = StickerPaths.getStickerPath("my_space_stickers", StickerInfo.buildStickerName(activity.stickerInfo.id))
+            if (StickerUtils.moveFile(StickerUtils.getFile(filePath), StickerUtils.getFile(stickerPath), true)) {
                 StickerStore.getInstance()
                     .addToList("download_sticker", StickerInfo.buildStickerName(stickerName))
                 val pack = StickerStore.getInstance().createUgcStickerPack(activity.stickerInfo)
@@ -196,16 +196,16 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
             LocaleSettings.getInstance()
             val country = LocaleSettings.getCountry()
             if (!TextUtils.isEmpty(
-                    pathGif
+                    stickerPath
                 ) && !TextUtils.isEmpty(country)
             ) {
                 LocaleSettings.getInstance()
                 if (FirebaseRemoteConfig.getInstance().getLong("s_u_st") > 0L) {
-                    val instance: UploadManager = UploadManager.getInstance()
-                    val file = File(pathGif!!)
+                    val manager: UploadManager = UploadManager.getInstance()
+                    val file = File(stickerPath!!)
                     val sticker: StickerInfo? = activity.stickerInfo
                     if (sticker != null && !TextUtils.isEmpty(sticker.id)) {
-                        val stickerIds = instance.uploadingIds
+                        val stickerIds = manager.uploadingIds
                         // The id is added before the upload starts, so a second callback for the
                         // same sticker does not start another upload.
                         if (!stickerIds.contains(sticker.id)) {
@@ -242,7 +242,7 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
                                 .flatMap(UploadStep(storageRef, false, file, 3))
                                 .flatMap(UploadStep(sticker, false, docRef, 2))
                             val scheduler = AndroidSchedulers.mainThread()
-                            uploadChain.observeOn(scheduler).subscribe(UploadStep(1, instance, sticker))
+                            uploadChain.observeOn(scheduler).subscribe(UploadStep(1, manager, sticker))
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class ObjectHolder : DownloadCallback, PermissionCallback, ColorSelectListener {
         }
 
         // Runs for every valid file, whether or not a copy or an upload happened.
-        activity.stickerFileName = pathGif
+        activity.stickerFileName = stickerPath
         activity.addStickerToWhatsapp()
         StickerCache.incrementDownloadCount(activity.stickerInfo.id)
         MainApplication.sessionCount++
