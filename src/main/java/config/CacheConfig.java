@@ -7,7 +7,7 @@ import com.bytedance.sdk.component.MY.IlO.EV;
 import java.util.concurrent.TimeUnit;
 
 public abstract class CacheConfig {
-    public static EV AdClient = null;
+    public static EV client = null;
 
     public static int AdVersion = 1;
 
@@ -21,12 +21,12 @@ public abstract class CacheConfig {
      * Builds the client on the first call and returns the cached one afterwards.
      */
     public static EV getClient() {
-        if (AdClient == null) {
+        if (client == null) {
             EV.IlO builder = new EV.IlO("v_config");
             long timeout = 10000;
             // The same 10000 ms timeout goes to all three builder calls.
-            AdClient = builder.IlO(timeout, TimeUnit.MILLISECONDS).MY(timeout, TimeUnit.MILLISECONDS).EO(timeout, TimeUnit.MILLISECONDS).IlO();
+            client = builder.IlO(timeout, TimeUnit.MILLISECONDS).MY(timeout, TimeUnit.MILLISECONDS).EO(timeout, TimeUnit.MILLISECONDS).IlO();
         }
-        return AdClient;
+        return client;
     }
 }

@@ -36,8 +36,8 @@ class DownloadCallback : EO {
         this.totalLength = 262144L
     }
 
-    constructor(downloadCallback: MultiPartSource) {
-        this.target = downloadCallback
+    constructor(source: MultiPartSource) {
+        this.target = source
         // -1 marks the length as not yet computed, and getTotalLength fills it in.
         this.totalLength = -1
     }

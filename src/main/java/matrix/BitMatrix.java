@@ -10,12 +10,12 @@ public final class BitMatrix {
     public final Object[] matrix;
     public final int width;
 
-    public BitMatrix(int x2, int y, int kind) {
+    public BitMatrix(int x, int y, int kind) {
         this.kind = kind;
         switch (kind) {
             case 1: {
                 this.matrix = null;
-                this.width = x2;
+                this.width = x;
                 // Height keeps only the low three bits of y and maps 0 to 8, so it is always 1 to
                 // 8: y=13 gives 5, y=16 gives 8.
                 this.height = (y & 7) == 0 ? 8 : y & 7;
@@ -23,14 +23,14 @@ public final class BitMatrix {
             }
             case 2: {
                 this.matrix = null;
-                this.width = x2;
+                this.width = x;
                 this.height = (y & 7) == 0 ? 8 : y & 7;
                 break;
             }
             default: {
                 // rows are indexed by y, columns by x
-                this.matrix = new byte[y][x2];
-                this.width = x2;
+                this.matrix = new byte[y][x];
+                this.width = x;
                 this.height = y;
                 break;
             }
@@ -40,9 +40,9 @@ public final class BitMatrix {
     /**
      * Every kind gets an empty 256-slot BitMatrix array with zero width and height.
      */
-    public BitMatrix(int k) {
-        this.kind = k;
-        switch (k) {
+    public BitMatrix(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 2: {
                 this.matrix = new BitMatrix[256];
                 this.width = 0;
@@ -85,8 +85,8 @@ public final class BitMatrix {
                 int w = this.width;
                 int h = this.height;
                 byte[][] mat = (byte[][]) this.matrix;
-                for (int i2 = 0; i2 < h; i2++) {
-                    byte[] row = mat[i2];
+                for (int i = 0; i < h; i++) {
+                    byte[] row = mat[i];
                     for (int j = 0; j < w; j++) {
                         switch (row[j]) {
                             case 0:
