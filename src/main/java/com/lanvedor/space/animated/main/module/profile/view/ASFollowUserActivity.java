@@ -30,7 +30,7 @@ import session.FollowingListener;
 import session.UserSession;
 
 import profile.FollowEmptyListener;
-import profile.RefreshListener;
+import profile.FollowLoadMoreListener;
 
 /**
  * ASFollowUserActivity$$ARouter$$Autowired fills following and author from the "isFollowing" and
@@ -66,7 +66,7 @@ public class ASFollowUserActivity extends BaseActivity implements View.OnClickLi
         refreshLayout = findViewById(R.id.refreshLayout);
         loadingView = findViewById(R.id.loading_av);
 
-        refreshLayout.setOnLoadMoreListener(new RefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new FollowLoadMoreListener(this));
 
         findViewById(R.id.back_img).setOnClickListener(this);
 

@@ -12,10 +12,10 @@ import session.UserSession;
  * Loads the next page of the follow screen's list: more suggested users once the empty state
  * shows them, else the next followers or followed users.
  */
-public final class RefreshListener implements OnLoadMoreListener {
+public final class FollowLoadMoreListener implements OnLoadMoreListener {
     public final ASFollowUserActivity activity;
 
-    public RefreshListener(ASFollowUserActivity activity) {
+    public FollowLoadMoreListener(ASFollowUserActivity activity) {
         this.activity = activity;
     }
 
