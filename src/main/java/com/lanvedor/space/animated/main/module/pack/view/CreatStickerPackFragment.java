@@ -65,7 +65,7 @@ import analytics.Analytics;
 import stickers.StickerType;
 
 import listener.EditorActionListener;
-import listener.SpanSizeLookup;
+import listener.LocalStickerSpanLookup;
 
 import installer.StickerPackInstaller;
 
@@ -609,9 +609,9 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       CallbackHolder callbackHolder = new CallbackHolder(this);
       this.previewAdapter = new StickerPreviewAdapter(callbackHolder);
       this.packNameEdit.setOnEditorActionListener(new EditorActionListener(this));
-      // Four columns. SpanSizeLookup supplies the span for each item.
+      // Four columns. LocalStickerSpanLookup supplies the span for each item.
       GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 4);
-      gridLayoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
+      gridLayoutManager.setSpanSizeLookup(new LocalStickerSpanLookup(this));
       this.stickerRecycler.setLayoutManager(gridLayoutManager);
       this.stickerRecycler.setAdapter(this.localAdapter);
       Context context = this.getActivity();

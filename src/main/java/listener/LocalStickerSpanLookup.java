@@ -8,10 +8,10 @@ import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragmen
  * Spans of the local sticker grid: the bottom spacer (view type 2) takes the whole row of four,
  * every sticker cell one column.
  */
-public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+public final class LocalStickerSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final CreatStickerPackFragment fragment;
 
-    public SpanSizeLookup(CreatStickerPackFragment fragment) {
+    public LocalStickerSpanLookup(CreatStickerPackFragment fragment) {
         this.fragment = fragment;
     }
 
