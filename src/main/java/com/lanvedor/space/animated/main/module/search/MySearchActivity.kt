@@ -29,7 +29,7 @@ import com.lanvedor.space.animated.main.module.search.widget.MySearchAdapter
 import com.lanvedor.space.animated.main.module.search.widget.SearchHistoryAdapter
 import com.lanvedor.space.packs.R
 import continuations.TaskResultContinuation
-import helpers.ActivityWatcher
+import helpers.KeyboardWatcher
 import app.sticker.util.CacheStore
 import app.sticker.ui3.CallbackHolder
 import router.RouteDispatcher
@@ -114,7 +114,7 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
         val actionBtn: View = findViewById(R.id.action_btn)
         actionBtn.setOnClickListener(SearchClickListener(this, 1))
         searchView.setOnQueryTextListener(SearchQueryTextListener(this))
-        ActivityWatcher.attach(this).callback = CallbackHolder(this)
+        KeyboardWatcher.attach(this).callback = CallbackHolder(this)
 
         // A null result means nothing is stored, and the history view stays empty. Only the first
         // three stored entries are kept; addAll copies them out of the subList view.

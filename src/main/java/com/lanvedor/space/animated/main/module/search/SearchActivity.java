@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.util.CacheStore;
 
-import helpers.ActivityWatcher;
+import helpers.KeyboardWatcher;
 
 import app.util.TargetHolder;
 
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         findViewById(R.id.back_img).setOnClickListener(new SearchClickListener(this, DEFAULT_FLAG));
         findViewById(R.id.action_btn).setOnClickListener(new SearchClickListener(this, 1));
         searchView.setOnQueryTextListener(new QueryListener(this));
-        ActivityWatcher.attach(this).callback = new EmojiListener(this, 18);
+        KeyboardWatcher.attach(this).callback = new EmojiListener(this, 18);
         List<String> historyList = CacheStore.getSearchHistory();
         // When nothing is stored, setHistoryData is never called here, so trending words are not
         // shown at start either.

@@ -12,17 +12,17 @@ import util.KeyboardListener;
  * shrinks by more than a quarter of its height the keyboard is taken as open. The callback hears
  * each change, not the state at attach time.
  */
-public final class ActivityWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
     public KeyboardListener callback;
     public final View content;
     public boolean keyboardOpen;
 
-    private ActivityWatcher(View content) {
+    private KeyboardWatcher(View content) {
         this.content = content;
     }
 
-    public static ActivityWatcher attach(Activity activity) {
-        ActivityWatcher watcher = new ActivityWatcher(activity.findViewById(android.R.id.content));
+    public static KeyboardWatcher attach(Activity activity) {
+        KeyboardWatcher watcher = new KeyboardWatcher(activity.findViewById(android.R.id.content));
         watcher.content.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
         return watcher;
     }
