@@ -10,18 +10,18 @@ import java.util.List;
 
 import model.TextInfo;
 import stickers.ObjectHolder;
-import textedit.SessionHelper;
-import util.StickerUtilsListener;
+import textedit.EmojiDialog;
+import util.KeyboardListener;
 
 /**
  * A listener whose role is picked by kind, each method casting target to the type it needs.
  * Kind 5 takes the first page of a sticker list as the stream reads it from the cache, for the
  * list presenter in target (the ObjectHolder presenter of a StickerFragment). Kind 10 serves the
- * emoji dialog (SessionHelper) of the sticker editor. Kind 18 hears the soft keyboard over a
+ * emoji dialog (EmojiDialog) of the sticker editor. Kind 18 hears the soft keyboard over a
  * SearchActivity. The shared instance (getInstance) holds in
  * value the picture picked for a new sticker, from the pick step until CreateStickerActivity ends.
  */
-public final class EmojiListener implements StickerUtilsListener {
+public final class EmojiListener implements KeyboardListener {
     public static EmojiListener INSTANCE;
 
     public final Object target;
@@ -55,7 +55,7 @@ public final class EmojiListener implements StickerUtilsListener {
      * The picked emoji becomes a new overlay of the sticker, and the dialog closes.
      */
     public void onEmojiSelected(String emoji) {
-        SessionHelper dialog = (SessionHelper) target;
+        EmojiDialog dialog = (EmojiDialog) target;
         TextInfo info = new TextInfo();
         info.text = emoji;
         info.emoji = true;
@@ -70,9 +70,9 @@ public final class EmojiListener implements StickerUtilsListener {
      * shows the results again.
      */
     @Override
-    public void onSearchResult(boolean hasResult) {
+    public void onKeyboardChanged(boolean open) {
         SearchActivity activity = (SearchActivity) target;
-        if (hasResult) {
+        if (open) {
             activity.historyRecycler.setVisibility(View.VISIBLE);
             activity.refreshLayout.setVisibility(View.INVISIBLE);
             activity.emptyText.setVisibility(View.GONE);

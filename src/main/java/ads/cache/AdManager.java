@@ -2,6 +2,7 @@ package ads.cache;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -82,18 +83,16 @@ public final class AdManager {
         // Without an APS slot for key, the request goes out with no network extras.
         if (!TextUtils.isEmpty(slotId)) {
             // large screens get leaderboard-sized bids, others phone banners
-            if ((MainApplication.instance.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
+            if ((MainApplication.instance.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // A size as tall as MEDIUM_RECTANGLE always bids 300x250; any other height bids
                 // 728x90 here and 320x50 on smaller screens.
-                int mediumHeight = AdSize.MEDIUM_RECTANGLE.getHeight();
-                if (adSize.getHeight() != mediumHeight) {
+                if (adSize.getHeight() != AdSize.MEDIUM_RECTANGLE.getHeight()) {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 728, 90);
                 } else {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 300, 250);
                 }
             } else {
-                int mediumHeight = AdSize.MEDIUM_RECTANGLE.getHeight();
-                if (adSize.getHeight() != mediumHeight) {
+                if (adSize.getHeight() != AdSize.MEDIUM_RECTANGLE.getHeight()) {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 320, 50);
                 } else {
                     bundle = DTBAdUtil.createAdMobBannerRequestBundle(slotId, 300, 250);
@@ -237,19 +236,19 @@ public final class AdManager {
         return false;
     }
 
-    public final void loadBanner(String adUnitId, ContextWrapper getBaseContext, AdSize smartBanner) {
+    public final void loadBanner(String adUnitId, ContextWrapper baseContext, AdSize adSize) {
         // Does nothing without a base context; the live activity is preferred when present.
-        if (getBaseContext != null) {
-            Context lastSessionStickerContext = MainActivity.getInstance() != null ? MainActivity.getInstance() : getBaseContext;
-            if (lastSessionStickerContext != null) {
-                AdView adView = new AdView(lastSessionStickerContext);
+        if (baseContext != null) {
+            Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : baseContext;
+            if (context != null) {
+                AdView adView = new AdView(context);
                 // A null size means SMART_BANNER, which also decides the APS bid size.
-                if (smartBanner == null) {
-                    smartBanner = AdSize.SMART_BANNER;
+                if (adSize == null) {
+                    adSize = AdSize.SMART_BANNER;
                 }
-                adView.setAdSize(smartBanner);
+                adView.setAdSize(adSize);
                 adView.setAdUnitId(adUnitId);
-                adView.loadAd(buildRequest(smartBanner, adUnitId));
+                adView.loadAd(buildRequest(adSize, adUnitId));
                 // The entry is cached right after the request is issued, before the ad finishes
                 // loading, and replaces any entry for the same id. Its timestamp is the request
                 // time.
@@ -265,10 +264,10 @@ public final class AdManager {
         String adUnit;
         AdConfig.getInstance().getClass();
         // Loads only when interstitials are enabled and no ad is held; InterstitialLoadCallback
-        // level 0 stores the result.
+        // kind 0 stores the result.
         if (AdConfig.isInterstitialEnabled() && this.interstitialAd == null) {
-            Context lastSessionStickerContext = MainActivity.getInstance() != null ? MainActivity.getInstance() : application;
-            if (lastSessionStickerContext != null) {
+            Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : application;
+            if (context != null) {
                 AdConfig.getInstance().getClass();
                 adUnit = FirebaseRemoteConfig.getInstance().getString("ad_sticker_back");
                 // Falls back to the built-in sticker_back id when remote config stays empty.
@@ -288,7 +287,7 @@ public final class AdManager {
                 if (!TextUtils.isEmpty(slotId)) {
                     builder.addNetworkExtrasBundle(APSAdMobCustomEvent.class, DTBAdUtil.createAdMobInterstitialRequestBundle(slotId));
                 }
-                InterstitialAd.load(lastSessionStickerContext, adUnit, builder.build(), new InterstitialLoadCallback(this, 0));
+                InterstitialAd.load(context, adUnit, builder.build(), new InterstitialLoadCallback(this, 0));
             }
         }
     }

@@ -14,7 +14,7 @@ import com.lanvedor.space.animated.main.module.pack.view.widget.LocalStickerAdap
 import com.lanvedor.space.packs.R;
 import permission.PermissionHelper;
 import router.RouteDispatcher;
-import sc.StickerType;
+import stickers.StickerType;
 import analytics.Analytics;
 import toast.ToastHelper;
 
@@ -51,8 +51,8 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                 permissionHelper.requestPermission(new TargetHolder(f));
             } else {
                 RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-                dispatcher.queue = "/module/edit/sticker";
-                dispatcher.executor = "type_activity";
+                dispatcher.path = "/module/edit/sticker";
+                dispatcher.targetType = "type_activity";
                 // The result returns under request code 66, so the handler of the result must use
                 // the same code.
                 dispatcher.route(66, f.getActivity());

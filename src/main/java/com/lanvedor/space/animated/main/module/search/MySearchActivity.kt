@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.BaseAdView
 import com.google.firebase.functions.FirebaseFunctions
-import com.google.firebase.storage.e
+import callbacks.PageRequest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.wang.avi.AVLoadingIndicatorView
 import com.lanvedor.space.animated.main.MainApplication
@@ -28,7 +28,7 @@ import com.lanvedor.space.animated.main.module.search.widget.MySearchAdapter
 import com.lanvedor.space.animated.main.module.search.widget.SearchHistoryAdapter
 import com.lanvedor.space.packs.R
 import continuations.TaskResultContinuation
-import helpers.ActivityWatcher
+import helpers.KeyboardWatcher
 import app.sticker.util.CacheStore
 import app.sticker.ui3.CallbackHolder
 import router.RouteDispatcher
@@ -113,7 +113,7 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
         val actionBtn: View = findViewById(R.id.action_btn)
         actionBtn.setOnClickListener(SearchClickListener(this, 1))
         searchView.setOnQueryTextListener(SearchQueryTextListener(this))
-        ActivityWatcher.attach(this).callback = CallbackHolder(this)
+        KeyboardWatcher.attach(this).callback = CallbackHolder(this)
 
         // A null result means nothing is stored, and the history view stays empty. Only the first
         // three stored entries are kept; addAll copies them out of the subList view.
@@ -186,7 +186,7 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
             val trimmed = query!!.trim { it <= ' ' }
 
             SearchApi.getInstance()
-            val callback = e(9, activity, firstTime)
+            val callback = PageRequest(9, activity, firstTime)
             val params = HashMap<String, Any>()
             if (!TextUtils.isEmpty(trimmed)) {
                 params["query"] = trimmed
@@ -211,8 +211,8 @@ class MySearchActivity : BaseActivity(), HistoryCallback {
         fun openStickerDetail(searchData: StickerInfo) {
             val routeDispatcher =
                 RouteDispatcher(MainApplication.instance)
-            routeDispatcher.queue = "/module/sticker/detail"
-            routeDispatcher.executor = "type_activity"
+            routeDispatcher.path = "/module/sticker/detail"
+            routeDispatcher.targetType = "type_activity"
             routeDispatcher.putJsonExtra(
                 searchData,
                 "sticker"

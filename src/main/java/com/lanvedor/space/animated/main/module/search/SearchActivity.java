@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.util.CacheStore;
 
-import helpers.ActivityWatcher;
+import helpers.KeyboardWatcher;
 
 import app.util.TargetHolder;
 
@@ -23,7 +23,7 @@ import ads.cache.AdManager;
 import searchui.HistoryCallback;
 
 import com.google.android.gms.ads.AdSize;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.MainApplication;
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
             query = query.trim();
         }
 
-        SearchApi.getInstance().search(query, timeStamp, true, new e(10, searchActivity, isMoreOp));
+        SearchApi.getInstance().search(query, timeStamp, true, new PageRequest(10, searchActivity, isMoreOp));
     }
 
     /**
@@ -87,8 +87,8 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         // The sticker goes across as a JSON extra under "sticker", along with the boolean flags
         // "fromS" and "shouldUp".
         RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-        dispatcher.queue = "/module/sticker/detail";
-        dispatcher.executor = "type_activity";
+        dispatcher.path = "/module/sticker/detail";
+        dispatcher.targetType = "type_activity";
         dispatcher.putJsonExtra(stickerInfo, "sticker");
         ((Bundle) dispatcher.extras).putBoolean("fromS", true);
         ((Bundle) dispatcher.extras).putBoolean("shouldUp", true);
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity implements HistoryCallback {
         findViewById(R.id.back_img).setOnClickListener(new SearchClickListener(this, DEFAULT_FLAG));
         findViewById(R.id.action_btn).setOnClickListener(new SearchClickListener(this, 1));
         searchView.setOnQueryTextListener(new QueryListener(this));
-        ActivityWatcher.attach(this).callback = new EmojiListener(this, 18);
+        KeyboardWatcher.attach(this).callback = new EmojiListener(this, 18);
         List<String> historyList = CacheStore.getSearchHistory();
         // When nothing is stored, setHistoryData is never called here, so trending words are not
         // shown at start either.

@@ -19,7 +19,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.storage.e;
+import callbacks.PageRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvedor.space.animated.main.bean.TitleInfo;
@@ -103,7 +103,7 @@ public class StickerPackFragment extends Fragment implements PackListener {
      * page starts after the last record.
      */
     public final void loadPacks(boolean refresh) {
-        e callback = new e(1, pageLoader, refresh);
+        PageRequest callback = new PageRequest(1, pageLoader, refresh);
         String title = titleInfo.getTitle();
         HashMap snapshots = StickerCache.cursorCache;
         if (refresh) {

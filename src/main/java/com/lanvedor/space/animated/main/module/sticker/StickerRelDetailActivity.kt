@@ -74,7 +74,7 @@ import logging.AppLog
 
 import installer.StickerPackInstaller
 
-import jc.StickerPaths
+import stickers.StickerPaths
 
 import ads.cache.AdManager
 
@@ -86,7 +86,7 @@ import analytics.Analytics
 
 import toast.ToastHelper
 
-import sc.StickerType
+import stickers.StickerType
 
 import com.lanvedor.space.animated.main.data.ExcludedIds
 
@@ -349,8 +349,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             R.id.custom_float_btn -> {
                 Analytics.logEvent("event_click_float_btn")
                 val router = RouteDispatcher(MainApplication.instance)
-                router.queue = "/module/pack/editor"
-                router.executor = "type_activity"
+                router.path = "/module/pack/editor"
+                router.targetType = "type_activity"
                 router.defaultFragment()
                 EventBus.getDefault().post(FinishEvent())
             }
@@ -362,8 +362,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                 if (info != null && !TextUtils.isEmpty(info.id)) {
                     bundle.putString("repId", info.id)
                     val router = RouteDispatcher(MainApplication.instance)
-                    router.queue = "/module/report"
-                    router.executor = "type_activity"
+                    router.path = "/module/report"
+                    router.targetType = "type_activity"
                     (router.extras as Bundle).putBundle("report", bundle)
                     router.defaultFragment()
                 }
@@ -694,8 +694,8 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
     //进入引导下载大图页面
     fun openSticker(sticker: StickerInfo?) {
         val router = RouteDispatcher(MainApplication.instance)
-        router.queue = "/module/sticker/reldetail"
-        router.executor = "type_activity"
+        router.path = "/module/sticker/reldetail"
+        router.targetType = "type_activity"
         router.putJsonExtra(sticker, "sticker")
         (router.extras as Bundle).putInt("level", level + 1)
         router.defaultFragment()

@@ -42,16 +42,16 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import oc.UnblockCompleteListener;
+import session.UnblockCompleteListener;
 import session.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pc.FollowCallback2;
+import profile.ProfileFollowCallback;
 
-import qc.ProfileTabAdapter;
+import indicator.ProfileTabAdapter;
 
 import router.RouteDispatcher;
 
@@ -110,7 +110,7 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(author)) {
                         return;
                     }
-                    UserSession.getInstance().followUser(author, new FollowCallback2(this));
+                    UserSession.getInstance().followUser(author, new ProfileFollowCallback(this));
                 } else {
                     // Not logged in: open login instead. No follow is attempted.
                     ARouter.getInstance().build("/module/login").navigation();
@@ -151,8 +151,8 @@ public class ASProfileActivity extends BaseActivity implements View.OnClickListe
                     bundle.putString("repId", userInfo.getAuthorId());
                     // The report screen is on the app's route table, as for a sticker's report.
                     RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
-                    dispatcher.queue = "/module/report";
-                    dispatcher.executor = "type_activity";
+                    dispatcher.path = "/module/report";
+                    dispatcher.targetType = "type_activity";
                     ((Bundle) dispatcher.extras).putBundle("report", bundle);
                     dispatcher.defaultFragment();
                 }
