@@ -37,7 +37,7 @@ public class CreateStickerActivity extends BaseActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Boolean fromProfile = (Boolean) getExtra(getIntent(), "fromProfile", Boolean.class);
+    Boolean fromProfile = getExtra(getIntent(), "fromProfile", Boolean.class);
     setContentView(R.layout.activity_create_sticker_layout);
     initStatusBar();
     rootContainer = findViewById(R.id.root_container);

@@ -33,8 +33,8 @@ public class ColorAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_pick_color_item, parent, false);
         ColorViewHolder holder = new ColorViewHolder(view);
-        holder.backgroundImg = (ImageView) view.findViewById(R.id.back_ground_img);
-        holder.selectCircleImg = (ImageView) view.findViewById(R.id.select_circle_img);
+        holder.backgroundImg = view.findViewById(R.id.back_ground_img);
+        holder.selectCircleImg = view.findViewById(R.id.select_circle_img);
         return holder;
     }
 

@@ -3,7 +3,6 @@ package com.lanvedor.space.animated.main.module.edit.view;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiViewHolder> {
     public final EmojiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_emoji_item_layout, parent, false);
         EmojiViewHolder emojiViewHolder = new EmojiViewHolder(convertView);
-        emojiViewHolder.emojiText = (TextView) convertView.findViewById(R.id.emoji_tv);
+        emojiViewHolder.emojiText = convertView.findViewById(R.id.emoji_tv);
         return emojiViewHolder;
     }
 

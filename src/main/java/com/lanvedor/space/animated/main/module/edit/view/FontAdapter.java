@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -61,8 +60,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontViewHolder> {
     public final FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_pick_font_item, parent, false);
         FontViewHolder fontViewHolder = new FontViewHolder(convertView);
-        fontViewHolder.fontBg = (ImageView) convertView.findViewById(R.id.font_bg);
-        fontViewHolder.fontNameView = (TextView) convertView.findViewById(R.id.font_name_tv);
+        fontViewHolder.fontBg = convertView.findViewById(R.id.font_bg);
+        fontViewHolder.fontNameView = convertView.findViewById(R.id.font_name_tv);
         return fontViewHolder;
     }
 }

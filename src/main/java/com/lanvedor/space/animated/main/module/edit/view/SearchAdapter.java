@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +46,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
     public final SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_search_result_item, parent, false);
         SearchViewHolder holder = new SearchViewHolder(convertView);
-        holder.previewImg = (ImageView) convertView.findViewById(R.id.preview_img);
+        holder.previewImg = convertView.findViewById(R.id.preview_img);
         return holder;
     }
 }

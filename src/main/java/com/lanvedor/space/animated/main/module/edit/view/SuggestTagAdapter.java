@@ -18,7 +18,7 @@ public class SuggestTagAdapter extends RecyclerView.Adapter<TagViewHolder> {
     public final TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = com.applovin.impl.mediation.ads.e.c(parent, R.layout.tag_layout, parent, false);
         TagViewHolder tagViewHolder = new TagViewHolder(convertView);
-        TextView tagView = (TextView) convertView.findViewById(R.id.tag_tv);
+        TextView tagView = convertView.findViewById(R.id.tag_tv);
         return tagViewHolder;
     }
 

@@ -287,7 +287,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (this.selectedStickers.size() > 0) {
          // The first selected sticker's type becomes the lock, both here and in the adapter.
          // refreshStickerList clears the lock once the selection is empty.
-         this.stickerType = ((LocalSticker)this.selectedStickers.get(0)).getType();
+         this.stickerType = this.selectedStickers.get(0).getType();
          this.localAdapter.selectedType = this.stickerType;
          this.localAdapter.notifyDataSetChanged();
       }
@@ -494,7 +494,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                }
 
                // The first sticker also becomes the pack's .png tray image
-               LocalSticker firstSticker = (LocalSticker)this.selectedStickers.get(0);
+               LocalSticker firstSticker = this.selectedStickers.get(0);
                // The tray name is the first sticker's name with .webp replaced by .png, so
                // "a.webp" gives "a.png". Any exception while copying or building the tray leaves
                // trayCreated false.
@@ -520,7 +520,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                stickers.add(packSticker);
             }
 
-            stickerPack = new StickerPack(packId, packName, ((LocalSticker)this.selectedStickers.get(0)).getStickerName().replace(".webp", ".png"), stickers, result);
+            stickerPack = new StickerPack(packId, packName, this.selectedStickers.get(0).getStickerName().replace(".webp", ".png"), stickers, result);
             // The pack is handed to the provider the messenger reads, and its record is stored.
             StickerPackInstaller.addPack(MainApplication.instance, stickerPack);
             StickerStore.getInstance().savePackRecord(stickerPack);
@@ -590,18 +590,18 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          this.pendingSticker = ((CreatePackActivity)this.getActivity()).selectedSticker;
       }
 
-      this.previewRecycler = (RecyclerView)view.findViewById(R.id.pack_preview_rv);
-      this.stickerRecycler = (RecyclerView)view.findViewById(R.id.loacal_sticker_rv);
-      this.tipText = (TextView)view.findViewById(R.id.pack_tip_tv);
-      this.selectCountText = (TextView)view.findViewById(R.id.select_count_tv);
-      this.addPackButton = (TextView)view.findViewById(R.id.add_pack_whatsapp);
-      this.packNameEdit = (EditText)view.findViewById(R.id.pack_name_et);
+      this.previewRecycler = view.findViewById(R.id.pack_preview_rv);
+      this.stickerRecycler = view.findViewById(R.id.loacal_sticker_rv);
+      this.tipText = view.findViewById(R.id.pack_tip_tv);
+      this.selectCountText = view.findViewById(R.id.select_count_tv);
+      this.addPackButton = view.findViewById(R.id.add_pack_whatsapp);
+      this.packNameEdit = view.findViewById(R.id.pack_name_et);
       this.longPressContainer = view.findViewById(R.id.long_press_container);
-      this.previewImage = (SimpleDraweeView)view.findViewById(R.id.preview_img);
-      this.deleteButton = (TextView)view.findViewById(R.id.delete_btn);
+      this.previewImage = view.findViewById(R.id.preview_img);
+      this.deleteButton = view.findViewById(R.id.delete_btn);
       this.toolsContainer = view.findViewById(R.id.tooles_container);
-      this.adContainer = (FrameLayout)view.findViewById(R.id.add_pack_ad_container);
-      this.adLoadingView = (AVLoadingIndicatorView)view.findViewById(R.id.ad_loading);
+      this.adContainer = view.findViewById(R.id.add_pack_ad_container);
+      this.adLoadingView = view.findViewById(R.id.ad_loading);
       this.localAdapter = new LocalStickerAdapter();
       this.localAdapter.stickers = new ArrayList<>();
       this.localAdapter.selectedType = null;

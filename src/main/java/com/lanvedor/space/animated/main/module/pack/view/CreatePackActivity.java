@@ -45,7 +45,7 @@ public class CreatePackActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // This is read before the fragment is added, because the fragment reads selectedSticker in
       // onViewCreated.
-      this.selectedSticker = (LocalSticker) BaseActivity.getExtra(this.getIntent(), "selected", LocalSticker.class);
+      this.selectedSticker = BaseActivity.getExtra(this.getIntent(), "selected", LocalSticker.class);
       this.setContentView(R.layout.activity_create_pack_layout);
       this.initStatusBar();
       this.findViewById(R.id.tv_back).setOnClickListener(new FragmentClickListener(this, 10));

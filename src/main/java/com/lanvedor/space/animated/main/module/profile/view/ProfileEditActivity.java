@@ -184,11 +184,11 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         imagePicker.setOutPutX(200);
         imagePicker.setOutPutY(200);
         setContentView(R.layout.activity_edit_profile_layout);
-        closeImg = (ImageView) findViewById(R.id.close_img);
-        userIconImg = (ImageView) findViewById(R.id.user_icon_img);
-        saveBtn = (TextView) findViewById(R.id.save_btn_tv);
-        nameInput = (EditText) findViewById(R.id.name_input);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading_av);
+        closeImg = findViewById(R.id.close_img);
+        userIconImg = findViewById(R.id.user_icon_img);
+        saveBtn = findViewById(R.id.save_btn_tv);
+        nameInput = findViewById(R.id.name_input);
+        loadingIndicator = findViewById(R.id.loading_av);
         if (!TextUtils.isEmpty(userInfo.getName())) {
             nameInput.setText(userInfo.getName());
         }

@@ -14,7 +14,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final String url = (String) BaseActivity.getExtra(getIntent(), "url", String.class);
+		final String url = BaseActivity.getExtra(getIntent(), "url", String.class);
 		setContentView(R.layout.activity_web_view);
 		webView = findViewById(R.id.web);
 		// Shows the privacy terms page packaged in the app's assets.

@@ -91,7 +91,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_preview_item, parent, false);
         PreviewViewHolder stickerHolder = new PreviewViewHolder(v);
         stickerHolder.image = v.findViewById(R.id.preview_sticker_img);
-        holder = (RecyclerView.ViewHolder) stickerHolder;
+        holder = stickerHolder;
         return holder;
     }
 }

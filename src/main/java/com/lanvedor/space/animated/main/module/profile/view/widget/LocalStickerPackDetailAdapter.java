@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.module.profile.view.LocalStickerPackActivity;
 import com.lanvedor.space.animated.main.pack.Sticker;
 import com.lanvedor.space.animated.main.pack.StickerPack;
@@ -90,8 +89,8 @@ public class LocalStickerPackDetailAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pack_detail_sticker_preview_item, parent, false);
 		StickerImageHolder holder = new StickerImageHolder(itemView);
-		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.sticker_pack_detail_img);
-		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
+		holder.firstImage = itemView.findViewById(R.id.sticker_pack_detail_img);
+		holder.secondImage = itemView.findViewById(R.id.add_sticker_icon);
 		return holder;
 	}
 }

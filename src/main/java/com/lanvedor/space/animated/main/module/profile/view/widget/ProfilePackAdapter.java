@@ -13,7 +13,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.module.profile.view.ProfilePackFragment;
 import com.lanvedor.space.animated.main.module.sticker.widget.GooglePlayViewHolder;
-import com.lanvedor.space.animated.main.pack.Sticker;
 import com.lanvedor.space.animated.main.pack.StickerPack;
 import com.lanvedor.space.packs.R;
 
@@ -71,19 +70,19 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 				// Each slot is loaded only when the pack has that many stickers. For example, a
 				// pack of 2 fills only the first and second previews; the others were cleared
 				// above, as a recycled row may have shown them.
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(0)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(0).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage1, previewUri);
 			}
 			if (pack.getStickers().size() > 1) {
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(1)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(1).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage2, previewUri);
 			}
 			if (pack.getStickers().size() > 2) {
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(2)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(2).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage3, previewUri);
 			}
 			if (pack.getStickers().size() > 3) {
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(3)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(3).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage4, previewUri);
 			}
 			// The user's own packs have no delete button

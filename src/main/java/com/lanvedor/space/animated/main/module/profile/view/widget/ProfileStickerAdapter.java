@@ -3,7 +3,6 @@ package com.lanvedor.space.animated.main.module.profile.view.widget;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.packs.R;
 
@@ -78,9 +76,9 @@ public class ProfileStickerAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_user_sticker_item_layout, parent, false);
 		StickerItemViewHolder holder = new StickerItemViewHolder(itemView);
-		holder.firstImage = (SimpleDraweeView) itemView.findViewById(R.id.ugc_sticker_preview);
-		holder.secondImage = (SimpleDraweeView) itemView.findViewById(R.id.add_sticker_icon);
-		holder.checkImage = (ImageView) itemView.findViewById(R.id.delete_btn);
+		holder.firstImage = itemView.findViewById(R.id.ugc_sticker_preview);
+		holder.secondImage = itemView.findViewById(R.id.add_sticker_icon);
+		holder.checkImage = itemView.findViewById(R.id.delete_btn);
 		return holder;
 	}
 }
