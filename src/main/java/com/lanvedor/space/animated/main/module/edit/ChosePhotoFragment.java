@@ -98,8 +98,7 @@ public class ChosePhotoFragment extends Fragment {
   @Nullable
   @Override
   public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    LayoutInflater localInflater = LayoutInflater.from(inflater.getContext());
-    return localInflater.inflate(R.layout.fragment_chose_photo_layout, container, false);
+    return LayoutInflater.from(inflater.getContext()).inflate(R.layout.fragment_chose_photo_layout, container, false);
   }
 
   @Override

@@ -51,8 +51,7 @@ public class ChosePicFragment extends Fragment implements PositionCallback {
   @Nullable
   @Override
   public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    LayoutInflater localInflater = LayoutInflater.from(inflater.getContext());
-    return localInflater.inflate(R.layout.fragment_choise_pic_layout, container, false);
+    return LayoutInflater.from(inflater.getContext()).inflate(R.layout.fragment_choise_pic_layout, container, false);
   }
 
   @Override

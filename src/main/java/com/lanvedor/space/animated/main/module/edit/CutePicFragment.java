@@ -71,8 +71,7 @@ public class CutePicFragment extends Fragment implements View.OnClickListener {
   @Nullable
   @Override
   public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    LayoutInflater localInflater = LayoutInflater.from(inflater.getContext());
-    return localInflater.inflate(R.layout.fragment_cute_pic_layout, container, false);
+    return LayoutInflater.from(inflater.getContext()).inflate(R.layout.fragment_cute_pic_layout, container, false);
   }
 
   @Override

@@ -2,7 +2,6 @@ package com.lanvedor.space.animated.main.module.pack.view;
 
 import org.greenrobot.eventbus.EventBus;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,7 +27,6 @@ import app.sticker.handlers.CallbackAdapter;
 import app.sticker.handlers.DismissClickListener;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -307,8 +305,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          this.addPackButton.setEnabled(false);
       }
 
-      String addText = String.format(this.getString(R.string.add_select_to_whatsapp), this.selectedStickers.size());
-      this.addPackButton.setText(addText);
+      this.addPackButton.setText(String.format(this.getString(R.string.add_select_to_whatsapp), this.selectedStickers.size()));
    }
 
    /**
@@ -528,8 +525,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
          // Without a pack (no tray image could be made) nothing is announced or handed on.
          if (stickerPack != null) {
-            MessageEvent event = new MessageEvent();
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new MessageEvent());
             StickerUtils.addStickerPackToWhatsApp(this.getActivity(), stickerPack);
          }
          Analytics.logEvent("event_create_pack");
@@ -606,16 +602,14 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       this.localAdapter.stickers = new ArrayList<>();
       this.localAdapter.selectedType = null;
       this.localAdapter.stickerFragment = this;
-      CallbackHolder callbackHolder = new CallbackHolder(this);
-      this.previewAdapter = new StickerPreviewAdapter(callbackHolder);
+      this.previewAdapter = new StickerPreviewAdapter(new CallbackHolder(this));
       this.packNameEdit.setOnEditorActionListener(new EditorActionListener(this));
       // Four columns. SpanSizeLookup supplies the span for each item.
       GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 4);
       gridLayoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
       this.stickerRecycler.setLayoutManager(gridLayoutManager);
       this.stickerRecycler.setAdapter(this.localAdapter);
-      Context context = this.getActivity();
-      LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+      LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity());
       // 0 is the horizontal orientation, so previews scroll sideways.
       mLayoutManager.setOrientation(0);
       this.previewRecycler.setAdapter(this.previewAdapter);
@@ -623,8 +617,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       view.findViewById(R.id.root_view).setOnClickListener(this);
       this.longPressContainer.setOnClickListener(this);
       this.addPackButton.setOnClickListener(this);
-      String addText = String.format(this.getString(R.string.add_select_to_whatsapp), 0);
-      this.addPackButton.setText(addText);
+      this.addPackButton.setText(String.format(this.getString(R.string.add_select_to_whatsapp), 0));
       this.deleteButton.setOnClickListener(this);
       this.packNameEdit.setText("Sticker Pack");
       // This runs only after all views and both adapters are set up, because loadStickers updates
@@ -636,8 +629,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (!TextUtils.isEmpty(unitId)) {
          this.adLoadingView.show();
          AdManager.getInstance();
-         Context adContext = AdManager.getContext();
-         this.adView = new AdView(adContext);
+         this.adView = new AdView(AdManager.getContext());
          this.adView.setAdUnitId(unitId);
          AdManager.getInstance();
          AdSize adSize = AdManager.bannerSize;
@@ -648,8 +640,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
          this.adView.setAdSize(adSize);
          AdManager.getInstance();
-         AdRequest adRequest = AdManager.buildRequest(adSize, unitId);
-         this.adView.loadAd(adRequest);
+         this.adView.loadAd(AdManager.buildRequest(adSize, unitId));
          this.adView.setAdListener(new AdCallback(this, 1));
          this.adView.setOnPaidEventListener(new ExcludedIds(11));
          if (this.adContainer != null) {

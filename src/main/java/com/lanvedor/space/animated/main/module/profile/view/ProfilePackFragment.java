@@ -77,8 +77,7 @@ public class ProfilePackFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater localInflater = LayoutInflater.from(inflater.getContext());
-		return localInflater.inflate(R.layout.fragment_profile_packes_layout, container, false);
+		return LayoutInflater.from(inflater.getContext()).inflate(R.layout.fragment_profile_packes_layout, container, false);
 	}
 
 	@Override

@@ -118,8 +118,7 @@ public class ProfileStickersFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater localInflater = LayoutInflater.from(inflater.getContext());
-		return localInflater.inflate(R.layout.fragment_profile_sticker_layout, container, false);
+		return LayoutInflater.from(inflater.getContext()).inflate(R.layout.fragment_profile_sticker_layout, container, false);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
         // Only paths under /sdcard or /storage get a file URI. A null entry or any other path
         // clears the recycled holder's image and click listener.
         if (filePath != null && (filePath.startsWith("/sdcard") || filePath.startsWith("/storage"))) {
-            File f = new File(filePath);
-            imageUri = Uri.fromFile(f);
+            imageUri = Uri.fromFile(new File(filePath));
         }
         if (imageUri != null) {
             final ImageViewHolder mHolder = (ImageViewHolder) holder;

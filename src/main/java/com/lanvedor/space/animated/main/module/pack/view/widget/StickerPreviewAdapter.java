@@ -87,11 +87,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_preview_item, parent, false);
         PreviewViewHolder stickerHolder = new PreviewViewHolder(v);
         stickerHolder.image = v.findViewById(R.id.preview_sticker_img);
-        holder = stickerHolder;
-        return holder;
+        return stickerHolder;
     }
 }

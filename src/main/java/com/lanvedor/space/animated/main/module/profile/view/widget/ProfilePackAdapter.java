@@ -58,10 +58,8 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 		if (object instanceof StickerPack) {
 			StickerPack pack = (StickerPack) object;
 			PackViewHolder packHolder = (PackViewHolder) holder;
-			String name = pack.getName();
-			packHolder.nameText.setText(name);
-			Uri uri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile());
-			packHolder.packIcon.setImageURI(uri);
+			packHolder.nameText.setText(pack.getName());
+			packHolder.packIcon.setImageURI(StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile()));
 			// Preview up to the first four stickers
 			for (SimpleDraweeView slot : new SimpleDraweeView[]{packHolder.packImage1, packHolder.packImage2, packHolder.packImage3, packHolder.packImage4}) {
 				slot.setController(null);
