@@ -145,8 +145,8 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
             deleteTextImage.getLocationOnScreen(location);
             Rect rect = new Rect(location[0], location[1], location[0] + deleteTextImage.getWidth(), location[1] + deleteTextImage.getHeight());
             target.setDeleteRect(rect);
-            // -2 is WRAP_CONTENT, and every new overlay starts centred in maskImageView.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            // Every new overlay starts centred in maskImageView.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             maskImageView.addView(target, params);
             textViews.add(target);
@@ -230,8 +230,8 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
                 emojiDialog.callback = this;
                 Window window = emojiDialog.getWindow();
                 if (window != null) {
-                    // -1 is MATCH_PARENT, which makes the emoji dialog fill the window.
-                    window.setLayout(-1, -1);
+                    // MATCH_PARENT makes the emoji dialog fill the window.
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 // Registering this fragment lets onShow and onDismiss toggle the back and done
                 // buttons around the dialog.
@@ -272,12 +272,12 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
                 Bitmap sticker = StickerUtils.scaleTo512Bitmap(bitmap);
 
                 // No toast once the activity is finishing. API 25 goes through ToastHelper instead
-                // of Toast, and duration 0 is LENGTH_SHORT.
+                // of Toast.
                 if (!getActivity().isFinishing()) {
-                    if (Build.VERSION.SDK_INT == 25) {
-                        ToastHelper.makeText(getActivity(), R.string.sticker_create_success, 0).show();
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                        ToastHelper.makeText(getActivity(), R.string.sticker_create_success, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), R.string.sticker_create_success, 0).show();
+                        Toast.makeText(getActivity(), R.string.sticker_create_success, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -2,6 +2,8 @@ package com.lanvedor.space.animated.main.module.pack.view;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -333,7 +335,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          intent.putExtra("outputX", 512);
          intent.putExtra("outputY", 512);
          Uri outputUri;
-         if (Build.VERSION.SDK_INT >= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/clip.png");
          } else {
             outputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/clip.png");
@@ -351,9 +353,8 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent photo) {
       super.onActivityResult(requestCode, resultCode, photo);
-      // -1 is Activity.RESULT_OK. Cancelled results and results without a data Intent are ignored
-      // for every request code.
-      if (resultCode == -1 && photo != null) {
+      // Cancelled results and results without a data Intent are ignored for every request code.
+      if (resultCode == Activity.RESULT_OK && photo != null) {
          // Code 33 delivers a picked image to crop, code 55 delivers the finished crop, and code
          // 66 delivers sticker bytes inside the Intent.
          if (requestCode == 33) {
@@ -407,7 +408,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (vId == R.id.root_view) {
          // Tapping the background clears focus from the name field and hides the keyboard.
          this.packNameEdit.clearFocus();
-         ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getActivity().getWindow().getDecorView().getWindowToken(), 0);
+         ((InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getActivity().getWindow().getDecorView().getWindowToken(), 0);
       } else if (vId == R.id.delete_btn) {
          ArrayList<String> allDownloadStickers = StickerStore.getInstance().readCachedList("download_sticker");
          // Only stickers listed under download_sticker are deleted. For any other sticker this
@@ -610,8 +611,8 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       this.stickerRecycler.setLayoutManager(gridLayoutManager);
       this.stickerRecycler.setAdapter(this.localAdapter);
       LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity());
-      // 0 is the horizontal orientation, so previews scroll sideways.
-      mLayoutManager.setOrientation(0);
+      // Previews scroll sideways.
+      mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.previewRecycler.setAdapter(this.previewAdapter);
       this.previewRecycler.setLayoutManager(mLayoutManager);
       view.findViewById(R.id.root_view).setOnClickListener(this);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,7 +162,7 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
                     StickerUtils.deleteDirectory(packFolder.getAbsolutePath());
                     StickerPackInstaller.reloadPacks(this);
                     EventBus.getDefault().post(new MessageEvent());
-                    ToastHelper.makeText(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, 0).show();
+                    ToastHelper.makeText(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, Toast.LENGTH_SHORT).show();
                 }
         }
     }

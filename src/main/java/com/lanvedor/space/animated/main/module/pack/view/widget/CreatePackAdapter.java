@@ -14,9 +14,8 @@ public class CreatePackAdapter extends FragmentStatePagerAdapter {
   public ArrayList fragments = new ArrayList();
 
   public CreatePackAdapter(@NonNull FragmentManager fragmentManager) {
-    // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page reaches
-    // RESUMED.
-    super(fragmentManager, 1);
+    // Only the visible page reaches RESUMED.
+    super(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
   }
 
   @Override
