@@ -40,7 +40,7 @@ public final class LocalStickerClickListener implements View.OnClickListener {
             // type throws ClassCastException.
             ProfileStickersFragment profileStickersFragment = (ProfileStickersFragment) this.adapter.listener.target;
             FragmentActivity activity = profileStickersFragment.getActivity();
-            PermissionHelper permissionHelper = profileStickersFragment.dataLoader;
+            PermissionHelper permissionHelper = profileStickersFragment.permissionHelper;
             // getClass() throws NullPointerException if the fragment has no helper, before any
             // permission check.
             permissionHelper.getClass();

@@ -27,7 +27,7 @@ public final class LocalStickerPackEditClick implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        PermissionHelper permissionHelper = activity.clickListener;
+        PermissionHelper permissionHelper = activity.permissionHelper;
         // getClass() fails fast with NullPointerException if the activity has no helper.
         permissionHelper.getClass();
         // Without the permission, nothing is routed; the request is made and this click ends here.

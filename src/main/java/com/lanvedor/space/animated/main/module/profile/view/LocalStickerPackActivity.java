@@ -59,7 +59,7 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
     public ImageView deleteBtn;
 
 
-    public final PermissionHelper clickListener = new PermissionHelper(this);
+    public final PermissionHelper permissionHelper = new PermissionHelper(this);
 
     public static final int defaultValue = 0;
 

@@ -35,7 +35,7 @@ import sc.StickerType;
  * Profile tab for downloaded stickers, with an add tile always first.
  */
 public class ProfileStickersFragment extends Fragment {
-	public final PermissionHelper dataLoader;
+	public final PermissionHelper permissionHelper;
 	public RecyclerView recyclerView;
 	public final ProfileLocalStickerAdapter adapter;
 	public boolean isViewCreated = false;
@@ -47,7 +47,7 @@ public class ProfileStickersFragment extends Fragment {
 	 * always pass.
 	 */
 	public ProfileStickersFragment() {
-		dataLoader = new PermissionHelper(ProfileStickersFragment.this);
+		permissionHelper = new PermissionHelper(ProfileStickersFragment.this);
 		activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this));
 		StickerStore clickListener = new StickerStore(ProfileStickersFragment.this, 16);
 		ProfileLocalStickerAdapter stickerAdapter = new ProfileLocalStickerAdapter();
