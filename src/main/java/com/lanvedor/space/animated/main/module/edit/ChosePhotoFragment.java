@@ -106,9 +106,9 @@ public class ChosePhotoFragment extends Fragment {
     super.onViewCreated(view, savedInstanceState);
 
     recyclerView = view.findViewById(R.id.gallery_rv);
-    GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-    linearLayoutManager.setSmoothScrollbarEnabled(true);
-    recyclerView.setLayoutManager(linearLayoutManager);
+    GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+    layoutManager.setSmoothScrollbarEnabled(true);
+    recyclerView.setLayoutManager(layoutManager);
     adapter = new GalleryImageAdapter();
     // The adapter and its list must exist before loadPhotos, which writes into adapter.images.
     adapter.images = new ArrayList<>();
@@ -119,5 +119,5 @@ public class ChosePhotoFragment extends Fragment {
   }
 
   // Leaves the permission helper for the caller to set
-  public ChosePhotoFragment(int i) {}
+  public ChosePhotoFragment(int ignored) {}
 }

@@ -92,13 +92,13 @@ public class MaskPicFragment extends Fragment implements View.OnClickListener, T
     public ListenerHolder stickerHost;
 
     /**
-     * When EmojiModel is true, the delete target is hidden and the panel hidden earlier is shown
+     * When dragEnded is true, the delete target is hidden and the panel hidden earlier is shown
      * again. When it is false, the visible panel is remembered and hidden, and the delete target
      * takes its place. toolsContainer wins if both panels are visible, and activeToolView keeps
      * its old value if neither is.
      */
-    public final void updateToolsVisibility(boolean EmojiModel, boolean shakeNow) {
-        if (EmojiModel) {
+    public final void updateToolsVisibility(boolean dragEnded, boolean shakeNow) {
+        if (dragEnded) {
             deleteTextImage.setVisibility(View.INVISIBLE);
             if (activeToolView != null)
                 activeToolView.setVisibility(View.VISIBLE);

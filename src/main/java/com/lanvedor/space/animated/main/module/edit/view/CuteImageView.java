@@ -112,14 +112,14 @@ public class CuteImageView extends View {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             RectF srcRect = CuteImageView.fitRect(getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
             canvas.drawBitmap(originalBitmap, null, srcRect, paint);
-            RectF r = new RectF();
-            path.computeBounds(r, false);
-            if (r.height() < 1 || r.width() < 1)
+            RectF bounds = new RectF();
+            path.computeBounds(bounds, false);
+            if (bounds.height() < 1 || bounds.width() < 1)
                 return null;
             // (int) truncates the bounds, so a 120.7 px-wide box gives a 120 px bitmap.
-            Bitmap result = Bitmap.createBitmap((int) r.width(), (int) r.height(), Bitmap.Config.ARGB_8888);
+            Bitmap result = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
             Canvas resultCanvas = new Canvas(result);
-            resultCanvas.drawBitmap(dstBitmap, new Rect((int) r.left, (int) r.top, (int) r.right, (int) r.bottom), new Rect(0, 0, (int) r.width(), (int) r.height()), null);
+            resultCanvas.drawBitmap(dstBitmap, new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom), new Rect(0, 0, (int) bounds.width(), (int) bounds.height()), null);
             return StickerUtils.scaleTo512Bitmap(result);
         } catch (Exception ignore) {
 

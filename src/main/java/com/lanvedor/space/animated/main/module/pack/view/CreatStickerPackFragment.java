@@ -165,33 +165,33 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
     * any cached stickers, and refreshes every view that depends on the selection.
     */
    public final void loadStickers() {
-      ArrayList dbBitmap = StickerStore.getInstance().readCachedList("download_sticker");
+      ArrayList cachedNames = StickerStore.getInstance().readCachedList("download_sticker");
       ArrayList<LocalSticker> downList = new ArrayList();
-      Iterator downIterator = dbBitmap.iterator();
+      Iterator downIterator = cachedNames.iterator();
 
       while(downIterator.hasNext()) {
-         String fn = (String)downIterator.next();
+         String fileName = (String)downIterator.next();
          // Names listed in controller.excludedStickerNames are left out of the grid.
-         if (!((List) this.controller.excludedStickerNames).contains(fn)) {
+         if (!((List) this.controller.excludedStickerNames).contains(fileName)) {
             LocalSticker sticker = new LocalSticker();
             sticker.setType(StickerType.StickerTypeDownload);
-            sticker.setStickerName(fn);
+            sticker.setStickerName(fileName);
             downList.add(sticker);
          }
       }
 
       // Each list is shown in the reverse of its stored order.
       Collections.reverse(downList);
-      dbBitmap = StickerStore.getInstance().readCachedList("download_ani_sticker");
+      cachedNames = StickerStore.getInstance().readCachedList("download_ani_sticker");
       ArrayList<LocalSticker> aniDownList = new ArrayList();
-      Iterator aniIterator = dbBitmap.iterator();
+      Iterator aniIterator = cachedNames.iterator();
 
       while(aniIterator.hasNext()) {
-         String url = (String)aniIterator.next();
-         if (!((List) this.controller.excludedStickerNames).contains(url)) {
+         String fileName = (String)aniIterator.next();
+         if (!((List) this.controller.excludedStickerNames).contains(fileName)) {
             LocalSticker aniSticker = new LocalSticker();
             aniSticker.setType(StickerType.StickerTypeAnimated);
-            aniSticker.setStickerName(url);
+            aniSticker.setStickerName(fileName);
             aniDownList.add(aniSticker);
          }
       }
@@ -382,16 +382,16 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                return;
             }
 
-            String sName = StickerInfo.buildStickerName(stickerId);
+            String stickerName = StickerInfo.buildStickerName(stickerId);
             StringBuilder pathBuilder = new StringBuilder().append(MainApplication.instance.getFilesDir().getAbsolutePath());
-            String filePath = pathBuilder.append(File.separator).append("my_space_stickers").append(File.separator).append(sName).toString();
+            String filePath = pathBuilder.append(File.separator).append("my_space_stickers").append(File.separator).append(stickerName).toString();
             File successFile = new File(filePath);
             StickerUtils.writeBytesToFile(successFile, dataByte);
             // The name is saved under download_sticker so that loadStickers lists it on later
             // loads.
-            StickerStore.getInstance().addToList("download_sticker", sName);
+            StickerStore.getInstance().addToList("download_sticker", stickerName);
             LocalSticker sticker = new LocalSticker();
-            sticker.setStickerName(sName);
+            sticker.setStickerName(stickerName);
             sticker.setType(StickerType.StickerTypeDownload);
             // Index 1 keeps the new sticker right after the add tile at index 0. It is shown but
             // not selected.
@@ -451,7 +451,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
             return;
          }
 
-         boolean result = this.stickerType == StickerType.StickerTypeAnimated;
+         boolean animated = this.stickerType == StickerType.StickerTypeAnimated;
          String packName = this.packNameEdit.getText().toString();
          // A random UUID gives each pack its own id and its own folder under filesDir.
          String packId = "what_ugc_" + UUID.randomUUID().toString();
@@ -518,7 +518,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                stickers.add(packSticker);
             }
 
-            stickerPack = new StickerPack(packId, packName, this.selectedStickers.get(0).getStickerName().replace(".webp", ".png"), stickers, result);
+            stickerPack = new StickerPack(packId, packName, this.selectedStickers.get(0).getStickerName().replace(".webp", ".png"), stickers, animated);
             // The pack is handed to the provider the messenger reads, and its record is stored.
             StickerPackInstaller.addPack(MainApplication.instance, stickerPack);
             StickerStore.getInstance().savePackRecord(stickerPack);
@@ -610,11 +610,11 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       gridLayoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
       this.stickerRecycler.setLayoutManager(gridLayoutManager);
       this.stickerRecycler.setAdapter(this.localAdapter);
-      LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity());
+      LinearLayoutManager previewLayoutManager = new LinearLayoutManager(this.getActivity());
       // Previews scroll sideways.
-      mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+      previewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.previewRecycler.setAdapter(this.previewAdapter);
-      this.previewRecycler.setLayoutManager(mLayoutManager);
+      this.previewRecycler.setLayoutManager(previewLayoutManager);
       view.findViewById(R.id.root_view).setOnClickListener(this);
       this.longPressContainer.setOnClickListener(this);
       this.addPackButton.setOnClickListener(this);

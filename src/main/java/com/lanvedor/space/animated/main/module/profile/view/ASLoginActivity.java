@@ -120,8 +120,8 @@ public class ASLoginActivity extends BaseActivity {
      * Navigation to the detail page comes before finish(). The LoginEvent is posted whether or not
      * detail is skipped.
      */
-    public static void onLoginSuccess(ASLoginActivity ac, String authId) {
-        if (!ac.skipDetail) {
+    public static void onLoginSuccess(ASLoginActivity activity, String authId) {
+        if (!activity.skipDetail) {
             ARouter.getInstance()
                     .build("/module/profile/detail")
                     .withInt("source", 2)
@@ -133,7 +133,7 @@ public class ASLoginActivity extends BaseActivity {
             Analytics.logEvent("event_click_enter_profile", bundle);
         }
         EventBus.getDefault().post(new LoginEvent());
-        ac.finish();
+        activity.finish();
         Analytics.logEvent("event_login_success_info");
     }
 

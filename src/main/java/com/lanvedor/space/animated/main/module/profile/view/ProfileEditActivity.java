@@ -82,9 +82,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 if (images != null && images.size() > 0) {
                     localIconPath = images.get(0).path;
                     if (localIconPath != null) {
-                        File f = new File(localIconPath);
-                        if (f.exists()) {
-                            userIconImg.setImageURI(Uri.fromFile(f));
+                        File iconFile = new File(localIconPath);
+                        if (iconFile.exists()) {
+                            userIconImg.setImageURI(Uri.fromFile(iconFile));
                         }
                         // The picked image is re-encoded as WebP at quality 80. The bitmap is
                         // recycled once its bytes are taken.
@@ -100,16 +100,16 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                             // user_icon/abc/abc.webp. A null id still yields a non-empty file
                             // name, but an empty path, so iconRef becomes null.
                             String fileName = userInfo.getAuthorId() + ".webp";
-                            String localPath = userInfo.getAuthorId();
+                            String authorId = userInfo.getAuthorId();
                             StorageReference iconRef;
-                            if (!TextUtils.isEmpty(localPath) && !TextUtils.isEmpty(fileName)) {
-                                iconRef = FirebaseStorage.getInstance().getReference("user_icon/" + localPath + "/" + fileName);
+                            if (!TextUtils.isEmpty(authorId) && !TextUtils.isEmpty(fileName)) {
+                                iconRef = FirebaseStorage.getInstance().getReference("user_icon/" + authorId + "/" + fileName);
                             } else {
                                 iconRef = null;
                             }
                             StorageUploader.upload(iconRef, fileName, srcBytes)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new AvatarUploadCallback(this, localPath));
+                                    .subscribe(new AvatarUploadCallback(this, authorId));
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public class ProfileStickersFragment extends Fragment {
 			rawResultAni.add(innerSticker);
 		}
 		Collections.reverse(rawResultAni);
-		ArrayList<LocalSticker> result1 = new ArrayList<>();
+		ArrayList<LocalSticker> allStickers = new ArrayList<>();
 		int maxSize = Math.max(rawResult.size(), rawResultAni.size());
 		// Interleave static and animated stickers in blocks of 8
 		for (int i = 0; i < maxSize; i += 8) {
@@ -94,14 +94,14 @@ public class ProfileStickersFragment extends Fragment {
 			// then animated 0–2. At i=8 it takes static 8–9. Once one list runs out, the rest of
 			// the other follows in back-to-back blocks.
 			if (i + 8 < rawResult.size()) {
-				result1.addAll(rawResult.subList(i, i + 8));
+				allStickers.addAll(rawResult.subList(i, i + 8));
 			} else if (i < rawResult.size()) {
-				result1.addAll(rawResult.subList(i, rawResult.size()));
+				allStickers.addAll(rawResult.subList(i, rawResult.size()));
 			}
 			if (i + 8 < rawResultAni.size()) {
-				result1.addAll(rawResultAni.subList(i, i + 8));
+				allStickers.addAll(rawResultAni.subList(i, i + 8));
 			} else if (i < rawResultAni.size()) {
-				result1.addAll(rawResultAni.subList(i, rawResultAni.size()));
+				allStickers.addAll(rawResultAni.subList(i, rawResultAni.size()));
 			}
 		}
 		LocalSticker innerSticker = new LocalSticker();
@@ -109,10 +109,10 @@ public class ProfileStickersFragment extends Fragment {
 		innerSticker.setType(StickerType.StickerTypeLocal);
 		// The add tile is inserted at index 0 even when there are no stickers. Adapters recognise
 		// it by the name "sticker_local_add_id".
-		result1.add(0, innerSticker);
+		allStickers.add(0, innerSticker);
 		ArrayList stickers = adapter.stickers;
 		stickers.clear();
-		stickers.addAll(result1);
+		stickers.addAll(allStickers);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -25,7 +25,7 @@ public class CreatePackAdapter extends FragmentStatePagerAdapter {
 
   @NonNull
   @Override
-  public final Fragment getItem(int i) {
-    return (Fragment) fragments.get(i);
+  public final Fragment getItem(int position) {
+    return (Fragment) fragments.get(position);
   }
 }

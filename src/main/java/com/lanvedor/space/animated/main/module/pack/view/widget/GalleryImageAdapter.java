@@ -48,9 +48,9 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
             imageUri = Uri.fromFile(new File(filePath));
         }
         if (imageUri != null) {
-            final ImageViewHolder mHolder = (ImageViewHolder) holder;
-            mHolder.image.setImageURI(imageUri);
-            mHolder.itemView.setOnClickListener(new GalleryPhotoClickListener(this, filePath, position));
+            final ImageViewHolder imageHolder = (ImageViewHolder) holder;
+            imageHolder.image.setImageURI(imageUri);
+            imageHolder.itemView.setOnClickListener(new GalleryPhotoClickListener(this, filePath, position));
         } else {
             ((ImageViewHolder) holder).image.setImageURI((Uri) null);
             holder.itemView.setOnClickListener(null);

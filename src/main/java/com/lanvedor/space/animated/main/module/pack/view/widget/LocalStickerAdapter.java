@@ -64,8 +64,8 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        LocalSticker s = (LocalSticker) stickers.get(position);
-        String name = s.getStickerName();
+        LocalSticker sticker = (LocalSticker) stickers.get(position);
+        String name = sticker.getStickerName();
         // The sticker named "sticker_bottom_space_id" is the spacer entry. Every other entry is a
         // normal cell.
         if ("sticker_bottom_space_id".equals(name)) {
@@ -107,27 +107,27 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
         // Spacer holders need no binding.
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder stickerHolder = (StickerViewHolder) holder;
-            LocalSticker s = (LocalSticker) stickers.get(pos);
+            LocalSticker sticker = (LocalSticker) stickers.get(pos);
             // The entry named "sticker_local_add_id" is the add button. It shows the badge in
             // place of a sticker image.
-            boolean isAddItem = "sticker_local_add_id".equals(s.getStickerName());
+            boolean isAddItem = "sticker_local_add_id".equals(sticker.getStickerName());
             Uri uri;
             if (isAddItem) {
                 uri = StickerUtils.getIconUri(stickerHolder.itemView.getContext());
-            } else if (s.getType() != StickerType.StickerTypeDownload && s.getType() != StickerType.StickerTypeLocal
-                    && s.getType() != StickerType.StickerTypeAnimated) {
+            } else if (sticker.getType() != StickerType.StickerTypeDownload && sticker.getType() != StickerType.StickerTypeLocal
+                    && sticker.getType() != StickerType.StickerTypeAnimated) {
                 // Types other than Download, Local and Animated are read straight from files in
                 // StickerPaths.stickerDir.
-                uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + s.getStickerName()));
-            } else if (s.getType() == StickerType.StickerTypeAnimated) {
-                uri = StickerPackInstaller.getStickerUri("my_space_ani_stickers", s.getStickerName());
+                uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + sticker.getStickerName()));
+            } else if (sticker.getType() == StickerType.StickerTypeAnimated) {
+                uri = StickerPackInstaller.getStickerUri("my_space_ani_stickers", sticker.getStickerName());
             } else {
                 // Download and Local stickers come from the "my_space_stickers" pack. Animated
                 // ones come from "my_space_ani_stickers".
-                uri = StickerPackInstaller.getStickerUri("my_space_stickers", s.getStickerName());
+                uri = StickerPackInstaller.getStickerUri("my_space_stickers", sticker.getStickerName());
             }
             SimpleDraweeView image = stickerHolder.image;
-            if (s.getType() == StickerType.StickerTypeAnimated) {
+            if (sticker.getType() == StickerType.StickerTypeAnimated) {
                 // animated stickers are shown through a controller that plays them automatically
                 PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setUri(uri);
@@ -145,11 +145,11 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
                 stickerHolder.badgeView.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
             }
-            stickerHolder.updateSelection(s.isSelected());
+            stickerHolder.updateSelection(sticker.isSelected());
             // With a type selected, stickers of any other type get the cover view. With null, no
             // cell is covered.
             if (selectedType != null) {
-                if (s.getType() == selectedType) {
+                if (sticker.getType() == selectedType) {
                     stickerHolder.overlayView.setVisibility(View.GONE);
                 } else {
                     stickerHolder.overlayView.setVisibility(View.VISIBLE);
@@ -159,8 +159,8 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
             }
             // Listeners are rebuilt on every bind, so each one holds the sticker now shown in this
             // holder.
-            stickerHolder.itemView.setOnClickListener(new LocalStickerClickListener(this, s, stickerHolder, stickerHolder));
-            stickerHolder.itemView.setOnLongClickListener(new LocalStickerLongClickListener(this, s, stickerHolder));
+            stickerHolder.itemView.setOnClickListener(new LocalStickerClickListener(this, sticker, stickerHolder, stickerHolder));
+            stickerHolder.itemView.setOnLongClickListener(new LocalStickerLongClickListener(this, sticker, stickerHolder));
         }
     }
 }

@@ -60,19 +60,19 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
         // There is only one view type, so every holder here is a PreviewViewHolder.
         PreviewViewHolder stickerHolder = (PreviewViewHolder) holder;
-        LocalSticker s = (LocalSticker) stickers.get(pos);
+        LocalSticker sticker = (LocalSticker) stickers.get(pos);
         Uri uri;
         // This differs from LocalStickerAdapter: Local stickers fall into this branch and load
         // from StickerPaths.stickerDir. Only Download stickers use the "my_space_stickers" pack.
-        if (s.getType() != StickerType.StickerTypeDownload && s.getType() != StickerType.StickerTypeAnimated) {
-            uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + s.getStickerName()));
-        } else if (s.getType() == StickerType.StickerTypeAnimated) {
-            uri = StickerPackInstaller.getStickerUri("my_space_ani_stickers", s.getStickerName());
+        if (sticker.getType() != StickerType.StickerTypeDownload && sticker.getType() != StickerType.StickerTypeAnimated) {
+            uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + sticker.getStickerName()));
+        } else if (sticker.getType() == StickerType.StickerTypeAnimated) {
+            uri = StickerPackInstaller.getStickerUri("my_space_ani_stickers", sticker.getStickerName());
         } else {
-            uri = StickerPackInstaller.getStickerUri("my_space_stickers", s.getStickerName());
+            uri = StickerPackInstaller.getStickerUri("my_space_stickers", sticker.getStickerName());
         }
         SimpleDraweeView image = stickerHolder.image;
-        if (s.getType() == StickerType.StickerTypeAnimated) {
+        if (sticker.getType() == StickerType.StickerTypeAnimated) {
             // animated stickers are shown through a controller that plays them automatically
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             builder.setUri(uri);
@@ -81,7 +81,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
         } else {
             image.setImageURI(uri);
         }
-        stickerHolder.itemView.setOnClickListener(new PreviewRemoveClickListener(this, s));
+        stickerHolder.itemView.setOnClickListener(new PreviewRemoveClickListener(this, sticker));
     }
 
     @NonNull
