@@ -20,7 +20,7 @@ import com.lanvedor.space.packs.R;
 
 import analytics.Analytics;
 
-import j.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ import session.UserSession;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rg.c;
-import rg.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PublishFragment extends Fragment implements View.OnClickListener, SuggestTagAdapter.OnTagSelectListener {
 
@@ -49,13 +49,13 @@ public class PublishFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.b().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PublishFragment extends Fragment implements View.OnClickListener, S
      * Handles the LoginEvent that ASLoginActivity posts. That event is also posted when anonymous
      * sign-in fails, so the login state is checked again here.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void didLogin(LoginEvent event) {
         if (UserSession.getInstance().isLogin()) {
             // The publishing flag keeps a repeated event or tap from starting a second publish.
@@ -106,8 +106,8 @@ public class PublishFragment extends Fragment implements View.OnClickListener, S
             } else {
                 // Without a session the user is sent to login. notGoDetail set to true makes
                 // ASLoginActivity skip opening the profile detail page after signing in.
-                a_2.b()
-                        .a("/module/login")
+                ARouter.getInstance()
+                        .build("/module/login")
                         .withBoolean("notGoDetail", true)
                         .navigation();
             }

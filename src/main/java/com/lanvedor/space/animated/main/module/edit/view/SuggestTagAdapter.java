@@ -1,5 +1,6 @@
 package com.lanvedor.space.animated.main.module.edit.view;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class SuggestTagAdapter extends RecyclerView.Adapter<TagViewHolder> {
     @NonNull
     @Override
     public final TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View convertView = com.applovin.impl.mediation.ads.e.c(parent, R.layout.tag_layout, parent, false);
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_layout, parent, false);
         TagViewHolder tagViewHolder = new TagViewHolder(convertView);
         TextView tagView = convertView.findViewById(R.id.tag_tv);
         return tagViewHolder;
