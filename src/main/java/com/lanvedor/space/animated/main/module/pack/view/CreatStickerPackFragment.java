@@ -2,6 +2,7 @@ package com.lanvedor.space.animated.main.module.pack.view;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +29,6 @@ import app.sticker.handlers.CallbackAdapter;
 import app.sticker.handlers.DismissClickListener;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -165,33 +165,33 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
     * any cached stickers, and refreshes every view that depends on the selection.
     */
    public final void loadStickers() {
-      ArrayList dbBitmap = StickerStore.getInstance().readCachedList("download_sticker");
+      ArrayList cachedNames = StickerStore.getInstance().readCachedList("download_sticker");
       ArrayList<LocalSticker> downList = new ArrayList();
-      Iterator downIterator = dbBitmap.iterator();
+      Iterator downIterator = cachedNames.iterator();
 
       while(downIterator.hasNext()) {
-         String fn = (String)downIterator.next();
+         String fileName = (String)downIterator.next();
          // Names listed in controller.excludedStickerNames are left out of the grid.
-         if (!((List) this.controller.excludedStickerNames).contains(fn)) {
+         if (!((List) this.controller.excludedStickerNames).contains(fileName)) {
             LocalSticker sticker = new LocalSticker();
             sticker.setType(StickerType.StickerTypeDownload);
-            sticker.setStickerName(fn);
+            sticker.setStickerName(fileName);
             downList.add(sticker);
          }
       }
 
       // Each list is shown in the reverse of its stored order.
       Collections.reverse(downList);
-      dbBitmap = StickerStore.getInstance().readCachedList("download_ani_sticker");
+      cachedNames = StickerStore.getInstance().readCachedList("download_ani_sticker");
       ArrayList<LocalSticker> aniDownList = new ArrayList();
-      Iterator aniIterator = dbBitmap.iterator();
+      Iterator aniIterator = cachedNames.iterator();
 
       while(aniIterator.hasNext()) {
-         String url = (String)aniIterator.next();
-         if (!((List) this.controller.excludedStickerNames).contains(url)) {
+         String fileName = (String)aniIterator.next();
+         if (!((List) this.controller.excludedStickerNames).contains(fileName)) {
             LocalSticker aniSticker = new LocalSticker();
             aniSticker.setType(StickerType.StickerTypeAnimated);
-            aniSticker.setStickerName(url);
+            aniSticker.setStickerName(fileName);
             aniDownList.add(aniSticker);
          }
       }
@@ -287,7 +287,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (this.selectedStickers.size() > 0) {
          // The first selected sticker's type becomes the lock, both here and in the adapter.
          // refreshStickerList clears the lock once the selection is empty.
-         this.stickerType = ((LocalSticker)this.selectedStickers.get(0)).getType();
+         this.stickerType = this.selectedStickers.get(0).getType();
          this.localAdapter.selectedType = this.stickerType;
          this.localAdapter.notifyDataSetChanged();
       }
@@ -307,8 +307,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          this.addPackButton.setEnabled(false);
       }
 
-      String addText = String.format(this.getString(R.string.add_select_to_whatsapp), this.selectedStickers.size());
-      this.addPackButton.setText(addText);
+      this.addPackButton.setText(String.format(this.getString(R.string.add_select_to_whatsapp), this.selectedStickers.size()));
    }
 
    /**
@@ -336,7 +335,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          intent.putExtra("outputX", 512);
          intent.putExtra("outputY", 512);
          Uri outputUri;
-         if (Build.VERSION.SDK_INT >= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/clip.png");
          } else {
             outputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/clip.png");
@@ -354,9 +353,8 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent photo) {
       super.onActivityResult(requestCode, resultCode, photo);
-      // -1 is Activity.RESULT_OK. Cancelled results and results without a data Intent are ignored
-      // for every request code.
-      if (resultCode == -1 && photo != null) {
+      // Cancelled results and results without a data Intent are ignored for every request code.
+      if (resultCode == Activity.RESULT_OK && photo != null) {
          // Code 33 delivers a picked image to crop, code 55 delivers the finished crop, and code
          // 66 delivers sticker bytes inside the Intent.
          if (requestCode == 33) {
@@ -384,16 +382,16 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                return;
             }
 
-            String sName = StickerInfo.buildStickerName(stickerId);
+            String stickerName = StickerInfo.buildStickerName(stickerId);
             StringBuilder pathBuilder = new StringBuilder().append(MainApplication.instance.getFilesDir().getAbsolutePath());
-            String filePath = pathBuilder.append(File.separator).append("my_space_stickers").append(File.separator).append(sName).toString();
+            String filePath = pathBuilder.append(File.separator).append("my_space_stickers").append(File.separator).append(stickerName).toString();
             File successFile = new File(filePath);
             StickerUtils.writeBytesToFile(successFile, dataByte);
             // The name is saved under download_sticker so that loadStickers lists it on later
             // loads.
-            StickerStore.getInstance().addToList("download_sticker", sName);
+            StickerStore.getInstance().addToList("download_sticker", stickerName);
             LocalSticker sticker = new LocalSticker();
-            sticker.setStickerName(sName);
+            sticker.setStickerName(stickerName);
             sticker.setType(StickerType.StickerTypeDownload);
             // Index 1 keeps the new sticker right after the add tile at index 0. It is shown but
             // not selected.
@@ -410,7 +408,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (vId == R.id.root_view) {
          // Tapping the background clears focus from the name field and hides the keyboard.
          this.packNameEdit.clearFocus();
-         ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getActivity().getWindow().getDecorView().getWindowToken(), 0);
+         ((InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getActivity().getWindow().getDecorView().getWindowToken(), 0);
       } else if (vId == R.id.delete_btn) {
          ArrayList<String> allDownloadStickers = StickerStore.getInstance().readCachedList("download_sticker");
          // Only stickers listed under download_sticker are deleted. For any other sticker this
@@ -453,7 +451,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
             return;
          }
 
-         boolean result = this.stickerType == StickerType.StickerTypeAnimated;
+         boolean animated = this.stickerType == StickerType.StickerTypeAnimated;
          String packName = this.packNameEdit.getText().toString();
          // A random UUID gives each pack its own id and its own folder under filesDir.
          String packId = "what_ugc_" + UUID.randomUUID().toString();
@@ -494,7 +492,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                }
 
                // The first sticker also becomes the pack's .png tray image
-               LocalSticker firstSticker = (LocalSticker)this.selectedStickers.get(0);
+               LocalSticker firstSticker = this.selectedStickers.get(0);
                // The tray name is the first sticker's name with .webp replaced by .png, so
                // "a.webp" gives "a.png". Any exception while copying or building the tray leaves
                // trayCreated false.
@@ -520,7 +518,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
                stickers.add(packSticker);
             }
 
-            stickerPack = new StickerPack(packId, packName, ((LocalSticker)this.selectedStickers.get(0)).getStickerName().replace(".webp", ".png"), stickers, result);
+            stickerPack = new StickerPack(packId, packName, this.selectedStickers.get(0).getStickerName().replace(".webp", ".png"), stickers, animated);
             // The pack is handed to the provider the messenger reads, and its record is stored.
             StickerPackInstaller.addPack(MainApplication.instance, stickerPack);
             StickerStore.getInstance().savePackRecord(stickerPack);
@@ -528,8 +526,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
          // Without a pack (no tray image could be made) nothing is announced or handed on.
          if (stickerPack != null) {
-            MessageEvent event = new MessageEvent();
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new MessageEvent());
             StickerUtils.addStickerPackToWhatsApp(this.getActivity(), stickerPack);
          }
          Analytics.logEvent("event_create_pack");
@@ -590,41 +587,38 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
          this.pendingSticker = ((CreatePackActivity)this.getActivity()).selectedSticker;
       }
 
-      this.previewRecycler = (RecyclerView)view.findViewById(R.id.pack_preview_rv);
-      this.stickerRecycler = (RecyclerView)view.findViewById(R.id.loacal_sticker_rv);
-      this.tipText = (TextView)view.findViewById(R.id.pack_tip_tv);
-      this.selectCountText = (TextView)view.findViewById(R.id.select_count_tv);
-      this.addPackButton = (TextView)view.findViewById(R.id.add_pack_whatsapp);
-      this.packNameEdit = (EditText)view.findViewById(R.id.pack_name_et);
+      this.previewRecycler = view.findViewById(R.id.pack_preview_rv);
+      this.stickerRecycler = view.findViewById(R.id.loacal_sticker_rv);
+      this.tipText = view.findViewById(R.id.pack_tip_tv);
+      this.selectCountText = view.findViewById(R.id.select_count_tv);
+      this.addPackButton = view.findViewById(R.id.add_pack_whatsapp);
+      this.packNameEdit = view.findViewById(R.id.pack_name_et);
       this.longPressContainer = view.findViewById(R.id.long_press_container);
-      this.previewImage = (SimpleDraweeView)view.findViewById(R.id.preview_img);
-      this.deleteButton = (TextView)view.findViewById(R.id.delete_btn);
+      this.previewImage = view.findViewById(R.id.preview_img);
+      this.deleteButton = view.findViewById(R.id.delete_btn);
       this.toolsContainer = view.findViewById(R.id.tooles_container);
-      this.adContainer = (FrameLayout)view.findViewById(R.id.add_pack_ad_container);
-      this.adLoadingView = (AVLoadingIndicatorView)view.findViewById(R.id.ad_loading);
+      this.adContainer = view.findViewById(R.id.add_pack_ad_container);
+      this.adLoadingView = view.findViewById(R.id.ad_loading);
       this.localAdapter = new LocalStickerAdapter();
       this.localAdapter.stickers = new ArrayList<>();
       this.localAdapter.selectedType = null;
       this.localAdapter.stickerFragment = this;
-      CallbackHolder callbackHolder = new CallbackHolder(this);
-      this.previewAdapter = new StickerPreviewAdapter(callbackHolder);
+      this.previewAdapter = new StickerPreviewAdapter(new CallbackHolder(this));
       this.packNameEdit.setOnEditorActionListener(new EditorActionListener(this));
       // Four columns. LocalStickerSpanLookup supplies the span for each item.
       GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 4);
       gridLayoutManager.setSpanSizeLookup(new LocalStickerSpanLookup(this));
       this.stickerRecycler.setLayoutManager(gridLayoutManager);
       this.stickerRecycler.setAdapter(this.localAdapter);
-      Context context = this.getActivity();
-      LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-      // 0 is the horizontal orientation, so previews scroll sideways.
-      mLayoutManager.setOrientation(0);
+      LinearLayoutManager previewLayoutManager = new LinearLayoutManager(this.getActivity());
+      // Previews scroll sideways.
+      previewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.previewRecycler.setAdapter(this.previewAdapter);
-      this.previewRecycler.setLayoutManager(mLayoutManager);
+      this.previewRecycler.setLayoutManager(previewLayoutManager);
       view.findViewById(R.id.root_view).setOnClickListener(this);
       this.longPressContainer.setOnClickListener(this);
       this.addPackButton.setOnClickListener(this);
-      String addText = String.format(this.getString(R.string.add_select_to_whatsapp), 0);
-      this.addPackButton.setText(addText);
+      this.addPackButton.setText(String.format(this.getString(R.string.add_select_to_whatsapp), 0));
       this.deleteButton.setOnClickListener(this);
       this.packNameEdit.setText("Sticker Pack");
       // This runs only after all views and both adapters are set up, because loadStickers updates
@@ -636,8 +630,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
       if (!TextUtils.isEmpty(unitId)) {
          this.adLoadingView.show();
          AdManager.getInstance();
-         Context adContext = AdManager.getContext();
-         this.adView = new AdView(adContext);
+         this.adView = new AdView(AdManager.getContext());
          this.adView.setAdUnitId(unitId);
          AdManager.getInstance();
          AdSize adSize = AdManager.bannerSize;
@@ -648,8 +641,7 @@ public class CreatStickerPackFragment extends Fragment implements View.OnClickLi
 
          this.adView.setAdSize(adSize);
          AdManager.getInstance();
-         AdRequest adRequest = AdManager.buildRequest(adSize, unitId);
-         this.adView.loadAd(adRequest);
+         this.adView.loadAd(AdManager.buildRequest(adSize, unitId));
          this.adView.setAdListener(new AdCallback(this, 1));
          this.adView.setOnPaidEventListener(new ExcludedIds(11));
          if (this.adContainer != null) {

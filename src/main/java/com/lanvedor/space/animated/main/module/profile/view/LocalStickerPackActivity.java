@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +59,7 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
     public ImageView deleteBtn;
 
 
-    public final PermissionHelper clickListener = new PermissionHelper(this);
+    public final PermissionHelper permissionHelper = new PermissionHelper(this);
 
     public static final int defaultValue = 0;
 
@@ -161,7 +162,7 @@ public class LocalStickerPackActivity extends BaseActivity implements View.OnCli
                     StickerUtils.deleteDirectory(packFolder.getAbsolutePath());
                     StickerPackInstaller.reloadPacks(this);
                     EventBus.getDefault().post(new MessageEvent());
-                    ToastHelper.makeText(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, 0).show();
+                    ToastHelper.makeText(LocalStickerPackActivity.this, R.string.delete_sticker_pack_success, Toast.LENGTH_SHORT).show();
                 }
         }
     }

@@ -35,7 +35,7 @@ import stickers.StickerType;
  * Profile tab for downloaded stickers, with an add tile always first.
  */
 public class ProfileStickersFragment extends Fragment {
-	public final PermissionHelper dataLoader;
+	public final PermissionHelper permissionHelper;
 	public RecyclerView recyclerView;
 	public final ProfileLocalStickerAdapter adapter;
 	public boolean isViewCreated = false;
@@ -47,7 +47,7 @@ public class ProfileStickersFragment extends Fragment {
 	 * always pass.
 	 */
 	public ProfileStickersFragment() {
-		dataLoader = new PermissionHelper(ProfileStickersFragment.this);
+		permissionHelper = new PermissionHelper(ProfileStickersFragment.this);
 		activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this));
 		StickerStore clickListener = new StickerStore(ProfileStickersFragment.this, 16);
 		ProfileLocalStickerAdapter stickerAdapter = new ProfileLocalStickerAdapter();
@@ -86,7 +86,7 @@ public class ProfileStickersFragment extends Fragment {
 			rawResultAni.add(innerSticker);
 		}
 		Collections.reverse(rawResultAni);
-		ArrayList<LocalSticker> result1 = new ArrayList<>();
+		ArrayList<LocalSticker> allStickers = new ArrayList<>();
 		int maxSize = Math.max(rawResult.size(), rawResultAni.size());
 		// Interleave static and animated stickers in blocks of 8
 		for (int i = 0; i < maxSize; i += 8) {
@@ -94,14 +94,14 @@ public class ProfileStickersFragment extends Fragment {
 			// then animated 0–2. At i=8 it takes static 8–9. Once one list runs out, the rest of
 			// the other follows in back-to-back blocks.
 			if (i + 8 < rawResult.size()) {
-				result1.addAll(rawResult.subList(i, i + 8));
+				allStickers.addAll(rawResult.subList(i, i + 8));
 			} else if (i < rawResult.size()) {
-				result1.addAll(rawResult.subList(i, rawResult.size()));
+				allStickers.addAll(rawResult.subList(i, rawResult.size()));
 			}
 			if (i + 8 < rawResultAni.size()) {
-				result1.addAll(rawResultAni.subList(i, i + 8));
+				allStickers.addAll(rawResultAni.subList(i, i + 8));
 			} else if (i < rawResultAni.size()) {
-				result1.addAll(rawResultAni.subList(i, rawResultAni.size()));
+				allStickers.addAll(rawResultAni.subList(i, rawResultAni.size()));
 			}
 		}
 		LocalSticker innerSticker = new LocalSticker();
@@ -109,17 +109,16 @@ public class ProfileStickersFragment extends Fragment {
 		innerSticker.setType(StickerType.StickerTypeLocal);
 		// The add tile is inserted at index 0 even when there are no stickers. Adapters recognise
 		// it by the name "sticker_local_add_id".
-		result1.add(0, innerSticker);
+		allStickers.add(0, innerSticker);
 		ArrayList stickers = adapter.stickers;
 		stickers.clear();
-		stickers.addAll(result1);
+		stickers.addAll(allStickers);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater localInflater = LayoutInflater.from(inflater.getContext());
-		return localInflater.inflate(R.layout.fragment_profile_sticker_layout, container, false);
+		return LayoutInflater.from(inflater.getContext()).inflate(R.layout.fragment_profile_sticker_layout, container, false);
 	}
 
 	@Override

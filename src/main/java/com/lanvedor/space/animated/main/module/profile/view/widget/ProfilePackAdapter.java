@@ -13,7 +13,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.module.profile.view.ProfilePackFragment;
 import com.lanvedor.space.animated.main.module.sticker.widget.GooglePlayViewHolder;
-import com.lanvedor.space.animated.main.pack.Sticker;
 import com.lanvedor.space.animated.main.pack.StickerPack;
 import com.lanvedor.space.packs.R;
 
@@ -59,10 +58,8 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 		if (object instanceof StickerPack) {
 			StickerPack pack = (StickerPack) object;
 			PackViewHolder packHolder = (PackViewHolder) holder;
-			String name = pack.getName();
-			packHolder.nameText.setText(name);
-			Uri uri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile());
-			packHolder.packIcon.setImageURI(uri);
+			packHolder.nameText.setText(pack.getName());
+			packHolder.packIcon.setImageURI(StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getTrayImageFile()));
 			// Preview up to the first four stickers
 			for (SimpleDraweeView slot : new SimpleDraweeView[]{packHolder.packImage1, packHolder.packImage2, packHolder.packImage3, packHolder.packImage4}) {
 				slot.setController(null);
@@ -71,19 +68,19 @@ public class ProfilePackAdapter extends RecyclerView.Adapter {
 				// Each slot is loaded only when the pack has that many stickers. For example, a
 				// pack of 2 fills only the first and second previews; the others were cleared
 				// above, as a recycled row may have shown them.
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(0)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(0).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage1, previewUri);
 			}
 			if (pack.getStickers().size() > 1) {
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(1)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(1).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage2, previewUri);
 			}
 			if (pack.getStickers().size() > 2) {
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(2)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(2).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage3, previewUri);
 			}
 			if (pack.getStickers().size() > 3) {
-				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), ((Sticker) pack.getStickers().get(3)).getImageFileName());
+				Uri previewUri = StickerPackInstaller.getStickerUri(pack.getIdentifier(), pack.getStickers().get(3).getImageFileName());
 				packHolder.loadPreview(packHolder.packImage4, previewUri);
 			}
 			// The user's own packs have no delete button
