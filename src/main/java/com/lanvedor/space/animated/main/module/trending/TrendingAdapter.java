@@ -15,9 +15,9 @@ import com.lanvedor.space.animated.main.module.sticker.widget.BannerAdViewHolder
 import com.lanvedor.space.packs.R;
 
 import app.sticker.ui.StickerListener;
-import app.sticker.ui2.BannerAdListener;
-import app.sticker.ui2.StickerViewHolder;
-import app.sticker.ui2.TrendingStickerClickListener;
+import app.sticker.trending.BannerAdListener;
+import app.sticker.trending.StickerViewHolder;
+import app.sticker.trending.TrendingStickerClickListener;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.lanvedor.space.packs.R;
 import app.sticker.handlers.CallbackAdapter;
 import app.sticker.handlers.SearchClickListener;
 import app.sticker.ui.StickerListener;
-import app.sticker.ui2.TrendingSpanSizeLookup;
+import app.sticker.trending.TrendingSpanSizeLookup;
 
 import java.util.ArrayList;
 import java.util.List;

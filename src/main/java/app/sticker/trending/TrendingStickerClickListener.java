@@ -1,4 +1,4 @@
-package app.sticker.ui2;
+package app.sticker.trending;
 
 import android.view.View;
 
