@@ -23,7 +23,7 @@ import com.lanvedor.space.packs.R
 import installer.StickerPackInstaller
 import model.TextInfo
 import parser.StickerPackParser
-import app.sticker.ui4.StickerPreviewListener
+import app.sticker.pack.StickerPreviewListener
 import permission.PermissionCallback
 import textedit.TextStyleView
 import util.StickerUtilsListener

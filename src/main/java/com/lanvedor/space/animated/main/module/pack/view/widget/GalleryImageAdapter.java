@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import com.lanvedor.space.animated.main.module.edit.ChosePhotoFragment;
 import com.lanvedor.space.packs.R;
 
-import app.sticker.ui4.GalleryPhotoClickListener;
-import app.sticker.ui4.ImageViewHolder;
+import app.sticker.pack.GalleryPhotoClickListener;
+import app.sticker.pack.ImageViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;

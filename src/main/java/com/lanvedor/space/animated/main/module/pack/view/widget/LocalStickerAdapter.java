@@ -15,10 +15,10 @@ import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragmen
 import com.lanvedor.space.packs.R;
 
 import app.sticker.util.StickerUtils;
-import app.sticker.ui4.BottomSpaceHolder;
-import app.sticker.ui4.LocalStickerClickListener;
-import app.sticker.ui4.LocalStickerLongClickListener;
-import app.sticker.ui4.StickerViewHolder;
+import app.sticker.pack.BottomSpaceHolder;
+import app.sticker.pack.LocalStickerClickListener;
+import app.sticker.pack.LocalStickerLongClickListener;
+import app.sticker.pack.StickerViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;

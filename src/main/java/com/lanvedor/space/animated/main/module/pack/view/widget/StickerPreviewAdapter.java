@@ -12,9 +12,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.packs.R;
 
-import app.sticker.ui4.PreviewRemoveClickListener;
-import app.sticker.ui4.PreviewViewHolder;
-import app.sticker.ui4.StickerPreviewListener;
+import app.sticker.pack.PreviewRemoveClickListener;
+import app.sticker.pack.PreviewViewHolder;
+import app.sticker.pack.StickerPreviewListener;
 
 import java.io.File;
 import java.util.ArrayList;

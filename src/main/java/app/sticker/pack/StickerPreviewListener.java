@@ -1,4 +1,4 @@
-package app.sticker.ui4;
+package app.sticker.pack;
 
 /**
  * Owner of a pack's preview strip (StickerPreviewAdapter). PreviewRemoveClickListener reaches the

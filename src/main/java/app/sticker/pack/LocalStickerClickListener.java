@@ -1,4 +1,4 @@
-package app.sticker.ui4;
+package app.sticker.pack;
 
 import android.os.Build;
 import android.view.View;

@@ -1,11 +1,11 @@
-package app.sticker.ui4;
+package app.sticker.pack;
 
 import android.view.View;
 
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;
 import com.lanvedor.space.animated.main.module.pack.view.CreatStickerPackFragment;
 import com.lanvedor.space.animated.main.module.pack.view.widget.StickerPreviewAdapter;
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 
 import java.util.ArrayList;
 
