@@ -2,7 +2,7 @@ package app.async;
 
 import ads.cache.AdManager;
 
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;

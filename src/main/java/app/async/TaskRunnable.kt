@@ -1,7 +1,7 @@
 package app.async
 
 import app.receivers.CallbackTask
-import app.sticker.ui3.CallbackHolder
+import app.sticker.callbacks.CallbackHolder
 import com.lanvedor.space.animated.main.SplashActivity
 import com.lanvedor.space.animated.main.data.StickerStore
 import com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackActivity

@@ -47,7 +47,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.Semaphore
 
-import app.sticker.ui3.CallbackHolder
+import app.sticker.callbacks.CallbackHolder
 
 import handlers.ResultHandler
 

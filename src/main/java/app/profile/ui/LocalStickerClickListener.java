@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 import com.lanvedor.space.animated.main.MainApplication;
 import com.lanvedor.space.animated.main.module.edit.CreateStickerActivity;
 import com.lanvedor.space.animated.main.module.pack.entity.LocalSticker;

@@ -7,7 +7,7 @@ import com.google.firebase.storage.e;
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 
 import app.core.DynamicHolder;
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 import stickers.ObjectHolder;
 import app.util.TargetHolder;
 

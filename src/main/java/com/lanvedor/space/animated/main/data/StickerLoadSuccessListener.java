@@ -29,7 +29,7 @@ import config.AdConfig;
 import app.sticker.handlers.CallbackAdapter;
 import app.sticker.util.CacheStore;
 import app.sticker.util.StickerUtils;
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 import app.util.TargetHolder;
 
 /**

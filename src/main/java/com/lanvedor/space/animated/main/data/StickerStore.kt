@@ -21,7 +21,7 @@ import app.async.SwitchRunnable
 import app.async.TaskRunnable
 import app.sticker.handlers.AppSettingsDialogListener
 import app.sticker.handlers.DismissClickListener
-import app.sticker.ui3.CallbackHolder
+import app.sticker.callbacks.CallbackHolder
 import org.json.JSONArray
 import org.json.JSONObject
 import app.sticker.util.StickerUtils

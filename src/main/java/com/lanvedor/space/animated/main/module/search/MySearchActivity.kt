@@ -31,7 +31,7 @@ import com.lanvedor.space.packs.R
 import continuations.TaskResultContinuation
 import helpers.ActivityWatcher
 import app.sticker.util.CacheStore
-import app.sticker.ui3.CallbackHolder
+import app.sticker.callbacks.CallbackHolder
 import router.RouteDispatcher
 import searchactions.HistorySpanSizeLookup
 import searchactions.SearchClickListener

@@ -68,7 +68,7 @@ import app.sticker.util.CacheStore
 
 import presenter.StickerActionPresenter
 
-import app.sticker.ui3.CallbackHolder
+import app.sticker.callbacks.CallbackHolder
 
 import permission.PermissionHelper
 import logging.AppLog

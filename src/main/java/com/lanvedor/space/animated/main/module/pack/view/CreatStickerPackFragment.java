@@ -75,7 +75,7 @@ import adlistener.AdCallback;
 
 import com.lanvedor.space.animated.main.data.ExcludedIds;
 
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 
 /**
  * Screen for building a sticker pack from local stickers. Only one sticker type can be selected at

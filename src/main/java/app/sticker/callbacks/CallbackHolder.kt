@@ -1,4 +1,4 @@
-package app.sticker.ui3
+package app.sticker.callbacks
 
 import android.content.Intent
 import android.util.Log

@@ -1,6 +1,6 @@
-package app.sticker.ui3
+package app.sticker.callbacks
 
-// Library roles cut out of src/main/java/app/sticker/ui3/CallbackHolder.kt (Facebook SDK executor, Guava/Gson type
+// Library roles cut out of src/main/java/app/sticker/callbacks/CallbackHolder.kt (Facebook SDK executor, Guava/Gson type
 // resolution, Fresco's resize-and-rotate transcoder, releaser and finalizer, an ad network's
 // preload cache, a Dagger component, media request events), kept unchanged; this folder is never
 // built. The class header below is the original one: d0_2, MediaCallback, FrescoListener,

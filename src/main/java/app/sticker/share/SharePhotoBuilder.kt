@@ -1,4 +1,4 @@
-package app.sticker.ui3
+package app.sticker.share
 
 import android.graphics.Bitmap
 import android.net.Uri
