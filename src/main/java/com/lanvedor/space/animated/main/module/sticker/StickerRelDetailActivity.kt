@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sticker.handlers.StickerActionListener
 import app.sticker.handlers.CallbackAdapter
 import app.sticker.handlers.AppSettingsDialogListener
-import app.sticker.handlers.StickerSpanSizeLookup2
+import app.sticker.handlers.RelatedStickerSpanSizeLookup
 import app.sticker.handlers.StickerRelScrollTask
 import app.sticker.handlers.DismissClickListener
 
@@ -840,7 +840,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
             stickerAdapter.activity = this
             gridLayoutManager = GridLayoutManager(this, 2)
             relatedStickerRv.layoutManager = gridLayoutManager
-            gridLayoutManager.spanSizeLookup = StickerSpanSizeLookup2(this)
+            gridLayoutManager.spanSizeLookup = RelatedStickerSpanSizeLookup(this)
         relatedStickerRv.adapter=stickerAdapter
             AdConfig.getInstance()
             // The button label must agree with the send_to_friend branch in onClick, which only

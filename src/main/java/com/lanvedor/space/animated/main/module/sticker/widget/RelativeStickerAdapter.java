@@ -23,7 +23,7 @@ import com.lanvedor.space.packs.R;
 
 import app.sticker.ui.AddToWhatsAppClickListener;
 import app.sticker.ui.AdEventListener;
-import app.sticker.ui.BannerAdListener2;
+import app.sticker.ui.RelatedBannerAdListener;
 import app.sticker.ui.HeaderImageLoadListener;
 import app.sticker.ui.LoadingViewHolder;
 import app.sticker.ui.RelDetailAdClickListener;
@@ -185,7 +185,7 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
             // outcome of the load can update it.
             if (adView2.isLoading()) {
                 loadingViewHolder.loadingIndicator.setVisibility(0);
-                adView2.setAdListener(new BannerAdListener2(loadingViewHolder));
+                adView2.setAdListener(new RelatedBannerAdListener(loadingViewHolder));
             } else {
                 loadingViewHolder.loadingIndicator.setVisibility(8);
             }

@@ -8,11 +8,11 @@ import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity;
  * Determines how many grid columns each item should span.
  * Item view types 3, 4 and 5 span two columns; all others span one.
  */
-public final class StickerSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+public final class RelatedStickerSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final StickerRelDetailActivity activity;
 
-    public StickerSpanSizeLookup2(StickerRelDetailActivity activity) {
+    public RelatedStickerSpanSizeLookup(StickerRelDetailActivity activity) {
         this.activity = activity;
     }
 

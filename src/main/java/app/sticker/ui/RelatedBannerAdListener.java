@@ -8,10 +8,10 @@ import com.google.android.gms.ads.LoadAdError;
 /**
  * Hides the holder's loading indicator once the banner request ends, whether it loaded or failed.
  */
-public final class BannerAdListener2 extends AdListener {
+public final class RelatedBannerAdListener extends AdListener {
         public final LoadingViewHolder holder;
 
-        public BannerAdListener2(LoadingViewHolder holder) {
+        public RelatedBannerAdListener(LoadingViewHolder holder) {
             this.holder = holder;
         }
 
