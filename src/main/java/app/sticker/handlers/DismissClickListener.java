@@ -11,8 +11,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     public final int action;
 
-    public DismissClickListener(int value) {
-        this.action = value;
+    public DismissClickListener(int action) {
+        this.action = action;
     }
 
     private final void ignoreClick(DialogInterface d, int n) {

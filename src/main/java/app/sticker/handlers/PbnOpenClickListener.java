@@ -36,13 +36,13 @@ public final class PbnOpenClickListener implements View.OnClickListener {
             default:
                 Fragment fragment = this.fragment;
                 AdConfig.getInstance();
-                String string = FirebaseRemoteConfig.getInstance().getString("pbn_g_url");
+                String url = FirebaseRemoteConfig.getInstance().getString("pbn_g_url");
                 // A null or empty config value does nothing: no event is logged and no page opens.
-                if (!TextUtils.isEmpty(string)) {
+                if (!TextUtils.isEmpty(url)) {
                     Analytics.logEvent("EVENT_OPEN_PBN");
                     // The cast needs the fragment hosted in an AppCompatActivity. getActivity
                     // returns null once the fragment is detached.
-                    CacheStore.openUrl(string, (AppCompatActivity) fragment.getActivity());
+                    CacheStore.openUrl(url, (AppCompatActivity) fragment.getActivity());
                     break;
                 }
                 break;

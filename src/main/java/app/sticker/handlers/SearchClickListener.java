@@ -40,25 +40,25 @@ public final class SearchClickListener implements View.OnClickListener {
                     routeDispatcher.defaultFragment();
                     return;
                 } else {
-                    RouteDispatcher routeDispatcher2 = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher2.queue = "/module/search";
-                    routeDispatcher2.executor = "type_activity";
-                    routeDispatcher2.defaultFragment();
+                    RouteDispatcher routeDispatcher = new RouteDispatcher(MainApplication.instance);
+                    routeDispatcher.queue = "/module/search";
+                    routeDispatcher.executor = "type_activity";
+                    routeDispatcher.defaultFragment();
                     return;
                 }
             default:
                 Analytics.logEvent("event_click_se");
                 if (UserSession.getInstance().isLoggedIn()) {
-                    RouteDispatcher routeDispatcher3 = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher3.queue = "/module/my/search";
-                    routeDispatcher3.executor = "type_activity";
-                    routeDispatcher3.defaultFragment();
+                    RouteDispatcher routeDispatcher = new RouteDispatcher(MainApplication.instance);
+                    routeDispatcher.queue = "/module/my/search";
+                    routeDispatcher.executor = "type_activity";
+                    routeDispatcher.defaultFragment();
                     return;
                 } else {
-                    RouteDispatcher routeDispatcher4 = new RouteDispatcher(MainApplication.instance);
-                    routeDispatcher4.queue = "/module/search";
-                    routeDispatcher4.executor = "type_activity";
-                    routeDispatcher4.defaultFragment();
+                    RouteDispatcher routeDispatcher = new RouteDispatcher(MainApplication.instance);
+                    routeDispatcher.queue = "/module/search";
+                    routeDispatcher.executor = "type_activity";
+                    routeDispatcher.defaultFragment();
                     return;
                 }
         }

@@ -11,8 +11,8 @@ import ads.cache.AdManager;
 public final class StickerAdCallback extends FullScreenContentCallback {
     public final int mode;
 
-    public StickerAdCallback(int n) {
-        this.mode = n;
+    public StickerAdCallback(int mode) {
+        this.mode = mode;
     }
 
     @Override

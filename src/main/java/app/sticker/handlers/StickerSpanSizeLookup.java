@@ -16,8 +16,8 @@ public final class StickerSpanSizeLookup extends GridLayoutManager.SpanSizeLooku
      */
     @Override
     public final int getSpanSize(int n) {
-        int n2 = this.fragment.adapter.getItemViewType(n);
-        if (n2 == 2 || n2 == 3) {
+        int viewType = this.fragment.adapter.getItemViewType(n);
+        if (viewType == 2 || viewType == 3) {
             n = 2;
         } else {
             n = 1;

@@ -52,7 +52,7 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
         // tag's results.
         current.adapter.clearAds();
 
-        final int channel = 16;
+        final int kind = 16;
         Boolean refresh = false;
 
         ObjectHolder presenter = this.fragment.presenter;
@@ -66,8 +66,8 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
             AdConfig.getInstance().failureCount = 0;
         }
 
-        // Loads without refresh. Results reach the presenter through a CallbackAdapter on channel 16.
-        StickerCache.loadStickers(titleInfo, refresh, new CallbackAdapter(channel, presenter, refresh));
+        // Loads without refresh. Results reach the presenter through a CallbackAdapter of kind 16.
+        StickerCache.loadStickers(titleInfo, refresh, new CallbackAdapter(kind, presenter, refresh));
 
     }
 

@@ -30,7 +30,7 @@ public final class RelDetailAdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
-            StickerInfo news = info;
+            StickerInfo sticker = info;
             // AdManager.lastTimestamp serves as a shared click counter. It goes up on every click,
             // even when interstitials are disabled.
             AdManager.lastTimestamp = AdManager.lastTimestamp + 1;
@@ -49,20 +49,20 @@ public final class RelDetailAdClickListener implements View.OnClickListener {
                     // again.
                     if (interstitialAd == null) {
                         AdManager.getInstance().loadInterstitial(MainApplication.instance);
-                        activity.openSticker(news);
+                        activity.openSticker(sticker);
                     } else {
                         // The counter resets only when an ad is actually shown. The sticker opens
                         // first and the ad shows on top.
                         AdManager.lastTimestamp = 0;
-                        activity.openSticker(news);
+                        activity.openSticker(sticker);
                         interstitialAd.setFullScreenContentCallback(new StickerAdCallback(1));
                         interstitialAd.show(activity);
                     }
                 } else {
-                    activity.openSticker(news);
+                    activity.openSticker(sticker);
                 }
             } else {
-                activity.openSticker(news);
+                activity.openSticker(sticker);
             }
             Analytics.logEvent("event_click_relative_sticker");
         }

@@ -23,11 +23,11 @@ public final class RelDetailLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
-            String addStrings = AdConfig.getGooglePlayLink();
+            String link = AdConfig.getGooglePlayLink();
             // When no link is configured, nothing happens. An empty or null link never reaches
             // openUrl.
-            if (!TextUtils.isEmpty(addStrings)) {
-                CacheStore.openUrl(addStrings, activity);
+            if (!TextUtils.isEmpty(link)) {
+                CacheStore.openUrl(link, activity);
             }
         }
     }

@@ -39,19 +39,19 @@ public final class StickerClickListener implements View.OnClickListener {
             AdManager.lastTimestamp++;
             AdConfig.getInstance().getClass();
             if (AdConfig.isInterstitialEnabled()) {
-                long j2 = AdManager.lastTimestamp;
+                long clicks = AdManager.lastTimestamp;
                 AdConfig.getInstance().getClass();
                 // Loading starts two taps before the threshold. For example, with interval 5 it
                 // starts at tap 3, so an ad may be ready by tap 5.
-                if (j2 >= AdConfig.getInterstitialInterval() - 2) {
+                if (clicks >= AdConfig.getInterstitialInterval() - 2) {
                     AdManager.getInstance().loadInterstitial(MainApplication.instance);
                 }
             }
             AdConfig.getInstance().getClass();
             if (AdConfig.isInterstitialEnabled()) {
-                long j3 = AdManager.lastTimestamp;
+                long clicks = AdManager.lastTimestamp;
                 AdConfig.getInstance().getClass();
-                if (j3 >= AdConfig.getInterstitialInterval()) {
+                if (clicks >= AdConfig.getInterstitialInterval()) {
                     InterstitialAd interstitialAd = AdManager.getInstance().takeInterstitial();
                     // With no ad ready, detail still opens and a load is requested. The counter
                     // stays at or above the interval, so the next tap tries again.

@@ -92,10 +92,10 @@ public final class StickerTabAdapter extends CommonNavigatorAdapter {
                 title.setNormalColor(context2.getResources().getColor(R.color.primaryTextMediumColor));
                 Context context3 = this.activity;
                 title.setSelectedColor(context3.getResources().getColor(R.color.colorWhite));
-                ArrayList<TitleInfo> arrayList = this.titles;
-                title.setText(arrayList.get(index).getTitle());
+                ArrayList<TitleInfo> titleInfos = this.titles;
+                title.setText(titleInfos.get(index).getTitle());
                 // Only a tab titled exactly "From" gets a trailing icon, padded by 15 px.
-                if ("From".equals(arrayList.get(index).getTitle())) {
+                if ("From".equals(titleInfos.get(index).getTitle())) {
                     title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getDrawable(R.mipmap.ic_whatsapp), null);
                     title.setCompoundDrawablePadding(15);
                 }
