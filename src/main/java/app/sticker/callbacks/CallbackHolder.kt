@@ -47,17 +47,17 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
     constructor()
 
     override fun onLoaded(list: List<StickerInfo>?, isStartup: Boolean?) {
-        val cat = target as StickerRelDetailActivity
+        val activity = target as StickerRelDetailActivity
         if (list != null) {
             // Copies the list so that guideContainer and the adapter get the same separate
             // ArrayList.
-            val dS = ArrayList(list)
-            StickerRelDetailActivity.guideContainer(cat, dS)
-            val adapter: RelativeStickerAdapter? = cat.stickerAdapter
-            adapter?.addItems(dS)
+            val stickers = ArrayList(list)
+            StickerRelDetailActivity.guideContainer(activity, stickers)
+            val adapter: RelativeStickerAdapter? = activity.stickerAdapter
+            adapter?.addItems(stickers)
         }
         // Runs for a null list too, so the spinner always stops.
-        val loadingView: AVLoadingIndicatorView? = cat.loadingView
+        val loadingView: AVLoadingIndicatorView? = activity.loadingView
         loadingView?.hide()
     }
 
@@ -91,35 +91,35 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
                         return stickerPack
                     }
                 }
-            } catch (ee: Exception) {
+            } catch (e: Exception) {
                 // Any read, parse or verify failure is logged and ends in null.
-                Log.e("generate ex", ee.localizedMessage ?: ee.toString())
+                Log.e("generate ex", e.localizedMessage ?: e.toString())
             }
             return null
         }
     }
 
     override fun onError() {
-        val cat = target as StickerRelDetailActivity
-        val loadingView: AVLoadingIndicatorView? = cat.loadingView
+        val activity = target as StickerRelDetailActivity
+        val loadingView: AVLoadingIndicatorView? = activity.loadingView
         loadingView?.hide()
     }
 
     override fun onPermissionResult(isCreate: Boolean) {
-        val cat = target as ProfileStickersFragment
+        val fragment = target as ProfileStickersFragment
         if (isCreate) {
-            val intent = Intent(cat.activity, CreateStickerActivity::class.java)
-            cat.activityLauncher.launch(intent)
+            val intent = Intent(fragment.activity, CreateStickerActivity::class.java)
+            fragment.activityLauncher.launch(intent)
         } else {
             // The "!!" throws if the fragment has no activity. The dialog cannot be cancelled, so
             // it closes only through the OK button.
-            val builder: AlertDialog.Builder = AlertDialog.Builder(cat.activity!!)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(fragment.activity!!)
             builder.setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_des)
                 .setCancelable(false)
                 .setPositiveButton(
                     R.string.ok,
-                    ActionDialogListener(cat, 6)
+                    ActionDialogListener(fragment, 6)
                 ).create().show()
         }
     }
@@ -135,15 +135,15 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
     }
 
     override fun onSearchResult(hasResult: Boolean) {
-        var cat = target as MySearchActivity
+        var activity = target as MySearchActivity
         if (hasResult) {
-            cat.historyList.visibility = View.VISIBLE
-            cat.refreshLayout.visibility = View.INVISIBLE
-            cat.emptyText.visibility = View.GONE
+            activity.historyList.visibility = View.VISIBLE
+            activity.refreshLayout.visibility = View.INVISIBLE
+            activity.emptyText.visibility = View.GONE
             return
         }
         val defaultValue = MySearchActivity.DEFAULT_VALUE
-        cat.historyList.visibility = View.INVISIBLE
-        cat.refreshLayout.visibility = View.VISIBLE
+        activity.historyList.visibility = View.INVISIBLE
+        activity.refreshLayout.visibility = View.VISIBLE
     }
 }

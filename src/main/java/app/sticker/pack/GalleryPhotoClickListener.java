@@ -29,12 +29,12 @@ public final class GalleryPhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ChosePhotoFragment c = adapter.photoFragment;
-        if (c == null) {
+        ChosePhotoFragment photoFragment = adapter.photoFragment;
+        if (photoFragment == null) {
             return;
         }
-        ChosePicFragment f = c.picFragment;
-        if (f != null) {
+        ChosePicFragment picFragment = photoFragment.picFragment;
+        if (picFragment != null) {
             String picPath = path;
             if (!TextUtils.isEmpty(picPath)) {
                 Uri uri = null;
@@ -47,12 +47,12 @@ public final class GalleryPhotoClickListener implements View.OnClickListener {
                 // A picture that cannot be read gives no bitmap, and then the callback is not
                 // called.
                 try {
-                    ContentResolver resolver = f.getActivity().getContentResolver();
+                    ContentResolver resolver = picFragment.getActivity().getContentResolver();
                     bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                 } catch (Exception localException) {
                 }
-                if (f.callback != null && bitmap != null) {
-                    f.callback.onBitmapReady(bitmap);
+                if (picFragment.callback != null && bitmap != null) {
+                    picFragment.callback.onBitmapReady(bitmap);
                 }
             }
         }

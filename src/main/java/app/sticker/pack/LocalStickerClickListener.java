@@ -30,11 +30,11 @@ public final class LocalStickerClickListener implements View.OnClickListener {
     public final StickerViewHolder selectionHolder;
     public final StickerViewHolder viewHolder;
 
-    public LocalStickerClickListener(LocalStickerAdapter adapter, LocalSticker sticker, StickerViewHolder holder, StickerViewHolder stickerViewHolder) {
+    public LocalStickerClickListener(LocalStickerAdapter adapter, LocalSticker sticker, StickerViewHolder selectionHolder, StickerViewHolder viewHolder) {
         this.adapter = adapter;
         this.sticker = sticker;
-        this.selectionHolder = holder;
-        this.viewHolder = stickerViewHolder;
+        this.selectionHolder = selectionHolder;
+        this.viewHolder = viewHolder;
     }
 
     @Override
@@ -42,20 +42,20 @@ public final class LocalStickerClickListener implements View.OnClickListener {
         // The add entry is a placeholder cell and never stays selected; its check mark is cleared
         // below.
         if ("sticker_local_add_id".equals(sticker.getStickerName())) {
-            CreatStickerPackFragment f = adapter.stickerFragment;
-            FragmentActivity activity = f.getActivity();
-            PermissionHelper permissionHelper = f.permissionHelper;
+            CreatStickerPackFragment fragment = adapter.stickerFragment;
+            FragmentActivity activity = fragment.getActivity();
+            PermissionHelper permissionHelper = fragment.permissionHelper;
             // Without permission this click only requests it. The create screen opens only when
             // permission is already held.
             if (!PermissionHelper.hasPermission(activity)) {
-                permissionHelper.requestPermission(new TargetHolder(f));
+                permissionHelper.requestPermission(new TargetHolder(fragment));
             } else {
                 RouteDispatcher dispatcher = new RouteDispatcher(MainApplication.instance);
                 dispatcher.queue = "/module/edit/sticker";
                 dispatcher.executor = "type_activity";
                 // The result returns under request code 66, so the handler of the result must use
                 // the same code.
-                dispatcher.route(66, f.getActivity());
+                dispatcher.route(66, fragment.getActivity());
             }
             Analytics.logEvent("event_create_sticker_click");
             selectionHolder.updateSelection(false);
@@ -67,17 +67,17 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                 LocalSticker localSticker = sticker;
                 localSticker.setSelected(!localSticker.isSelected());
                 selectionHolder.updateSelection(sticker.isSelected());
-                CreatStickerPackFragment f = adapter.stickerFragment;
-                if (f != null) {
+                CreatStickerPackFragment fragment = adapter.stickerFragment;
+                if (fragment != null) {
                     viewHolder.getAdapterPosition();
                     // the first selected sticker fixes the type of the pack
-                    if (f.stickerType == null) {
-                        StickerType type = f.stickerType = sticker.getType();
-                        LocalStickerAdapter localAdapter = f.localAdapter;
+                    if (fragment.stickerType == null) {
+                        StickerType type = fragment.stickerType = sticker.getType();
+                        LocalStickerAdapter localAdapter = fragment.localAdapter;
                         localAdapter.selectedType = type;
                         localAdapter.notifyDataSetChanged();
                     }
-                    ArrayList<LocalSticker> selectedStickers = f.selectedStickers;
+                    ArrayList<LocalSticker> selectedStickers = fragment.selectedStickers;
                     if (sticker.isSelected()) {
                         // The list holds at most 30 stickers. With 30 already selected the toast
                         // shows and nothing is added; with 29, this one becomes the 30th.
@@ -87,10 +87,10 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                             selectionHolder.updateSelection(false);
                             // Android 7.1 shows the toast through its own helper
                             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                                ToastHelper.makeText(f.getActivity(), R.string.sticker_failed, Toast.LENGTH_LONG).show();
+                                ToastHelper.makeText(fragment.getActivity(), R.string.sticker_failed, Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            Toast.makeText(f.getActivity(), R.string.sticker_failed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(fragment.getActivity(), R.string.sticker_failed, Toast.LENGTH_LONG).show();
                             return;
                         }
                         // The contains check keeps the list free of duplicates.
@@ -101,23 +101,23 @@ public final class LocalStickerClickListener implements View.OnClickListener {
                         selectedStickers.remove(sticker);
                     }
                     // Runs after every add or remove so the screen matches selectedStickers.
-                    f.refreshStickerList();
+                    fragment.refreshStickerList();
                 }
             } else {
-                CreatStickerPackFragment f = adapter.stickerFragment;
-                if (f != null) {
+                CreatStickerPackFragment fragment = adapter.stickerFragment;
+                if (fragment != null) {
                     StickerType type = sticker.getType();
                     int msgId;
                     // A download-type sticker that differs from the fixed type shows static_2_ani,
                     // and an animated sticker shows ani_2_static. Any other type shows nothing.
-                    if (type != f.stickerType && StickerType.StickerTypeDownload == type) {
+                    if (type != fragment.stickerType && StickerType.StickerTypeDownload == type) {
                         msgId = R.string.static_2_ani;
                     } else if (StickerType.StickerTypeAnimated == type) {
                         msgId = R.string.ani_2_static;
                     } else {
                         return;
                     }
-                    f.showMessageDialog(msgId);
+                    fragment.showMessageDialog(msgId);
                 }
             }
         }

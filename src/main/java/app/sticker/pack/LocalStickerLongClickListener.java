@@ -20,38 +20,38 @@ public final class LocalStickerLongClickListener implements View.OnLongClickList
     public final LocalSticker sticker;
     public final StickerViewHolder viewHolder;
 
-    public LocalStickerLongClickListener(LocalStickerAdapter adapter, LocalSticker sticker, StickerViewHolder holder) {
+    public LocalStickerLongClickListener(LocalStickerAdapter adapter, LocalSticker sticker, StickerViewHolder viewHolder) {
         this.adapter = adapter;
         this.sticker = sticker;
-        this.viewHolder = holder;
+        this.viewHolder = viewHolder;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        LocalSticker s = sticker;
-        if (!"sticker_local_add_id".equals(s.getStickerName())) {
-            CreatStickerPackFragment f = adapter.stickerFragment;
-            if (f != null) {
+        LocalSticker localSticker = sticker;
+        if (!"sticker_local_add_id".equals(localSticker.getStickerName())) {
+            CreatStickerPackFragment fragment = adapter.stickerFragment;
+            if (fragment != null) {
                 viewHolder.getAdapterPosition();
                 // Stickers whose names start with "default" get no preview, and neither does the
                 // add entry.
-                if (!s.getStickerName().startsWith("default")) {
-                    f.longPressContainer.setVisibility(View.VISIBLE);
-                    f.currentSticker = s;
+                if (!localSticker.getStickerName().startsWith("default")) {
+                    fragment.longPressContainer.setVisibility(View.VISIBLE);
+                    fragment.currentSticker = localSticker;
                     Uri uri;
-                    StickerType type = s.getType();
+                    StickerType type = localSticker.getType();
                     // The source depends on type. A type that is neither download nor animated
                     // loads a file from StickerPaths.stickerDir, animated uses
                     // "my_space_ani_stickers", and download uses "my_space_stickers".
                     if (type != StickerType.StickerTypeDownload
-                            && f.currentSticker.getType() != StickerType.StickerTypeAnimated) {
-                        uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + f.currentSticker.getStickerName()));
-                    } else if (f.currentSticker.getType() == StickerType.StickerTypeAnimated) {
-                        uri = StickerPackInstaller.getStickerUri("my_space_ani_stickers", f.currentSticker.getStickerName());
+                            && fragment.currentSticker.getType() != StickerType.StickerTypeAnimated) {
+                        uri = Uri.fromFile(new File(StickerPaths.stickerDir + File.separator + fragment.currentSticker.getStickerName()));
+                    } else if (fragment.currentSticker.getType() == StickerType.StickerTypeAnimated) {
+                        uri = StickerPackInstaller.getStickerUri("my_space_ani_stickers", fragment.currentSticker.getStickerName());
                     } else {
-                        uri = StickerPackInstaller.getStickerUri("my_space_stickers", f.currentSticker.getStickerName());
+                        uri = StickerPackInstaller.getStickerUri("my_space_stickers", fragment.currentSticker.getStickerName());
                     }
-                    f.previewImage.setImageURI(uri);
+                    fragment.previewImage.setImageURI(uri);
                 }
             }
         }
