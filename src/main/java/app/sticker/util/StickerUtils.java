@@ -60,14 +60,14 @@ import java.util.zip.ZipInputStream;
 public abstract class StickerUtils {
 
     /**
-     * Writes bs into the app's private files directory under name s and replaces existing content;
-     * mode 0 is MODE_PRIVATE. s must be a plain name, since openFileOutput throws on a path
-     * separator, which makes this return false.
+     * Writes bytes into the app's private files directory under name fileName and replaces
+     * existing content; mode 0 is MODE_PRIVATE. fileName must be a plain name, since openFileOutput
+     * throws on a path separator, which makes this return false.
      */
-    public static boolean writeFile(String s, byte[] bs) {
+    public static boolean writeFile(String fileName, byte[] bytes) {
         try {
-            FileOutputStream fileOutputStream = MainApplication.instance.openFileOutput(s, 0);
-            fileOutputStream.write(bs);
+            FileOutputStream fileOutputStream = MainApplication.instance.openFileOutput(fileName, 0);
+            fileOutputStream.write(bytes);
             fileOutputStream.close();
             return true;
         } catch (Exception e) {
@@ -288,11 +288,11 @@ public abstract class StickerUtils {
             }
             String identifier = stickerPack.getIdentifier();
             boolean isPackWhitelisted = isPackWhitelisted(fragmentActivity, identifier, "com.lanvedor");
-            boolean isPackWhitelisted2 = isPackWhitelisted(fragmentActivity, identifier, "com.lanvedor.w4b");
-            if (isPackWhitelisted || isPackWhitelisted2) {
+            boolean isPackWhitelistedW4b = isPackWhitelisted(fragmentActivity, identifier, "com.lanvedor.w4b");
+            if (isPackWhitelisted || isPackWhitelistedW4b) {
                 if (isPackWhitelisted) {
                     String name = stickerPack.getName();
-                    if (!isPackWhitelisted2) {
+                    if (!isPackWhitelistedW4b) {
                         sendEnableStickerPackIntent(fragmentActivity, identifier, name);
                         return;
                     }
@@ -307,14 +307,14 @@ public abstract class StickerUtils {
                 sendEnableStickerPackIntent(fragmentActivity, identifier, stickerPack.getName());
                 return;
             }
-            String name2 = stickerPack.getName();
+            String name = stickerPack.getName();
             Intent intent = new Intent();
             intent.setAction("com.lanvedor.intent.action.ENABLE_STICKER_PACK");
             intent.putExtra("sticker_pack_id", identifier);
             // This authority must stay equal to the one used in isPackWhitelisted and
             // sendEnableStickerPackIntent.
             intent.putExtra("sticker_pack_authority", "com.lanvedor.space.packs.stickercontentprovider");
-            intent.putExtra("sticker_pack_name", name2);
+            intent.putExtra("sticker_pack_name", name);
             String chooserTitle = fragmentActivity.getString(R.string.add_to_whatsapp);
             try {
                 // If no activity matches, the exception is swallowed and the user gets no
@@ -342,29 +342,29 @@ public abstract class StickerUtils {
         if (byteArrayOutputStream.toByteArray().length / 1024.0f <= 100.0f) {
             return;
         }
-        int i = 100;
+        int quality = 100;
         while (byteArrayOutputStream.toByteArray().length / 1024.0f > 100.0f) {
-            i -= 4;
-            if (i <= 0) {
+            quality -= 4;
+            if (quality <= 0) {
                 return;
             }
             byteArrayOutputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.WEBP, i, byteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.WEBP, quality, byteArrayOutputStream);
         }
     }
 
     /**
-     * Copies file to file2 and, if deleteSource is set, deletes file after a successful copy.
+     * Copies source to target and, if deleteSource is set, deletes source after a successful copy.
      * Returns false for a null argument, the same file twice, or a missing or non-regular source.
-     * If file2 already exists, nothing is copied and true is returned. A failed delete returns
+     * If target already exists, nothing is copied and true is returned. A failed delete returns
      * false and leaves the copy in place.
      */
-    public static boolean moveFile(File file, File file2, boolean deleteSource) {
-        if (file != null && file2 != null && !file.equals(file2) && file.exists() && file.isFile()) {
-            if (!file2.exists()) {
-                try (FileInputStream fileInputStream = new FileInputStream(file)) {
-                    if (copyStreamToFile(file2, fileInputStream)) {
-                        if (deleteSource && !file.delete()) {
+    public static boolean moveFile(File source, File target, boolean deleteSource) {
+        if (source != null && target != null && !source.equals(target) && source.exists() && source.isFile()) {
+            if (!target.exists()) {
+                try (FileInputStream fileInputStream = new FileInputStream(source)) {
+                    if (copyStreamToFile(target, fileInputStream)) {
+                        if (deleteSource && !source.delete()) {
                             return false;
                         }
                     } else {
@@ -393,25 +393,25 @@ public abstract class StickerUtils {
                 return;
             }
             InputStream bitmapStream = new FileInputStream(file);
-            Bitmap decodeStream = BitmapFactory.decodeStream(bitmapStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream);
             bitmapStream.close();
             // The original is deleted once it has decoded. copyStreamToFile then recreates it under
             // the same name with the WebP bytes.
-            if (decodeStream != null && file.exists() && file.isFile()) {
+            if (bitmap != null && file.exists() && file.isFile()) {
                 file.delete();
             }
-            if (decodeStream != null) {
+            if (bitmap != null) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                decodeStream.compress(Bitmap.CompressFormat.WEBP, 100, byteArrayOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, byteArrayOutputStream);
                 if (byteArrayOutputStream.toByteArray().length / 1024.0f > 100.0f) {
-                    int i = 100;
+                    int quality = 100;
                     while (byteArrayOutputStream.toByteArray().length / 1024.0f > 100.0f) {
-                        i -= 4;
-                        if (i <= 0) {
+                        quality -= 4;
+                        if (quality <= 0) {
                             break;
                         }
                         byteArrayOutputStream.reset();
-                        decodeStream.compress(Bitmap.CompressFormat.WEBP, i, byteArrayOutputStream);
+                        bitmap.compress(Bitmap.CompressFormat.WEBP, quality, byteArrayOutputStream);
                     }
                 }
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -419,8 +419,8 @@ public abstract class StickerUtils {
                     copyStreamToFile(file, new ByteArrayInputStream(byteArray));
                 }
             }
-        } catch (Exception e1) {
-            Log.d("exception e", e1.getLocalizedMessage());
+        } catch (Exception e) {
+            Log.d("exception e", e.getLocalizedMessage());
         }
     }
 
@@ -462,9 +462,9 @@ public abstract class StickerUtils {
         File[] listFiles = file.listFiles();
         for (int i = 0; i < listFiles.length; i++) {
             if (listFiles[i].isFile()) {
-                File file2 = new File(listFiles[i].getAbsolutePath());
-                if (file2.isFile() && file2.exists()) {
-                    success = file2.delete();
+                File child = new File(listFiles[i].getAbsolutePath());
+                if (child.isFile() && child.exists()) {
+                    success = child.delete();
                 } else {
                     success = false;
                 }
@@ -552,9 +552,9 @@ public abstract class StickerUtils {
             } else {
                 name = randomNames[randomInt(100)];
             }
-            SharedPreferences.Editor sped = sp.edit();
-            sped.putString("user_name", name);
-            sped.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("user_name", name);
+            editor.commit();
         }
         StickerUtils.userName = name;
         return userName;
@@ -573,9 +573,9 @@ public abstract class StickerUtils {
     /**
      * Returns false when the package is not installed or is disabled.
      */
-    public static boolean isPackageEnabled(PackageManager packageManager, String str) {
+    public static boolean isPackageEnabled(PackageManager packageManager, String packageName) {
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             if (applicationInfo != null) {
                 return applicationInfo.enabled;
             }
@@ -687,26 +687,26 @@ public abstract class StickerUtils {
         }
         Uri uri = new Uri.Builder().scheme("content").authority(authority).appendPath("is_whitelisted").appendQueryParameter("authority", "com.lanvedor.space.packs.stickercontentprovider").appendQueryParameter("identifier", identifier).build();
         try {
-            Cursor query = fragmentActivity.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
-            if (query == null) {
+            Cursor cursor = fragmentActivity.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+            if (cursor == null) {
                 return false;
             }
 
             try {
-                if (!query.moveToFirst()) {
-                    query.close();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
                     return false;
                 }
-                int columnIndexOrThrow = query.getColumnIndexOrThrow("result");
+                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("result");
                 boolean whitelisted = true;
-                if (query.getInt(columnIndexOrThrow) != 1) {
+                if (cursor.getInt(columnIndexOrThrow) != 1) {
                     whitelisted = false;
                 }
-                query.close();
+                cursor.close();
                 return whitelisted;
             } catch (Throwable th) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Throwable th2) {
                     th.addSuppressed(th2);
                 }
@@ -803,13 +803,13 @@ public abstract class StickerUtils {
         if (Build.VERSION.SDK_INT < 29) {
             try {
                 File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                File loadeFile = new File(externalStoragePublicDirectory, "WAAnimatedSticker/" + fileName);
-                String absolutePath = loadeFile.getAbsolutePath();
+                File exportFile = new File(externalStoragePublicDirectory, "WAAnimatedSticker/" + fileName);
+                String absolutePath = exportFile.getAbsolutePath();
                 // moveFile reports success without copying when the destination already exists.
                 if (moveFile(getFile(sourcePath), getFile(absolutePath), false)) {
-                    if (loadeFile.exists()) {
+                    if (exportFile.exists()) {
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        intent.setData(Uri.parse("file://" + loadeFile.getAbsolutePath()));
+                        intent.setData(Uri.parse("file://" + exportFile.getAbsolutePath()));
                         baseActivity.sendBroadcast(intent);
                     }
                     return absolutePath;
@@ -860,51 +860,51 @@ public abstract class StickerUtils {
      * recycled, so callers must not use it afterwards. Null in gives null out.
      */
     public static Bitmap scaleTo512Bitmap(Bitmap bitmap) {
-        float height, width;
+        float top, left;
         int nWidth = 512;
         int nHeight = 512;
         if (bitmap == null) {
             return null;
         }
-        int height2 = bitmap.getHeight();
-        int width2 = bitmap.getWidth();
-        float scale = Math.min(((float) nWidth) / ((float) width2), ((float) nHeight) / ((float) height2));
+        int srcHeight = bitmap.getHeight();
+        int srcWidth = bitmap.getWidth();
+        float scale = Math.min(((float) nWidth) / ((float) srcWidth), ((float) nHeight) / ((float) srcHeight));
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         // Padding goes on the shorter axis to centre the image. Example: 1024x512 gives scale 0.5,
         // a drawn size of 512x256 and a vertical offset of (512 - 256) / 2 = 128. A square source
         // gets no offset.
-        if (height2 > width2) {
-            height = 0.0f;
-            width = (((float) nWidth) - (((float) width2) * scale)) / 2.0f;
+        if (srcHeight > srcWidth) {
+            top = 0.0f;
+            left = (((float) nWidth) - (((float) srcWidth) * scale)) / 2.0f;
         } else {
-            width = 0.0f;
-            height = (((float) nHeight) - (((float) height2) * scale)) / 2.0f;
+            left = 0.0f;
+            top = (((float) nHeight) - (((float) srcHeight) * scale)) / 2.0f;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap scaled = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaled);
         // Flag value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG (1 | 2), which smooths
         // the scaled edges.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-        canvas.translate(width, height);
+        canvas.translate(left, top);
         canvas.drawBitmap(bitmap, matrix, null);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return createBitmap;
+        return scaled;
     }
 
     /**
      * Returns 1 for a WebP that is not animated, 2 for an animated WebP, and 3 for
      * anything else, a missing file or a read error.
      */
-    public static int getImageKind(File f) {
+    public static int getImageKind(File file) {
         int type = 3;
-        if (f.exists()) {
+        if (file.exists()) {
             try {
-                InputStream st = new FileInputStream(f);
-                ImageFormat format = ImageFormatChecker.getImageFormat(st);
-                st.close();
+                InputStream stream = new FileInputStream(file);
+                ImageFormat format = ImageFormatChecker.getImageFormat(stream);
+                stream.close();
                 if (DefaultImageFormats.isWebpFormat(format)) {
                     if (format == DefaultImageFormats.WEBP_ANIMATED) {
                         type = 2;
@@ -957,11 +957,11 @@ public abstract class StickerUtils {
                     os = new BufferedOutputStream(new FileOutputStream(outPutDir + entryName));
 
                     while (true) {
-                        int c = zipInputStream.read(buffer);
-                        if (c == -1) {
+                        int read = zipInputStream.read(buffer);
+                        if (read == -1) {
                             break;
                         }
-                        os.write(buffer, 0, c);
+                        os.write(buffer, 0, read);
                     }
 
                     os.flush();
@@ -1021,11 +1021,11 @@ public abstract class StickerUtils {
     }
 
     /**
-     * Overwrites f. Failures are only logged.
+     * Overwrites file. Failures are only logged.
      */
-    public static void writeBytesToFile(File f, byte[] bytes) {
+    public static void writeBytesToFile(File file, byte[] bytes) {
         try {
-            FileOutputStream stream = new FileOutputStream(f);
+            FileOutputStream stream = new FileOutputStream(file);
             stream.write(bytes);
             stream.close();
         } catch (Exception e) {
