@@ -19,7 +19,7 @@ import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.packs.R;
 
-import app.sticker.ui.AdPrivacyClickListener;
+import app.sticker.ui.GooglePlayClickListener;
 import app.sticker.ui.BannerAdListener;
 import app.sticker.ui.StickerClickListener;
 import app.sticker.ui.StickerImageListener;
@@ -150,7 +150,7 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             }
             viewGroup.addView(adView);
         } else if (viewHolder instanceof GooglePlayViewHolder) {
-            viewHolder.itemView.setOnClickListener(new AdPrivacyClickListener(this));
+            viewHolder.itemView.setOnClickListener(new GooglePlayClickListener(this));
         }
     }
 

@@ -10,11 +10,11 @@ import com.lanvedor.space.animated.main.module.sticker.widget.OnlineStickerAdapt
 import app.sticker.util.CacheStore;
 import config.AdConfig;
 
-public final class AdPrivacyClickListener implements View.OnClickListener {
+public final class GooglePlayClickListener implements View.OnClickListener {
 
     public final OnlineStickerAdapter adapter;
 
-    public AdPrivacyClickListener(OnlineStickerAdapter adapter) {
+    public GooglePlayClickListener(OnlineStickerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -26,10 +26,10 @@ public final class AdPrivacyClickListener implements View.OnClickListener {
         StickerListener listener = adapter.listener;
         if (listener != null) {
             AdConfig.getInstance().getClass();
-            String privacyPolicyUrl = AdConfig.getGooglePlayLink();
+            String googlePlayLink = AdConfig.getGooglePlayLink();
             StickerFragment stickerFragment = (StickerFragment) listener;
             AppCompatActivity activity = (AppCompatActivity) stickerFragment.getActivity();
-            CacheStore.openUrl(privacyPolicyUrl, activity);
+            CacheStore.openUrl(googlePlayLink, activity);
         }
     }
 }
