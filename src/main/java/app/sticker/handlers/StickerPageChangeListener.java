@@ -31,8 +31,7 @@ public final class StickerPageChangeListener extends ViewPager.SimpleOnPageChang
                     // marked loaded.
                     if (!stickerPage.configUpdated) {
                         // Trigger a refresh to reload the page content
-                        ((com.scwang.smart.refresh.layout.SmartRefreshLayout)
-                                stickerPage.refreshLayout).autoRefresh();
+                        stickerPage.refreshLayout.autoRefresh();
                     }
                 } else {
                     // Without a view, the refresh is only recorded in this flag. loaded is set

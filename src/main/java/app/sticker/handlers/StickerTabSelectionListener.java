@@ -41,7 +41,7 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
         if (current.titleInfo != null) {
             // The tab position is used as an index into getSubTags, so tabs must be in the same
             // order as the sub-tags. The selection becomes only this tag.
-            String tagName = (String) current.titleInfo.getSubTags().get(position);
+            String tagName = current.titleInfo.getSubTags().get(position);
             ArrayList<String> subTags = new ArrayList<>();
             subTags.add(tagName);
             current.titleInfo.setSelectedTags(subTags);

@@ -297,7 +297,7 @@ public abstract class StickerUtils {
                         return;
                     }
                     if (Build.VERSION.SDK_INT == 25) {
-                        ToastHelper.makeText(fragmentActivity, 1, (CharSequence) fragmentActivity.getResources().getText(R.string.error_adding_sticker_pack)).show();
+                        ToastHelper.makeText(fragmentActivity, 1, fragmentActivity.getResources().getText(R.string.error_adding_sticker_pack)).show();
                         return;
                     } else {
                         Toast.makeText(fragmentActivity, R.string.error_adding_sticker_pack, 1).show();
@@ -687,7 +687,7 @@ public abstract class StickerUtils {
         }
         Uri uri = new Uri.Builder().scheme("content").authority(authority).appendPath("is_whitelisted").appendQueryParameter("authority", "com.lanvedor.space.packs.stickercontentprovider").appendQueryParameter("identifier", identifier).build();
         try {
-            Cursor cursor = fragmentActivity.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = fragmentActivity.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null) {
                 return false;
             }
@@ -755,7 +755,7 @@ public abstract class StickerUtils {
         }
 
         if (Build.VERSION.SDK_INT == 25) {
-            ToastHelper.makeText(baseActivity, 1, (CharSequence) baseActivity.getResources().getText(R.string.wa_not_install)).show();
+            ToastHelper.makeText(baseActivity, 1, baseActivity.getResources().getText(R.string.wa_not_install)).show();
         } else {
             Toast.makeText(baseActivity, R.string.wa_not_install, 1).show();
         }
