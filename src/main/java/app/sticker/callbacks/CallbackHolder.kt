@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.sticker.handlers.ActionDialogListener
 import app.sticker.util.StickerUtils
-import com.wang.avi.AVLoadingIndicatorView
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.StickerInfo
 import com.lanvedor.space.animated.main.data.LoadCallback
@@ -17,7 +16,6 @@ import com.lanvedor.space.animated.main.module.edit.view.StickerEditListener
 import com.lanvedor.space.animated.main.module.profile.view.ProfileStickersFragment
 import com.lanvedor.space.animated.main.module.search.MySearchActivity
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity
-import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter
 import com.lanvedor.space.animated.main.pack.StickerPack
 import com.lanvedor.space.packs.R
 import installer.StickerPackInstaller
@@ -53,12 +51,10 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
             // ArrayList.
             val stickers = ArrayList(list)
             StickerRelDetailActivity.guideContainer(activity, stickers)
-            val adapter: RelativeStickerAdapter? = activity.stickerAdapter
-            adapter?.addItems(stickers)
+            activity.stickerAdapter.addItems(stickers)
         }
         // Runs for a null list too, so the spinner always stops.
-        val loadingView: AVLoadingIndicatorView? = activity.loadingView
-        loadingView?.hide()
+        activity.loadingView.hide()
     }
 
     companion object {
@@ -101,8 +97,7 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
 
     override fun onError() {
         val activity = target as StickerRelDetailActivity
-        val loadingView: AVLoadingIndicatorView? = activity.loadingView
-        loadingView?.hide()
+        activity.loadingView.hide()
     }
 
     override fun onPermissionResult(isCreate: Boolean) {
@@ -142,7 +137,6 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
             activity.emptyText.visibility = View.GONE
             return
         }
-        val defaultValue = MySearchActivity.DEFAULT_VALUE
         activity.historyList.visibility = View.INVISIBLE
         activity.refreshLayout.visibility = View.VISIBLE
     }

@@ -127,9 +127,8 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         }
         SplashActivity activity = (SplashActivity) this.target;
 
-        boolean finishing = activity.isFinishing();
         // Nothing happens if the splash activity is already finishing.
-        if (finishing) {
+        if (activity.isFinishing()) {
             return;
         }
         Timer timer = activity.timer;
@@ -147,8 +146,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         // A null provider fails the emitter and then completes it. Otherwise the result of
         // the cache read goes to the emitter's success or failure listener.
         if (provider == null) {
-            Error error = new Error("param error");
-            emitter.onError(error);
+            emitter.onError(new Error("param error"));
             emitter.onComplete();
             return;
         }
@@ -194,8 +192,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
             LocalSticker localSticker = (LocalSticker) val;
             String existingName = localSticker.getStickerName();
             String newName = sticker.getStickerName();
-            boolean same = existingName.equals(newName);
-            if (same) {
+            if (existingName.equals(newName)) {
                 return;
             }
         }

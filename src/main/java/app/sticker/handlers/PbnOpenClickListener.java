@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.lanvedor.space.animated.main.module.sticker.StickerViewFragment;
 
@@ -34,7 +33,6 @@ public final class PbnOpenClickListener implements View.OnClickListener {
                 this.fragment.setupTitles();
                 break;
             default:
-                Fragment fragment = this.fragment;
                 AdConfig.getInstance();
                 String url = FirebaseRemoteConfig.getInstance().getString("pbn_g_url");
                 // A null or empty config value does nothing: no event is logged and no page opens.
@@ -42,7 +40,7 @@ public final class PbnOpenClickListener implements View.OnClickListener {
                     Analytics.logEvent("EVENT_OPEN_PBN");
                     // The cast needs the fragment hosted in an AppCompatActivity. getActivity
                     // returns null once the fragment is detached.
-                    CacheStore.openUrl(url, (AppCompatActivity) fragment.getActivity());
+                    CacheStore.openUrl(url, (AppCompatActivity) this.fragment.getActivity());
                     break;
                 }
                 break;

@@ -28,7 +28,6 @@ public final class ReportClickTask implements Runnable {
     @Override
     public final void run() {
         AddBlackEvent event;
-        ReportActivity activity = this.activity;
 
         switch (mode) {
             case 0:
@@ -40,7 +39,7 @@ public final class ReportClickTask implements Runnable {
                 this.activity.finish();
                 return;
             default:
-                activity.loadingIndicator.setVisibility(View.VISIBLE);
+                this.activity.loadingIndicator.setVisibility(View.VISIBLE);
 
                 // On API level 25 only, the toast is built through ToastHelper instead of the
                 // platform Toast.makeText.

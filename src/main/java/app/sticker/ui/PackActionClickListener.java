@@ -27,8 +27,7 @@ public final class PackActionClickListener implements View.OnClickListener {
             // Requires the adapter's listener to be a StickerPackFragment whose activity is an
             // AppCompatActivity.
             StickerPackFragment fragment = (StickerPackFragment) listener;
-            String addStrings = AdConfig.getGooglePlayLink();
-            CacheStore.openUrl(addStrings, (AppCompatActivity) fragment.getActivity());
+            CacheStore.openUrl(AdConfig.getGooglePlayLink(), (AppCompatActivity) fragment.getActivity());
         }
     }
 }

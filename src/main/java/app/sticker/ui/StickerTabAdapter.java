@@ -88,10 +88,8 @@ public final class StickerTabAdapter extends CommonNavigatorAdapter {
         switch (tabType) {
             case 0:
                 ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context);
-                Context context2 = this.activity;
-                title.setNormalColor(context2.getResources().getColor(R.color.primaryTextMediumColor));
-                Context context3 = this.activity;
-                title.setSelectedColor(context3.getResources().getColor(R.color.colorWhite));
+                title.setNormalColor(this.activity.getResources().getColor(R.color.primaryTextMediumColor));
+                title.setSelectedColor(this.activity.getResources().getColor(R.color.colorWhite));
                 ArrayList<TitleInfo> titleInfos = this.titles;
                 title.setText(titleInfos.get(index).getTitle());
                 // Only a tab titled exactly "From" gets a trailing icon, padded by 15 px.
@@ -104,10 +102,8 @@ public final class StickerTabAdapter extends CommonNavigatorAdapter {
                 return title;
             default:
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                FragmentActivity activity = this.activity;
-                colorTransitionPagerTitleView.setNormalColor(activity.getResources().getColor(R.color.color_main_text));
-                FragmentActivity activity2 = this.activity;
-                colorTransitionPagerTitleView.setSelectedColor(activity2.getResources().getColor(R.color.color_main_text_select));
+                colorTransitionPagerTitleView.setNormalColor(this.activity.getResources().getColor(R.color.color_main_text));
+                colorTransitionPagerTitleView.setSelectedColor(this.activity.getResources().getColor(R.color.color_main_text_select));
                 // Text tabs cast titles entries to CharSequence, unlike the TitleInfo style.
                 colorTransitionPagerTitleView.setText((CharSequence) this.titles.get(index));
                 SharedPreferences prefs = CacheStore.prefs;

@@ -50,9 +50,8 @@ public final class TabClickListener implements View.OnClickListener {
                     // The page still switches when the title is empty; only the analytics event is
                     // skipped.
                     if (titleInfo != null && !TextUtils.isEmpty(titleInfo.title)) {
-                        String str = titleInfo.title;
                         Bundle bundle = new Bundle();
-                        bundle.putString("title", str);
+                        bundle.putString("title", titleInfo.title);
                         FirebaseAnalytics.getInstance(MainApplication.instance).logEvent("event_open_page_title", bundle);
                         return;
                     }

@@ -1070,12 +1070,11 @@ public abstract class StickerUtils {
      * stream is not closed here.
      */
     public static void writeStreamToFile(String fileName, FileInputStream stream) {
-        FileInputStream fileInputStream = stream;
         try {
             ByteArrayOutputStream bop = new ByteArrayOutputStream();
             int read = 0;
             byte[] buffer = new byte[100];
-            while ((read = fileInputStream.read(buffer, 0, 100)) > 0) {
+            while ((read = stream.read(buffer, 0, 100)) > 0) {
                 bop.write(buffer, 0, read);
             }
             writeFile(fileName, bop.toByteArray());
