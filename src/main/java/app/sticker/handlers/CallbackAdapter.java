@@ -1,5 +1,6 @@
 package app.sticker.handlers;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -226,7 +227,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         ActivityResult result = (ActivityResult) obj;
         // Acts only on RESULT_OK (-1) with an intent that has non-empty sticker_bitmap bytes.
         // Anything else is ignored.
-        if (result != null && result.getResultCode() == -1 && result.getData() != null) {
+        if (result != null && result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             byte[] bitmapBytes = result.getData().getByteArrayExtra("sticker_bitmap");
             String stickerId = result.getData().getStringExtra("sticker_id");
             if (bitmapBytes != null && bitmapBytes.length > 0) {

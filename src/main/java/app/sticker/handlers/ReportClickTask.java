@@ -43,7 +43,7 @@ public final class ReportClickTask implements Runnable {
 
                 // On API level 25 only, the toast is built through ToastHelper instead of the
                 // platform Toast.makeText.
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     Toast toast = ToastHelper.makeText(this.activity, Toast.LENGTH_SHORT, this.activity.getResources().getText(R.string.thank_report));
                     toast.show();
                 } else {

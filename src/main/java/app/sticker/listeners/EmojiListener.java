@@ -68,7 +68,7 @@ public final class EmojiListener implements DownloadListener {
         File file = new File(path);
         StickerUtils.compressStickerFile(file);
         if (sticker == null || !StickerUtils.checkStickerFile(file)) {
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastHelper.makeText(activity, Toast.LENGTH_LONG, activity.getResources().getText(R.string.sticker_failed)).show();
             } else {
                 Toast.makeText(activity, R.string.sticker_failed, Toast.LENGTH_LONG).show();

@@ -1,5 +1,7 @@
 package app.sticker.trending;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.lanvedor.space.animated.main.module.sticker.widget.BannerAdViewHolder;
@@ -16,13 +18,13 @@ public final class BannerAdListener extends AdListener {
    @Override
    public final void onAdFailedToLoad(LoadAdError error) {
       super.onAdFailedToLoad(error);
-      // 8 is View.GONE, so the hidden loading view also takes no layout space.
-      this.holder.loadingView.setVisibility(8);
+      // GONE, so the hidden loading view also takes no layout space.
+      this.holder.loadingView.setVisibility(View.GONE);
    }
 
    @Override
    public final void onAdLoaded() {
       super.onAdLoaded();
-      this.holder.loadingView.setVisibility(8);
+      this.holder.loadingView.setVisibility(View.GONE);
    }
 }

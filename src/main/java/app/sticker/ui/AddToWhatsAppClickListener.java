@@ -77,7 +77,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                         File file = new File(StickerPaths.stickerDir + File.separator + activity.sticker.getId());
                         if (!StickerUtils.checkStickerFile(file)) {
                             activity.busy = false;
-                            if (Build.VERSION.SDK_INT == 25) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                                 ToastHelper.makeText(activity, Toast.LENGTH_LONG, activity.getResources().getText(R.string.sticker_failed)).show();
                             } else {
                                 Toast.makeText(activity, R.string.sticker_failed,
@@ -124,7 +124,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
                 } else {
                     // Reached when there is no sticker, or its original starts with neither "http"
                     // nor "file". hideDialogs runs after the toast.
-                    if (Build.VERSION.SDK_INT == 25) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                         ToastHelper.makeText(activity, Toast.LENGTH_SHORT, "Failed, Please download another").show();
                     } else {
                         Toast.makeText(activity, "Failed, Please download another", Toast.LENGTH_SHORT).show();

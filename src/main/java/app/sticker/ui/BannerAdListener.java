@@ -1,5 +1,7 @@
 package app.sticker.ui;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.lanvedor.space.animated.main.module.sticker.widget.BannerAdViewHolder;
@@ -17,12 +19,12 @@ public final class BannerAdListener extends AdListener {
 
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        // 8 is View.GONE, so the placeholder also gives up its layout space.
-        holder.loadingView.setVisibility(8);
+        // GONE, so the placeholder also gives up its layout space.
+        holder.loadingView.setVisibility(View.GONE);
     }
 
     public final void onAdLoaded() {
         super.onAdLoaded();
-        holder.loadingView.setVisibility(8);
+        holder.loadingView.setVisibility(View.GONE);
     }
 }

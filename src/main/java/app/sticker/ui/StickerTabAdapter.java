@@ -72,12 +72,12 @@ public final class StickerTabAdapter extends CommonNavigatorAdapter {
         switch (tabType) {
             case 0:
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(activity.getResources().getColor(R.color.colorWhite));
                 return indicator;
             default:
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(0);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 linePagerIndicator.setColors(activity.getResources().getColor(R.color.color_main_text_select));
                 return linePagerIndicator;
         }

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.net.Uri;
 import android.os.Build;
@@ -66,7 +67,7 @@ public abstract class StickerUtils {
      */
     public static boolean writeFile(String fileName, byte[] bytes) {
         try {
-            FileOutputStream fileOutputStream = MainApplication.instance.openFileOutput(fileName, 0);
+            FileOutputStream fileOutputStream = MainApplication.instance.openFileOutput(fileName, Context.MODE_PRIVATE);
             fileOutputStream.write(bytes);
             fileOutputStream.close();
             return true;
@@ -278,11 +279,10 @@ public abstract class StickerUtils {
             if (!isPackageEnabled(fragmentActivity.getPackageManager(), "com.lanvedor") &&
                     !isPackageEnabled(fragmentActivity.getPackageManager(), "com.lanvedor.w4b")) {
                 // On API 25 toasts go through ToastHelper; other levels use the framework Toast.
-                // Duration 1 is Toast.LENGTH_LONG.
-                if (Build.VERSION.SDK_INT == 25) {
-                    ToastHelper.makeText(fragmentActivity, 1, "Add failed").show();
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                    ToastHelper.makeText(fragmentActivity, Toast.LENGTH_LONG, "Add failed").show();
                 } else {
-                    Toast.makeText(fragmentActivity, "Add failed", 1).show();
+                    Toast.makeText(fragmentActivity, "Add failed", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -296,11 +296,11 @@ public abstract class StickerUtils {
                         sendEnableStickerPackIntent(fragmentActivity, identifier, name);
                         return;
                     }
-                    if (Build.VERSION.SDK_INT == 25) {
-                        ToastHelper.makeText(fragmentActivity, 1, fragmentActivity.getResources().getText(R.string.error_adding_sticker_pack)).show();
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                        ToastHelper.makeText(fragmentActivity, Toast.LENGTH_LONG, fragmentActivity.getResources().getText(R.string.error_adding_sticker_pack)).show();
                         return;
                     } else {
-                        Toast.makeText(fragmentActivity, R.string.error_adding_sticker_pack, 1).show();
+                        Toast.makeText(fragmentActivity, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -754,10 +754,10 @@ public abstract class StickerUtils {
             }
         }
 
-        if (Build.VERSION.SDK_INT == 25) {
-            ToastHelper.makeText(baseActivity, 1, baseActivity.getResources().getText(R.string.wa_not_install)).show();
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            ToastHelper.makeText(baseActivity, Toast.LENGTH_LONG, baseActivity.getResources().getText(R.string.wa_not_install)).show();
         } else {
-            Toast.makeText(baseActivity, R.string.wa_not_install, 1).show();
+            Toast.makeText(baseActivity, R.string.wa_not_install, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -800,7 +800,7 @@ public abstract class StickerUtils {
     public static String exportStickerFile(BaseActivity baseActivity, String sourcePath) {
         long currentTimeMillis = System.currentTimeMillis();
         String fileName = currentTimeMillis + "_wa.webp";
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             try {
                 File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 File exportFile = new File(externalStoragePublicDirectory, "WAAnimatedSticker/" + fileName);
@@ -883,9 +883,8 @@ public abstract class StickerUtils {
         }
         Bitmap scaled = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scaled);
-        // Flag value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG (1 | 2), which smooths
-        // the scaled edges.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        // Anti-aliasing and bitmap filtering smooth the scaled edges.
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.translate(left, top);
         canvas.drawBitmap(bitmap, matrix, null);
         if (!bitmap.isRecycled()) {
