@@ -39,13 +39,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             case 0:
                 // This is the confirmed spam flag from SpamFlagMenuListener. The pack id is stored
                 // in "black_list_sticker" before the pack leaves the adapter list.
-                SpamFlagMenuListener self = (SpamFlagMenuListener) target;
+                SpamFlagMenuListener menuListener = (SpamFlagMenuListener) target;
                 StickerStore.getInstance()
-                    .addToList("black_list_sticker", self.packInfo.getId());
-                OnlineStickerPackAdapter adapter = self.fragment.adapter;
+                    .addToList("black_list_sticker", menuListener.packInfo.getId());
+                OnlineStickerPackAdapter adapter = menuListener.fragment.adapter;
                 // Removal depends on the list holding this same pack info. notifyDataSetChanged
                 // then redraws the whole list.
-                adapter.items.remove(self.packInfo);
+                adapter.items.remove(menuListener.packInfo);
                 adapter.notifyDataSetChanged();
                 break;
             case 4:

@@ -166,9 +166,9 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         fragment.loadTrending(false);
     }
 
-    public CallbackAdapter(Object obj) {
+    public CallbackAdapter(Object target) {
         super();
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         this.action = action;
     }
 
-    private final void ignoreClick(DialogInterface d, int n) {
+    private final void ignoreClick(DialogInterface dialog, int which) {
     }
 
     @Override
