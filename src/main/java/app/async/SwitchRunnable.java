@@ -4,7 +4,7 @@ import ads.cache.AdManager;
 
 import android.view.View;
 
-import app.sticker.ui3.CallbackHolder;
+import app.sticker.callbacks.CallbackHolder;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;

@@ -3,7 +3,7 @@ package app.async
 import android.view.View
 import android.widget.Toast
 import app.receivers.CallbackTask
-import app.sticker.ui3.CallbackHolder
+import app.sticker.callbacks.CallbackHolder
 import com.lanvedor.space.animated.main.SplashActivity
 import com.lanvedor.space.animated.main.data.StickerStore
 import com.lanvedor.space.animated.main.module.sticker.OnlineStickerPackActivity

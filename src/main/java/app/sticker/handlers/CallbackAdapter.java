@@ -1,5 +1,6 @@
 package app.sticker.handlers;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -127,9 +128,8 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         }
         SplashActivity activity = (SplashActivity) this.target;
 
-        boolean finishing = activity.isFinishing();
         // Nothing happens if the splash activity is already finishing.
-        if (finishing) {
+        if (activity.isFinishing()) {
             return;
         }
         Timer timer = activity.timer;
@@ -147,8 +147,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         // A null provider fails the emitter and then completes it. Otherwise the result of
         // the cache read goes to the emitter's success or failure listener.
         if (provider == null) {
-            Error error = new Error("param error");
-            emitter.onError(error);
+            emitter.onError(new Error("param error"));
             emitter.onComplete();
             return;
         }
@@ -167,9 +166,9 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         fragment.loadTrending(false);
     }
 
-    public CallbackAdapter(Object obj) {
+    public CallbackAdapter(Object target) {
         super();
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -194,8 +193,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
             LocalSticker localSticker = (LocalSticker) val;
             String existingName = localSticker.getStickerName();
             String newName = sticker.getStickerName();
-            boolean same = existingName.equals(newName);
-            if (same) {
+            if (existingName.equals(newName)) {
                 return;
             }
         }
@@ -229,7 +227,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe, OnRefreshLi
         ActivityResult result = (ActivityResult) obj;
         // Acts only on RESULT_OK (-1) with an intent that has non-empty sticker_bitmap bytes.
         // Anything else is ignored.
-        if (result != null && result.getResultCode() == -1 && result.getData() != null) {
+        if (result != null && result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             byte[] bitmapBytes = result.getData().getByteArrayExtra("sticker_bitmap");
             String stickerId = result.getData().getStringExtra("sticker_id");
             if (bitmapBytes != null && bitmapBytes.length > 0) {

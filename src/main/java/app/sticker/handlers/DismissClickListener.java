@@ -11,11 +11,11 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     public final int action;
 
-    public DismissClickListener(int value) {
-        this.action = value;
+    public DismissClickListener(int action) {
+        this.action = action;
     }
 
-    private final void ignoreClick(DialogInterface d, int n) {
+    private final void ignoreClick(DialogInterface dialog, int which) {
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
         if (current.titleInfo != null) {
             // The tab position is used as an index into getSubTags, so tabs must be in the same
             // order as the sub-tags. The selection becomes only this tag.
-            String tagName = (String) current.titleInfo.getSubTags().get(position);
+            String tagName = current.titleInfo.getSubTags().get(position);
             ArrayList<String> subTags = new ArrayList<>();
             subTags.add(tagName);
             current.titleInfo.setSelectedTags(subTags);
@@ -52,7 +52,7 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
         // tag's results.
         current.adapter.clearAds();
 
-        final int channel = 16;
+        final int kind = 16;
         Boolean refresh = false;
 
         ObjectHolder presenter = this.fragment.presenter;
@@ -66,8 +66,8 @@ public final class StickerTabSelectionListener implements TabLayout.OnTabSelecte
             AdConfig.getInstance().failureCount = 0;
         }
 
-        // Loads without refresh. Results reach the presenter through a CallbackAdapter on channel 16.
-        StickerCache.loadStickers(titleInfo, refresh, new CallbackAdapter(channel, presenter, refresh));
+        // Loads without refresh. Results reach the presenter through a CallbackAdapter of kind 16.
+        StickerCache.loadStickers(titleInfo, refresh, new CallbackAdapter(kind, presenter, refresh));
 
     }
 

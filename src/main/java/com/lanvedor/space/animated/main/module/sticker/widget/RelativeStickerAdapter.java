@@ -23,7 +23,7 @@ import com.lanvedor.space.packs.R;
 
 import app.sticker.ui.AddToWhatsAppClickListener;
 import app.sticker.ui.AdEventListener;
-import app.sticker.ui.BannerAdListener2;
+import app.sticker.ui.RelatedBannerAdListener;
 import app.sticker.ui.HeaderImageLoadListener;
 import app.sticker.ui.LoadingViewHolder;
 import app.sticker.ui.RelDetailAdClickListener;
@@ -179,7 +179,7 @@ public class RelativeStickerAdapter extends RecyclerView.Adapter {
             // The listener receives the holder so the outcome of the load can update it.
             if (adView.isLoading()) {
                 loadingViewHolder.loadingIndicator.setVisibility(View.VISIBLE);
-                adView.setAdListener(new BannerAdListener2(loadingViewHolder));
+                adView.setAdListener(new RelatedBannerAdListener(loadingViewHolder));
             } else {
                 loadingViewHolder.loadingIndicator.setVisibility(View.GONE);
             }

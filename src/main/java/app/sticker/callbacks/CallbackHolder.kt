@@ -1,4 +1,4 @@
-package app.sticker.ui3
+package app.sticker.callbacks
 
 import android.content.Intent
 import android.util.Log
@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.sticker.handlers.ActionDialogListener
 import app.sticker.util.StickerUtils
-import com.wang.avi.AVLoadingIndicatorView
 import com.lanvedor.space.animated.main.MainApplication
 import com.lanvedor.space.animated.main.bean.StickerInfo
 import com.lanvedor.space.animated.main.data.LoadCallback
@@ -17,13 +16,12 @@ import com.lanvedor.space.animated.main.module.edit.view.StickerEditListener
 import com.lanvedor.space.animated.main.module.profile.view.ProfileStickersFragment
 import com.lanvedor.space.animated.main.module.search.MySearchActivity
 import com.lanvedor.space.animated.main.module.sticker.StickerRelDetailActivity
-import com.lanvedor.space.animated.main.module.sticker.widget.RelativeStickerAdapter
 import com.lanvedor.space.animated.main.pack.StickerPack
 import com.lanvedor.space.packs.R
 import installer.StickerPackInstaller
 import model.TextInfo
 import parser.StickerPackParser
-import app.sticker.ui4.StickerPreviewListener
+import app.sticker.pack.StickerPreviewListener
 import permission.PermissionCallback
 import textedit.TextStyleView
 import util.KeyboardListener
@@ -47,18 +45,16 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
     constructor()
 
     override fun onLoaded(list: List<StickerInfo>?, isStartup: Boolean?) {
-        val cat = target as StickerRelDetailActivity
+        val activity = target as StickerRelDetailActivity
         if (list != null) {
             // Copies the list so that addBigListBanner and the adapter get the same separate
             // ArrayList.
-            val dS = ArrayList(list)
-            StickerRelDetailActivity.addBigListBanner(cat, dS)
-            val adapter: RelativeStickerAdapter? = cat.stickerAdapter
-            adapter?.addItems(dS)
+            val stickers = ArrayList(list)
+            StickerRelDetailActivity.addBigListBanner(activity, stickers)
+            activity.stickerAdapter.addItems(stickers)
         }
         // Runs for a null list too, so the spinner always stops.
-        val loadingView: AVLoadingIndicatorView? = cat.loadingView
-        loadingView?.hide()
+        activity.loadingView.hide()
     }
 
     companion object {
@@ -91,35 +87,34 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
                         return stickerPack
                     }
                 }
-            } catch (ee: Exception) {
+            } catch (e: Exception) {
                 // Any read, parse or verify failure is logged and ends in null.
-                Log.e("generate ex", ee.localizedMessage ?: ee.toString())
+                Log.e("generate ex", e.localizedMessage ?: e.toString())
             }
             return null
         }
     }
 
     override fun onError() {
-        val cat = target as StickerRelDetailActivity
-        val loadingView: AVLoadingIndicatorView? = cat.loadingView
-        loadingView?.hide()
+        val activity = target as StickerRelDetailActivity
+        activity.loadingView.hide()
     }
 
     override fun onPermissionResult(isCreate: Boolean) {
-        val cat = target as ProfileStickersFragment
+        val fragment = target as ProfileStickersFragment
         if (isCreate) {
-            val intent = Intent(cat.activity, CreateStickerActivity::class.java)
-            cat.activityLauncher.launch(intent)
+            val intent = Intent(fragment.activity, CreateStickerActivity::class.java)
+            fragment.activityLauncher.launch(intent)
         } else {
             // The "!!" throws if the fragment has no activity. The dialog cannot be cancelled, so
             // it closes only through the OK button.
-            val builder: AlertDialog.Builder = AlertDialog.Builder(cat.activity!!)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(fragment.activity!!)
             builder.setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_des)
                 .setCancelable(false)
                 .setPositiveButton(
                     R.string.ok,
-                    ActionDialogListener(cat, 6)
+                    ActionDialogListener(fragment, 6)
                 ).create().show()
         }
     }
@@ -134,16 +129,15 @@ class CallbackHolder : LoadCallback, PermissionCallback, StickerEditListener, St
         view.textView.setTextColor(ContextCompat.getColor(view.context, color))
     }
 
-    override fun onKeyboardChanged(hasResult: Boolean) {
-        var cat = target as MySearchActivity
-        if (hasResult) {
-            cat.historyList.visibility = View.VISIBLE
-            cat.refreshLayout.visibility = View.INVISIBLE
-            cat.emptyText.visibility = View.GONE
+    override fun onKeyboardChanged(open: Boolean) {
+        var activity = target as MySearchActivity
+        if (open) {
+            activity.historyList.visibility = View.VISIBLE
+            activity.refreshLayout.visibility = View.INVISIBLE
+            activity.emptyText.visibility = View.GONE
             return
         }
-        val defaultValue = MySearchActivity.DEFAULT_VALUE
-        cat.historyList.visibility = View.INVISIBLE
-        cat.refreshLayout.visibility = View.VISIBLE
+        activity.historyList.visibility = View.INVISIBLE
+        activity.refreshLayout.visibility = View.VISIBLE
     }
 }
