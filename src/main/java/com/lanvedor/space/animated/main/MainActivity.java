@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dialogContainer.startAnimation(quiteAnim);
             } else {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                    ToastHelper.makeText(this, 0, getResources().getText(R.string.quit_tip)).show();
+                    ToastHelper.makeText(this, Toast.LENGTH_SHORT, getResources().getText(R.string.quit_tip)).show();
                 } else {
                     Toast.makeText(this, R.string.quit_tip, Toast.LENGTH_SHORT).show();
                 }

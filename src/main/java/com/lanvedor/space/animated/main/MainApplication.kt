@@ -147,7 +147,7 @@ class MainApplication : Application() {
                     val configuration = resources.configuration
                     if (configuration != null) {
                         var locale: Locale?
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             val locales = configuration.locales
                             locale = if (locales != null && locales.size() > 0) {
                                 locales.get(0)

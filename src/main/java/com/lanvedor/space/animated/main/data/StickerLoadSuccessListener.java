@@ -1,6 +1,7 @@
 package com.lanvedor.space.animated.main.data;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -232,8 +233,7 @@ public final class StickerLoadSuccessListener
                         items.addAll(displayItems);
                         adapter.notifyDataSetChanged();
 
-                        // 4 is View.INVISIBLE.
-                        fragment.loadingView.setVisibility(4);
+                        fragment.loadingView.setVisibility(View.INVISIBLE);
                         if (storageCallback.b) {
                             ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
                         }

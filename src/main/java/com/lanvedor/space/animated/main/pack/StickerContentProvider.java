@@ -44,7 +44,7 @@ public class StickerContentProvider extends ContentProvider {
     static {
         new Uri.Builder().scheme("content")
                 .authority("com.lanvedor.space.packs.stickercontentprovider").appendPath("metadata").build();
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     }
 
     public final MatrixCursor toCursor(Uri uri, List list) {
@@ -295,7 +295,7 @@ public class StickerContentProvider extends ContentProvider {
                         if (!target.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                             return null;
                         }
-                        return ParcelFileDescriptor.open(target, 268435456);
+                        return ParcelFileDescriptor.open(target, ParcelFileDescriptor.MODE_READ_ONLY);
                     }
                     return null;
                 }
