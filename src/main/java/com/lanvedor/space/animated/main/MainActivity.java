@@ -148,9 +148,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // isPrivate keeps its false default unless the extra is present. The null check avoids
         // unboxing a missing Boolean.
-        jumpStickerId = (String) getExtra(getIntent(), "jumpStickerId", String.class);
-        String userId = (String) getExtra(getIntent(), "userId", String.class);
-        Boolean isPrivateRaw = (Boolean) getExtra(getIntent(), "isPrivate", Boolean.class);
+        jumpStickerId = getExtra(getIntent(), "jumpStickerId", String.class);
+        String userId = getExtra(getIntent(), "userId", String.class);
+        Boolean isPrivateRaw = getExtra(getIntent(), "isPrivate", Boolean.class);
         if (isPrivateRaw != null) isPrivate = isPrivateRaw;
 
         // Private sticker ids are looked up in ugc_stickers and public ids in stickeres. Each uses
@@ -281,21 +281,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
             routerManager.queue = "/module/sticker";
             routerManager.executor = "type_fragment";
-            stickerFragment = (Fragment) routerManager.defaultFragment();
+            stickerFragment = routerManager.defaultFragment();
         }
         profileFragment = getSupportFragmentManager().findFragmentByTag("/module/profile");
         if(profileFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
             routerManager.queue = "/module/profile";
             routerManager.executor = "type_fragment";
-            profileFragment = (Fragment) routerManager.defaultFragment();
+            profileFragment = routerManager.defaultFragment();
         }
         searchFragment = getSupportFragmentManager().findFragmentByTag("/module/tab/search");
         if(searchFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
             routerManager.queue = "/module/tab/search";
             routerManager.executor = "type_fragment";
-            searchFragment = (Fragment) routerManager.defaultFragment();
+            searchFragment = routerManager.defaultFragment();
         }
 
         // The list order sets the pager indices: sticker is 0, search is 1, profile is 2.

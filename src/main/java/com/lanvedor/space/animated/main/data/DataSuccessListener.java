@@ -77,7 +77,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 try {
                     Iterator iterator = snapshot3.iterator();
                     while (iterator.hasNext()) {
-                        StickerInfo sticker = (StickerInfo) ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
+                        StickerInfo sticker = ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
                         if (sticker != null) {
                             stickers3.add(sticker);
                         }
@@ -114,7 +114,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 DocumentSnapshot document = (DocumentSnapshot) result;
                 StickerInfo info = null;
                 try {
-                    info = (StickerInfo) document.toObject(StickerInfo.class);
+                    info = document.toObject(StickerInfo.class);
                 } catch (Exception e) {
                 }
 
@@ -136,7 +136,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 DocumentSnapshot document2 = (DocumentSnapshot) result;
                 StickerInfo info2 = null;
                 try {
-                    info2 = (StickerInfo) document2.toObject(StickerInfo.class);
+                    info2 = document2.toObject(StickerInfo.class);
                 } catch (Exception e) {
                 }
 
@@ -162,7 +162,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                             ArrayList<TitleInfo> titles = new ArrayList<>();
                             Iterator titleIterator = snapshot4.iterator();
                             while (titleIterator.hasNext()) {
-                                TitleInfo title = (TitleInfo) ((QueryDocumentSnapshot) titleIterator.next()).toObject(TitleInfo.class);
+                                TitleInfo title = ((QueryDocumentSnapshot) titleIterator.next()).toObject(TitleInfo.class);
                                 if (title != null) {
                                     titles.add(title);
                                 }
@@ -206,7 +206,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
         while (iterator.hasNext()) {
             // A document that does not convert is left out; the others are still delivered.
             try {
-                StickerInfo sticker = (StickerInfo) ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
+                StickerInfo sticker = ((QueryDocumentSnapshot) iterator.next()).toObject(StickerInfo.class);
                 stickerInfoList.add(sticker);
             } catch (Exception e) {
             }

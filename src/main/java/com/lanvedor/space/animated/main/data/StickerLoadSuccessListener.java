@@ -13,7 +13,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.functions.HttpsCallableResult;
 import com.google.firebase.storage.e;
 import com.google.gson.Gson;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.bean.StickerPackInfo;
@@ -109,7 +108,7 @@ public final class StickerLoadSuccessListener
                         DocumentSnapshot lastDocumentSnapshot = snapshot2.getDocuments().get(snapshot2.size() - 1);
                         if (lastDocumentSnapshot != null) {
                             try {
-                                StickerPackInfo lastPack = (StickerPackInfo) lastDocumentSnapshot.toObject(StickerPackInfo.class);
+                                StickerPackInfo lastPack = lastDocumentSnapshot.toObject(StickerPackInfo.class);
 
                                 // Only "For you" saves the last pack's update time. A null pack or
                                 // updateTime throws and is swallowed by the catch.
@@ -137,7 +136,7 @@ public final class StickerLoadSuccessListener
                             // A document that does not convert is left out; the rest of the page
                             // is still shown.
                             try {
-                                StickerPackInfo pack = (StickerPackInfo) iterator.next()
+                                StickerPackInfo pack = iterator.next()
                                         .toObject(StickerPackInfo.class);
                                 if (pack != null) {
                                     // Packs by the current user are left out, so getUserId must
@@ -235,12 +234,12 @@ public final class StickerLoadSuccessListener
 
                         fragment.loadingView.setVisibility(View.INVISIBLE);
                         if (storageCallback.b) {
-                            ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
+                            fragment.refreshLayout.finishRefresh();
                         }
                         if (lastPage) {
-                            ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMoreWithNoMoreData();
+                            fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMore();
+                            fragment.refreshLayout.finishLoadMore();
                         }
                     } else {
                         // An empty page clears the paging state and calls a() instead of adding
@@ -262,7 +261,7 @@ public final class StickerLoadSuccessListener
                         DocumentSnapshot lastDocument = snapshot.getDocuments().get(snapshot.size() - 1);
                         if (lastDocument != null) {
                             try {
-                                lastSticker = (StickerInfo) lastDocument.toObject(StickerInfo.class);
+                                lastSticker = lastDocument.toObject(StickerInfo.class);
                                 // Each feed keeps its own resume value from the last sticker. The
                                 // Hot and Trending feeds store the download count their queries
                                 // resume on, and the Daily feeds store the update time in ms.
@@ -300,7 +299,7 @@ public final class StickerLoadSuccessListener
                             // A document that does not convert is left out; the rest of the page
                             // is still shown.
                             try {
-                                StickerInfo sticker = (StickerInfo) it.next()
+                                StickerInfo sticker = it.next()
                                         .toObject(StickerInfo.class);
                                 if (sticker != null) {
                                     String userId = StickerUtils.getUserId();

@@ -36,7 +36,7 @@ public final class SuccessListener implements OnSuccessListener {
                 Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
                 while (it.hasNext()) {
                     try {
-                        StickerInfo stickerInfo = (StickerInfo) it.next().toObject(StickerInfo.class);
+                        StickerInfo stickerInfo = it.next().toObject(StickerInfo.class);
                         if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
                             stickers.add(stickerInfo);
                         }
@@ -53,7 +53,7 @@ public final class SuccessListener implements OnSuccessListener {
                 Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
                 while (it.hasNext()) {
                     try {
-                        StickerInfo stickerInfo = (StickerInfo) it.next().toObject(StickerInfo.class);
+                        StickerInfo stickerInfo = it.next().toObject(StickerInfo.class);
                         if (stickerInfo != null && !StickerUtils.getUserId().equals(stickerInfo.authorId)) {
                             stickers.add(stickerInfo);
                         }

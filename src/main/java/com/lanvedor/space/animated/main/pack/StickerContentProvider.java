@@ -245,8 +245,8 @@ public class StickerContentProvider extends ContentProvider {
             if (pathSegments.size() != 3) {
                 throw new IllegalArgumentException("path segments should be 3, uri is: " + uri);
             }
-            String fileName = (String) ListUtils.getFromEnd(pathSegments, 1);
-            String identifier = (String) ListUtils.getFromEnd(pathSegments, 2);
+            String fileName = ListUtils.getFromEnd(pathSegments, 1);
+            String identifier = ListUtils.getFromEnd(pathSegments, 2);
             if (TextUtils.isEmpty(identifier)) {
                 throw new IllegalArgumentException("identifier is empty, uri: " + uri);
             }
