@@ -334,8 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String downloadBannerId = AdManager.getInstance().getAdUnitId("sticker_rel_banner_download");
             if (!AdManager.getInstance().bannerCache.containsKey(downloadBannerId) ||
                     AdManager.getInstance().isBannerExpired(downloadBannerId)) {
-                AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, adSize);
+                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, AdSize.MEDIUM_RECTANGLE);
             }
         } else {
             String stickerDetailBannerId = AdManager.getInstance().getAdUnitId("sticker_detail_banner");
@@ -349,8 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String downloadBannerId = AdManager.getInstance().getAdUnitId("sticker_banner_download");
             if (!AdManager.getInstance().bannerCache.containsKey(downloadBannerId) ||
                     AdManager.getInstance().isBannerExpired(downloadBannerId)) {
-                AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, adSize);
+                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, AdSize.MEDIUM_RECTANGLE);
             }
         }
 

@@ -34,9 +34,8 @@ public final class CompleteListener implements OnCompleteListener {
                     SetDataTask setDataTask = (SetDataTask) this.source;
                     setDataTask.reference.update("dCount", setDataTask.info.dCount).addOnCompleteListener(new CompletionDispatcher(this, 3));
                 } else {
-                    Object onCompleteResult = Boolean.TRUE;
                     emitter = this.completer;
-                    emitter.onNext(onCompleteResult);
+                    emitter.onNext(Boolean.TRUE);
                     emitter.onComplete();
                 }
                 return;

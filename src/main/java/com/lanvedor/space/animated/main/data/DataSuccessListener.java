@@ -57,8 +57,7 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                 } catch (Exception e) {
                 }
 
-                ResultCallback callback = (ResultCallback) target;
-                callback.onLoaded(stickers, true);
+                ((ResultCallback) target).onLoaded(stickers, true);
                 break;
             case 1:
                 QuerySnapshot snapshot2 = (QuerySnapshot) result;
@@ -106,9 +105,8 @@ public final class DataSuccessListener implements OnSuccessListener<Object> {
                     // no-op
                 }
 
-                TargetHolder util = (TargetHolder) target;
                 // Kind 2 passes false as the second argument, unlike kinds 0 and 1.
-                util.onLoaded(stickers3, false);
+                ((TargetHolder) target).onLoaded(stickers3, false);
                 break;
             case 3:
                 DocumentSnapshot document = (DocumentSnapshot) result;

@@ -34,12 +34,10 @@ public final class FailureCallback implements OnFailureListener {
                 holder.onError();
                 break;
             case 1:
-                TargetHolder util = (TargetHolder) this.target;
-                util.onError();
+                ((TargetHolder) this.target).onError();
                 break;
             case 2:
-                CallbackHolder holder1 = (CallbackHolder) this.target;
-                holder1.onError();
+                ((CallbackHolder) this.target).onError();
                 break;
             case 3:
                 exception.getLocalizedMessage();

@@ -75,8 +75,7 @@ public final class PushTokenListener implements OnCompleteListener {
                     if (AppLog.debug) {
                         // Log.d rejects a null message, so a null token is logged as an empty
                         // string.
-                        String str = token != null ? token : "";
-                        Log.d("pushToken>>>", str);
+                        Log.d("pushToken>>>", token != null ? token : "");
                     }
 
                     if (!TextUtils.isEmpty(token)) {
@@ -105,15 +104,12 @@ public final class PushTokenListener implements OnCompleteListener {
             default -> {
                 // The ConfigEvent is posted before the token request starts.
                 ConfigEvent event = new ConfigEvent();
-                EventBus eventBus = EventBus.getDefault();
-                eventBus.postSticky(event);
+                EventBus.getDefault().postSticky(event);
 
-                FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                Task tokenTask = messaging.getToken();
+                Task tokenTask = FirebaseMessaging.getInstance().getToken();
 
                 // Kind 4 uploads on every call, without the 48-hour limit of kind 5.
-                OnCompleteListener listener = new PushTokenListener(4);
-                tokenTask.addOnCompleteListener(listener);
+                tokenTask.addOnCompleteListener(new PushTokenListener(4));
             }
         }
     }

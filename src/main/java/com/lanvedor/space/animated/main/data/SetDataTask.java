@@ -29,14 +29,13 @@ public final class SetDataTask implements ObservableOnSubscribe {
                 this.reference.get().addOnCompleteListener(new CompleteListener(this, emitter, 0));
                 return;
             default:
-                DocumentReference documentReference = this.reference;
                 StickerInfo stickerInfo = this.info;
                 if (stickerInfo == null) {
                     emitter.onError(new Error("param error"));
                     emitter.onComplete();
                     return;
                 } else {
-                    documentReference.set(stickerInfo, SetOptions.merge()).addOnCompleteListener(new CompleteListener(this, emitter, 1));
+                    this.reference.set(stickerInfo, SetOptions.merge()).addOnCompleteListener(new CompleteListener(this, emitter, 1));
                     return;
                 }
         }

@@ -132,8 +132,7 @@ public abstract class StickerCache {
      */
     public static Query baseQuery() {
         Query hotQuery = applyHotCursor(byCodeQuery(200).whereEqualTo("contentLang", 7L), null);
-        Boolean bool = Boolean.FALSE;
-        return hotQuery.whereEqualTo("debug", bool).limit(12L);
+        return hotQuery.whereEqualTo("debug", Boolean.FALSE).limit(12L);
     }
 
     /**

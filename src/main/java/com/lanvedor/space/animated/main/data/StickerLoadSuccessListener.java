@@ -3,7 +3,6 @@ package com.lanvedor.space.animated.main.data;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -158,10 +157,8 @@ public final class StickerLoadSuccessListener
                         List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
                         while (itr.hasNext()) {
                             StickerPackInfo pack = (StickerPackInfo) itr.next();
-                            String packId = pack.getId();
                             // Blacklist entries are matched against the pack id.
-                            boolean blocked = blackList.contains(packId);
-                            if (blocked) {
+                            if (blackList.contains(pack.getId())) {
                                 itr.remove();
                             }
                         }
@@ -200,15 +197,12 @@ public final class StickerLoadSuccessListener
                                     String adUnitId = AdManager.getInstance().getAdUnitId("sticker_list_banner");
                                     view.setAdUnitId(adUnitId);
                                     displayItems.add(adPosition, view);
-                                    boolean isLoading = view.isLoading();
-                                    if (!isLoading) {
+                                    if (!view.isLoading()) {
                                         AdManager.getInstance().getClass();
-                                        AdRequest request = AdManager.buildRequest(bannerSize, adUnitId);
-                                        view.loadAd(request);
+                                        view.loadAd(AdManager.buildRequest(bannerSize, adUnitId));
                                     }
 
-                                    ExcludedIds paidListener = new ExcludedIds(2);
-                                    view.setOnPaidEventListener(paidListener);
+                                    view.setOnPaidEventListener(new ExcludedIds(2));
                                     ++insertedAds;
                                 }
 
@@ -220,10 +214,8 @@ public final class StickerLoadSuccessListener
                         // link is configured.
                         if (lastPage) {
                             AdConfig.getInstance().getClass();
-                            String cfg = AdConfig.getGooglePlayLink();
-                            if (!TextUtils.isEmpty(cfg)) {
-                                GooglePlayPlace place = new GooglePlayPlace();
-                                displayItems.add(place);
+                            if (!TextUtils.isEmpty(AdConfig.getGooglePlayLink())) {
+                                displayItems.add(new GooglePlayPlace());
                             }
                         }
 

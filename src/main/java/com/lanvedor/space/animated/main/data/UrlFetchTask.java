@@ -66,8 +66,7 @@ public final class UrlFetchTask implements Continuation, ObservableOnSubscribe {
     @Override
     public Object then(Task task) {
         if (!task.isSuccessful()) {
-            Exception exception = task.getException();
-            ((ObservableEmitter) this.file).onError(exception);
+            ((ObservableEmitter) this.file).onError(task.getException());
             return task;
         }
         // The reference comes from the enclosing upload task, which the second constructor stores
