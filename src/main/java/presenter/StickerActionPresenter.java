@@ -59,7 +59,7 @@ public final class StickerActionPresenter {
         }
         String packId = CacheStore.isAnimatedPack(info) ? "my_space_ani_stickers" : "my_space_stickers";
         String name = StickerInfo.buildStickerName(info.getId());
-        StickerRecord record = ((StickerDatabaseHelper) StickerStore.getInstance().target).getStickerById(packId);
+        StickerRecord record = ((StickerDatabaseHelper) StickerStore.getInstance().target).getPackById(packId);
         if (record == null || record.value == null) {
             return null;
         }

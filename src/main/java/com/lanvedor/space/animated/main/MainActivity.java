@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             JSONObject defaultPack = StickerStore.loadDefaultPack();
             stickerStore.downloadStickers(defaultPack);
             stickerStore.savePack("my_space_stickers", defaultPack);
-            StickerRecord record = database.getStickerById("my_space_stickers");
+            StickerRecord record = database.getPackById("my_space_stickers");
             if (record != null) {
                 try {
                     StickerPack pack = StickerPack.fromJson(new JSONObject(record.value));
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 StickerUtils.saveSticker(assets.open("defaultanipack/" + trayImageFile), identifier, trayImageFile);
             } catch (Exception ignore) {}
             stickerStore.savePack("my_space_ani_stickers", aniPack);
-            StickerRecord record = database.getStickerById("my_space_ani_stickers");
+            StickerRecord record = database.getPackById("my_space_ani_stickers");
             if (record != null) {
                 try {
                     StickerPack pack = StickerPack.fromJson(new JSONObject(record.value));

@@ -127,7 +127,7 @@ public class MainActivityTest {
 
         MainActivity second = (MainActivity) StartApp.launch();
         for (String pack : new String[]{"my_space_stickers", "my_space_ani_stickers"}) {
-            String json = ((StickerDatabaseHelper) StickerStore.getInstance().target).getStickerById(pack).value;
+            String json = ((StickerDatabaseHelper) StickerStore.getInstance().target).getPackById(pack).value;
             assertEquals(pack, 2, new JSONObject(json).getJSONArray("stickers").length());
         }
         assertEquals(View.VISIBLE, second.enterDialogContainer.getVisibility());

@@ -62,7 +62,7 @@ public final class StickerDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // 根据 id 获取 UGC
-    public final StickerRecord getStickerById(String id) {
+    public final StickerRecord getPackById(String id) {
         Cursor cursor = null;
         StickerRecord item = null;
         // Only the first matching row is returned. The result is null when nothing matches or the

@@ -242,7 +242,7 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
             val packJson: JSONObject?
 
             if (hasAnimatedPack) {
-                val packRecord = dbHelper.getStickerById("my_space_ani_stickers")
+                val packRecord = dbHelper.getPackById("my_space_ani_stickers")
                 packJson = JSONObject(packRecord!!.value)
             } else {
                 packJson = JSONObject(readAssetText(application!!, "defaultanipack.json"))
@@ -347,7 +347,7 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
             val packJson: JSONObject?
 
             if (hasStaticPack) {
-                val packRecord = dbHelper.getStickerById("my_space_stickers")
+                val packRecord = dbHelper.getPackById("my_space_stickers")
                 packJson = JSONObject(packRecord!!.value)
             } else {
                 packJson = loadDefaultPack()
@@ -433,7 +433,7 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
         val dbHelper = target as StickerDatabaseHelper
         try {
             if (!TextUtils.isEmpty(packId) && !TextUtils.isEmpty(imageFile)) {
-                val packRecord = dbHelper.getStickerById(packId)
+                val packRecord = dbHelper.getPackById(packId)
                 if (packRecord != null && packRecord.value != null) {
                     val packJson = JSONObject(packRecord.value)
                     val stickers = packJson.optJSONArray("stickers")

@@ -33,7 +33,7 @@ public class StickerDatabaseHelperTest {
         assertEquals("{\"identifier\":\"what_ugc_1\"}", record.value);
         assertEquals(5L, record.time);
 
-        assertEquals("type_ugc_pack", helper.getStickerById("what_ugc_1").key);
-        assertNull(helper.getStickerById("download_sticker"));
+        assertEquals("type_ugc_pack", helper.getPackById("what_ugc_1").key);
+        assertNull(helper.getPackById("download_sticker"));
     }
 }

@@ -67,7 +67,7 @@ public class OnlineStickerPackTest {
         assertEnableIntent(enable[0], "p01");
         assertEquals(100, screen.progressBar.getProgress());
 
-        assertNotNull(database().getStickerById("p01"));
+        assertNotNull(database().getPackById("p01"));
         assertFalse(new File(app().getFilesDir(), "p01.zip").exists());
         try (Cursor c = query("metadata/p01")) {
             assertTrue("the provider does not list p01", c.moveToFirst());
@@ -102,7 +102,7 @@ public class OnlineStickerPackTest {
         assertEquals(screen.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.downloadInfoContainer.getVisibility());
         assertTrue(screen.progressBar.getProgress() < 100);
-        assertNull(database().getStickerById("p02"));
+        assertNull(database().getPackById("p02"));
         assertNull(enableRequest(screen));
     }
 

@@ -74,7 +74,7 @@ public class ProfileTabTest {
         builtRow.findViewById(R.id.delete_pack).performClick();
         idle();
         assertFalse(packIds(page).contains(built.identifier));
-        assertNull(database().getStickerById(built.identifier));
+        assertNull(database().getPackById(built.identifier));
         assertFalse(new File(app().getFilesDir(), built.identifier).exists());
         assertFalse(providerPacks().contains(built.identifier));
     }
@@ -138,7 +138,7 @@ public class ProfileTabTest {
 
         String name = StickerInfo.buildStickerName(id);
         assertTrue(new File(app().getFilesDir(), built.identifier + "/" + name).isFile());
-        StickerPack stored = StickerPack.fromJson(new JSONObject(database().getStickerById(built.identifier).value));
+        StickerPack stored = StickerPack.fromJson(new JSONObject(database().getPackById(built.identifier).value));
         assertEquals("2", stored.imageDataVersion);
         assertEquals(30, stored.stickers.size());
         assertEquals(name, stored.stickers.get(0).imageFileName);
