@@ -30,7 +30,7 @@ public final class UnblockCompleteListener implements OnCompleteListener<Void> {
         if (task.isSuccessful() && user != null && user.blocked != null) {
             user.blocked.remove(authorId);
             AddBlackEvent event = new AddBlackEvent();
-            event.setTelId(authorId);
+            event.setAuthorId(authorId);
             EventBus.getDefault().post(event);
         }
     }

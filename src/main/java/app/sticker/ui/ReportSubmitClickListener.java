@@ -66,7 +66,7 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(activity.repId)) {
                     StickerStore.getInstance().addToList("black_list_sticker", activity.repId);
                 }
-                event.setTelId(activity.repId);
+                event.setAuthorId(activity.repId);
             }
             // Posted for every report type, even when repId is empty.
             EventBus.getDefault().post(event);
