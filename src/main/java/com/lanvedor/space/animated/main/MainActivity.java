@@ -554,9 +554,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         long dialogAdStatus = FirebaseRemoteConfig.getInstance().getLong("enter_dialog_ad");
         if(dialogAdStatus <= 0) return;
         if(enterDialogContainer != null && enterDialogContainer.getVisibility() != View.VISIBLE) {
-            String quitAdId = AdManager.getInstance().getAdUnitId("sticker_enter_dialog_banner");
+            String enterAdId = AdManager.getInstance().getAdUnitId("sticker_enter_dialog_banner");
             boolean adLoaded = false;
-            BannerCacheEntry adCache = (BannerCacheEntry) AdManager.getInstance().bannerCache.get(quitAdId);
+            BannerCacheEntry adCache = (BannerCacheEntry) AdManager.getInstance().bannerCache.get(enterAdId);
             if (adCache != null) {
                 adLoaded = !adCache.banner.isLoading();
             }
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 quitAdContainer.setVisibility(View.VISIBLE);
                 enterDialogContainer.setVisibility(View.VISIBLE);
                 dialogContainer.setVisibility(View.GONE);
-                View adView = AdManager.getInstance().popBannerView(quitAdId);
+                View adView = AdManager.getInstance().popBannerView(enterAdId);
                 if(adView != null) {
                     enterBannerContainer.addView(adView);
                 }

@@ -4,9 +4,9 @@ public interface DownloadCallback {
     void onError();
 
     /**
-     * text is the finished file path; desc is the adapter's name.
+     * path is the finished file path; name is the adapter's name.
      */
-    void onFinished(String text, String desc);
+    void onFinished(String path, String name);
 
-    void onProgress(int value, int max, String desc);
+    void onProgress(int progress, int total, String name);
 }

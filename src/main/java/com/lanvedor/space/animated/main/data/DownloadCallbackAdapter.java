@@ -16,10 +16,10 @@ public final class DownloadCallbackAdapter implements DownloadListener {
      * For any kind other than 0, downloadCallback must be a StickerStore, or every
      * callback throws ClassCastException.
      */
-    public DownloadCallbackAdapter(DownloadCallback downloadCallback, String str, int kind) {
+    public DownloadCallbackAdapter(DownloadCallback downloadCallback, String name, int kind) {
         this.kind = kind;
         this.callback = downloadCallback;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -72,7 +72,7 @@ class ExcludedIds constructor(val type: Int) : OnPaidEventListener {
             // 倒序
             aniStickerNames.reverse()
             // 混合最近下载，动画与静态每轮各取2个
-            val ads = ArrayList<String>()
+            val mixedNames = ArrayList<String>()
             // Runs until both lists are used up, and subList ends are clamped to each list's size.
             // E.g. animated [a1,a2,a3] and static [s1] give a1,a2,s1,a3.
             var i = 0
@@ -80,17 +80,17 @@ class ExcludedIds constructor(val type: Int) : OnPaidEventListener {
                 val nextI = i + 2
                 val aniNext = Math.min(nextI, aniStickerNames.size)
                 if (i < aniStickerNames.size) {
-                    ads.addAll(aniStickerNames.subList(i, aniNext))
+                    mixedNames.addAll(aniStickerNames.subList(i, aniNext))
                 }
 
                 val stickerNext = Math.min(nextI, stickerNames.size)
                 if (i < stickerNames.size) {
-                    ads.addAll(stickerNames.subList(i, stickerNext))
+                    mixedNames.addAll(stickerNames.subList(i, stickerNext))
                 }
 
                 i = nextI
             }
-            return ads
+            return mixedNames
         }
 
         // E.g. "stk_wa_42.webp" gives "42"; "stk_wa_.webp" gives null because start must be below

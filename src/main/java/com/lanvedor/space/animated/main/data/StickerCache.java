@@ -56,8 +56,8 @@ public abstract class StickerCache {
      * empty list returns before the caches are read. Any exception is swallowed, leaving the list
      * partly filtered.
      */
-    public static void removeDownloaded(ArrayList<StickerInfo> arrayList) {
-        if (arrayList.size() == 0) {
+    public static void removeDownloaded(ArrayList<StickerInfo> stickers) {
+        if (stickers.size() == 0) {
             return;
         }
         try {
@@ -70,7 +70,7 @@ public abstract class StickerCache {
             if (animatedStickerNames != null) {
                 downloadedNames.addAll(animatedStickerNames);
             }
-            Iterator<StickerInfo> it = arrayList.iterator();
+            Iterator<StickerInfo> it = stickers.iterator();
             while (it.hasNext()) {
                 // Matching uses buildStickerName(id), so the cached lists must hold built names,
                 // not raw ids.
@@ -91,15 +91,15 @@ public abstract class StickerCache {
      */
     public static Query trendingQuery() {
         Query query = FirebaseFirestore.getInstance().collection("stickeres");
-        List asList = Arrays.asList(200, 300);
+        List codes = Arrays.asList(200, 300);
         FieldPath codePath = FieldPath.of("code");
-        return query.whereIn(codePath, asList);
+        return query.whereIn(codePath, codes);
     }
 
-    public static Query byTagsQuery(ArrayList<String> arrayList) {
+    public static Query byTagsQuery(ArrayList<String> tags) {
         Query query = FirebaseFirestore.getInstance().collection("stickeres");
         FieldPath tagPath = FieldPath.of("tag");
-        return query.whereArrayContainsAny(tagPath, arrayList);
+        return query.whereArrayContainsAny(tagPath, tags);
     }
 
     /**
@@ -136,15 +136,15 @@ public abstract class StickerCache {
     }
 
     /**
-     * bool must be non-null; true drops this tag's snapshot so loading starts over. If no branch
+     * refresh must be non-null; true drops this tag's snapshot so loading starts over. If no branch
      * below matches, no query runs and loadCallback.onError ends the load.
      */
-    public static void loadStickers(TitleInfo titleInfo, Boolean bool, LoadCallback loadCallback) {
+    public static void loadStickers(TitleInfo titleInfo, Boolean refresh, LoadCallback loadCallback) {
         if (titleInfo == null) {
             return;
         }
         String tagKey = resolveTagKey(titleInfo);
-        if (bool.booleanValue()) {
+        if (refresh.booleanValue()) {
             cursorCache.remove(tagKey);
         }
         DocumentSnapshot documentSnapshot = cursorCache.get(tagKey);
@@ -239,43 +239,43 @@ public abstract class StickerCache {
 
     /**
      * Removes only the last_* key; the cur_* copies written by loadStickers stay. "For you" has a
-     * key here but no branch in loadStickers. Unknown tags remove nothing, and str must be
+     * key here but no branch in loadStickers. Unknown tags remove nothing, and tagKey must be
      * non-null.
      */
-    public static void clearLastKey(String str) {
-        if (str.equals("Hot")) {
+    public static void clearLastKey(String tagKey) {
+        if (tagKey.equals("Hot")) {
             CacheStore.remove("last_hot_key");
             return;
         }
-        if (str.equals("Daily")) {
+        if (tagKey.equals("Daily")) {
             CacheStore.remove("last_daily_key");
             return;
         }
-        if (str.equals("AniHot")) {
+        if (tagKey.equals("AniHot")) {
             CacheStore.remove("last_animated_hot_key");
             return;
         }
-        if (str.equals("AniDaily")) {
+        if (tagKey.equals("AniDaily")) {
             CacheStore.remove("last_animated_daily_key");
-        } else if (str.equals("Trending")) {
+        } else if (tagKey.equals("Trending")) {
             CacheStore.remove("last_trending_key");
-        } else if (str.equals("For you")) {
+        } else if (tagKey.equals("For you")) {
             CacheStore.remove("last_pack_daily_key");
         }
     }
 
-    public static void uploadPushToken(ASPushToken aSPushToken) {
+    public static void uploadPushToken(ASPushToken pushToken) {
         // The token is the document id, so uploading the same token again writes to the same
         // document.
-        FirebaseFirestore.getInstance().collection("push_token").document(aSPushToken.token).set(aSPushToken, SetOptions.merge()).addOnCompleteListener(new PushTokenListener(2));
+        FirebaseFirestore.getInstance().collection("push_token").document(pushToken.token).set(pushToken, SetOptions.merge()).addOnCompleteListener(new PushTokenListener(2));
     }
 
-    public static void incrementDownloadCount(String str) {
+    public static void incrementDownloadCount(String stickerId) {
         // Null or empty ids are skipped before any document path is built.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(stickerId)) {
             return;
         }
-        FirebaseFirestore.getInstance().collection("stickeres").document(str).update("dCount", FieldValue.increment(1L));
+        FirebaseFirestore.getInstance().collection("stickeres").document(stickerId).update("dCount", FieldValue.increment(1L));
     }
 
     public static void logDownload(StickerInfo stickerInfo) {
@@ -296,14 +296,14 @@ public abstract class StickerCache {
         if (list == null) {
             return null;
         }
-        ArrayList<StickerInfo> arrayList = new ArrayList<>();
+        ArrayList<StickerInfo> filtered = new ArrayList<>();
         ExcludedIds.getInstance();
         ArrayList excludedIds = ExcludedIds.getDownloadStickerNames();
         for (StickerInfo stickerInfo : list) {
             if (!TextUtils.isEmpty(stickerInfo.id) && !excludedIds.contains(stickerInfo.id)) {
-                arrayList.add(stickerInfo);
+                filtered.add(stickerInfo);
             }
         }
-        return arrayList;
+        return filtered;
     }
 }

@@ -25,14 +25,14 @@ public final class StickerDatabaseHelper extends SQLiteOpenHelper {
 
     // 获取 UGC 贴纸
     public final ArrayList getUgcPacks() {
-        ArrayList ids = new ArrayList();
+        ArrayList records = new ArrayList();
         Cursor cursor = null;
         // Returns every row of type type_ugc_pack. On any error it logs and returns the rows read
         // so far, possibly an empty list but never null.
         try {
-            String p = "SELECT type, value, id, time FROM sticker WHERE type=?";
+            String sql = "SELECT type, value, id, time FROM sticker WHERE type=?";
             String[] paras = new String[]{"type_ugc_pack"};
-            cursor = getReadableDatabase().rawQuery(p, paras);
+            cursor = getReadableDatabase().rawQuery(sql, paras);
             // moveToFirst is false on an empty result, so the do-while body never runs for zero
             // rows.
             if (cursor.moveToFirst()) {
@@ -46,7 +46,7 @@ public final class StickerDatabaseHelper extends SQLiteOpenHelper {
                     item.value = value;
                     item.recordId = id;
                     item.time = time;
-                    ids.add(item);
+                    records.add(item);
                 }
                 while (cursor.moveToNext());
             }
@@ -58,7 +58,7 @@ public final class StickerDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        return ids;
+        return records;
     }
 
     // 根据 id 获取 UGC
@@ -68,9 +68,9 @@ public final class StickerDatabaseHelper extends SQLiteOpenHelper {
         // Only the first matching row is returned. The result is null when nothing matches or the
         // query throws, and errors are dropped without logging.
         try {
-            String path = "SELECT type, value, id, time FROM sticker WHERE type=? AND + id=?";
+            String sql = "SELECT type, value, id, time FROM sticker WHERE type=? AND + id=?";
             String[] paras = {"type_ugc_pack", id};
-            cursor = getReadableDatabase().rawQuery(path, paras);
+            cursor = getReadableDatabase().rawQuery(sql, paras);
             if (cursor != null && cursor.moveToFirst()) {
                 item = new StickerRecord();
                 String type = cursor.getString(cursor.getColumnIndex("type"));

@@ -99,7 +99,7 @@ public final class StickerLoadSuccessListener
                 if (snapshot2 != null) {
                     int size = snapshot2.size();
 
-                    final e storageCallback = (e) this.target;
+                    final e pageRequest = (e) this.target;
 
                     if (size > 0) {
                         // With size > 0, index size - 1 is valid. This last document becomes the
@@ -151,7 +151,7 @@ public final class StickerLoadSuccessListener
                         }
 
                         final Boolean lastPage = noMoreData;
-                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.c).target;
+                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) pageRequest.c).target;
 
                         Iterator itr = packs.iterator();
                         List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
@@ -163,9 +163,9 @@ public final class StickerLoadSuccessListener
                             }
                         }
 
-                        // When storageCallback.b is true, earlier ads are cleared from the adapter
+                        // When pageRequest.b is true, earlier ads are cleared from the adapter
                         // before new items are appended.
-                        if (storageCallback.b) {
+                        if (pageRequest.b) {
                             fragment.adapter.clearAds();
                         }
 
@@ -225,7 +225,7 @@ public final class StickerLoadSuccessListener
                         adapter.notifyDataSetChanged();
 
                         fragment.loadingView.setVisibility(View.INVISIBLE);
-                        if (storageCallback.b) {
+                        if (pageRequest.b) {
                             fragment.refreshLayout.finishRefresh();
                         }
                         if (lastPage) {
@@ -238,7 +238,7 @@ public final class StickerLoadSuccessListener
                         // items.
                         StickerCache.clearLastKey(key);
                         StickerCache.cursorCache.put(key, null);
-                        storageCallback.a();
+                        pageRequest.a();
                     }
                 }
                 break;

@@ -48,27 +48,27 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
      * Any failure, including a single value that is not a JSON object, returns null.
      */
     fun getSavedPacksJson(): String? {
-        val jSONObj = JSONObject()
+        val packsJson = JSONObject()
         try {
             val records = (target as StickerDatabaseHelper).getUgcPacks()
             val array = JSONArray()
             for (record in records) {
                 array.put(JSONObject((record as StickerRecord).value))
             }
-            jSONObj.put("sticker_packs", array)
+            packsJson.put("sticker_packs", array)
         } catch (e: Exception) {
             return null
         }
-        return jSONObj.toString()
+        return packsJson.toString()
     }
 
     /**
      * TextUtils.equals treats two nulls as equal, so a null id matches a record whose id is null.
      */
     fun containsPack(id: String?): Boolean {
-        return (target as StickerDatabaseHelper).getUgcPacks().any { s ->
+        return (target as StickerDatabaseHelper).getUgcPacks().any { record ->
             TextUtils.equals(
-                id, (s as StickerRecord).recordId
+                id, (record as StickerRecord).recordId
             )
         }
     }
@@ -473,11 +473,11 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
         return null
     }
 
-    override fun onProgress(progress: Int, max: Int, text: String?) {
+    override fun onProgress(progress: Int, total: Int, name: String?) {
         val activity = (target as CallbackHolder).target as OnlineStickerPackActivity
         activity.runOnUiThread {
             // The bar counts in percent, the unit finishDownload's 100 is in.
-            if (max > 0) activity.progressBar.progress = (progress * 100L / max).toInt()
+            if (total > 0) activity.progressBar.progress = (progress * 100L / total).toInt()
         }
     }
 
@@ -586,10 +586,10 @@ class StickerStore : DownloadCallback, PermissionCallback, OnLoadMoreListener, C
      * Stored entries are strings, so items are matched by equals against those strings and only
      * the first occurrence is removed. Nothing is written when nothing was removed.
      */
-    fun removeFromList(id: String?, vararg addList: Any) {
+    fun removeFromList(id: String?, vararg items: Any) {
         val content = this.readCachedList(id)!!
         val size = content.size
-        for (item in addList) {
+        for (item in items) {
             content.remove(item)
         }
         if (content.size != size) {

@@ -25,12 +25,12 @@ public final class SuccessListener implements OnSuccessListener {
      * user id are left out. An empty result still emits an empty list.
      */
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         ObservableEmitter emitter;
         ArrayList arrayList;
         switch (this.kind) {
             case 0: {
-                QuerySnapshot querySnapshot = (QuerySnapshot) obj;
+                QuerySnapshot querySnapshot = (QuerySnapshot) result;
                 ArrayList stickers = new ArrayList();
                 // A document that does not convert is left out, and the others are still emitted.
                 Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
@@ -48,7 +48,7 @@ public final class SuccessListener implements OnSuccessListener {
                 break;
             }
             default: {
-                QuerySnapshot querySnapshot = (QuerySnapshot) obj;
+                QuerySnapshot querySnapshot = (QuerySnapshot) result;
                 ArrayList stickers = new ArrayList();
                 Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
                 while (it.hasNext()) {

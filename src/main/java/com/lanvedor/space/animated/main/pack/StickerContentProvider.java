@@ -92,9 +92,9 @@ public class StickerContentProvider extends ContentProvider {
             Context context = getContext();
             Objects.requireNonNull(context);
             synchronized (this) {
-                try (InputStream open = context.getAssets().open("contents.json")) {
+                try (InputStream assetStream = context.getAssets().open("contents.json")) {
                     ArrayList assetPacks;
-                    try (JsonReader jsonReader = new JsonReader(new InputStreamReader(open))) {
+                    try (JsonReader jsonReader = new JsonReader(new InputStreamReader(assetStream))) {
                         assetPacks = StickerPackParser.readStickerPacks(jsonReader);
                     }
                     // Packs saved by the user are placed before the bundled ones
@@ -180,12 +180,12 @@ public class StickerContentProvider extends ContentProvider {
 
     @Override
     public final synchronized Uri insert(Uri uri, ContentValues contentValues) {
-        String asString = contentValues.getAsString("pack_json");
+        String packJson = contentValues.getAsString("pack_json");
         try {
             if (packs == null) {
                 packs = loadPacks();
             }
-            StickerPack pack = StickerPackParser.parseStickerPack(new ByteArrayInputStream(asString.getBytes()));
+            StickerPack pack = StickerPackParser.parseStickerPack(new ByteArrayInputStream(packJson.getBytes()));
             pack.setAndroidPlayStoreLink("");
             pack.setIosAppStoreLink("");
 
@@ -314,20 +314,20 @@ public class StickerContentProvider extends ContentProvider {
         }
         if (match == 2) {
             String lastPathSegment = uri.getLastPathSegment();
-            ArrayList arrayList = new ArrayList();
+            ArrayList noPacks = new ArrayList();
             for (StickerPack stickerPack : (List<StickerPack>) loadPacks()) {
                 if (lastPathSegment.equals(stickerPack.identifier)) {
                     return toCursor(uri, Collections.singletonList(stickerPack));
                 }
             }
-            return toCursor(uri, arrayList);
+            return toCursor(uri, noPacks);
         }
         if (match == 3) {
-            String lastPathSegment2 = uri.getLastPathSegment();
+            String lastPathSegment = uri.getLastPathSegment();
             MatrixCursor matrixCursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
-            for (StickerPack stickerPack2 : (List<StickerPack>) loadPacks()) {
-                if (lastPathSegment2.equals(stickerPack2.identifier)) {
-                    for (Sticker sticker : stickerPack2.getStickers()) {
+            for (StickerPack stickerPack : (List<StickerPack>) loadPacks()) {
+                if (lastPathSegment.equals(stickerPack.identifier)) {
+                    for (Sticker sticker : stickerPack.getStickers()) {
                         matrixCursor.addRow(new Object[]{sticker.imageFileName, TextUtils.join(",", sticker.emojis)});
                     }
                 }
@@ -344,12 +344,12 @@ public class StickerContentProvider extends ContentProvider {
             packs = null;
             return 0;
         }
-        String asString = contentValues.getAsString("pack_json");
+        String packJson = contentValues.getAsString("pack_json");
         try {
             if (packs == null) {
                 packs = loadPacks();
             }
-            StickerPack pack = StickerPackParser.parseStickerPack(new ByteArrayInputStream(asString.getBytes()));
+            StickerPack pack = StickerPackParser.parseStickerPack(new ByteArrayInputStream(packJson.getBytes()));
             pack.setAndroidPlayStoreLink("");
             pack.setIosAppStoreLink("");
 
