@@ -39,7 +39,7 @@ class ExcludedIds constructor(val type: Int) : OnPaidEventListener, a1_2, f6.a_2
 
 
         // 解析 "bytes start-end/total" 形式的 Content-Range
-        fun 获取摄像头的带解析器选项(header: String?): n2.a_2? {
+        fun parseContentRange(header: String?): n2.a_2? {
             if (header == null) {
                 return null
             }
