@@ -37,7 +37,7 @@ public abstract class StickerCache {
      * 10485760 is 10 × 1024 × 1024. LruCache counts this budget in sizeOf units, which are 1 per
      * entry unless sizeOf is overridden.
      */
-    public static final LruCache imageCache = new LruCache<>(10485760);
+    public static final LruCache stickerListCache = new LruCache<>(10485760);
     public static final HashMap<String, Long> lastContentLang = new HashMap<>();
 
     /**

@@ -79,7 +79,7 @@ public final class StickerLoadSuccessListener
                             // Only a non-empty list under a non-empty key is cached, so empty
                             // results never replace a cache entry.
                             if (stickers != null && !stickers.isEmpty() && !TextUtils.isEmpty(key)) {
-                                StickerCache.imageCache.put(key, stickers);
+                                StickerCache.stickerListCache.put(key, stickers);
                             }
                             holder.onLoaded(stickers, true);
                             return;

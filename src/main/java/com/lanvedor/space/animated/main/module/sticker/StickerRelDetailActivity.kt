@@ -980,7 +980,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                         stickerStr = CacheStore.hash(fid + contentLang)
                     }
                     if (!TextUtils.isEmpty(stickerStr)) {
-                        val cache = StickerCache.imageCache
+                        val cache = StickerCache.stickerListCache
                         if (cache.get(stickerStr!!) != null) {
                             val cachedStickers = ArrayList(
                                 cache.get(stickerStr) as List<StickerInfo>
