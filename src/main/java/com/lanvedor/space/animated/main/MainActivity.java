@@ -148,9 +148,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // isPrivate keeps its false default unless the extra is present. The null check avoids
         // unboxing a missing Boolean.
-        jumpStickerId = (String) getExtra(getIntent(), "jumpStickerId", String.class);
-        String userId = (String) getExtra(getIntent(), "userId", String.class);
-        Boolean isPrivateRaw = (Boolean) getExtra(getIntent(), "isPrivate", Boolean.class);
+        jumpStickerId = getExtra(getIntent(), "jumpStickerId", String.class);
+        String userId = getExtra(getIntent(), "userId", String.class);
+        Boolean isPrivateRaw = getExtra(getIntent(), "isPrivate", Boolean.class);
         if (isPrivateRaw != null) isPrivate = isPrivateRaw;
 
         // Private sticker ids are looked up in ugc_stickers and public ids in stickeres. Each uses
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             JSONObject defaultPack = StickerStore.loadDefaultPack();
             stickerStore.downloadStickers(defaultPack);
             stickerStore.savePack("my_space_stickers", defaultPack);
-            StickerRecord record = database.getStickerById("my_space_stickers");
+            StickerRecord record = database.getPackById("my_space_stickers");
             if (record != null) {
                 try {
                     StickerPack pack = StickerPack.fromJson(new JSONObject(record.value));
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 StickerUtils.saveSticker(assets.open("defaultanipack/" + trayImageFile), identifier, trayImageFile);
             } catch (Exception ignore) {}
             stickerStore.savePack("my_space_ani_stickers", aniPack);
-            StickerRecord record = database.getStickerById("my_space_ani_stickers");
+            StickerRecord record = database.getPackById("my_space_ani_stickers");
             if (record != null) {
                 try {
                     StickerPack pack = StickerPack.fromJson(new JSONObject(record.value));
@@ -281,21 +281,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
             routerManager.path = "/module/sticker";
             routerManager.targetType = "type_fragment";
-            stickerFragment = (Fragment) routerManager.defaultFragment();
+            stickerFragment = routerManager.defaultFragment();
         }
         profileFragment = getSupportFragmentManager().findFragmentByTag("/module/profile");
         if(profileFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
             routerManager.path = "/module/profile";
             routerManager.targetType = "type_fragment";
-            profileFragment = (Fragment) routerManager.defaultFragment();
+            profileFragment = routerManager.defaultFragment();
         }
         searchFragment = getSupportFragmentManager().findFragmentByTag("/module/tab/search");
         if(searchFragment == null){
             RouteDispatcher routerManager = new RouteDispatcher(MainApplication.instance);
             routerManager.path = "/module/tab/search";
             routerManager.targetType = "type_fragment";
-            searchFragment = (Fragment) routerManager.defaultFragment();
+            searchFragment = routerManager.defaultFragment();
         }
 
         // The list order sets the pager indices: sticker is 0, search is 1, profile is 2.
@@ -334,8 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String downloadBannerId = AdManager.getInstance().getAdUnitId("sticker_rel_banner_download");
             if (!AdManager.getInstance().bannerCache.containsKey(downloadBannerId) ||
                     AdManager.getInstance().isBannerExpired(downloadBannerId)) {
-                AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, adSize);
+                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, AdSize.MEDIUM_RECTANGLE);
             }
         } else {
             String stickerDetailBannerId = AdManager.getInstance().getAdUnitId("sticker_detail_banner");
@@ -349,8 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String downloadBannerId = AdManager.getInstance().getAdUnitId("sticker_banner_download");
             if (!AdManager.getInstance().bannerCache.containsKey(downloadBannerId) ||
                     AdManager.getInstance().isBannerExpired(downloadBannerId)) {
-                AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, adSize);
+                AdManager.getInstance().loadBanner(downloadBannerId, MainApplication.instance, AdSize.MEDIUM_RECTANGLE);
             }
         }
 
@@ -449,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dialogContainer.startAnimation(quiteAnim);
             } else {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                    ToastHelper.makeText(this, 0, getResources().getText(R.string.quit_tip)).show();
+                    ToastHelper.makeText(this, Toast.LENGTH_SHORT, getResources().getText(R.string.quit_tip)).show();
                 } else {
                     Toast.makeText(this, R.string.quit_tip, Toast.LENGTH_SHORT).show();
                 }
@@ -556,9 +554,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         long dialogAdStatus = FirebaseRemoteConfig.getInstance().getLong("enter_dialog_ad");
         if(dialogAdStatus <= 0) return;
         if(enterDialogContainer != null && enterDialogContainer.getVisibility() != View.VISIBLE) {
-            String quitAdId = AdManager.getInstance().getAdUnitId("sticker_enter_dialog_banner");
+            String enterAdId = AdManager.getInstance().getAdUnitId("sticker_enter_dialog_banner");
             boolean adLoaded = false;
-            BannerCacheEntry adCache = (BannerCacheEntry) AdManager.getInstance().bannerCache.get(quitAdId);
+            BannerCacheEntry adCache = (BannerCacheEntry) AdManager.getInstance().bannerCache.get(enterAdId);
             if (adCache != null) {
                 adLoaded = !adCache.banner.isLoading();
             }
@@ -566,7 +564,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 quitAdContainer.setVisibility(View.VISIBLE);
                 enterDialogContainer.setVisibility(View.VISIBLE);
                 dialogContainer.setVisibility(View.GONE);
-                View adView = AdManager.getInstance().popBannerView(quitAdId);
+                View adView = AdManager.getInstance().popBannerView(enterAdId);
                 if(adView != null) {
                     enterBannerContainer.addView(adView);
                 }

@@ -1,8 +1,8 @@
 package com.lanvedor.space.animated.main.data;
 
 import android.text.TextUtils;
+import android.view.View;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -12,7 +12,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.functions.HttpsCallableResult;
 import callbacks.PageRequest;
 import com.google.gson.Gson;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lanvedor.space.animated.main.bean.GooglePlayPlace;
 import com.lanvedor.space.animated.main.bean.StickerInfo;
 import com.lanvedor.space.animated.main.bean.StickerPackInfo;
@@ -80,7 +79,7 @@ public final class StickerLoadSuccessListener
                             // Only a non-empty list under a non-empty key is cached, so empty
                             // results never replace a cache entry.
                             if (stickers != null && !stickers.isEmpty() && !TextUtils.isEmpty(key)) {
-                                StickerCache.imageCache.put(key, stickers);
+                                StickerCache.stickerListCache.put(key, stickers);
                             }
                             holder.onLoaded(stickers, true);
                             return;
@@ -100,7 +99,7 @@ public final class StickerLoadSuccessListener
                 if (snapshot2 != null) {
                     int size = snapshot2.size();
 
-                    final PageRequest storageCallback = (PageRequest) this.target;
+                    final PageRequest pageRequest = (PageRequest) this.target;
 
                     if (size > 0) {
                         // With size > 0, index size - 1 is valid. This last document becomes the
@@ -108,7 +107,7 @@ public final class StickerLoadSuccessListener
                         DocumentSnapshot lastDocumentSnapshot = snapshot2.getDocuments().get(snapshot2.size() - 1);
                         if (lastDocumentSnapshot != null) {
                             try {
-                                StickerPackInfo lastPack = (StickerPackInfo) lastDocumentSnapshot.toObject(StickerPackInfo.class);
+                                StickerPackInfo lastPack = lastDocumentSnapshot.toObject(StickerPackInfo.class);
 
                                 // Only "For you" saves the last pack's update time. A null pack or
                                 // updateTime throws and is swallowed by the catch.
@@ -136,7 +135,7 @@ public final class StickerLoadSuccessListener
                             // A document that does not convert is left out; the rest of the page
                             // is still shown.
                             try {
-                                StickerPackInfo pack = (StickerPackInfo) iterator.next()
+                                StickerPackInfo pack = iterator.next()
                                         .toObject(StickerPackInfo.class);
                                 if (pack != null) {
                                     // Packs by the current user are left out, so getUserId must
@@ -152,23 +151,21 @@ public final class StickerLoadSuccessListener
                         }
 
                         final Boolean lastPage = noMoreData;
-                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) storageCallback.target).target;
+                        StickerPackFragment fragment = (StickerPackFragment) ((TargetHolder) pageRequest.target).target;
 
                         Iterator itr = packs.iterator();
                         List blackList = StickerStore.getInstance().readCachedList("black_list_sticker");
                         while (itr.hasNext()) {
                             StickerPackInfo pack = (StickerPackInfo) itr.next();
-                            String packId = pack.getId();
                             // Blacklist entries are matched against the pack id.
-                            boolean blocked = blackList.contains(packId);
-                            if (blocked) {
+                            if (blackList.contains(pack.getId())) {
                                 itr.remove();
                             }
                         }
 
-                        // When storageCallback.firstPage is true, earlier ads are cleared from the adapter
+                        // When pageRequest.firstPage is true, earlier ads are cleared from the adapter
                         // before new items are appended.
-                        if (storageCallback.firstPage) {
+                        if (pageRequest.firstPage) {
                             fragment.adapter.clearAds();
                         }
 
@@ -200,15 +197,12 @@ public final class StickerLoadSuccessListener
                                     String adUnitId = AdManager.getInstance().getAdUnitId("sticker_list_banner");
                                     view.setAdUnitId(adUnitId);
                                     displayItems.add(adPosition, view);
-                                    boolean isLoading = view.isLoading();
-                                    if (!isLoading) {
+                                    if (!view.isLoading()) {
                                         AdManager.getInstance().getClass();
-                                        AdRequest request = AdManager.buildRequest(bannerSize, adUnitId);
-                                        view.loadAd(request);
+                                        view.loadAd(AdManager.buildRequest(bannerSize, adUnitId));
                                     }
 
-                                    ExcludedIds paidListener = new ExcludedIds(2);
-                                    view.setOnPaidEventListener(paidListener);
+                                    view.setOnPaidEventListener(new ExcludedIds(2));
                                     ++insertedAds;
                                 }
 
@@ -220,10 +214,8 @@ public final class StickerLoadSuccessListener
                         // link is configured.
                         if (lastPage) {
                             AdConfig.getInstance().getClass();
-                            String cfg = AdConfig.getGooglePlayLink();
-                            if (!TextUtils.isEmpty(cfg)) {
-                                GooglePlayPlace place = new GooglePlayPlace();
-                                displayItems.add(place);
+                            if (!TextUtils.isEmpty(AdConfig.getGooglePlayLink())) {
+                                displayItems.add(new GooglePlayPlace());
                             }
                         }
 
@@ -232,22 +224,21 @@ public final class StickerLoadSuccessListener
                         items.addAll(displayItems);
                         adapter.notifyDataSetChanged();
 
-                        // 4 is View.INVISIBLE.
-                        fragment.loadingView.setVisibility(4);
-                        if (storageCallback.firstPage) {
-                            ((SmartRefreshLayout) fragment.refreshLayout).finishRefresh();
+                        fragment.loadingView.setVisibility(View.INVISIBLE);
+                        if (pageRequest.firstPage) {
+                            fragment.refreshLayout.finishRefresh();
                         }
                         if (lastPage) {
-                            ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMoreWithNoMoreData();
+                            fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            ((SmartRefreshLayout) fragment.refreshLayout).finishLoadMore();
+                            fragment.refreshLayout.finishLoadMore();
                         }
                     } else {
-                        // An empty page clears the paging state and calls a() instead of adding
+                        // An empty page clears the paging state and calls onFailed() instead of adding
                         // items.
                         StickerCache.clearLastKey(key);
                         StickerCache.cursorCache.put(key, null);
-                        storageCallback.onFailed();
+                        pageRequest.onFailed();
                     }
                 }
                 break;
@@ -262,7 +253,7 @@ public final class StickerLoadSuccessListener
                         DocumentSnapshot lastDocument = snapshot.getDocuments().get(snapshot.size() - 1);
                         if (lastDocument != null) {
                             try {
-                                lastSticker = (StickerInfo) lastDocument.toObject(StickerInfo.class);
+                                lastSticker = lastDocument.toObject(StickerInfo.class);
                                 // Each feed keeps its own resume value from the last sticker. The
                                 // Hot and Trending feeds store the download count their queries
                                 // resume on, and the Daily feeds store the update time in ms.
@@ -300,7 +291,7 @@ public final class StickerLoadSuccessListener
                             // A document that does not convert is left out; the rest of the page
                             // is still shown.
                             try {
-                                StickerInfo sticker = (StickerInfo) it.next()
+                                StickerInfo sticker = it.next()
                                         .toObject(StickerInfo.class);
                                 if (sticker != null) {
                                     String userId = StickerUtils.getUserId();

@@ -975,7 +975,7 @@ class StickerRelDetailActivity : BaseActivity(), View.OnClickListener, StickerAc
                         cacheKey = CacheStore.hash(firstId + contentLang)
                     }
                     if (!TextUtils.isEmpty(cacheKey)) {
-                        val cache = StickerCache.imageCache
+                        val cache = StickerCache.stickerListCache
                         if (cache.get(cacheKey!!) != null) {
                             val cachedStickers = ArrayList(
                                 cache.get(cacheKey) as List<StickerInfo>
