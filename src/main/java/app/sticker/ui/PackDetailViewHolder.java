@@ -16,15 +16,15 @@ import java.util.ArrayList;
  * them before binding.
  */
 public final class PackDetailViewHolder extends RecyclerView.ViewHolder {
-        public SimpleDraweeView image;
-        public ImageView badge;
+        public SimpleDraweeView packIcon;
+        public ImageView reportButton;
         public TextView titleView;
-        public TextView descView;
-        public TextView countView;
-        public TextView tagView;
-        public TextView priceView;
+        public TextView likeCountView;
+        public TextView authorView;
+        public TextView stickerCountView;
+        public TextView downloadCountView;
         public StickerPackInfo info;
-        public ArrayList items;
+        public ArrayList thumbViews;
 
         public PackDetailViewHolder(View itemView) {
             super(itemView);

@@ -15,10 +15,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public final class StickerViewHolder extends RecyclerView.ViewHolder {
 
     public SimpleDraweeView cover;
-    public ImageView badge;
-    public TextView title;
-    public TextView subtitle;
-    public TextView count;
+    public ImageView reportButton;
+    public TextView downloadCountView;
+    public TextView authorView;
+    public TextView likeCountView;
 
     public StickerViewHolder(View itemView) {
         super(itemView);

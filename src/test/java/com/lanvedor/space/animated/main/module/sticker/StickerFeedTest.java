@@ -170,11 +170,11 @@ public class StickerFeedTest {
         five.thumbStickers.addAll(five.thumbStickers.subList(0, 2));
         PackDetailViewHolder row = (PackDetailViewHolder) forYou.adapter.onCreateViewHolder(forYou.recyclerView, forYou.adapter.getItemViewType(0));
         forYou.adapter.onBindViewHolder(row, 0);
-        assertEquals(View.VISIBLE, ((View) row.items.get(4)).getVisibility());
+        assertEquals(View.VISIBLE, ((View) row.thumbViews.get(4)).getVisibility());
         forYou.adapter.onBindViewHolder(row, 1);
-        assertEquals(View.VISIBLE, ((View) row.items.get(2)).getVisibility());
-        assertEquals(View.INVISIBLE, ((View) row.items.get(3)).getVisibility());
-        assertEquals(View.INVISIBLE, ((View) row.items.get(4)).getVisibility());
+        assertEquals(View.VISIBLE, ((View) row.thumbViews.get(2)).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) row.thumbViews.get(3)).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) row.thumbViews.get(4)).getVisibility());
     }
 
     /** Rebuilt, as on a rotation, the main screen shows the feed's pages again. */

@@ -112,17 +112,17 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
                 DraweeController request = builder.build();
                 stickerViewHolder.cover.setController(request);
                 // The leading space separates the count from the icon next to it in the layout.
-                stickerViewHolder.title.setText(" " + stickerInfo.getdCount());
-                TextView textView = stickerViewHolder.subtitle;
+                stickerViewHolder.downloadCountView.setText(" " + stickerInfo.getdCount());
+                TextView textView = stickerViewHolder.authorView;
                 StringBuilder sb = new StringBuilder();
                 sb.append("@");
                 sb.append(stickerInfo.getAuthorName());
                 textView.setText(sb.toString());
-                stickerViewHolder.count.setText(" " + stickerInfo.getLikeCount());
+                stickerViewHolder.likeCountView.setText(" " + stickerInfo.getLikeCount());
                 // Both listeners capture this adapter and the bound item, so each rebind replaces
                 // the previous item's handlers.
                 stickerViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerInfo));
-                stickerViewHolder.badge.setOnClickListener(new StickerReportListener(this, stickerInfo));
+                stickerViewHolder.reportButton.setOnClickListener(new StickerReportListener(this, stickerInfo));
             }
         } else if (viewHolder instanceof BannerAdViewHolder) {
             BannerAdViewHolder bannerAdViewHolder = (BannerAdViewHolder) viewHolder;
@@ -163,10 +163,10 @@ public class OnlineStickerAdapter extends RecyclerView.Adapter {
             view.setLayoutParams(layoutParams);
             StickerViewHolder stickerViewHolder = new StickerViewHolder(view);
             stickerViewHolder.cover = (SimpleDraweeView) view.findViewById(R.id.fb_sticker_img);
-            stickerViewHolder.title = (TextView) view.findViewById(R.id.download_count_tv);
-            stickerViewHolder.subtitle = (TextView) view.findViewById(R.id.name_tv);
-            stickerViewHolder.count = (TextView) view.findViewById(R.id.like_btn_count_tv);
-            stickerViewHolder.badge = (ImageView) view.findViewById(R.id.report_btn);
+            stickerViewHolder.downloadCountView = (TextView) view.findViewById(R.id.download_count_tv);
+            stickerViewHolder.authorView = (TextView) view.findViewById(R.id.name_tv);
+            stickerViewHolder.likeCountView = (TextView) view.findViewById(R.id.like_btn_count_tv);
+            stickerViewHolder.reportButton = (ImageView) view.findViewById(R.id.report_btn);
             return stickerViewHolder;
         } else if (viewType == 2) {
             return new BannerAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_banner_item_layout, viewGroup, false));

@@ -86,24 +86,24 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
             if (stickerPackInfo != null) {
                 packDetailViewHolder.info = stickerPackInfo;
                 packDetailViewHolder.titleView.setText(stickerPackInfo.packName);
-                TextView textView = packDetailViewHolder.countView;
+                TextView textView = packDetailViewHolder.authorView;
                 StringBuilder sb = new StringBuilder();
                 sb.append("@");
                 sb.append(stickerPackInfo.authorName);
                 textView.setText(sb.toString());
-                TextView countText = packDetailViewHolder.tagView;
+                TextView countText = packDetailViewHolder.stickerCountView;
                 StringBuilder countBuilder = new StringBuilder();
                 List<String> list = packDetailViewHolder.info.thumbStickers;
                 // A null thumbStickers list shows "0" instead of a count.
                 countBuilder.append(list != null ? Integer.valueOf(list.size()) : "0");
                 countBuilder.append("");
                 countText.setText(countBuilder.toString());
-                packDetailViewHolder.priceView.setText(stickerPackInfo.downloadCount + "");
-                packDetailViewHolder.descView.setText(stickerPackInfo.likeCount + "");
+                packDetailViewHolder.downloadCountView.setText(stickerPackInfo.downloadCount + "");
+                packDetailViewHolder.likeCountView.setText(stickerPackInfo.likeCount + "");
                 // trayImage is parsed as a URI with no empty check.
-                packDetailViewHolder.image.setImageURI(Uri.parse(stickerPackInfo.trayImage));
+                packDetailViewHolder.packIcon.setImageURI(Uri.parse(stickerPackInfo.trayImage));
                 StickerPackInfo info = packDetailViewHolder.info;
-                for (Object slot : packDetailViewHolder.items) {
+                for (Object slot : packDetailViewHolder.thumbViews) {
                     ((View) slot).setVisibility(View.INVISIBLE);
                 }
                 if (info != null) {
@@ -113,7 +113,7 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
                         // thumbnails are shown. Slots past the list size stay hidden from above, as
                         // a recycled row may have shown them.
                         for (int index = 0; index < packDetailViewHolder.info.thumbStickers.size() && index < 5; index++) {
-                            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) packDetailViewHolder.items.get(index);
+                            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) packDetailViewHolder.thumbViews.get(index);
                             String url = packDetailViewHolder.info.thumbStickers.get(index);
                             simpleDraweeView.setVisibility(View.VISIBLE);
                             // Code 700 loads through a controller with animation autoplay. Any
@@ -133,7 +133,7 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
             // The listeners are set outside the null check, so they are attached on every bind of
             // a pack row.
             packDetailViewHolder.itemView.setOnClickListener(new StickerPackClickListener(this, stickerPackInfo, packDetailViewHolder));
-            packDetailViewHolder.badge.setOnClickListener(new PackMenuClickListener(this, stickerPackInfo));
+            packDetailViewHolder.reportButton.setOnClickListener(new PackMenuClickListener(this, stickerPackInfo));
         } else if (viewHolder instanceof BasicViewHolder) {
             BasicViewHolder basicViewHolder = (BasicViewHolder) viewHolder;
             AdView adView = (AdView) arrayList.get(position);
@@ -161,14 +161,14 @@ public class OnlineStickerPackAdapter extends RecyclerView.Adapter {
             // Slot order in this list is img_1 to img_5, matching the thumbnail index used in
             // onBindViewHolder.
             ArrayList slots = new ArrayList();
-            packDetailViewHolder.items = slots;
-            packDetailViewHolder.image = (SimpleDraweeView) view.findViewById(R.id.pack_icon);
+            packDetailViewHolder.thumbViews = slots;
+            packDetailViewHolder.packIcon = (SimpleDraweeView) view.findViewById(R.id.pack_icon);
             packDetailViewHolder.titleView = (TextView) view.findViewById(R.id.sticker_pack_name_tv);
-            packDetailViewHolder.countView = (TextView) view.findViewById(R.id.pack_auth_name_tv);
-            packDetailViewHolder.tagView = (TextView) view.findViewById(R.id.pack_sticker_count);
-            packDetailViewHolder.priceView = (TextView) view.findViewById(R.id.pack_download_sticker_count);
-            packDetailViewHolder.badge = (ImageView) view.findViewById(R.id.report_btn);
-            packDetailViewHolder.descView = (TextView) view.findViewById(R.id.like_count_tv);
+            packDetailViewHolder.authorView = (TextView) view.findViewById(R.id.pack_auth_name_tv);
+            packDetailViewHolder.stickerCountView = (TextView) view.findViewById(R.id.pack_sticker_count);
+            packDetailViewHolder.downloadCountView = (TextView) view.findViewById(R.id.pack_download_sticker_count);
+            packDetailViewHolder.reportButton = (ImageView) view.findViewById(R.id.report_btn);
+            packDetailViewHolder.likeCountView = (TextView) view.findViewById(R.id.like_count_tv);
             SimpleDraweeView img1 = (SimpleDraweeView) view.findViewById(R.id.img_1);
             SimpleDraweeView img2 = (SimpleDraweeView) view.findViewById(R.id.img_2);
             SimpleDraweeView img3 = (SimpleDraweeView) view.findViewById(R.id.img_3);
