@@ -35,7 +35,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 public final class AdManager {
     public static AdManager instance;
     public static AdSize bannerSize;
-    public static long lastTimestamp;
+    public static long stickerClickCount;
     public final HashMap appOpenCache;
     /**
      * Built-in ad unit ids per placement name, used when remote config and AdConfig give an empty

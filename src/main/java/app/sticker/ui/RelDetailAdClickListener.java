@@ -31,19 +31,19 @@ public final class RelDetailAdClickListener implements View.OnClickListener {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
             StickerInfo sticker = info;
-            // AdManager.lastTimestamp serves as a shared click counter. It goes up on every click,
+            // AdManager.stickerClickCount is shared by the sticker lists. It goes up on every click,
             // even when interstitials are disabled.
-            AdManager.lastTimestamp = AdManager.lastTimestamp + 1;
+            AdManager.stickerClickCount = AdManager.stickerClickCount + 1;
             // Preload an interstitial shortly before the click threshold is reached
             if (AdConfig.getInstance().isInterstitialEnabled()) {
                 // Example: with an interval of 5, loading starts from the third click, so an ad is
                 // likely ready by the fifth.
-                if (AdManager.lastTimestamp >= AdConfig.getInstance().getInterstitialInterval() - 2) {
+                if (AdManager.stickerClickCount >= AdConfig.getInstance().getInterstitialInterval() - 2) {
                     AdManager.getInstance().loadInterstitial(MainApplication.instance);
                 }
             }
             if (AdConfig.getInstance().isInterstitialEnabled()) {
-                if (AdManager.lastTimestamp >= AdConfig.getInstance().getInterstitialInterval()) {
+                if (AdManager.stickerClickCount >= AdConfig.getInstance().getInterstitialInterval()) {
                     InterstitialAd interstitialAd = AdManager.getInstance().takeInterstitial();
                     // When no ad is ready, the counter is not reset, so the next click tries
                     // again.
@@ -53,7 +53,7 @@ public final class RelDetailAdClickListener implements View.OnClickListener {
                     } else {
                         // The counter resets only when an ad is actually shown. The sticker opens
                         // first and the ad shows on top.
-                        AdManager.lastTimestamp = 0;
+                        AdManager.stickerClickCount = 0;
                         activity.openSticker(sticker);
                         interstitialAd.setFullScreenContentCallback(new StickerAdCallback(1));
                         interstitialAd.show(activity);

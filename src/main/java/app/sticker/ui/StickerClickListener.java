@@ -36,10 +36,10 @@ public final class StickerClickListener implements View.OnClickListener {
             StickerInfo sticker = this.sticker;
             // Counts taps since the last interstitial was shown here; it is reset below only when
             // an ad is taken.
-            AdManager.lastTimestamp++;
+            AdManager.stickerClickCount++;
             AdConfig.getInstance().getClass();
             if (AdConfig.isInterstitialEnabled()) {
-                long clicks = AdManager.lastTimestamp;
+                long clicks = AdManager.stickerClickCount;
                 AdConfig.getInstance().getClass();
                 // Loading starts two taps before the threshold. For example, with interval 5 it
                 // starts at tap 3, so an ad may be ready by tap 5.
@@ -49,14 +49,14 @@ public final class StickerClickListener implements View.OnClickListener {
             }
             AdConfig.getInstance().getClass();
             if (AdConfig.isInterstitialEnabled()) {
-                long clicks = AdManager.lastTimestamp;
+                long clicks = AdManager.stickerClickCount;
                 AdConfig.getInstance().getClass();
                 if (clicks >= AdConfig.getInterstitialInterval()) {
                     InterstitialAd interstitialAd = AdManager.getInstance().takeInterstitial();
                     // With no ad ready, detail still opens and a load is requested. The counter
                     // stays at or above the interval, so the next tap tries again.
                     if (interstitialAd != null) {
-                        AdManager.lastTimestamp = 0;
+                        AdManager.stickerClickCount = 0;
                         StickerFragment.openStickerDetail(sticker);
                         interstitialAd.setFullScreenContentCallback(new StickerAdCallback(0));
                         interstitialAd.show(fragment.getActivity());
