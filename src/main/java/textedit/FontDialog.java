@@ -46,7 +46,7 @@ public class FontDialog extends AppCompatDialog {
         setContentView(R.layout.dialog_text_edit_layout);
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, as for the emoji dialog.
+            // MATCH_PARENT, as for the emoji dialog.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         textStyleView = findViewById(R.id.text_style_view);

@@ -21,7 +21,7 @@ class DynamicHolder(var target: Any?, val type: Int) :
 
    override fun onError() {
       val fragment: CreateStickerFragment = target as CreateStickerFragment
-      // 4 is View.INVISIBLE, so the view keeps its layout space.
+      // INVISIBLE, so the view keeps its layout space.
       fragment.loadingView.visibility = View.INVISIBLE
    }
 

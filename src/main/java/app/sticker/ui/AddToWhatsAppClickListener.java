@@ -45,7 +45,7 @@ public final class AddToWhatsAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StickerRelDetailActivity activity = adapter.activity;
         if (activity != null) {
-            // These share-state steps run before any branch, so tracking and the delayed task
+            // These share-state steps run before any branch, so the banner load and the delayed task
             // happen even if the add later fails.
             activity.shareType = "share_to_whatsApp";
             activity.loadDownloadBannerAd();

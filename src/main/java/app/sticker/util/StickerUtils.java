@@ -62,7 +62,7 @@ public abstract class StickerUtils {
 
     /**
      * Writes bytes into the app's private files directory under name fileName and replaces
-     * existing content; mode 0 is MODE_PRIVATE. fileName must be a plain name, since openFileOutput
+     * existing content, in private mode. fileName must be a plain name, since openFileOutput
      * throws on a path separator, which makes this return false.
      */
     public static boolean writeFile(String fileName, byte[] bytes) {

@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Unregisters from EventBus to match the registration in onCreate, releases banner views, and
-     * clears the static instance so getActiveContext returns null.
+     * clears the static instance so getInstance returns null.
      */
     @Override public final void onDestroy() {
         super.onDestroy();

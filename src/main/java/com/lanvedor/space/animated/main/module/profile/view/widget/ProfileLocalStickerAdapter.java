@@ -50,7 +50,7 @@ public class ProfileLocalStickerAdapter extends RecyclerView.Adapter {
 		Uri uri;
 		// Download and local types resolve through the "my_space_stickers" pack and animated ones
 		// through "my_space_ani_stickers". Any other type is read as a file under
-		// StickerPaths.dir.
+		// StickerPaths.stickerDir.
 		if ("sticker_local_add_id".equals(sticker.getStickerName())) {
 			uri = StickerUtils.getIconUri(thisHolder.itemView.getContext());
 		} else if (sticker.getType() == StickerType.StickerTypeDownload || sticker.getType() == StickerType.StickerTypeLocal || sticker.getType() == StickerType.StickerTypeAnimated) {
